@@ -1,0 +1,36 @@
+package com.torvivo.www.ui
+
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.recyclerview.widget.RecyclerView
+import com.torvivo.www.R
+import com.torvivo.www.net.model.ResCardTypeListModel
+import com.torvivo.www.utils.adapterCreate
+import com.torvivo.www.utils.picker.DialogModel
+import com.torvivo.www.utils.withRecyclerView
+import kotlin.jvm.internal.Ref
+
+internal class CardTypePickerBinder(
+    private val data: MutableList<ResCardTypeListModel.RetData>,
+    private val sCard: Ref.ObjectRef<ResCardTypeListModel.RetData>,
+    private val viewCardType: AppCompatTextView,
+) : (DialogModel) -> Unit {
+    override fun invoke(picker: DialogModel) {
+        // Every row binder gets the same sCard and list, so the ensure handler sees the row
+        // picked.
+        adapterCreate(R.layout.picker_item_member_card_type, data) {
+            CardTypeAdapterBinder(sCard, data)(this)
+        }
+            .withRecyclerView(
+                picker.findDialogView(com.saas.qqinsoft.R.id.rv_content) as RecyclerView
+            )
+        picker.setClick(R.id.view_cancel) {
+            CancelClickBinder(
+                picker
+            )(it)
+        }
+        // Ensure receives the target text view and selection ref. Cancel only gets the dialog.
+        picker.setClick(com.saas.qqinsoft.R.id.view_ensure) {
+            EnsureClickBinder(viewCardType, sCard, picker)(it)
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.torvivo.www.ui
+
+import android.widget.TextView
+import com.torvivo.www.utils.dialog.dialog
+
+internal class ClearCartClick(private val activity: ConsumeAddActivity) : (TextView) -> Unit {
+    /**
+     * Asks for confirmation; the cart is cleared only from the confirm callback.
+     */
+    override fun invoke(p1: TextView) {
+        dialog(
+            activity,
+            "是否清空购物车",
+            onConfirm = ClearCartConfirm(activity)
+        )
+    }
+
+}

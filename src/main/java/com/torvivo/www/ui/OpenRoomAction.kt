@@ -1,0 +1,39 @@
+package com.torvivo.www.ui
+
+import com.torvivo.www.R
+import com.torvivo.www.net.model.isHandPlate
+import com.torvivo.www.ui.view.InfoShowView
+import com.torvivo.www.utils.adapterCreate
+import com.torvivo.www.utils.dialog.dialogProgress
+import com.torvivo.www.utils.picker.pickerCustom
+import com.torvivo.www.utils.withRecyclerView
+
+//用户点击开房
+class OpenRoomAction(private val activity: RoomManagerDetailActivity,
+                     private val roomCode: String
+):()->Unit{
+    /**
+     * Without hand plates the room opens directly behind a progress dialog; otherwise a picker
+     * collects room codes first.
+     */
+    override fun invoke() {
+        if (!activity.isHandPlate){
+            activity.sub(activity.netClient.roomOpen(roomCode).dialogProgress(activity.me),
+                OpenRoomDoneAction(activity)
+            )
+            return
+        }
+        activity.pickerCustom(R.layout.picker_open_room){
+            setText(R.id.picker_open_room_title,"开房")
+            findDialogView<InfoShowView>(R.id.picker_open_room_code).setValue(roomCode)
+            // Past the early return isHandPlate is always true, so both code layouts always show.
+            setVisible(R.id.picker_open_room_codes_layout,activity.isHandPlate)
+            setVisible(R.id.picker_open_room_codes_layout_1,activity.isHandPlate)
+            val adapter=adapterCreate(R.layout.item_label_close, binder = RoomCodeLabelBinder)
+            // Both click actions receive the same adapter instance.
+            setClick(intArrayOf(R.id.picker_open_room_codes_layout), RoomCodesClickAction(activity,adapter))
+            setClick(intArrayOf(R.id.picker_open_room_submit), RoomCodeSubmitAction(activity, adapter ,roomCode,this))
+            adapter.withRecyclerView(findDialogView(R.id.picker_open_room_codes_rv))
+        }
+    }
+}

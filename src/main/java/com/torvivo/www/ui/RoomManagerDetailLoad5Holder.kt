@@ -1,0 +1,18 @@
+package com.torvivo.www.ui
+
+import com.torvivo.www.R
+import com.torvivo.www.ui.model.HandCardInfo
+import com.torvivo.www.utils.EasyHolder
+
+private object RoomManagerDetailLoad5Holder : (EasyHolder<HandCardInfo>) -> Unit {
+    override fun invoke(p1: EasyHolder<HandCardInfo>) {
+        // Binds only when the holder has an item: shows its code and lets the close button remove
+        // it.
+        p1.onHasItem {
+            p1.setText(R.id.item_label_txt, code)
+            p1.setClick(R.id.item_label_close) {
+                p1.removeItem()
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+/*
+ * Binds one row of the search-type picker in the same way as the more-operations rows. The name
+ * goes into item_name, and the checked flag chooses between two fixed text colors and two fixed
+ * background colors for layout_content.
+ */
+package com.torvivo.www.ui
+
+import android.graphics.Color
+import com.torvivo.www.R
+import com.torvivo.www.utils.EasyHolder
+import com.torvivo.www.utils.oe
+import com.torvivo.www.utils.picker.ItemNameCheckable
+
+// 搜索类型的适配器，显示并根据状态设置背景和字体颜色
+internal class SearchTypeItemBinder(private val holder: EasyHolder<ItemNameCheckable>) : (ItemNameCheckable) -> Unit {
+    override fun invoke(item: ItemNameCheckable) {
+        // 设置名称文本
+        holder.setText(R.id.item_name, item.name.oe)
+        // 根据是否选中设置字体颜色
+        holder.setTextColor(R.id.item_name, Color.parseColor(if (item.checked) "#3D31DE" else "#9B9B9B"))
+        // 根据是否选中设置背景颜色
+        holder.setBackgroundColor(com.saas.qqinsoft.R.id.layout_content, Color.parseColor(if (item.checked) "#F0EFFF" else "#FFFFFF"))
+    }
+}

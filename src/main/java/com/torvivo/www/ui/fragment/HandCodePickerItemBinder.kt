@@ -1,0 +1,16 @@
+package com.torvivo.www.ui.fragment
+
+import com.torvivo.www.R
+import com.torvivo.www.ui.model.HandCardInfo
+import com.torvivo.www.utils.EasyHolder
+
+/**
+ * Binds one picked card: shows its code and wires its close button.
+ */
+class HandCodePickerItemBinder(private val holder: EasyHolder<HandCardInfo>) : (HandCardInfo) -> Unit {
+    override fun invoke(it: HandCardInfo) {
+        holder.setText(R.id.item_hand_code, it.code)
+        holder.setClick(R.id.item_hand_close, handCodePickerCloseAction(holder))
+
+    }
+}

@@ -1,0 +1,31 @@
+/*
+ * Renders one checkable picker row: it shows the row's name and picks text and background colors
+ * from the checked flag, so the selected row stands out.
+ */
+package com.torvivo.www.utils.picker
+
+import android.graphics.Color
+
+import com.torvivo.www.R
+import com.torvivo.www.utils.EasyHolder
+import com.torvivo.www.utils.oe
+
+internal class PickerItemBinder(
+    private val holder: EasyHolder<ItemNameCheckable>
+) : (ItemNameCheckable) -> Unit {
+    /**
+     * Both colors are written on every bind, so a recycled holder never keeps the previous item's
+     * highlight.
+     */
+    override fun invoke(onHasItem: ItemNameCheckable) {
+        holder.setText(R.id.item_name, onHasItem.name.oe)
+        holder.setTextColor(
+            R.id.item_name,
+            Color.parseColor(if (onHasItem.checked) "#3D31DE" else "#9B9B9B")
+        )
+        holder.setBackgroundColor(
+            com.saas.qqinsoft.R.id.layout_content,
+            Color.parseColor(if (onHasItem.checked) "#F0EFFF" else "#FFFFFF")
+        )
+    }
+}
