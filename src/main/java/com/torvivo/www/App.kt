@@ -1,0 +1,37 @@
+package com.torvivo.www
+
+import android.app.Application
+import com.torvivo.www.net.NetClient
+import com.torvivo.www.net.SocketClient
+import com.torvivo.www.ui.model.TechnicianClockInfo
+import com.torvivo.www.ui.model.TechnicianInfo
+import com.torvivo.www.utils.CommonContext
+import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.flow.MutableSharedFlow
+
+class App : Application() {
+
+    val netClient: NetClient by lazy { NetClient(this) }
+    val socketClient: SocketClient by lazy { SocketClient(this) }
+    val bus = Bus()
+
+    /** The technician's clocks from socket type 8, and the one the clock button follows. */
+    var clockInfos: List<TechnicianClockInfo> = listOf()
+    var clockInfo: TechnicianClockInfo? = null
+
+    /** The technician's own state from socket type 2. */
+    var technicianInfo: TechnicianInfo? = null
+
+    /** Batches of sound names for ClockService to play one after another. */
+    val soundFlow = MutableSharedFlow<List<String>>(extraBufferCapacity = 10, onBufferOverflow = BufferOverflow.DROP_OLDEST)
+
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+        CommonContext.init(this)
+    }
+
+    companion object {
+        var instance: App? = null
+    }
+}
