@@ -13,4 +13,8 @@ class MsgRequest {
   var sysId: Int? = CommonContext.get()?.getUser()?.sysId ?: 4
   @SerializedName("DeviceToken")
   var deviceToken: String? = "3asdfasdf"
+  @SerializedName("RequestType")
+  var requestType: Int? = null
+  @SerializedName("Data")
+  var data: String? = null
 }
