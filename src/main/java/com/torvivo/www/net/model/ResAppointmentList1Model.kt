@@ -1,0 +1,49 @@
+package com.torvivo.www.net.model
+
+import android.os.Parcel
+import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
+import com.torvivo.www.net.ext.ResBaseModel
+
+class ResAppointmentList1Model : ResBaseModel() {
+    @SerializedName("RetData")
+    var retData: List<RetData>? = null
+
+    /** One appointment group for a room; passed to the check-in and edit screens as "key_obj". */
+    class RetData() : Parcelable {
+        @SerializedName("GroupId")
+        var groupId: String? = null
+
+        @SerializedName("RoomCode")
+        var roomCode: String? = null
+
+        @SerializedName("PersonRegs")
+        var personRegs: List<ResAppointmentListModel.PersonReg?>? = null
+
+        constructor(parcel: Parcel) : this() {
+            groupId = parcel.readString()
+            roomCode = parcel.readString()
+            personRegs = parcel.createTypedArrayList(ResAppointmentListModel.PersonReg)
+        }
+
+        override fun writeToParcel(parcel: Parcel, flags: Int) {
+            parcel.writeString(groupId)
+            parcel.writeString(roomCode)
+            parcel.writeTypedList(personRegs)
+        }
+
+        override fun describeContents(): Int {
+            return 0
+        }
+
+        companion object CREATOR : Parcelable.Creator<RetData> {
+            override fun createFromParcel(parcel: Parcel): RetData {
+                return RetData(parcel)
+            }
+
+            override fun newArray(size: Int): Array<RetData?> {
+                return arrayOfNulls(size)
+            }
+        }
+    }
+}

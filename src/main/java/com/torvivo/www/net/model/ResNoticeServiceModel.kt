@@ -1,0 +1,5 @@
+package com.torvivo.www.net.model
+
+import com.torvivo.www.net.ext.ResBaseModel
+
+class ResNoticeServiceModel : ResBaseModel()
