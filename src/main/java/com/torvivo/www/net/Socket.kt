@@ -56,7 +56,7 @@ fun SocketClient.sendByType(type: Int): Boolean = send(type, null)
 
 /** Sends a request of one type with its data (already JSON, or an object to write as JSON). */
 fun SocketClient.send(type: Int, data: Any?): Boolean = send(GSON.toJson(MsgRequest().apply {
-    val user = ctx.getUser()
+    val user = getUser(ctx)
     requestType = type
     orgId = user.orgId
     personId = user.id

@@ -36,7 +36,7 @@ open class ReqBaseModel(ctx: Context? = null) {
     var sysId: Int? = null
 
     init {
-        ctx?.getUser()?.also { user ->
+        ctx?.let { getUser(it) }?.also { user ->
             orgId = ctx.getOrg()?.orgId ?: user.orgId
             personId = user.id
             optId = user.id

@@ -65,9 +65,6 @@ class ResUserBeanModel {
     // A missing IsTech counts as not a technician
     fun isTech(): Boolean = isTech == true
 
-    val isTechnician: Boolean
-        get() = isTech()
-
     /** One store and role the account may switch to. */
     class AllowOrg {
         @SerializedName("OrgId")

@@ -13,10 +13,10 @@ import com.torvivo.www.utils.getShp
 private const val KEY_USER = "key_user"
 private const val KEY_ORG = "key_org"
 
-fun Context.getUser(): ResUserBeanModel =
-    getShp().getString(KEY_USER, null)?.let { GSON.fromJson(it, ResUserBeanModel::class.java) } ?: ResUserBeanModel()
+fun getUser(ctx: Context): ResUserBeanModel =
+    ctx.getShp().getString(KEY_USER, null)?.let { GSON.fromJson(it, ResUserBeanModel::class.java) } ?: ResUserBeanModel()
 
-fun Fragment.getUser(): ResUserBeanModel = requireContext().getUser()
+fun getUser(fragment: Fragment): ResUserBeanModel = getUser(fragment.requireContext())
 
 /** Keeps the bean with the password it was logged in with. */
 fun ResUserBeanModel.save(ctx: Context, password: String?) {
@@ -29,7 +29,7 @@ fun Context.removeUser() {
     sysOrgSet = null
 }
 
-fun Context.isLogin(): Boolean = getUser().id != null
+fun Context.isLogin(): Boolean = getUser(this).id.isNotEmpty()
 
 fun Context.getOrg(): RetOrgModel? =
     getShp().getString(KEY_ORG, null)?.let { GSON.fromJson(it, RetOrgModel::class.java) }
@@ -39,7 +39,7 @@ fun Context.saveOrg(org: RetOrgModel?) {
 }
 
 /** The store's settings, kept for the app's run once getOrgSetList has answered. */
-var sysOrgSet: ResOrgSetListModel.RetData? = null
+var sysOrgSet: ResOrgSetModel.RetData? = null
 
 /** A hand-plate store keys its consumption by hand cards instead of rooms. */
 fun Context.isHandPlate(): Boolean = sysOrgSet?.isHandPlate == true

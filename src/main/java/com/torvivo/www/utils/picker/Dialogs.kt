@@ -49,6 +49,10 @@ open class DialogModel(val view: View, val dialog: DialogLifeCycle) {
         findDialogView<TextView>(id).text = text
     }
 
+    fun setTextColor(id: Int, color: Int) {
+        findDialogView<TextView>(id).setTextColor(color)
+    }
+
     fun setVisible(id: Int, visible: Boolean) {
         findDialogView<View>(id).visibility = if (visible) View.VISIBLE else View.GONE
     }
@@ -71,7 +75,7 @@ open class DialogModel(val view: View, val dialog: DialogLifeCycle) {
 /** A titled picker: the submit button shows once something is to be done on submit. */
 class PickerModel(view: View, dialog: DialogLifeCycle) : DialogModel(view, dialog) {
     fun onSubmitDismiss(block: () -> Unit) {
-        findDialogView<View>(R.id.picker_submit).apply {
+        findDialogView<View>(R.id.dialog_base_submit).apply {
             visibility = View.VISIBLE
             onClick {
                 block()
