@@ -266,7 +266,7 @@ class NetClient(private val ctx: Context, private val service: NetItFace) : Base
             val shp: SharedPreferences? = getShp(ctx)
             // Technicians use their own stored time channel
             this.timeChannel = shp?.getInt(
-                if (getOe(getUser(ctx).isTech)) "key_channel_tech" else "key_channel", 2
+                if (getUser(ctx).isTech.getOe()) "key_channel_tech" else "key_channel", 2
             ) ?: 2
             // Technician and operator ids are cleared so the report is scoped by time channel and,
             // optionally, by personId.

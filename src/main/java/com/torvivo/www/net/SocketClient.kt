@@ -12,7 +12,7 @@ import com.torvivo.www.utils.GZIP
 import com.torvivo.www.utils.SafeCoroutineScope
 import com.torvivo.www.utils.appScope
 import com.torvivo.www.utils.asFlowD
-import com.torvivo.www.utils.getJsonStr
+import com.torvivo.www.utils.toJson
 import com.torvivo.www.utils.getShp
 import com.torvivo.www.utils.launchIn
 import com.torvivo.www.utils.newAppScope
@@ -172,7 +172,7 @@ class SocketClient(val ctx: Context) : BaseClient(ctx) {
   fun sendInter(type: Int): Boolean {
     return busReceiver.tryEmit(AppActionModel().apply {
       code = type
-    }.getJsonStr())
+    }.toJson())
   }
 
   fun destroy() {

@@ -22,7 +22,7 @@ import com.torvivo.www.utils.GSON
 import com.torvivo.www.utils.appScope
 import com.torvivo.www.utils.launchIn
 import com.torvivo.www.utils.now
-import com.torvivo.www.utils.oe
+import com.torvivo.www.utils.getOe
 import com.torvivo.www.utils.tickEvery
 import java.util.concurrent.Executors
 import kotlinx.coroutines.Dispatchers
@@ -150,7 +150,7 @@ class RoomRepository {
             intervalJob = tickEvery(60_000L).onEach {
                 LogUtil.e("RoomRepository", "房间：每分钟刷新一次UI")
                 originDataList.filter { it.roomState == 4 }.forEach {
-                    it.maxRemainTime = it.maxRemainTime.oe - 1
+                    it.maxRemainTime = it.maxRemainTime.getOe() - 1
                 }
                 if (isScrolling) {
                     forceRefresh = true

@@ -14,7 +14,7 @@ import com.torvivo.www.utils.GSON
 import com.torvivo.www.utils.appScope
 import com.torvivo.www.utils.launchIn
 import com.torvivo.www.utils.now
-import com.torvivo.www.utils.oe
+import com.torvivo.www.utils.getOe
 import com.torvivo.www.utils.tickEvery
 import java.util.concurrent.Executors
 import kotlinx.coroutines.Dispatchers
@@ -130,13 +130,13 @@ class TechRepository {
                 originDataList.filter { data ->
                     data.personState == 2
                 }.forEach {
-                    it.consumeDuration = it.consumeDuration.oe - 1
+                    it.consumeDuration = it.consumeDuration.getOe() - 1
                 }
                 originDataList.filter { data ->
                     data.personState == 7
                 }.forEach {
                     LogUtil.e("TechRepository", "技师：${it.consumeDuration}")
-                    it.consumeDuration = it.consumeDuration.oe + 1
+                    it.consumeDuration = it.consumeDuration.getOe() + 1
                 }
 
                 if (!isScrolling) {

@@ -26,7 +26,7 @@ import com.torvivo.www.utils.GSON
 import com.torvivo.www.utils.formatDate
 import com.torvivo.www.utils.genNotify
 import com.torvivo.www.utils.getNetworkFlow
-import com.torvivo.www.utils.getOe1
+import com.torvivo.www.utils.oe1
 import com.torvivo.www.utils.getPowerManager
 import com.torvivo.www.utils.getTimestamp1
 import com.torvivo.www.utils.hasNetwork
@@ -170,7 +170,7 @@ class ClockService : LifeCycleService() {
                     if (logOpt?.auditId == app.getUser().id) {
                         val title = String.format(
                             "%s请求了新的权限：%s",
-                            data.logOpt?.optName.getOe1(),
+                            data.logOpt?.optName.oe1,
                             data.logOpt?.optAction
                         )
                         sendAuthNotify(app, title)
@@ -249,7 +249,7 @@ class ClockService : LifeCycleService() {
         WorkManager.getInstance(app).cancelAllWork()
 
         if (now <= info.eTime.getTimestamp1() - 5 * 60 * 1000) {
-            LogUtil.e("ClockService", "beforeTime=${"yyyy-MM-dd HH:mm:ss".formatDate(Date(info.eTime.getTimestamp1() - 5 * 60 * 1000))}")
+            LogUtil.e("ClockService", "beforeTime=${formatDate("yyyy-MM-dd HH:mm:ss", Date(info.eTime.getTimestamp1() - 5 * 60 * 1000))}")
             LogUtil.e("ClockService", "delayTime=${info.eTime.getTimestamp1() - now - 5 * 60 * 1000}")
             WorkManager.getInstance(app).enqueue(OneTimeWorkRequestBuilder<ClockAlarmWork>().setConstraints(
                 Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED)
@@ -261,7 +261,7 @@ class ClockService : LifeCycleService() {
         }
 
         if (now <= info.eTime.getTimestamp1()) {
-            LogUtil.e("ClockService", "nowTime=${"yyyy-MM-dd HH:mm:ss".formatDate(Date(info.eTime.getTimestamp1()))}")
+            LogUtil.e("ClockService", "nowTime=${formatDate("yyyy-MM-dd HH:mm:ss", Date(info.eTime.getTimestamp1()))}")
             LogUtil.e("ClockService", "delayTime=${info.eTime.getTimestamp1() - now}")
             WorkManager.getInstance(app).enqueue(OneTimeWorkRequestBuilder<ClockAlarmWork>().setConstraints(
                 Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED)
@@ -274,7 +274,7 @@ class ClockService : LifeCycleService() {
 
         // The id 92 alarm is delayed to five minutes after eTime.
         if (now <= info.eTime.getTimestamp1() + 5_000) {
-            LogUtil.e("ClockService", "afterTime=${"yyyy-MM-dd HH:mm:ss".formatDate(Date(info.eTime.getTimestamp1() + 5 * 60 * 1000))}")
+            LogUtil.e("ClockService", "afterTime=${formatDate("yyyy-MM-dd HH:mm:ss", Date(info.eTime.getTimestamp1() + 5 * 60 * 1000))}")
             LogUtil.e("ClockService", "delayTime=${(info.eTime.getTimestamp1() + 5 * 60 * 1000) - now}")
             WorkManager.getInstance(app).enqueue(OneTimeWorkRequestBuilder<ClockAlarmWork>().setConstraints(
                 Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED)

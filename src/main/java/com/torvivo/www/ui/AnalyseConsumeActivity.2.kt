@@ -33,7 +33,7 @@ import com.torvivo.www.utils.dp
 import com.torvivo.www.utils.formatDate
 import com.torvivo.www.utils.getMoney
 import com.torvivo.www.utils.getOe
-import com.torvivo.www.utils.getOe1
+import com.torvivo.www.utils.oe1
 import com.torvivo.www.utils.hideParentSoftKeyboard
 import com.torvivo.www.utils.onClick
 import com.torvivo.www.utils.parseDate
@@ -171,8 +171,8 @@ class AnalyseConsumeActivity : BaseActivity(R.layout.activity_analyse_consume) {
                 setGone(R.id.item_image_hand, !isHandPlate(this@AnalyseConsumeActivity))                       // 手牌图标
                 setGone(com.saas.qqinsoft.R.id.item_hand_code, !isHandPlate(this@AnalyseConsumeActivity))                        // 手牌号
                 setText(com.saas.qqinsoft.R.id.item_hand_code, handCardCode.getOe())                // 手牌号
-                setText(com.saas.qqinsoft.R.id.item_cashier, "收银：${optName.getOe1()}(${optCode.getOe()})")              // 收银
-                setText(com.saas.qqinsoft.R.id.item_open_order, "开单：${cName.getOe1()}(${optCode.getOe()})")            // 开单
+                setText(com.saas.qqinsoft.R.id.item_cashier, "收银：${optName.oe1}(${optCode.getOe()})")              // 收银
+                setText(com.saas.qqinsoft.R.id.item_open_order, "开单：${cName.oe1}(${optCode.getOe()})")            // 开单
                 setText(com.saas.qqinsoft.R.id.item_checkout_time, "结账时间：${optTime.getOe()}")  // 结账时间
                 setText(R.id.item_reality, "实收：${pay.getMoney()}")              // 实收
                 setText(com.saas.qqinsoft.R.id.item_excellent_disc, "优折：${virTotal.getMoney()}") // 优折

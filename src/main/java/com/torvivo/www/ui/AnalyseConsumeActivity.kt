@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.torvivo.www.R
 import com.torvivo.www.net.model.isHandPlate
 import com.torvivo.www.utils.adapterCreate
-import com.torvivo.www.utils.getDp
+import com.torvivo.www.utils.dp
 import com.torvivo.www.utils.picker.getTo
 import com.torvivo.www.utils.picker.pickerTitle
 import com.torvivo.www.utils.withRecyclerView
@@ -24,7 +24,7 @@ fun AnalyseConsumeActivity.pickerBillState(
     pickerTitle(
         R.layout.simple_rv_vertical,
         title = "账单状态",
-        width = getDp(220)
+        width = 220.dp
     ) {
         // The dialog root gets a fixed white background before any rows are bound.
         findDialogView(com.saas.qqinsoft.R.id.layout_root)
@@ -68,7 +68,7 @@ fun AnalyseConsumeActivity.pickerSearchType(
     pickerTitle(
         R.layout.simple_rv_vertical,
         title = "搜索类型",
-        width = getDp(267)
+        width = 267.dp
     ) {
         findDialogView(com.saas.qqinsoft.R.id.layout_root)
             .setBackgroundColor(Color.parseColor("#FFFFFF"))

@@ -98,7 +98,7 @@ fun AnalyseConsumeDetailActivity.updateOpenOrder() {
         // The preselection is null only when cCode is non-null and empty. A null cCode still
         // builds a person whose code is null.
         pickerStaff("选择开单人", data?.cCode.let {
-            if (it != null && isEmpty(it)) {
+            if (it != null && it.isEmpty()) {
                 null
             } else {
                 RetDataPerson().also { p -> p.code = data?.cCode }

@@ -13,7 +13,7 @@ import com.torvivo.www.utils.EasyHolder
 import com.torvivo.www.utils.adapterCreate
 import com.torvivo.www.utils.getMoney
 import com.torvivo.www.utils.getOe
-import com.torvivo.www.utils.getOe1
+import com.torvivo.www.utils.oe1
 import com.torvivo.www.utils.withRecyclerView
 
 /**
@@ -38,7 +38,7 @@ internal class AnalyseDeductionItemBinder(val holder: EasyHolder<AnalyseDeductio
 
         // The operator name is formatted with getOe1 and the operator code with getOe, so the two
         // parts may show different fallbacks.
-        holder.setText(com.saas.qqinsoft.R.id.item_cashier, "操作人：${model.optName.getOe1()}(${model.optCode.getOe()})")
+        holder.setText(com.saas.qqinsoft.R.id.item_cashier, "操作人：${model.optName.oe1}(${model.optCode.getOe()})")
 
         holder.setText(com.saas.qqinsoft.R.id.item_time, "操作时间：${model.optTime.getOe()}")
 

@@ -7,8 +7,8 @@ import com.torvivo.www.utils.EasyHolder
 import com.torvivo.www.utils.formatDate
 import com.torvivo.www.utils.getMoney
 import com.torvivo.www.utils.getOe
-import com.torvivo.www.utils.getOe1
-import com.torvivo.www.utils.getOe2
+import com.torvivo.www.utils.oe1
+import com.torvivo.www.utils.oe2
 import com.torvivo.www.utils.parseDate
 
 internal class AnalyseMemberInfoActivityOnCreate9Item(
@@ -24,7 +24,7 @@ internal class AnalyseMemberInfoActivityOnCreate9Item(
             R.id.view_expired_time,
             formatDate(
                 "yyyy-MM-dd HH:mm",
-                parseDate("yyyy-MM-dd HH:mm:ss", item.expireTime.oe),
+                parseDate("yyyy-MM-dd HH:mm:ss", item.expireTime.getOe()),
             ),
         )
         holder.setText(R.id.view_balance, item.balance.getMoney())

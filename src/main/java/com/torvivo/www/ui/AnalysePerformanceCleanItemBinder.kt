@@ -8,7 +8,7 @@ package com.torvivo.www.ui
 import com.torvivo.www.R
 import com.torvivo.www.net.model.AnalysePerformanceCleanModel
 import com.torvivo.www.utils.EasyHolder
-import com.torvivo.www.utils.money
+import com.torvivo.www.utils.getMoney
 import com.torvivo.www.utils.oe1
 
 class AnalysePerformanceCleanItemBinder(private val adapter: EasyHolder<AnalysePerformanceCleanModel>) : (AnalysePerformanceCleanModel) -> Unit {
@@ -38,7 +38,7 @@ class AnalysePerformanceCleanItemBinder(private val adapter: EasyHolder<AnalyseP
 		adapter.setText(R.id.item_clean_count,
 			String.format("清房次数：%.0f次", item.cleanCount ?: 0.0))
 		adapter.setText(com.saas.qqinsoft.R.id.item_post_total,
-			"提成：${item.commission.money}")
+			"提成：${item.commission.getMoney()}")
 	}
 
 }

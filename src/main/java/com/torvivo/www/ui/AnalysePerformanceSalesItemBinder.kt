@@ -9,7 +9,7 @@ package com.torvivo.www.ui
 import com.torvivo.www.R
 import com.torvivo.www.net.model.AnalysePerformanceSalesModel
 import com.torvivo.www.utils.EasyHolder
-import com.torvivo.www.utils.money
+import com.torvivo.www.utils.getMoney
 import com.torvivo.www.utils.oe1
 
 class AnalysePerformanceSalesItemBinder(private val adapter: EasyHolder<AnalysePerformanceSalesModel>) : (AnalysePerformanceSalesModel) -> Unit {
@@ -34,11 +34,11 @@ class AnalysePerformanceSalesItemBinder(private val adapter: EasyHolder<AnalyseP
 		adapter.setText(com.saas.qqinsoft.R.id.item_name_code,
 			String.format("%s %s", item.code.oe1, item.name.oe1))
 		adapter.setText(com.saas.qqinsoft.R.id.item_proj_total,
-			"项目：${item.itemSales.money}")
+			"项目：${item.itemSales.getMoney()}")
 		adapter.setText(com.saas.qqinsoft.R.id.item_shop_total,
-			"商品 ${item.productSales.money}")
+			"商品 ${item.productSales.getMoney()}")
 		adapter.setText(com.saas.qqinsoft.R.id.item_post_total,
-			"提成：${item.commission.money}")
+			"提成：${item.commission.getMoney()}")
 	}
 
 }

@@ -13,13 +13,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lihang.ShadowLayout
 import com.torvivo.www.R
 import com.torvivo.www.utils.adapterCreate
-import com.torvivo.www.utils.getDp
+import com.torvivo.www.utils.dp
 import com.torvivo.www.utils.picker.getTo
 import com.torvivo.www.utils.picker.pickerTitle
 import com.torvivo.www.utils.withRecyclerView
 
 fun AnalyseRechargeActivity.pickerSearchType(s: String? = null, block: (String) -> Unit) {
-    pickerTitle(R.layout.simple_rv_vertical, "搜索类型", getDp(267)) {
+    pickerTitle(R.layout.simple_rv_vertical, "搜索类型", 267.dp) {
         findDialogView<View>(com.saas.qqinsoft.R.id.layout_root).setBackgroundColor(Color.parseColor("#FFFFFF"))
         val data = listOf("卡号", "姓名", "手机", "充值单号", "推荐人工号").getTo()
         data.apply {
@@ -45,7 +45,7 @@ fun AnalyseRechargeActivity.pickerFilter(
     defaultBillState: String? = null,
     block: (String, String) -> Unit
 ) {
-    pickerTitle(R.layout.picker_layout_analyse_recharge, "更多筛选", getDp(267)) {
+    pickerTitle(R.layout.picker_layout_analyse_recharge, "更多筛选", 267.dp) {
         val rechargeAll = findDialogView<ShadowLayout>(R.id.item_recharge_all)
         val rechargeNewCard = findDialogView<ShadowLayout>(R.id.item_new_card)
         val recharge = findDialogView<ShadowLayout>(R.id.item_recharge)

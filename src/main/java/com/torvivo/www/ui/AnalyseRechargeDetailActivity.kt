@@ -14,7 +14,7 @@ import com.torvivo.www.R
 import com.torvivo.www.utils.adapterCreate
 import com.torvivo.www.utils.authReportCheck
 import com.torvivo.www.utils.dp
-import com.torvivo.www.utils.oe
+import com.torvivo.www.utils.getOe
 import com.torvivo.www.utils.picker.dialogList
 import com.torvivo.www.utils.picker.pickerTitle
 import com.torvivo.www.utils.picker.to
@@ -56,7 +56,7 @@ fun AnalyseRechargeDetailActivity.pickerMoreOpt(
             // 点击选项后关闭弹窗并回调选项名称
             setClick(com.saas.qqinsoft.R.id.layout_content) {
                 this@pickerTitle.dismiss()
-                onHasItem { block(name.oe) }
+                onHasItem { block(name.getOe()) }
             }
         }.withRecyclerView(
             findDialogView(com.saas.qqinsoft.R.id.simple_rv_vertical) as RecyclerView

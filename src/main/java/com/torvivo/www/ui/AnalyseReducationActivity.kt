@@ -11,7 +11,7 @@ import com.torvivo.www.R
 import com.torvivo.www.net.model.isHandPlate
 import com.torvivo.www.utils.adapterCreate
 import com.torvivo.www.utils.dp
-import com.torvivo.www.utils.oe
+import com.torvivo.www.utils.getOe
 import com.torvivo.www.utils.picker.pickerTitle
 import com.torvivo.www.utils.picker.to
 import com.torvivo.www.utils.withRecyclerView
@@ -51,7 +51,7 @@ fun AnalyseDeductionActivity.pickerSearchType(
             // 点击选项后关闭弹窗并回调选项名称
             setClick(com.saas.qqinsoft.R.id.layout_content) {
                 this@pickerTitle.dismiss()
-                onHasItem { block(name.oe) }
+                onHasItem { block(name.getOe()) }
             }
         }.withRecyclerView(
             findDialogView(com.saas.qqinsoft.R.id.simple_rv_vertical) as RecyclerView

@@ -40,8 +40,8 @@ import com.torvivo.www.utils.formatDate
 import com.torvivo.www.utils.getChangeFlow
 import com.torvivo.www.utils.hideParentSoftKeyboard
 import com.torvivo.www.utils.loadResult
-import com.torvivo.www.utils.money
-import com.torvivo.www.utils.oe
+import com.torvivo.www.utils.getMoney
+import com.torvivo.www.utils.getOe
 import com.torvivo.www.utils.oe1
 import com.torvivo.www.utils.onClick
 import com.torvivo.www.utils.parseDate
@@ -155,13 +155,13 @@ class AnalyseRepaymentActivity : BaseActivity(R.layout.activity_analyse_repaymen
             // Each record row builds its own nested adapter for that record's payments and binds
             // it to the row's item_list_payment view.
             onHasItem {
-                holder.setText(R.id.item_settle_no, snNo.oe)
-                holder.setText(R.id.item_member_info, memberName.oe + "：" + memberPhone.oe)
-                holder.setText(R.id.item_card_type, "卡号：${cardNo.oe}")
-                holder.setText(R.id.item_repayment_amount, "还款金额：${pay.money}")
-                holder.setText(R.id.item_org, "开卡门店：${corsOrgName.oe}")
-                holder.setText(R.id.item_cashier, "操作人：${optName.oe1}(${optCode.oe})")
-                holder.setText(R.id.item_time, "操作时间：${optTime.oe}")
+                holder.setText(R.id.item_settle_no, snNo.getOe())
+                holder.setText(R.id.item_member_info, memberName.getOe() + "：" + memberPhone.getOe())
+                holder.setText(R.id.item_card_type, "卡号：${cardNo.getOe()}")
+                holder.setText(R.id.item_repayment_amount, "还款金额：${pay.getMoney()}")
+                holder.setText(R.id.item_org, "开卡门店：${corsOrgName.getOe()}")
+                holder.setText(R.id.item_cashier, "操作人：${optName.oe1}(${optCode.getOe()})")
+                holder.setText(R.id.item_time, "操作时间：${optTime.getOe()}")
 
                 adapterCreate(
                     R.layout.item_layout_pay_method,
@@ -169,8 +169,8 @@ class AnalyseRepaymentActivity : BaseActivity(R.layout.activity_analyse_repaymen
                 ) {
                     val subHolder = this
                     onHasItem {
-                        subHolder.setText(R.id.item_pay_name, paymentName.oe)
-                        subHolder.setText(R.id.item_pay, amt.money)
+                        subHolder.setText(R.id.item_pay_name, paymentName.getOe())
+                        subHolder.setText(R.id.item_pay, amt.getMoney())
                     }
                 }.withRecyclerView(holder.getView(R.id.item_list_payment))
             }
@@ -247,7 +247,7 @@ class AnalyseRepaymentActivity : BaseActivity(R.layout.activity_analyse_repaymen
     }
 
     private fun renderHeaderUi() {
-        findViewById<AppCompatTextView>(R.id.item_total_pay).text = dataSummary?.payments?.total.money
+        findViewById<AppCompatTextView>(R.id.item_total_pay).text = dataSummary?.payments?.total.getMoney()
         // A new header adapter is built on every summary render and bound to item_list_payment,
         // replacing the previous one.
         adapterCreate(
@@ -256,8 +256,8 @@ class AnalyseRepaymentActivity : BaseActivity(R.layout.activity_analyse_repaymen
         ) {
             val holder = this
             onHasItem {
-                holder.setText(R.id.item_pay_name, paymentName.oe)
-                holder.setText(R.id.item_pay, amt.money)
+                holder.setText(R.id.item_pay_name, paymentName.getOe())
+                holder.setText(R.id.item_pay, amt.getMoney())
             }
         }.withRecyclerView(findViewById(R.id.item_list_payment)).withEmptyLayout(
             R.layout.empty_data_2

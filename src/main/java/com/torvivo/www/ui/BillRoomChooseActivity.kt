@@ -11,9 +11,9 @@ import com.torvivo.www.ui.base.BaseActionbarRedActivity
 import com.torvivo.www.ui.model.RoomModel
 import com.torvivo.www.utils.StatusBarUtil
 import com.torvivo.www.utils.adapterCreate
-import com.torvivo.www.utils.doubleValue
+import com.torvivo.www.utils.getDoubleValue
 import com.torvivo.www.utils.onClick
-import com.torvivo.www.utils.str
+import com.torvivo.www.utils.getStr
 import com.torvivo.www.utils.withRecyclerView
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -72,7 +72,7 @@ class BillRoomChooseActivity : BaseActionbarRedActivity(R.layout.activity_bill_r
                             // The amount always shows two decimals, e.g. 12.5 becomes "¥12.50".
                             setText(
                                 R.id.item_bill_room_lian,
-                                "¥%.2f".format(totalConsume?.str.doubleValue)
+                                "¥%.2f".format(getDoubleValue(getStr(totalConsume)) ?: 0.0)
                             )
                             setVisible(R.id.item_selected_img, checked)
                             setBackgroundResource(

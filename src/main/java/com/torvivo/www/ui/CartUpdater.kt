@@ -58,19 +58,19 @@ internal class CartUpdater(
                         if (second.countTechAll != 0) {
                             val ii = second.copy()
                             ii.sex = 2
-                            ii.count = ii.countTechAll.getDoubleValue()
+                            ii.count = getDoubleValue(ii.countTechAll) ?: 0.0
                             adapterCar.addData(ii)
                         }
                         if (second.countTechMale != 0) {
                             val ii = second.copy()
                             ii.sex = 1
-                            ii.count = ii.countTechMale.getDoubleValue()
+                            ii.count = getDoubleValue(ii.countTechMale) ?: 0.0
                             adapterCar.addData(ii)
                         }
                         if (second.countTechFemale != 0) {
                             val ii = second.copy()
                             ii.sex = 0
-                            ii.count = ii.countTechFemale.getDoubleValue()
+                            ii.count = getDoubleValue(ii.countTechFemale) ?: 0.0
                             adapterCar.addData(ii)
                         }
                     } else if (second.category in listOf(1, 2) && second.clockType == 4) {

@@ -7,7 +7,7 @@ import com.torvivo.www.utils.EasyHolder
 import com.torvivo.www.utils.dialog.dialog
 import com.torvivo.www.utils.getClockTypeName
 import com.torvivo.www.utils.getOe
-import com.torvivo.www.utils.getOe1
+import com.torvivo.www.utils.oe1
 import com.torvivo.www.utils.getShow
 import com.torvivo.www.utils.picker.getDuring
 import com.torvivo.www.utils.picker.pickerPackageO
@@ -32,20 +32,20 @@ fun EasyHolder<PersonItem>.showOnUI(activity: ConsumeAddActivity, car: Boolean =
     if (item.category in listOf(1, 2)) {
         if (item.clockType == 1 && !bu) {
             // %.0f prints count without decimals, so 2.0 shows as 2.
-            val show = "%d分钟 %s %s(%.0f)".format(getOe(item.getDuring()), getClockTypeName(item.clockType), item.sex?.sexStr, item.count)
+            val show = "%d分钟 %s %s(%.0f)".format(item.getDuring().getOe(), getClockTypeName(item.clockType), item.sex?.sexStr, item.count)
             setText(R.id.item_goods_unit, show)
         } else if (item.clockType == 4) {
-            val show = "${getOe(item.getDuring())}分钟 加${item.count.getShow()}个钟 ${item.techName}(${item.techCode})"
+            val show = "${item.getDuring().getOe()}分钟 加${item.count.getShow()}个钟 ${item.techName}(${item.techCode})"
             setText(R.id.item_goods_unit, show)
         } else if (item.clockType == 6) {
-            val show = "${getOe(item.getDuring())}分钟 买${item.count.getShow()}个钟 ${item.techName}(${item.techCode})"
+            val show = "${item.getDuring().getOe()}分钟 买${item.count.getShow()}个钟 ${item.techName}(${item.techCode})"
             setText(R.id.item_goods_unit, show)
         } else {
-            val show = "${getOe(item.getDuring())}分钟 ${getClockTypeName(item.clockType)} ${item.techName}(${item.techCode})"
+            val show = "${item.getDuring().getOe()}分钟 ${getClockTypeName(item.clockType)} ${item.techName}(${item.techCode})"
             setText(R.id.item_goods_unit, show)
         }
     }else{
-        val units = getOe1(item.units)
+        val units = item.units.oe1
         setText(R.id.item_goods_unit, "(${units})")
     }
 
@@ -124,28 +124,28 @@ fun EasyHolder<PersonItem>.showOnUI(activity: ConsumeAddActivity, car: Boolean =
 fun PersonItem.showPrice(car: Boolean): Double {
     // Outside the cart the wheel price is used for every clock type. Unknown clock types also fall
     // back to wheel price.
-    return if (car.not()) getOe(wheelPrice) else {
+    return if (car.not()) wheelPrice.getOe() else {
         when (clockType) {
-            1 -> getOe(wheelPrice)
-            2 -> getOe(pointPrice)
-            3 -> getOe(callPrice)
-            4 -> getOe(addPrice)
-            5 -> getOe(choosePrice)
-            6 -> getOe(buyPrice)
-            else -> getOe(wheelPrice)
+            1 -> wheelPrice.getOe()
+            2 -> pointPrice.getOe()
+            3 -> callPrice.getOe()
+            4 -> addPrice.getOe()
+            5 -> choosePrice.getOe()
+            6 -> buyPrice.getOe()
+            else -> wheelPrice.getOe()
         }
     }
 }
 
 fun PersonItem.showDuration(): Int {
     return when (clockType) {
-        1 -> getOe(wheelDuration)
-        2 -> getOe(pointDuration)
-        3 -> getOe(callDuration)
-        4 -> getOe(addDuration)
-        5 -> getOe(chooseDuration)
-        6 -> getOe(buyDuration)
-        else -> getOe(wheelDuration)
+        1 -> wheelDuration.getOe()
+        2 -> pointDuration.getOe()
+        3 -> callDuration.getOe()
+        4 -> addDuration.getOe()
+        5 -> chooseDuration.getOe()
+        6 -> buyDuration.getOe()
+        else -> wheelDuration.getOe()
     }
 }
 

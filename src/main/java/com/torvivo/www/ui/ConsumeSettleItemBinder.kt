@@ -32,14 +32,14 @@ class ConsumeSettleItemBinder(
             holder.setGone(R.id.image_room_code, activity.isHandPlate())
             holder.setGone(R.id.text_room_code, activity.isHandPlate())
 
-            holder.setText(R.id.text_room_code, consume.roomCode.oe)//房号
-            holder.setText(R.id.text_hand_code, consume.handCardCode.oe)//手牌码
+            holder.setText(R.id.text_room_code, consume.roomCode.getOe())//房号
+            holder.setText(R.id.text_hand_code, consume.handCardCode.getOe())//手牌码
         } else {//展示普通商品信息
-            holder.setText(com.saas.qqinsoft.R.id.text_name, consume.itemName.oe)
+            holder.setText(com.saas.qqinsoft.R.id.text_name, consume.itemName.getOe())
             // techSex 1 shows 男, 0 shows 女, and any other value shows 不限.
             holder.setText(
                 R.id.text_tech_info,
-                "技师：${consume.techCode.oe} ${
+                "技师：${consume.techCode.getOe()} ${
                     when (consume.techSex) {
                         1 -> "男"
                         0 -> "女"
@@ -49,7 +49,7 @@ class ConsumeSettleItemBinder(
             )
             // When itemCategory is 3, the tech and clock texts are still set but are hidden.
             holder.setVisible(R.id.text_tech_info, consume.itemCategory != 3)
-            holder.setText(R.id.text_clock_info, "钟型：${consume.clockName.oe}")
+            holder.setText(R.id.text_clock_info, "钟型：${consume.clockName.getOe()}")
             holder.setVisible(R.id.text_clock_info, consume.itemCategory != 3)
             // cTime is parsed with the full "yyyy-MM-dd HH:mm:ss" pattern, then shown without the
             // year.
@@ -67,7 +67,7 @@ class ConsumeSettleItemBinder(
             if (consume.sFav != null && consume.sFav!!.isCoupon) {//优惠券
                 holder.setText(
                     R.id.text_vo_info,
-                    "优惠券：${consume.sFav?.couponTypeName.oe}¥${consume.favDeductionAmount.getMoney()}"
+                    "优惠券：${consume.sFav?.couponTypeName.getOe()}¥${consume.favDeductionAmount.getMoney()}"
                 )
                 holder.setTextColor(R.id.text_vo_info, Color.parseColor("#D0021B"))
                 holder.setText(
@@ -75,7 +75,7 @@ class ConsumeSettleItemBinder(
                     "券抵：¥${consume.favDeductionAmount.getMoney()}"
                 )
             } else if (consume.sFav != null) {//次卡
-                holder.setText(R.id.text_vo_info, "次卡：${consume.sFav?.ticketName.oe}")
+                holder.setText(R.id.text_vo_info, "次卡：${consume.sFav?.ticketName.getOe()}")
                 holder.setTextColor(R.id.text_vo_info, Color.parseColor("#D0021B"))
                 holder.setText(
                     R.id.text_deduction,

@@ -18,7 +18,7 @@ class GoodsDetailCountUpdater(private val adapter: BaseQuickAdapter<PersonItem, 
             if (sub.first >= 0) {
                 // The match uses ==, so every row equal to the item gets the new count.
                 if (goods == sub.second) {
-                    goods.count = getDoubleValue(sub.first).oe
+                    goods.count = getDoubleValue(sub.first).getOe()
                     adapter.notifyItemChanged(index)
                 }
             } else {

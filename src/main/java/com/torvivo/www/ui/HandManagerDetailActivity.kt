@@ -17,7 +17,7 @@ import com.torvivo.www.ui.model.HandCardInfo
 import com.torvivo.www.utils.GSON
 import com.torvivo.www.utils.adapterCreate
 import com.torvivo.www.utils.authCheck
-import com.torvivo.www.utils.oe
+import com.torvivo.www.utils.getOe
 import com.torvivo.www.utils.isEmpty
 import com.torvivo.www.utils.isNotEmpty
 import com.torvivo.www.utils.launchIn
@@ -64,7 +64,7 @@ class HandManagerDetailActivity : ManagerDetailBaseActivity() {
         // list always has at least one entry.
         linkHandCardCodeList = (handCard.linkHandCardCodeList ?: "").split(",")
         findViewById<TextView>(R.id.room_detail_manager_settle_title).text =
-            "手牌：${handCardInfo?.code.oe}"
+            "手牌：${handCardInfo?.code.getOe()}"
         renderUi()
         getFilterBase(getSocketClient()).onEach {
             // Push type 9 carries a list of hand cards. Only the entry whose code matches this
@@ -98,7 +98,7 @@ class HandManagerDetailActivity : ManagerDetailBaseActivity() {
         findViewById<TextView>(R.id.room_detail_manager_link_room_hint).text =
             "房间"
         findViewById<TextView>(R.id.room_detail_manager_link_self).apply {
-            text = handCardInfo?.roomCode.oe
+            text = handCardInfo?.roomCode.getOe()
         }
         findViewById<AppCompatImageView>(R.id.room_detail_manager_link_flag).apply {
             visibility = View.GONE
@@ -151,10 +151,10 @@ class HandManagerDetailActivity : ManagerDetailBaseActivity() {
             val listShow = mutableListOf<ResConsumeListModel.RetData.Consume>()
             retData?.consumeList?.apply {
                 val list: MutableList<ResConsumeListModel.RetData.Consume> = this.filterNotNull().let { data ->
-                    val listSingle = data.filter { item -> item.itemCategory != 4 && item.mealGroupId.oe.isEmpty() }.toMutableList()
+                    val listSingle = data.filter { item -> item.itemCategory != 4 && item.mealGroupId.getOe().isEmpty() }.toMutableList()
                     // Only category-4 rows that carry a meal group id count as packages.
                     // Category-4 rows without one fall into neither list and are dropped.
-                    val listPackage = data.filter { item -> item.itemCategory == 4 && item.mealGroupId.oe.isNotEmpty() }
+                    val listPackage = data.filter { item -> item.itemCategory == 4 && item.mealGroupId.getOe().isNotEmpty() }
                     // A package's children are the non-package rows sharing its meal group id.
                     // Those rows are excluded from listSingle, so they show only under their
                     // package.
@@ -199,7 +199,7 @@ class HandManagerDetailActivity : ManagerDetailBaseActivity() {
         findViewById<TextView>(R.id.room_detail_manager_settle_submit).apply {
             // The listener is re-bound on every load so settlement uses the latest handCardInfo.
             onClick {
-                toSettle(listOf(handCardInfo?.code.oe), handCard = handCardInfo)
+                toSettle(listOf(handCardInfo?.code.getOe()), handCard = handCardInfo)
             }
         }
 

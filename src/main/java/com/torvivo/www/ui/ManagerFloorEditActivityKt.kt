@@ -21,7 +21,7 @@ import com.torvivo.www.utils.isEmpty
 import com.torvivo.www.utils.isIdCard
 import com.torvivo.www.utils.isNotEmpty
 import com.torvivo.www.utils.isPhoneNumber
-import com.torvivo.www.utils.oe
+import com.torvivo.www.utils.getOe
 import com.torvivo.www.utils.withRecyclerView
 import com.torvivo.www.utils.dialog.dialogProgress
 import com.torvivo.www.utils.picker.pickerClassic
@@ -41,7 +41,7 @@ fun ManagerFloorEditActivity.dialogPost(model: PostModel? = null) {
         itemData?.postId = it?.id
         itemData?.postName = it?.name
         itemData?.postType = it?.postType
-        findViewById<AppCompatTextView>(R.id.view_post).text = it?.name.oe
+        findViewById<AppCompatTextView>(R.id.view_post).text = it?.name.getOe()
     }
 }
 
@@ -53,7 +53,7 @@ fun ManagerFloorEditActivity.dialogClassic(model: RetClassicModel? = null) {
     pickerClassic(1, model, cancel = false) {
         itemData?.classId = it?.id
         itemData?.className = it?.name
-        findViewById<AppCompatTextView>(R.id.view_classic).text = it?.name.oe
+        findViewById<AppCompatTextView>(R.id.view_classic).text = it?.name.getOe()
     }
 }
 
@@ -70,8 +70,8 @@ fun ManagerFloorEditActivity.dialogEntryTime(date: Date? = null) {
     ) {
         // itemData keeps the full "yyyy-MM-dd HH:mm:ss" form, while the label shows only the day
         // part.
-        itemData?.hireDate = ("yyyy-MM-dd HH:mm:ss" formatDate Date(it))
-        findViewById<AppCompatTextView>(R.id.view_entry_time).text = ("yyyy-MM-dd" formatDate Date(it))
+        itemData?.hireDate = (formatDate("yyyy-MM-dd HH:mm:ss", Date(it)))
+        findViewById<AppCompatTextView>(R.id.view_entry_time).text = (formatDate("yyyy-MM-dd", Date(it)))
     }
 }
 
@@ -86,8 +86,8 @@ fun ManagerFloorEditActivity.dialogBirthday(date: Date? = null) {
         DateEntity.today(),
         date?.let { DateEntity.target(date) } ?: DateEntity.today(), "选择时间"
     ) {
-        itemData?.birthday = ("yyyy-MM-dd HH:mm:ss" formatDate Date(it))
-        findViewById<AppCompatTextView>(R.id.view_birthday).text = ("yyyy-MM-dd" formatDate Date(it))
+        itemData?.birthday = (formatDate("yyyy-MM-dd HH:mm:ss", Date(it)))
+        findViewById<AppCompatTextView>(R.id.view_birthday).text = (formatDate("yyyy-MM-dd", Date(it)))
     }
 }
 

@@ -130,18 +130,18 @@ class ManagerTechActivity : BaseActivity(R.layout.activity_manager_tech) {
      */
     fun renderUi() {
         (fragments[0] as ManagerTechFragment)
-            .renderUi(originDataList.filter { isEmpty(searchKey) || it.code?.contains(searchKey) ?: false || it.phone?.contains(searchKey) ?: false })
+            .renderUi(originDataList.filter { searchKey.isEmpty() || it.code?.contains(searchKey) ?: false || it.phone?.contains(searchKey) ?: false })
         (fragments[1] as ManagerTechFragment)
             .renderUi(
                 originDataList
                     .filter { it.isJob == true }
-                    .filter { isEmpty(searchKey) || it.code?.contains(searchKey) ?: false || it.phone?.contains(searchKey) ?: false }
+                    .filter { searchKey.isEmpty() || it.code?.contains(searchKey) ?: false || it.phone?.contains(searchKey) ?: false }
             )
         (fragments[2] as ManagerTechFragment)
             .renderUi(
                 originDataList
                     .filter { it.isJob == false }
-                    .filter { isEmpty(searchKey) || it.code?.contains(searchKey) ?: false || it.phone?.contains(searchKey) ?: false}
+                    .filter { searchKey.isEmpty() || it.code?.contains(searchKey) ?: false || it.phone?.contains(searchKey) ?: false}
             )
     }
 }

@@ -26,7 +26,7 @@ import com.torvivo.www.utils.isEmpty
 import com.torvivo.www.utils.isIdCard
 import com.torvivo.www.utils.isNotEmpty
 import com.torvivo.www.utils.isPhoneNumber
-import com.torvivo.www.utils.oe
+import com.torvivo.www.utils.getOe
 import com.torvivo.www.utils.picker.pickerClassic
 import com.torvivo.www.utils.picker.pickerDate
 import com.torvivo.www.utils.picker.pickerPost
@@ -46,7 +46,7 @@ fun ManagerTechEditActivity.dialogPost(model: PostModel? = null) {
         itemData?.postId = it?.id
         itemData?.postType = it?.postType
         itemData?.postName = it?.name
-        findViewById<AppCompatTextView>(R.id.view_post).text = it?.name.oe
+        findViewById<AppCompatTextView>(R.id.view_post).text = it?.name.getOe()
     }
 }
 
@@ -57,7 +57,7 @@ fun ManagerTechEditActivity.dialogClassic(model: RetClassicModel? = null) {
     pickerClassic(2, model, false) {
         itemData?.classId = it?.id
         itemData?.className = it?.name
-        findViewById<AppCompatTextView>(R.id.view_classic).text = it?.name.oe
+        findViewById<AppCompatTextView>(R.id.view_classic).text = it?.name.getOe()
     }
 }
 
@@ -67,7 +67,7 @@ fun ManagerTechEditActivity.dialogClassic(model: RetClassicModel? = null) {
 fun ManagerTechEditActivity.dialogTechLevel(model: RetManagerTechModel? = null) {
     pickerTechLevel(model, false) {
         itemData?.levelId = it?.id
-        findViewById<AppCompatTextView>(R.id.view_level).text = it?.name.oe
+        findViewById<AppCompatTextView>(R.id.view_level).text = it?.name.getOe()
     }
 }
 
@@ -75,7 +75,7 @@ fun ManagerTechEditActivity.dialogTechRoom(model: RetManagerTechModel? = null) {
     pickerTechRoom(model, false) {
         itemData?.techRoomId = it?.id
         itemData?.techRoomName = it?.name
-        findViewById<AppCompatTextView>(R.id.view_tech_room).text = it?.name.oe
+        findViewById<AppCompatTextView>(R.id.view_tech_room).text = it?.name.getOe()
     }
 }
 
@@ -145,7 +145,7 @@ fun ManagerTechEditActivity.dialogClockModel(default: String? = null) {
             tmpData
         ) {
             onHasItem {
-                setText(R.id.item_name, name.oe)
+                setText(R.id.item_name, name.getOe())
                 setTextColor(
                     R.id.item_name,
                     Color.parseColor(if (checked) "#3D31DE" else "#9B9B9B")

@@ -25,7 +25,7 @@ import com.torvivo.www.utils.StatusBarUtil
 import com.torvivo.www.utils.authCheck
 import com.torvivo.www.utils.dialog.dialogProgress
 import com.torvivo.www.utils.hideSoftInputMethod
-import com.torvivo.www.utils.oe
+import com.torvivo.www.utils.getOe
 import com.torvivo.www.utils.onClick
 import com.torvivo.www.utils.picker.DialogLifeCycle
 import com.torvivo.www.utils.picker.MemberOptType
@@ -233,19 +233,19 @@ class MemberCardActivity : BaseActivity(R.layout.activity_member_card) {
                     // 会员卡选择
                     MemberOptType.SELECTION -> {
                         // 根据场景确定会员卡是否过期
-                        if (from == MemberCardFrom.SETTLE && selectCard?.firstOrNull()?.isExpired.oe) {
+                        if (from == MemberCardFrom.SETTLE && selectCard?.firstOrNull()?.isExpired.getOe()) {
                             showToast("会员卡已过期，不允许使用此卡结账")
                             return@pickerMember
                         }
 
                         // 根据场景确定时段内是否开放
-                        if (from == MemberCardFrom.SETTLE && selectCard?.firstOrNull()?.isTimeOutDisable.oe) {
+                        if (from == MemberCardFrom.SETTLE && selectCard?.firstOrNull()?.isTimeOutDisable.getOe()) {
                             showToast("时段外禁用，不允许使用次卡结账")
                             return@pickerMember
                         }
 
                         // 根据场景确定余额是否小于零
-                        if (from == MemberCardFrom.TRANSFER && selectCard?.firstOrNull()?.balance.oe < 0.0) {
+                        if (from == MemberCardFrom.TRANSFER && selectCard?.firstOrNull()?.balance.getOe() < 0.0) {
                             showToast("挂帐卡，请洗还款")
                             return@pickerMember
                         }

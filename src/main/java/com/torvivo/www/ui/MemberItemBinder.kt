@@ -3,7 +3,7 @@ package com.torvivo.www.ui
 import com.torvivo.www.R
 import com.torvivo.www.net.model.AnalyseMemberModel
 import com.torvivo.www.utils.EasyHolder
-import com.torvivo.www.utils.money
+import com.torvivo.www.utils.getMoney
 import com.torvivo.www.utils.oe2
 
 internal class MemberItemBinder(
@@ -30,8 +30,8 @@ internal class MemberItemBinder(
         holder.setText(R.id.view_amount, when(activity.channel) {
             1, 2 ->
                 " ${when(activity.channel) {
-                    1 -> model.totalRecharge?.money
-                    else -> model.totalPay?.money
+                    1 -> model.totalRecharge?.getMoney()
+                    else -> model.totalPay?.getMoney()
                 }} / ${"%.2f次".format(model.totalNumber ?: 0.0)}"
             else -> ""
         })

@@ -32,7 +32,7 @@ import com.torvivo.www.ui.fragment.CardTicketFragment
 import com.torvivo.www.utils.adapterViewPager
 import com.torvivo.www.utils.authCheck
 import com.torvivo.www.utils.formatDate
-import com.torvivo.www.utils.oe
+import com.torvivo.www.utils.getOe
 import com.torvivo.www.utils.onClick
 import com.torvivo.www.utils.parseDate
 import com.torvivo.www.utils.picker.pickerEditMemberInfo
@@ -140,9 +140,9 @@ class MemberManagerActivity : BaseActivity(R.layout.activity_member_manager) {
                 R.mipmap.ic_default_female
         )
 
-        findViewById<AppCompatTextView>(R.id.text_user_info).text = "${sUser?.userName.oe}(${if(isMale) "男" else "女"})"
-        findViewById<AppCompatTextView>(R.id.text_phone).text = "Tel：${sUser?.userPhone.oe}"
-        findViewById<AppCompatTextView>(R.id.text_sms_enable).setTextColor(Color.parseColor(if(sUser?.isBindSMS.oe) "#4A90E2" else "#9B9B9B"))
+        findViewById<AppCompatTextView>(R.id.text_user_info).text = "${sUser?.userName.getOe()}(${if(isMale) "男" else "女"})"
+        findViewById<AppCompatTextView>(R.id.text_phone).text = "Tel：${sUser?.userPhone.getOe()}"
+        findViewById<AppCompatTextView>(R.id.text_sms_enable).setTextColor(Color.parseColor(if(sUser?.isBindSMS.getOe()) "#4A90E2" else "#9B9B9B"))
         // The date is parsed with a date-time pattern and shown as a date only, so 1990-05-01
         // 08:00:00 is displayed as 1990-05-01.
         findViewById<AppCompatTextView>(R.id.text_birthday).text = "生日：${formatDate("yyyy-MM-dd", parseDate("yyyy-MM-dd HH:mm:ss", sUser?.birthday))}"
@@ -180,7 +180,7 @@ class MemberManagerActivity : BaseActivity(R.layout.activity_member_manager) {
             findViewById<TabLayout>(R.id.layout_tab).getTabAt(0)?.text = "储值卡(${storedCardList.size})"
             findViewById<TabLayout>(R.id.layout_tab).getTabAt(1)?.text = "权益卡(${equityCardList.size})"
             findViewById<TabLayout>(R.id.layout_tab).getTabAt(2)?.text = "次卡(${ticketCardList.size})"
-            findViewById<TabLayout>(R.id.layout_tab).getTabAt(3)?.text = "优惠券(${retCoupon?.normals?.size.oe})"
+            findViewById<TabLayout>(R.id.layout_tab).getTabAt(3)?.text = "优惠券(${retCoupon?.normals?.size.getOe()})"
 
             (fragmentList[0] as CardStoredFragment).update()
             (fragmentList[1] as CardEquityFragment).update()
@@ -194,7 +194,7 @@ class MemberManagerActivity : BaseActivity(R.layout.activity_member_manager) {
         // The search uses the member's phone and reads only the first record in the result.
         sub(netClient.searchMemberAndCard(
             1,
-            sUser?.userPhone.oe
+            sUser?.userPhone.getOe()
         )) {
 
             // A failed call or an empty result leaves both lists with their previous contents.
@@ -236,7 +236,7 @@ class MemberManagerActivity : BaseActivity(R.layout.activity_member_manager) {
         // This list is cleared before the query, unlike the stored and equity lists, so a failed
         // query leaves the ticket tab empty.
         ticketCardList.clear()
-        netClient.queryMemberTicket(sUser?.userId.oe)
+        netClient.queryMemberTicket(sUser?.userId.getOe())
             .collect {
                 if(!it.isSuccess()) return@collect
                 val tmp = mutableListOf<MemberCardModel>()
@@ -257,7 +257,7 @@ class MemberManagerActivity : BaseActivity(R.layout.activity_member_manager) {
     suspend fun loadMemberCoupons() {
 
         netClient.queryMemberCoupon(
-            sUser?.userId.oe
+            sUser?.userId.getOe()
         ).collect {
             // A failed emission keeps the previous coupon result, which is then passed again to
             // the coupon fragment.

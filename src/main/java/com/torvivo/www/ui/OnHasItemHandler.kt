@@ -30,18 +30,18 @@ internal class OnHasItemHandler(
         holder?.setImageResource(
             R.id.image_icon,
             when {
-                getOe(data.name).contains("现金") -> R.mipmap.ic_pay_cash
-                getOe(data.name).contains("微信") -> R.mipmap.ic_pay_wx
-                getOe(data.name).contains("支付宝") -> R.mipmap.ic_pay_ali
-                getOe(data.name).contains("银联") -> R.mipmap.ic_pay_unio
+                data.name.getOe().contains("现金") -> R.mipmap.ic_pay_cash
+                data.name.getOe().contains("微信") -> R.mipmap.ic_pay_wx
+                data.name.getOe().contains("支付宝") -> R.mipmap.ic_pay_ali
+                data.name.getOe().contains("银联") -> R.mipmap.ic_pay_unio
                 else -> R.mipmap.ic_pay_other
             }
         )
-        holder.setText(com.saas.qqinsoft.R.id.text_name, getOe(data.name))
+        holder.setText(com.saas.qqinsoft.R.id.text_name, data.name.getOe())
 
         val editAmount = holder.getView<AppCompatEditText>(com.saas.qqinsoft.R.id.edit_amount)
         editAmount?.setText(if (data.inputAmount != null) {
-            getOe(data.inputAmount).toString()
+            data.inputAmount.getOe().toString()
         }else{
             ""
         })
@@ -54,14 +54,14 @@ internal class OnHasItemHandler(
                 holder.item?.inputAmount =
                     if ((activity.from == PaymentFrom.consumeMember
                                 || activity.from == PaymentFrom.consumeFIT))
-                        if (getOe(data.isCash) && activity.payableCashPaymentAmount > 0)
-                            add(activity.remainingUnlimitedAmount, activity.remainingCashAmount)
+                        if (data.isCash.getOe() && activity.payableCashPaymentAmount > 0)
+                            activity.remainingUnlimitedAmount.add(activity.remainingCashAmount)
                         else activity.remainingUnlimitedAmount
                     else activity.remainingAmount
                 var editOrgText: String
                 // An amount of 0 shows as an empty field instead of 0.
-                editOrgText = if (getOe(data.inputAmount) != 0.0) {
-                    getMoney(data.inputAmount)
+                editOrgText = if (data.inputAmount.getOe() != 0.0) {
+                    data.inputAmount.getMoney()
                 } else {
                     ""
                 }
@@ -69,13 +69,13 @@ internal class OnHasItemHandler(
                 // Puts the cursor at the end, where each typed character is taken to land.
                 editAmount.setSelection(editOrgText.length)
 
-                activity.findViewById<AppCompatTextView>(R.id.text_pos_amount_paid).setText("实付：${getMoney(activity.actualAmount)}")
+                activity.findViewById<AppCompatTextView>(R.id.text_pos_amount_paid).setText("实付：${activity.actualAmount.getMoney()}")
                 val type = AggPaymentType.fromInt(sysOrgSet?.payType)
-                val payName = getOe(type.payTypeName())
+                val payName = type.payTypeName().getOe()
                 // Shows the configured pay-type name with the remainder in brackets, or "确认支付"
                 // alone once nothing remains.
                 activity.findViewById<AppCompatButton>(R.id.btn_pay).setText(
-                    "${if (!isEmpty(payName) && activity.remainingAmount != 0.0) payName else "确认支付"}${if (activity.remainingAmount != 0.0) "(" + activity.remainingAmount + ")" else ""}"
+                    "${if (!payName.isEmpty() && activity.remainingAmount != 0.0) payName else "确认支付"}${if (activity.remainingAmount != 0.0) "(" + activity.remainingAmount + ")" else ""}"
                 )
                 //添加监听事件
                 watcher = object : TextWatcher {
@@ -98,17 +98,16 @@ internal class OnHasItemHandler(
                         // appended; pastes and deletions skip the checks but still update the
                         // total.
                         if (count == 1) {
-                            val newTxt = getOe(s.toString())
+                            val newTxt = s.toString().getOe()
                             val oldTxt = newTxt.substring(0, newTxt.length - 1)
                             val added = newTxt.substring(oldTxt.length, newTxt.length)
-                            val old = getOe(oldTxt.toDoubleOrNull())
-                            val new = getOe(getOe(newTxt).toDoubleOrNull())
+                            val old = oldTxt.toDoubleOrNull().getOe()
+                            val new = newTxt.getOe().toDoubleOrNull().getOe()
                             val amount =
                                 if ((activity.from == PaymentFrom.consumeMember
                                             || activity.from == PaymentFrom.consumeFIT))
-                                    if (getOe(data.isCash) && activity.payableCashPaymentAmount > 0)
-                                        add(
-                                            activity.remainingUnlimitedAmount,
+                                    if (data.isCash.getOe() && activity.payableCashPaymentAmount > 0)
+                                        activity.remainingUnlimitedAmount.add(
                                             activity.remainingCashAmount
                                         )
                                     else activity.remainingUnlimitedAmount
@@ -139,9 +138,9 @@ internal class OnHasItemHandler(
                         // Empty or unparsable text stores null for this row.
                         activity.dataList[holder.layoutPosition].inputAmount = editAmount.text.toString().toDoubleOrNull()
                         activity.findViewById<AppCompatTextView>(R.id.text_pos_amount_paid)
-                            .setText("实付：${getMoney(activity.actualAmount)}")
+                            .setText("实付：${activity.actualAmount.getMoney()}")
                         activity.findViewById<AppCompatButton>(R.id.btn_pay).setText(
-                            "${if (!isEmpty(payName) && activity.remainingAmount != 0.0) payName else "确认支付"}${if (activity.remainingAmount == 0.0) "" else "(" + activity.remainingAmount + ")"}"
+                            "${if (!payName.isEmpty() && activity.remainingAmount != 0.0) payName else "确认支付"}${if (activity.remainingAmount == 0.0) "" else "(" + activity.remainingAmount + ")"}"
                         )
                     }
 

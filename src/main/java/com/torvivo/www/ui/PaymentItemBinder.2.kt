@@ -7,7 +7,7 @@ package com.torvivo.www.ui
 import com.torvivo.www.R
 import com.torvivo.www.net.model.AnalyseRechargePaymentModel
 import com.torvivo.www.utils.EasyHolder
-import com.torvivo.www.utils.oe
+import com.torvivo.www.utils.getOe
 
 internal class PaymentItemBinder(
     private val activity: AnalyseRechargeDetailActivity,
@@ -21,7 +21,7 @@ internal class PaymentItemBinder(
         // selected, hides the arrow and makes taps do nothing.
         val canEdit = activity.payWayList
             ?.filter { !excludePaymentType.contains(it.paymentType) } // 过滤掉不能编辑的支付类型
-            ?.any { it.name.oe == item.name.oe } ?: false // 判断是否可以编辑的支付类型
+            ?.any { it.name.getOe() == item.name.getOe() } ?: false // 判断是否可以编辑的支付类型
 
         holder.setText(R.id.view_pay_amount, (item.amount ?: 0).toString())
         holder.setText(com.saas.qqinsoft.R.id.view_pay_way, item.name ?: "")

@@ -43,7 +43,7 @@ import com.torvivo.www.utils.dialog.dialogProgress
 import com.torvivo.www.utils.formatDate
 import com.torvivo.www.utils.getMoney
 import com.torvivo.www.utils.isNotEmpty
-import com.torvivo.www.utils.oe
+import com.torvivo.www.utils.getOe
 import com.torvivo.www.utils.onClick
 import com.torvivo.www.utils.subtract
 
@@ -96,7 +96,7 @@ class PaymentPrefixResultActivity : BaseActivity(R.layout.activity_payment_prefi
 
     private fun initView() {
         // The amount shown is the remainder at entry, before any provider entry is appended.
-        findViewById<AppCompatTextView>(R.id.text_amount).run { text = "¥${getMoney(remainAmount())}" }
+        findViewById<AppCompatTextView>(R.id.text_amount).run { text = "¥${remainAmount().getMoney()}" }
         when (from) {
             PaymentFrom.memberOpen, PaymentFrom.memberRecharge -> {
                 findViewById<AppCompatTextView>(R.id.view_title).run { text = "收银台" }
@@ -132,8 +132,8 @@ class PaymentPrefixResultActivity : BaseActivity(R.layout.activity_payment_prefi
         // shown and no countdown is started.
         if (
             ysepayResult?.ysepayResp?.tradeStatus != "TRADE_PROCESS"
-            && !(fypayResult?.resultMsg?.contains("支付中").oe)
-            && !(sxfpayResult?.tranSts?.contains("支付中").oe)
+            && !(fypayResult?.resultMsg?.contains("支付中").getOe())
+            && !(sxfpayResult?.tranSts?.contains("支付中").getOe())
         ) {
             val msg =
                 ysepayResult?.ysepayResp?.subMsg ?: ysepayResult?.ysepayResp?.msg ?: fypayResult?.resultMsg ?: sxfpayResult?.bizMsg
@@ -158,14 +158,14 @@ class PaymentPrefixResultActivity : BaseActivity(R.layout.activity_payment_prefi
                             // Member and debt flows keep enabled, visible, named types for area 0
                             // or 1, minus the listed types, sorted by type.
                             val exclude = listOf(6, 7, 23, 24, 40, 41, 42)
-                            paymentList.addAll(filter { i -> i.isSysHide == false && i.name.oe.isNotEmpty() && i.isEnabled == true && (i.area == 0 || i.area == 1) && !exclude.contains(i.paymentType) }
+                            paymentList.addAll(filter { i -> i.isSysHide == false && i.name.getOe().isNotEmpty() && i.isEnabled == true && (i.area == 0 || i.area == 1) && !exclude.contains(i.paymentType) }
                                 .sortedBy { i -> i.paymentType })
                         }
 
                         PaymentFrom.consumeFIT, PaymentFrom.consumeMember -> {
                             // Consumption keeps area 0 or 2 and applies a longer exclusion list.
                             val exclude = listOf(3, 7, 12, 13, 14, 15, 16, 18, 19, 21, 26, 24, 27, 30, 40, 41, 42, 50)
-                            paymentList.addAll(filter { i -> i.isSysHide == false && i.name.oe.isNotEmpty() && i.isEnabled == true && (i.area == 0 || i.area == 2) && !exclude.contains(i.paymentType) }
+                            paymentList.addAll(filter { i -> i.isSysHide == false && i.name.getOe().isNotEmpty() && i.isEnabled == true && (i.area == 0 || i.area == 2) && !exclude.contains(i.paymentType) }
                                 .sortedBy { i -> i.paymentType })
                         }
 
@@ -668,23 +668,23 @@ class PaymentPrefixResultActivity : BaseActivity(R.layout.activity_payment_prefi
      */
     private fun remainAmount() = when (from) {
         PaymentFrom.memberOpen, PaymentFrom.memberRecharge -> {
-            pCard?.recharge.oe.let { a -> a.subtract(pCard?.payments?.fold(0.0) { sum, b -> sum.add(b.pay.oe) }.oe) }
+            pCard?.recharge.getOe().let { a -> a.subtract(pCard?.payments?.fold(0.0) { sum, b -> sum.add(b.pay.getOe()) }.getOe()) }
         }
 
         PaymentFrom.debtPayment -> {
-            pDebt?.amount.oe.let { a -> a.subtract(pDebt?.payments?.fold(0.0) { sum, b -> sum.add(b.pay.oe) }.oe) }
+            pDebt?.amount.getOe().let { a -> a.subtract(pDebt?.payments?.fold(0.0) { sum, b -> sum.add(b.pay.getOe()) }.getOe()) }
         }
 
         PaymentFrom.consumeFIT, PaymentFrom.consumeMember -> {
-            pConsumeSettle?.totalAmount.oe.let { a ->
-                a.subtract(pConsumeSettle?.payments?.fold(0.0) { sum, b -> sum.add(b.pay.oe) }.oe)
-                    .subtract(pConsumeSettle?.vir?.donateAmount.oe)
-                    .subtract(pConsumeSettle?.vir?.fullcutAmount.oe)
-                    .subtract(pConsumeSettle?.vir?.integralAmount.oe)
-                    .subtract(pConsumeSettle?.vir?.couponAmount.oe)
-                    .subtract(pConsumeSettle?.vir?.discountAmount.oe)
-                    .subtract(pConsumeSettle?.vir?.wholeCouponAmount.oe)
-                    .subtract(pConsumeSettle?.vir?.favAmount.oe)
+            pConsumeSettle?.totalAmount.getOe().let { a ->
+                a.subtract(pConsumeSettle?.payments?.fold(0.0) { sum, b -> sum.add(b.pay.getOe()) }.getOe())
+                    .subtract(pConsumeSettle?.vir?.donateAmount.getOe())
+                    .subtract(pConsumeSettle?.vir?.fullcutAmount.getOe())
+                    .subtract(pConsumeSettle?.vir?.integralAmount.getOe())
+                    .subtract(pConsumeSettle?.vir?.couponAmount.getOe())
+                    .subtract(pConsumeSettle?.vir?.discountAmount.getOe())
+                    .subtract(pConsumeSettle?.vir?.wholeCouponAmount.getOe())
+                    .subtract(pConsumeSettle?.vir?.favAmount.getOe())
             }
         }
 

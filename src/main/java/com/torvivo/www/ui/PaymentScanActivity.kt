@@ -177,7 +177,7 @@ class PaymentScanActivity: BarcodeCameraScanActivity() {
                             // `sort`, so `find` later returns the lowest-sorted match.
                             paymentList.addAll(it.filter { i ->
                                 i.isSysHide == false &&
-                                        getOe(i.name).isNotEmpty() &&
+                                        i.name.getOe().isNotEmpty() &&
                                         i.isEnabled == true &&
                                         (i.area in filterArea) &&
                                         (i.paymentType !in filterPayments)
@@ -186,7 +186,7 @@ class PaymentScanActivity: BarcodeCameraScanActivity() {
                         PaymentFrom.memberRecharge -> {
                             paymentList.addAll(it.filter { i ->
                                 i.isSysHide == false &&
-                                        getOe(i.name).isNotEmpty() &&
+                                        i.name.getOe().isNotEmpty() &&
                                         i.isEnabled == true &&
                                         (i.area in filterArea) &&
                                         (i.paymentType !in filterPayments)
@@ -195,7 +195,7 @@ class PaymentScanActivity: BarcodeCameraScanActivity() {
                         PaymentFrom.debtPayment -> {
                             paymentList.addAll(it.filter { i ->
                                 i.isSysHide == false &&
-                                        getOe(i.name).isNotEmpty() &&
+                                        i.name.getOe().isNotEmpty() &&
                                         i.isEnabled == true &&
                                         (i.area in filterArea) &&
                                         (i.paymentType !in filterPayments)
@@ -204,7 +204,7 @@ class PaymentScanActivity: BarcodeCameraScanActivity() {
                         PaymentFrom.consumeFIT -> {
                             paymentList.addAll(it.filter { i ->
                                 i.isSysHide == false &&
-                                        getOe(i.name).isNotEmpty() &&
+                                        i.name.getOe().isNotEmpty() &&
                                         i.isEnabled == true &&
                                         (i.area in filterArea) &&
                                         (i.paymentType !in filterPayments)
@@ -213,7 +213,7 @@ class PaymentScanActivity: BarcodeCameraScanActivity() {
                         PaymentFrom.consumeMember -> {
                             paymentList.addAll(it.filter { i ->
                                 i.isSysHide == false &&
-                                        getOe(i.name).isNotEmpty() &&
+                                        i.name.getOe().isNotEmpty() &&
                                         i.isEnabled == true &&
                                         (i.area in filterArea) &&
                                         (i.paymentType !in filterPayments)
@@ -297,7 +297,7 @@ class PaymentScanActivity: BarcodeCameraScanActivity() {
             AggPaymentType.fy -> {
                 // Prefix, then a 14-digit timestamp, then a random number from 10000 to 99999 (the
                 // upper bound of nextInt is exclusive). That gives the prefix plus 19 characters.
-                var outTradeNo = getOe(sysOrgSet?.fyPrefix) + formatDate("yyyyMMddHHmmss", Date()) + (Random.nextInt(10000, 100000))
+                var outTradeNo = sysOrgSet?.fyPrefix.getOe() + formatDate("yyyyMMddHHmmss", Date()) + (Random.nextInt(10000, 100000))
                 when(from) {
                     PaymentFrom.memberOpen -> {
                         pCard?.outTradeNo = outTradeNo
@@ -767,42 +767,42 @@ class PaymentScanActivity: BarcodeCameraScanActivity() {
     private fun remainAmount(): Double {
         return when(from) {
             PaymentFrom.memberOpen -> {
-                var totalAmount = getOe(pCard?.recharge)
-                val totalInput = getOe(pCard?.payments?.fold(0.0) { acc: Double, p: ReqPaymentModel -> acc.add(getOe(p.pay)) })
+                var totalAmount = pCard?.recharge.getOe()
+                val totalInput = pCard?.payments?.fold(0.0) { acc: Double, p: ReqPaymentModel -> acc.add(p.pay.getOe()) }.getOe()
                 totalAmount.subtract(totalInput)
             }
             PaymentFrom.memberRecharge -> {
-                var totalAmount = getOe(pCard?.recharge)
-                val totalInput = getOe(pCard?.payments?.fold(0.0) { acc: Double, p: ReqPaymentModel -> acc.add(getOe(p.pay)) })
+                var totalAmount = pCard?.recharge.getOe()
+                val totalInput = pCard?.payments?.fold(0.0) { acc: Double, p: ReqPaymentModel -> acc.add(p.pay.getOe()) }.getOe()
                 totalAmount.subtract(totalInput)
             }
             PaymentFrom.debtPayment -> {
-                var totalAmount = getOe(pDebt?.amount)
-                val totalInput = getOe(pDebt?.payments?.fold(0.0) { acc: Double, p: ReqPaymentModel -> acc.add(getOe(p.pay)) })
+                var totalAmount = pDebt?.amount.getOe()
+                val totalInput = pDebt?.payments?.fold(0.0) { acc: Double, p: ReqPaymentModel -> acc.add(p.pay.getOe()) }.getOe()
                 totalAmount.subtract(totalInput)
             }
             PaymentFrom.consumeFIT -> {
-                var totalAmount = getOe(pConsumeSettle?.totalAmount)
-                val totalInput = getOe(pConsumeSettle?.payments?.fold(0.0) { acc: Double, p: ReqPaymentModel -> acc.add(getOe(p.pay)) })
-                val donateAmount = getOe(pConsumeSettle?.vir?.donateAmount)
-                val fullcutAmount = getOe(pConsumeSettle?.vir?.fullcutAmount)
-                val integralAmount = getOe(pConsumeSettle?.vir?.integralAmount)
-                val couponAmount = getOe(pConsumeSettle?.vir?.couponAmount)
-                val discountAmount = getOe(pConsumeSettle?.vir?.discountAmount)
-                val wholeCouponAmount = getOe(pConsumeSettle?.vir?.wholeCouponAmount)
-                val favAmount = getOe(pConsumeSettle?.vir?.favAmount)
+                var totalAmount = pConsumeSettle?.totalAmount.getOe()
+                val totalInput = pConsumeSettle?.payments?.fold(0.0) { acc: Double, p: ReqPaymentModel -> acc.add(p.pay.getOe()) }.getOe()
+                val donateAmount = pConsumeSettle?.vir?.donateAmount.getOe()
+                val fullcutAmount = pConsumeSettle?.vir?.fullcutAmount.getOe()
+                val integralAmount = pConsumeSettle?.vir?.integralAmount.getOe()
+                val couponAmount = pConsumeSettle?.vir?.couponAmount.getOe()
+                val discountAmount = pConsumeSettle?.vir?.discountAmount.getOe()
+                val wholeCouponAmount = pConsumeSettle?.vir?.wholeCouponAmount.getOe()
+                val favAmount = pConsumeSettle?.vir?.favAmount.getOe()
                 totalAmount.subtract(totalInput).subtract(donateAmount).subtract(fullcutAmount).subtract(integralAmount).subtract(couponAmount).subtract(discountAmount).subtract(wholeCouponAmount).subtract(favAmount)
             }
             PaymentFrom.consumeMember -> {
-                var totalAmount = getOe(pConsumeSettle?.totalAmount)
-                val totalInput = getOe(pConsumeSettle?.payments?.fold(0.0) { acc: Double, p: ReqPaymentModel -> acc.add(getOe(p.pay)) })
-                val donateAmount = getOe(pConsumeSettle?.vir?.donateAmount)
-                val fullcutAmount = getOe(pConsumeSettle?.vir?.fullcutAmount)
-                val integralAmount = getOe(pConsumeSettle?.vir?.integralAmount)
-                val couponAmount = getOe(pConsumeSettle?.vir?.couponAmount)
-                val discountAmount = getOe(pConsumeSettle?.vir?.discountAmount)
-                val wholeCouponAmount = getOe(pConsumeSettle?.vir?.wholeCouponAmount)
-                val favAmount = getOe(pConsumeSettle?.vir?.favAmount)
+                var totalAmount = pConsumeSettle?.totalAmount.getOe()
+                val totalInput = pConsumeSettle?.payments?.fold(0.0) { acc: Double, p: ReqPaymentModel -> acc.add(p.pay.getOe()) }.getOe()
+                val donateAmount = pConsumeSettle?.vir?.donateAmount.getOe()
+                val fullcutAmount = pConsumeSettle?.vir?.fullcutAmount.getOe()
+                val integralAmount = pConsumeSettle?.vir?.integralAmount.getOe()
+                val couponAmount = pConsumeSettle?.vir?.couponAmount.getOe()
+                val discountAmount = pConsumeSettle?.vir?.discountAmount.getOe()
+                val wholeCouponAmount = pConsumeSettle?.vir?.wholeCouponAmount.getOe()
+                val favAmount = pConsumeSettle?.vir?.favAmount.getOe()
                 totalAmount.subtract(totalInput).subtract(donateAmount).subtract(fullcutAmount).subtract(integralAmount).subtract(couponAmount).subtract(discountAmount).subtract(wholeCouponAmount).subtract(favAmount)
             }
             else -> 0.0

@@ -11,7 +11,7 @@ import com.torvivo.www.ui.base.BaseActionbarActivity
 import com.torvivo.www.ui.view.InfoInputShowView
 import com.torvivo.www.ui.view.InfoShowView
 import com.torvivo.www.utils.adapterCreate
-import com.torvivo.www.utils.getOe1
+import com.torvivo.www.utils.oe1
 import com.torvivo.www.utils.onClick
 import com.torvivo.www.utils.onClickSingle
 import com.torvivo.www.utils.viewSelectSingle
@@ -61,7 +61,7 @@ class PreOrderDoneActivity : BaseActionbarActivity(R.layout.activity_pre_order_d
                     "技师派工(${position})"
                 )
                 (getView(R.id.item_pre_order_item_choose_tech) as InfoShowView).value =
-                    "(${item.personCode.getOe1()})${item.personName.getOe1()}"
+                    "(${item.personCode.oe1})${item.personName.oe1}"
                 val yes = getView(R.id.item_pre_order_done_call_yes) as TextView
                 // A null or 0 isCall shows "yes" as selected; only 1 selects "no".
                 yes.isSelected = (item.isCall ?: 0) == 0

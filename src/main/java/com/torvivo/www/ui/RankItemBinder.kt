@@ -10,7 +10,7 @@ import com.torvivo.www.R
 import com.torvivo.www.net.model.AnalysePerformanceSellingCardModel
 import com.torvivo.www.utils.EasyHolder
 import com.torvivo.www.utils.getMoney
-import com.torvivo.www.utils.getOe1
+import com.torvivo.www.utils.oe1
 
 internal class RankItemBinder : (EasyHolder<AnalysePerformanceSellingCardModel>) -> Unit {
     override fun invoke(holder: EasyHolder<AnalysePerformanceSellingCardModel>) {
@@ -34,7 +34,7 @@ internal class RankItemBinder : (EasyHolder<AnalysePerformanceSellingCardModel>)
             // and position 11 gives 12.
             holder.setText(com.saas.qqinsoft.R.id.item_rank_txt, (if (holder.layoutPosition + 1 < 10) String.format("%02d", holder.layoutPosition + 1)
             else (holder.layoutPosition + 1).toString()))
-            holder.setText(com.saas.qqinsoft.R.id.item_name_code, String.format("%s %s", code.getOe1(), name.getOe1()))
+            holder.setText(com.saas.qqinsoft.R.id.item_name_code, String.format("%s %s", code.oe1, name.oe1))
             // Counts print with no decimals and default to 0 when null.
             holder.setText(R.id.item_card_new, String.format("新开：%.0f张", openNum ?: 0.0))
             holder.setText(R.id.item_card_recharge, String.format("续充：%.0f次", rechargeNum ?: 0.0))

@@ -19,9 +19,9 @@ import com.torvivo.www.net.model.ReqConsumeListModel
 import com.torvivo.www.ui.base.BaseActivity
 import com.torvivo.www.ui.model.RoomModel
 import com.torvivo.www.utils.adapterCreate
-import com.torvivo.www.utils.getNow
+import com.torvivo.www.utils.now
 import com.torvivo.www.utils.getOe
-import com.torvivo.www.utils.getOe1
+import com.torvivo.www.utils.oe1
 import com.torvivo.www.utils.onClick
 import com.torvivo.www.utils.onEnd
 import com.torvivo.www.utils.parseDate
@@ -111,7 +111,7 @@ class RoomManagerDetailActivity :
                     // Integer division truncates to whole minutes. A trigger 125,000 ms ahead
                     // gives 2; one 30,000 ms past gives 0, which is not > 0 and so shows the
                     // overdue text with 0.
-                    val diff = (time - getNow()) / (1000 * 60)
+                    val diff = (time - now) / (1000 * 60)
                     if (diff > 0) "${diff}分钟后"
                     else "已超时${abs(diff)}分钟"
                 }
@@ -122,7 +122,7 @@ class RoomManagerDetailActivity :
                     "房间打扫中，已打扫${
                         roomInfo.startDirtyTime?.toString()?.let {
                             val time = parseDate("yyyy-MM-dd'T'HH:mm:ss", it).time
-                            val diff = (getNow() - time) / (1000 * 60)
+                            val diff = (now - time) / (1000 * 60)
                             diff
                         } ?: 0}分钟"
                 }
@@ -269,7 +269,7 @@ class RoomManagerDetailActivity :
             includeCancelConsume = false
         }).sub {
             findViewById<TextView>(R.id.room_detail_remark).text =
-                retData?.roomRemark.getOe1()
+                retData?.roomRemark.oe1
         }
     }
 

@@ -26,7 +26,7 @@ import com.torvivo.www.utils.GSON
 import com.torvivo.www.utils.adapterCreate
 import com.torvivo.www.utils.authCheck
 import com.torvivo.www.utils.getOe
-import com.torvivo.www.utils.getOe1
+import com.torvivo.www.utils.oe1
 import com.torvivo.www.utils.getStr
 import com.torvivo.www.utils.isEmpty
 import com.torvivo.www.utils.isNotEmpty
@@ -156,7 +156,7 @@ class RoomManagerDetailSettleActivity : ManagerDetailBaseActivity() {
             mRoomModel?.roomTechList?.filterNotNull() ?: emptyList()
         findViewById<TextView>(R.id.room_detail_manager_open_time).text = mRoomModel?.openTime ?: ""
         findViewById<TextView>(R.id.room_detail_manager_leave_time).text =
-            mRoomModel?.startSettleTime?.getStr().transFormatDate(to = "MM-dd HH:mm")
+            getStr(mRoomModel?.startSettleTime).transFormatDate(to = "MM-dd HH:mm")
 
         adapterCreate(
             R.layout.item_room_manager_tech_code,
@@ -190,7 +190,7 @@ class RoomManagerDetailSettleActivity : ManagerDetailBaseActivity() {
             // The remark returned by the server replaces the one passed in through the intent on
             // every load.
             findViewById<TextView>(R.id.room_detail_manager_remark).text =
-                retData?.roomRemark.getOe1()
+                retData?.roomRemark.oe1
             val allList = ArrayList<ResConsumeListModel.RetData.Consume>()
 
             retData?.consumeList?.filterNotNull()?.let { its ->

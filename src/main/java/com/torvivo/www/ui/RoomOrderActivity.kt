@@ -46,7 +46,7 @@ class RoomOrderActivity : BaseActionbarActivity(R.layout.activity_room_order) {
                                 val map = roomList.groupBy { it.roomTypeName }
                                 adapterRoom = adapterCreate(R.layout.item_room_section, map.toList()) {
                                     onHasItem {
-                                        setText(R.id.item_room_section_title, first?.getStr())
+                                        setText(R.id.item_room_section_title, getStr(first))
                                         getView<RecyclerView>(R.id.item_room_section_rv).let { rv ->
                                             adapterCreate(R.layout.item_room_manager_room, second) {
                                                 onHasItem { loadRoomItem() }

@@ -28,7 +28,7 @@ import com.torvivo.www.utils.StatusBarUtil
 import com.torvivo.www.utils.adapterCreate
 import com.torvivo.www.utils.authReportCheck
 import com.torvivo.www.utils.formatDate
-import com.torvivo.www.utils.money
+import com.torvivo.www.utils.getMoney
 import com.torvivo.www.utils.money1
 import com.torvivo.www.utils.oe1
 import com.torvivo.www.utils.getShp
@@ -251,7 +251,7 @@ class SalaryListActivity : BaseActivity(
                 // The total uses money, while the per-category cells below use money1.
                 setText(
                     R.id.item_total_commission,
-                    "提成合计：${totalCommission.money}"
+                    "提成合计：${totalCommission.getMoney()}"
                 )
 
                 setText(R.id.item_clock_performance, upClockAmount.money1)
@@ -290,46 +290,46 @@ class SalaryListActivity : BaseActivity(
                 val layoutContent = h.findViewById<View>(R.id.layout_content)
 
                 h.findViewById<AppCompatTextView>(R.id.view_total_commission).text =
-                    retData?.summary?.totalCommission.money
+                    retData?.summary?.totalCommission.getMoney()
 
                 h.findViewById<AppCompatTextView>(R.id.view_clock_amount).text =
-                    retData?.summary?.upClockAmount.money
+                    retData?.summary?.upClockAmount.getMoney()
 
                 h.findViewById<AppCompatTextView>(R.id.view_clock_disc).text =
-                    retData?.summary?.upClofkAfterDisAmount.money
+                    retData?.summary?.upClofkAfterDisAmount.getMoney()
 
                 h.findViewById<AppCompatTextView>(R.id.view_clock_commission).text =
-                    retData?.summary?.upClockCommission.money
+                    retData?.summary?.upClockCommission.getMoney()
 
                 h.findViewById<AppCompatTextView>(R.id.view_sales_amount).text =
-                    retData?.summary?.salesAmount.money
+                    retData?.summary?.salesAmount.getMoney()
 
                 h.findViewById<AppCompatTextView>(R.id.view_sales_disc).text =
-                    retData?.summary?.salesAfterDisAmount.money
+                    retData?.summary?.salesAfterDisAmount.getMoney()
 
                 h.findViewById<AppCompatTextView>(R.id.view_sales_commission).text =
-                    retData?.summary?.salesCommission.money
+                    retData?.summary?.salesCommission.getMoney()
 
                 h.findViewById<AppCompatTextView>(R.id.view_card_amount).text =
-                    retData?.summary?.sellingCardAmount.money
+                    retData?.summary?.sellingCardAmount.getMoney()
 
                 h.findViewById<AppCompatTextView>(R.id.view_card_disc).text =
-                    retData?.summary?.sellingCardAfterDisAmount.money
+                    retData?.summary?.sellingCardAfterDisAmount.getMoney()
 
                 h.findViewById<AppCompatTextView>(R.id.view_card_disc).text =
-                    retData?.summary?.sellingCardAfterDisAmount.money
+                    retData?.summary?.sellingCardAfterDisAmount.getMoney()
 
                 h.findViewById<AppCompatTextView>(R.id.view_card_commission).text =
-                    retData?.summary?.sellingCardCommission.money
+                    retData?.summary?.sellingCardCommission.getMoney()
 
                 h.findViewById<AppCompatTextView>(R.id.view_other_amount).text =
-                    retData?.summary?.otherAmount.money
+                    retData?.summary?.otherAmount.getMoney()
 
                 h.findViewById<AppCompatTextView>(R.id.view_other_disc).text =
-                    retData?.summary?.otherAfterDisAmount.money
+                    retData?.summary?.otherAfterDisAmount.getMoney()
 
                 h.findViewById<AppCompatTextView>(R.id.view_other_commission).text =
-                    retData?.summary?.otherCommission.money
+                    retData?.summary?.otherCommission.getMoney()
 
                 // Tapping the header expands or collapses the summary content
                 v.onClick {

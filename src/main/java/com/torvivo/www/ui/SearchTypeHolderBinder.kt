@@ -3,7 +3,7 @@ package com.torvivo.www.ui
 import android.graphics.Color
 import com.torvivo.www.R
 import com.torvivo.www.utils.EasyHolder
-import com.torvivo.www.utils.oe
+import com.torvivo.www.utils.getOe
 import com.torvivo.www.utils.picker.ItemNameCheckable
 
 internal class SearchTypeHolderBinder(val holder: EasyHolder<ItemNameCheckable>) :
@@ -13,7 +13,7 @@ internal class SearchTypeHolderBinder(val holder: EasyHolder<ItemNameCheckable>)
      * checked is blue text on a pale background, unchecked is grey on white.
      */
     override fun invoke(it: ItemNameCheckable) {
-        holder.setText(R.id.item_name, it.name.oe)
+        holder.setText(R.id.item_name, it.name.getOe())
         holder.setTextColor(
             R.id.item_name,
             if (it.checked) Color.parseColor("#3D31DE") else Color.parseColor("#9B9B9B")

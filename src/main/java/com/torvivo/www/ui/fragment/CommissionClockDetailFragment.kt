@@ -19,8 +19,8 @@ import com.torvivo.www.net.model.RetCommissionDetailModel
 import com.torvivo.www.ui.CommissionClockDetailActivity
 import com.torvivo.www.ui.base.BaseFragment
 import com.torvivo.www.utils.adapterCreate
-import com.torvivo.www.utils.money
-import com.torvivo.www.utils.oe
+import com.torvivo.www.utils.getMoney
+import com.torvivo.www.utils.getOe
 import com.torvivo.www.utils.shp
 import com.torvivo.www.utils.withEmptyLayout
 import com.torvivo.www.utils.withRecyclerView
@@ -146,27 +146,27 @@ class CommissionClockDetailFragment : BaseFragment(R.layout.fragment_commission_
                         else -> R.mipmap.ic_clock_wheel
                     }
                 )
-                holder.setText(R.id.item_name, item.itemName.oe)
-                holder.setText(R.id.item_room, "房间：${item.roomCode.oe}")
+                holder.setText(R.id.item_name, item.itemName.getOe())
+                holder.setText(R.id.item_room, "房间：${item.roomCode.getOe()}")
 
                 // Hand Plate
                 holder.setVisible(com.saas.qqinsoft.R.id.item_hand_code, isHandPlate)
-                holder.setText(com.saas.qqinsoft.R.id.item_hand_code, "手牌：${item.handCardCode.oe}")
+                holder.setText(com.saas.qqinsoft.R.id.item_hand_code, "手牌：${item.handCardCode.getOe()}")
 
 
-                holder.setText(R.id.item_date_time, item.settleTime.oe)
-                holder.setText(R.id.item_commission, "¥${item.comm.money}")
+                holder.setText(R.id.item_date_time, item.settleTime.getOe())
+                holder.setText(R.id.item_commission, "¥${item.comm.getMoney()}")
 
-                holder.setText(com.saas.qqinsoft.R.id.item_clock_performance, "业绩金额：${item.turnover.money}")
-                holder.setText(R.id.item_clock_performance_disc, "折后业绩：${item.income.money}")
-                holder.setText(R.id.item_clock_base_comm, "基本提成${item.basicComm.money}")
-                holder.setText(R.id.item_clock_over_comm, "加班提成${item.overComm.money}")
+                holder.setText(com.saas.qqinsoft.R.id.item_clock_performance, "业绩金额：${item.turnover.getMoney()}")
+                holder.setText(R.id.item_clock_performance_disc, "折后业绩：${item.income.getMoney()}")
+                holder.setText(R.id.item_clock_base_comm, "基本提成${item.basicComm.getMoney()}")
+                holder.setText(R.id.item_clock_over_comm, "加班提成${item.overComm.getMoney()}")
 
                 // 加钟提成
                 holder.setGone(R.id.item_clock_over_type_comm, item.clockType != 4)
                 holder.setText(
                     R.id.item_clock_over_type_comm,
-                    "${item.addClockDesc}提成${item.addClockTypeComm.money}"
+                    "${item.addClockDesc}提成${item.addClockTypeComm.getMoney()}"
                 )
 
             }

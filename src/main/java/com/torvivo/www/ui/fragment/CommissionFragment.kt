@@ -195,10 +195,10 @@ class CommissionFragment : BaseFragment(R.layout.fragment_commission) {
                 headerDayModel?.upClock?.items?.addAll(day.upClock?.items ?: listOf())
             }
             summary?.sellingCard?.openNum = headerDayModel?.sellingCard?.items?.fold(0.0) { acc, cur ->
-                add(acc, getOe(cur.openNum))
+                acc.add(cur.openNum.getOe())
             }
             summary?.sellingCard?.rechargeNum = headerDayModel?.sellingCard?.items?.fold(0.0) { acc, cur ->
-                add(acc, getOe(cur.rechargeNum))
+                acc.add(cur.rechargeNum.getOe())
             }
             data.clear()
             data.addAll(result?.days ?: listOf())
@@ -220,7 +220,7 @@ class CommissionFragment : BaseFragment(R.layout.fragment_commission) {
             R.layout.item_commission, data, R.layout.empty_data_img2
         ) {
             onHasItem {
-                setText(R.id.item_day, getOe(day))
+                setText(R.id.item_day, day.getOe())
                 // Clock details are hidden on each row for non-tech users, matching the header's
                 // layout_clock and layout_clock_info.
                 setGone(
@@ -229,21 +229,21 @@ class CommissionFragment : BaseFragment(R.layout.fragment_commission) {
                 )
                 setText(
                     com.saas.qqinsoft.R.id.item_total_commission,
-                    "当日提成合计：${getMoney(comm)}"
+                    "当日提成合计：${comm.getMoney()}"
                 )
-                setText(com.saas.qqinsoft.R.id.item_clock_performance, getMoney1(upClock?.turnover))
-                setText(com.saas.qqinsoft.R.id.item_sales_performance, getMoney1(sales?.turnover))
-                setText(com.saas.qqinsoft.R.id.item_card_performance, getMoney1(sellingCard?.turnover))
-                setText(com.saas.qqinsoft.R.id.item_other_performance, getMoney1(other?.turnover))
-                setText(com.saas.qqinsoft.R.id.item_clock_disc, getMoney1(upClock?.income))
-                setText(com.saas.qqinsoft.R.id.item_sales_disc, getMoney1(sales?.income))
+                setText(com.saas.qqinsoft.R.id.item_clock_performance, upClock?.turnover.money1)
+                setText(com.saas.qqinsoft.R.id.item_sales_performance, sales?.turnover.money1)
+                setText(com.saas.qqinsoft.R.id.item_card_performance, sellingCard?.turnover.money1)
+                setText(com.saas.qqinsoft.R.id.item_other_performance, other?.turnover.money1)
+                setText(com.saas.qqinsoft.R.id.item_clock_disc, upClock?.income.money1)
+                setText(com.saas.qqinsoft.R.id.item_sales_disc, sales?.income.money1)
                 // Card sales have no discounted figure, so a fixed placeholder is shown.
                 setText(com.saas.qqinsoft.R.id.item_card_disc, "--")
-                setText(com.saas.qqinsoft.R.id.item_other_disc, getMoney1(other?.income))
-                setText(com.saas.qqinsoft.R.id.item_clock_commission, getMoney1(upClock?.comm))
-                setText(com.saas.qqinsoft.R.id.item_sales_commission, getMoney1(sales?.comm))
-                setText(com.saas.qqinsoft.R.id.item_card_commission, getMoney1(sellingCard?.comm))
-                setText(com.saas.qqinsoft.R.id.item_other_commission, getMoney1(other?.comm))
+                setText(com.saas.qqinsoft.R.id.item_other_disc, other?.income.money1)
+                setText(com.saas.qqinsoft.R.id.item_clock_commission, upClock?.comm.money1)
+                setText(com.saas.qqinsoft.R.id.item_sales_commission, sales?.comm.money1)
+                setText(com.saas.qqinsoft.R.id.item_card_commission, sellingCard?.comm.money1)
+                setText(com.saas.qqinsoft.R.id.item_other_commission, other?.comm.money1)
             }
             // All rows are collapsed first and then the clicked row is flipped. Because it was
             // just set to false, the clicked row always ends up expanded and every other row
@@ -259,7 +259,7 @@ class CommissionFragment : BaseFragment(R.layout.fragment_commission) {
             .withRecyclerView(requireView().findViewById<RecyclerView>(R.id.rv_content))
             .withHeaderLayout(R.layout.header_commission_new) { view ->
                 view.findViewById<AppCompatTextView>(com.saas.qqinsoft.R.id.item_total_commission).text =
-                    "总提成：${getMoney(summary?.comm)}"
+                    "总提成：${summary?.comm.getMoney()}"
                 view.findViewById<View>(R.id.layout_clock).visibility =
                     if (getUser().isTech()) View.VISIBLE else View.GONE
                 view.findViewById<AppCompatTextView>(R.id.item_clock_main).text = "主项 " +
@@ -275,17 +275,17 @@ class CommissionFragment : BaseFragment(R.layout.fragment_commission) {
                         "C${getOnePoint(summary?.upClock?.extra?.call)} " +
                         "M${getOnePoint(summary?.upClock?.extra?.buy)}"
                 view.findViewById<AppCompatTextView>(com.saas.qqinsoft.R.id.item_clock_performance).text =
-                    "上钟业绩" + getMoney(summary?.upClock?.turnover)
+                    "上钟业绩" + summary?.upClock?.turnover.getMoney()
                 view.findViewById<AppCompatTextView>(com.saas.qqinsoft.R.id.item_clock_disc).text =
-                    "折后业绩" + getMoney(summary?.upClock?.income)
+                    "折后业绩" + summary?.upClock?.income.getMoney()
                 view.findViewById<AppCompatTextView>(com.saas.qqinsoft.R.id.item_clock_commission).text =
-                    "¥" + getMoney(summary?.upClock?.comm)
+                    "¥" + summary?.upClock?.comm.getMoney()
                 view.findViewById<AppCompatTextView>(com.saas.qqinsoft.R.id.item_sales_performance).text =
-                    "推销业绩" + getMoney(summary?.sales?.turnover)
+                    "推销业绩" + summary?.sales?.turnover.getMoney()
                 view.findViewById<AppCompatTextView>(com.saas.qqinsoft.R.id.item_sales_disc).text =
-                    "折后业绩" + getMoney(summary?.sales?.income)
+                    "折后业绩" + summary?.sales?.income.getMoney()
                 view.findViewById<AppCompatTextView>(com.saas.qqinsoft.R.id.item_sales_commission).text =
-                    "¥" + getMoney(summary?.sales?.comm)
+                    "¥" + summary?.sales?.comm.getMoney()
                 // listOfNotNull drops card types absent from the summary, and the performance and
                 // commission below are sums over the rest. For example, stored 100, equity null
                 // and ticket 50 give 150.
@@ -295,31 +295,31 @@ class CommissionFragment : BaseFragment(R.layout.fragment_commission) {
                     summary?.sellingCards?.ticket
                 )
                 view.findViewById<AppCompatTextView>(com.saas.qqinsoft.R.id.item_card_performance).text =
-                    "售卡业绩" + getMoney(sellingCard.fold(0.0) { acc, cur ->
-                        add(acc, getOe(cur.turnover))
-                    })
+                    "售卡业绩" + sellingCard.fold(0.0) { acc, cur ->
+                        acc.add(cur.turnover.getOe())
+                    }.getMoney()
                 view.findViewById<AppCompatTextView>(com.saas.qqinsoft.R.id.item_card_num).text =
                     "新开" + getZeroPoint(summary?.sellingCard?.openNum) + "张 / 续充" + getZeroPoint(
                 summary?.sellingCard?.rechargeNum) + "张"
                 view.findViewById<AppCompatTextView>(com.saas.qqinsoft.R.id.item_card_commission).text =
-                    "¥" + getMoney(sellingCard.fold(0.0) { acc, cur ->
-                        add(acc, getOe(cur.comm))
-                    })
+                    "¥" + sellingCard.fold(0.0) { acc, cur ->
+                        acc.add(cur.comm.getOe())
+                    }.getMoney()
                 view.findViewById<AppCompatTextView>(R.id.item_other_clean_comm).text =
-                    "清房提成" + getMoney(summary?.other?.cleanComm)
+                    "清房提成" + summary?.other?.cleanComm.getMoney()
                 view.findViewById<AppCompatTextView>(R.id.item_other_share_comm).text =
-                    "分摊提成" + getMoney(summary?.other?.shareComm)
+                    "分摊提成" + summary?.other?.shareComm.getMoney()
 
                 view.findViewById<View>(R.id.layout_clock_info).visibility =
                     if (getUser().isTech()) View.VISIBLE else View.GONE
                 view.findViewById<AppCompatTextView>(R.id.item_other_total_comm).text =
-                    "¥" + getMoney(summary?.total?.comm)
+                    "¥" + summary?.total?.comm.getMoney()
                 view.findViewById<AppCompatTextView>(R.id.item_other_point_comm).text =
-                    "¥" + getMoney(summary?.point?.comm)
+                    "¥" + summary?.point?.comm.getMoney()
                 // The header's other-commission figure is share plus clean commission, each
                 // counted as 0 when null. It is not read from a single summary field.
                 view.findViewById<AppCompatTextView>(com.saas.qqinsoft.R.id.item_other_commission).text =
-                    "¥" + getMoney((summary?.other?.shareComm ?: 0.0) + (summary?.other?.cleanComm ?: 0.0))
+                    "¥" + ((summary?.other?.shareComm ?: 0.0) + (summary?.other?.cleanComm ?: 0.0)).getMoney()
                 view.onClick { }
             }
 

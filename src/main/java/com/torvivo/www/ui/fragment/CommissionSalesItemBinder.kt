@@ -10,8 +10,8 @@ package com.torvivo.www.ui.fragment
 import com.torvivo.www.R
 import com.torvivo.www.net.model.CommissionSalesDetailModel
 import com.torvivo.www.utils.EasyHolder
-import com.torvivo.www.utils.money
-import com.torvivo.www.utils.oe
+import com.torvivo.www.utils.getMoney
+import com.torvivo.www.utils.getOe
 
 /**
  * [CommissionSalesDetailFragment] 的列表项绑定器。
@@ -36,15 +36,15 @@ internal class CommissionSalesItemBinder(
             else -> R.mipmap.ic_product
         }
         holder.setImageResource(R.id.item_image, imageRes)
-        holder.setText(R.id.item_name, item.itemName.oe)
-        holder.setText(R.id.item_room, "房间：${item.roomCode.oe}")
+        holder.setText(R.id.item_name, item.itemName.getOe())
+        holder.setText(R.id.item_room, "房间：${item.roomCode.getOe()}")
         holder.setVisible(com.saas.qqinsoft.R.id.item_hand_code, fragment.isHandPlate)
-        holder.setText(com.saas.qqinsoft.R.id.item_hand_code, "手牌：${item.handCardCode.oe}")
+        holder.setText(com.saas.qqinsoft.R.id.item_hand_code, "手牌：${item.handCardCode.getOe()}")
         // The time comes from cTime and the amount from commission, not from the clock-detail
         // fields.
-        holder.setText(R.id.item_date_time, item.cTime.oe)
-        holder.setText(R.id.item_commission, "¥${item.commission.money}")
-        holder.setText(com.saas.qqinsoft.R.id.item_clock_performance, "业绩金额：${item.turnover.money}")
-        holder.setText(R.id.item_clock_performance_disc, "折后业绩：${item.income.money}")
+        holder.setText(R.id.item_date_time, item.cTime.getOe())
+        holder.setText(R.id.item_commission, "¥${item.commission.getMoney()}")
+        holder.setText(com.saas.qqinsoft.R.id.item_clock_performance, "业绩金额：${item.turnover.getMoney()}")
+        holder.setText(R.id.item_clock_performance_disc, "折后业绩：${item.income.getMoney()}")
     }
 }

@@ -9,24 +9,24 @@ import android.graphics.Color
 import com.torvivo.www.R
 import com.torvivo.www.ui.model.FastDown
 import com.torvivo.www.utils.EasyHolder
-import com.torvivo.www.utils.oe
+import com.torvivo.www.utils.getOe
 
 internal class FastDownTechItemBinder(
     private val holder: EasyHolder<FastDown>,
 ) : (FastDown) -> Unit {
     override fun invoke(item: FastDown) {
-        holder.setText(com.saas.qqinsoft.R.id.item_room_code, item.roomCode.oe)
-        holder.setText(R.id.item_proj_name, item.itemName.oe)
+        holder.setText(com.saas.qqinsoft.R.id.item_room_code, item.roomCode.getOe())
+        holder.setText(R.id.item_proj_name, item.itemName.getOe())
         // A negative countDown means overdue and is shown without its sign: -5 gives "超时5分", 12
         // gives "剩余12分", and 0 counts as remaining.
         holder.setText(
             com.saas.qqinsoft.R.id.item_time,
-            if (item.countDown.oe < 0)
-                "超时%d分".format(Math.abs(item.countDown.oe))
+            if (item.countDown.getOe() < 0)
+                "超时%d分".format(Math.abs(item.countDown.getOe()))
             else
-                "剩余%d分".format(item.countDown.oe),
+                "剩余%d分".format(item.countDown.getOe()),
         )
-        holder.setText(R.id.item_tech_info, "技师/班次：${item.techCode.oe} ${item.className}")
+        holder.setText(R.id.item_tech_info, "技师/班次：${item.techCode.getOe()} ${item.className}")
 
         // Both flags set: item_state shows the appointment badge and item_state1 the circle-card
         // badge. Only the value 1 counts as a circle card.

@@ -35,7 +35,7 @@ fun EasyHolder<RoomModel>.loadRoomItem(click: (() -> Unit)? = null) {
 
         // Room state codes as the when branches below label them: 2 休息, 3 预约, 4 开房, 5 脏房, 6 待结房, 7
         // 维修, 8 等待.
-        val roomState = getOe(i.roomState)
+        val roomState = i.roomState.getOe()
 
         /**
          * roomCode
@@ -49,7 +49,7 @@ fun EasyHolder<RoomModel>.loadRoomItem(click: (() -> Unit)? = null) {
          * @gon/ON
          * @text
          */
-        setText(R.id.item_manager_room_status, getOe(i.roomStateName))
+        setText(R.id.item_manager_room_status, i.roomStateName.getOe())
         // States 3, 5 and 7 show their state through the icon and the pres label instead of this
         // text.
         setGone(R.id.item_manager_room_status, roomState in listOf(3, 5, 7))
@@ -57,7 +57,7 @@ fun EasyHolder<RoomModel>.loadRoomItem(click: (() -> Unit)? = null) {
 
         // Room type stays visible only in states 1, 5 and 7, and for codes outside 1..8.
         setGone(R.id.room_type, roomState in listOf(2, 3, 4, 6, 8))
-        setText(R.id.room_type, getOe(i.roomTypeName))
+        setText(R.id.room_type, i.roomTypeName.getOe())
         setTextColor(R.id.room_type, getRoomTypeColor(roomState))
 
         /**
@@ -77,7 +77,7 @@ fun EasyHolder<RoomModel>.loadRoomItem(click: (() -> Unit)? = null) {
         setVisible(R.id.item_manager_room_icon, roomState in listOf(2, 3, 5, 7))
 
         setGone(R.id.item_manager_pres, roomState in listOf(1, 4, 6, 8))
-        setText(R.id.item_manager_pres, getOe(i.roomStateName))
+        setText(R.id.item_manager_pres, i.roomStateName.getOe())
         setTextColor(R.id.item_manager_pres, getPresColor(roomState))
 
         /**
@@ -109,7 +109,7 @@ fun EasyHolder<RoomModel>.loadRoomItem(click: (() -> Unit)? = null) {
         // Falls back to "联" when linkName.isEmpty() holds.
         setText(
             R.id.item_manager_room_linked_text,
-            if (i.linkName.isEmpty()) "联" else getOe(i.linkName)
+            if (i.linkName.isEmpty()) "联" else i.linkName.getOe()
         )
 
         /**
@@ -133,7 +133,7 @@ fun EasyHolder<RoomModel>.loadRoomItem(click: (() -> Unit)? = null) {
         )
 
         val triggerTime =
-            getOe(i.triggerTime)
+            i.triggerTime.getOe()
         // True when triggerTime is empty. The countdown branches for 3, 6 and 8 are then skipped,
         // and the 预 badge is hidden.
         val isTrigger = TextUtils.isEmpty(triggerTime)
@@ -170,14 +170,14 @@ fun EasyHolder<RoomModel>.loadRoomItem(click: (() -> Unit)? = null) {
             4 -> {
                 // A negative maxRemainTime means the room ran over. The sign is dropped, e.g. -12
                 // shows "超时12'" in red. toInt() truncates any fraction.
-                if (getOe(i.maxRemainTime) < 0) {
+                if (i.maxRemainTime.getOe() < 0) {
                     val format =
-                        String.format("超时%d'", abs(getOe(i.maxRemainTime).toInt()))
+                        String.format("超时%d'", abs(i.maxRemainTime.getOe().toInt()))
                     setText(R.id.item_manager_room_status, format)
                     setTextColor(R.id.item_manager_room_status, Color.parseColor("#D0021B"))
                 } else {
                     val format =
-                        String.format("剩余%d'", getOe(i.maxRemainTime).toInt())
+                        String.format("剩余%d'", i.maxRemainTime.getOe().toInt())
                     setText(R.id.item_manager_room_status, format)
                     setTextColor(
                         R.id.item_manager_room_status,
@@ -347,10 +347,10 @@ fun EasyHolder<RoomModel>.loadRoomItem(click: (() -> Unit)? = null) {
         // State 8 is handled first. Settled shows plain text with no background. Unsettled with an
         // amount shows the badge. Every other case falls to the state list below, which hides the
         // amount for 8.
-        if (getOe(i.isSettle) && i.roomState == 8) {
+        if (i.isSettle.getOe() && i.roomState == 8) {
             setGone(R.id.item_manager_amount, false)
             setBackgroundResource(R.id.item_manager_amount, 0)
-        } else if (!getOe(i.isSettle) && i.roomState == 8 && (money.isNotEmpty())) {
+        } else if (!i.isSettle.getOe() && i.roomState == 8 && (money.isNotEmpty())) {
 
             setGone(R.id.item_manager_amount, false)
             setBackgroundResource(R.id.item_manager_amount, getAmountBgColor(roomState))

@@ -33,7 +33,7 @@ import com.torvivo.www.utils.RecyclerViewAtViewPager2
 import com.torvivo.www.utils.ROOM_STATUS
 import com.torvivo.www.utils.getAppShp
 import com.torvivo.www.utils.getOe
-import com.torvivo.www.utils.getOe1
+import com.torvivo.www.utils.oe1
 import com.torvivo.www.utils.isEmpty
 import com.torvivo.www.utils.multiItemAdapterCreate
 import com.torvivo.www.utils.withRecyclerView
@@ -277,7 +277,7 @@ class RoomManagerFragment(
         }
         //开房人 仅我
         view.findViewById<TextView>(R.id.room_manager_tab_order).text =
-            if (getOe(openRoomSelf).isEmpty()) "开房人" else "我"
+            if (openRoomSelf.getOe().isEmpty()) "开房人" else "我"
         // Toggles "only mine". The refresh spinner stays on until handleData's UI step turns it
         // off.
         view.findViewById<TextView>(R.id.room_manager_tab_order).onClick {
@@ -490,7 +490,7 @@ class RoomManagerFragment(
                         "会员编号:" to it.vipCode,
                     ).any { it.second?.contains(searchText.orEmpty()) == true }
                 }
-                .groupBy { it.roomTypeName?.let { name -> getOe1(name) } }
+                .groupBy { it.roomTypeName?.let { name -> name.oe1 } }
                 .let {
                     // Groups are keyed by getOe1 of the type name, and rooms without a type share
                     // the null key. Each header takes its sort order from the group's first room.

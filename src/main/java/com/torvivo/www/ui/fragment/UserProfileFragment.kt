@@ -30,7 +30,7 @@ import com.torvivo.www.ui.ManagerSettingsActivity
 import com.torvivo.www.ui.PermissionActivity
 import com.torvivo.www.ui.PhoneChangeActivity
 import com.torvivo.www.ui.SecureActivity
-import com.torvivo.www.utils.getDp
+import com.torvivo.www.utils.dp
 import com.torvivo.www.utils.getShp
 import com.torvivo.www.utils.isFirstGuide
 import com.torvivo.www.utils.loadUrl
@@ -95,8 +95,8 @@ class UserProfileFragment : com.torvivo.www.ui.base.BaseFragment(R.layout.fragme
             // The placeholder drawable is chosen by sex and decoded at 60dp square.
             loadUrl("",
                 if (getUser(this@UserProfileFragment).sex == 0) R.mipmap.ic_default_female else R.mipmap.ic_default_male, Size(
-                    getDp(60),
-                    getDp(60)))
+                    60.dp,
+                    60.dp))
         }
 
         requireView().findViewById<TextView>(R.id.home_profile_feedback).onClick {

@@ -4,7 +4,7 @@ import android.graphics.drawable.ColorDrawable
 import android.view.ViewGroup
 import com.torvivo.www.R
 import com.torvivo.www.ui.base.BaseActivity
-import com.torvivo.www.utils.getDp
+import com.torvivo.www.utils.dp
 import com.torvivo.www.utils.picker.DialogLifeCycle
 import com.torvivo.www.utils.picker.dialogCustom
 
@@ -19,7 +19,7 @@ fun BaseActivity.dialogBillOpt(block: (DialogLifeCycle, BOType) -> Unit) {
             window?.apply {
                 // A transparent window background lets only the layout's own background show.
                 setBackgroundDrawable(ColorDrawable(0))
-                setLayout(this@dialogBillOpt.resources.displayMetrics.widthPixels - getDp(80), ViewGroup.LayoutParams.WRAP_CONTENT)
+                setLayout(this@dialogBillOpt.resources.displayMetrics.widthPixels - 80.dp, ViewGroup.LayoutParams.WRAP_CONTENT)
             }
 
             setClick(R.id.layout_restore_price) { block.invoke(this@dialogCustom, BOType.RestorePrice) }

@@ -3,7 +3,7 @@ package com.torvivo.www.utils.dialog
 import com.torvivo.www.R
 import com.torvivo.www.net.model.PersonItem
 import com.torvivo.www.ui.model.TechnicianClockInfo
-import com.torvivo.www.utils.getOe1
+import com.torvivo.www.utils.oe1
 import com.torvivo.www.utils.picker.DialogModel
 import com.torvivo.www.utils.picker.getDuring
 
@@ -15,7 +15,7 @@ internal class ClockUpDoIt(private val info: TechnicianClockInfo, private val it
     override fun invoke() {
         info.itemCode = item?.code
         info.itemName = item?.name
-        dialogCustom.setText(R.id.dialog_clock_up_item, item?.name?.let { getOe1(it) })
+        dialogCustom.setText(R.id.dialog_clock_up_item, item?.name?.let { it.oe1 })
         dialogCustom.setText(R.id.dialog_clock_up_during, String.format("%d分钟", item?.getDuring()))
     }
 }

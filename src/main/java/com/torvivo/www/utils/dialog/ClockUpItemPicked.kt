@@ -18,7 +18,7 @@ internal class ClockUpItemPicked(private val info: TechnicianClockInfo,
         // equal prices count as low-to-high.
         val chao = context.run {
             // The !! throws if getDoubleValue returns null for info.price.
-            getDoubleValue(info.price)!! > getOe(item?.priceByType(applyInfo.clockType))
+            getDoubleValue(info.price)!! > item?.priceByType(applyInfo.clockType).getOe()
         }
 
         // Applied only if the right for this price direction is held; otherwise info is unchanged.

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.core.widget.addTextChangedListener
 import com.torvivo.www.R
 import com.torvivo.www.ui.base.BaseActivity
-import com.torvivo.www.utils.getDp
+import com.torvivo.www.utils.dp
 import com.torvivo.www.utils.getOe
 import com.torvivo.www.utils.getZeroPoint
 import com.torvivo.www.utils.picker.dialogCustom
@@ -27,28 +27,28 @@ fun BaseActivity.dialogMemberIntegralDeduction(decAmount: Double?,
             setCancelable(true)
             window?.apply {
                 setBackgroundDrawable(ColorDrawable(0))
-                setLayout(this@dialogMemberIntegralDeduction.resources.displayMetrics.widthPixels - getDp(40), ViewGroup.LayoutParams.WRAP_CONTENT)
+                setLayout(this@dialogMemberIntegralDeduction.resources.displayMetrics.widthPixels - 40.dp, ViewGroup.LayoutParams.WRAP_CONTENT)
             }
 
             // 当前填写的抵扣金额
             var sDecAmount: Double? = decAmount
             // 每积分可抵扣的金额
-            val amountDecDate: () -> Double = { getOe(amountUnit) / getOe(integralUnit) }
+            val amountDecDate: () -> Double = { amountUnit.getOe() / integralUnit.getOe() }
             // 全部积分可抵扣的金额
-            val totalDecAmount: () -> Double = { amountDecDate() * getOe(integral) }
+            val totalDecAmount: () -> Double = { amountDecDate() * integral.getOe() }
             // 每单位金额需要的积分
-            val integralDecRate: () -> Double = { getOe(integralUnit) / getOe(amountUnit) }
+            val integralDecRate: () -> Double = { integralUnit.getOe() / amountUnit.getOe() }
             val editDecAmount = findDialogView<AppCompatEditText>(R.id.edit_dec_amount)
             // 本次抵扣使用的积分
-            val totalDecIntegral: () -> Double = { integralDecRate() * getOe(sDecAmount) }
+            val totalDecIntegral: () -> Double = { integralDecRate() * sDecAmount.getOe() }
 
-            setText(com.saas.qqinsoft.R.id.text_integral, getOe(integral).toString())
+            setText(com.saas.qqinsoft.R.id.text_integral, integral.getOe().toString())
             // Cap is integral × amountUnit / integralUnit; e.g. 500 points at amountUnit 1 and
             // integralUnit 100 gives 5.
             setText(R.id.text_can_deduction_amount, "可抵扣金额：" + getZeroPoint(totalDecAmount()))
             setText(R.id.edit_dec_amount, getZeroPoint(sDecAmount))
             // Reads the text set on the line above, so these two must stay in this order.
-            setText(R.id.text_use_integral, "本次使用积分：" + getZeroPoint(integralDecRate() * getOe(editDecAmount.text.toString().toDoubleOrNull())))
+            setText(R.id.text_use_integral, "本次使用积分：" + getZeroPoint(integralDecRate() * editDecAmount.text.toString().toDoubleOrNull().getOe()))
 
             // Hides the keyboard before dismiss, while the edit text still belongs to the showing
             // dialog.
@@ -62,13 +62,13 @@ fun BaseActivity.dialogMemberIntegralDeduction(decAmount: Double?,
                     ?.hideSoftInputFromWindow(editDecAmount.windowToken, 0)
                 // The lambdas read sDecAmount now, so this passes the last clamped amount and its
                 // points; e.g. 3 at the rates above uses 300 points.
-                block(totalDecIntegral(), getOe(sDecAmount))
+                block(totalDecIntegral(), sDecAmount.getOe())
                 this@dialogCustom.dialog.dismiss()
             }
 
             // 输入的金额不超过可抵扣金额，并同步更新使用的积分
             editDecAmount.addTextChangedListener(afterTextChanged = {
-                var amount = getOe(it?.toString()?.toDoubleOrNull())
+                var amount = it?.toString()?.toDoubleOrNull().getOe()
                 val maxAmount = totalDecAmount()
                 if (amount > maxAmount) {
                     amount = maxAmount

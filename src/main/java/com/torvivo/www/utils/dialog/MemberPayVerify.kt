@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.torvivo.www.R
 import com.torvivo.www.net.model.sysOrgSet
 import com.torvivo.www.ui.base.BaseActivity
-import com.torvivo.www.utils.getDp
+import com.torvivo.www.utils.dp
 import com.torvivo.www.utils.getOe
 import com.torvivo.www.utils.picker.dialogCustom
 import kotlinx.coroutines.Job
@@ -26,7 +26,7 @@ fun BaseActivity.dialogMemberPayVerify(
         dialog.setCancelable(false)
         dialog.window?.apply {
             setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-            setLayout(resources.displayMetrics.widthPixels - 40.getDp(), ViewGroup.LayoutParams.WRAP_CONTENT)
+            setLayout(resources.displayMetrics.widthPixels - 40.dp, ViewGroup.LayoutParams.WRAP_CONTENT)
         }
         val settleSms = sysOrgSet?.settleSms.getOe()
         // Method 1 is password and 2 is SMS; the org's settleSms setting picks the starting tab.

@@ -12,7 +12,7 @@ import com.torvivo.www.R
 import com.torvivo.www.ui.base.BaseActivity
 import com.torvivo.www.ui.base.BaseFragment
 import com.torvivo.www.utils.adapterCreate
-import com.torvivo.www.utils.getDp
+import com.torvivo.www.utils.dp
 import com.torvivo.www.utils.withRecyclerView
 
 /**
@@ -26,7 +26,7 @@ fun BaseActivity.pickerAddWork(
     integer: Int? = null, block: (Int) -> Unit
 ) {
     pickerTitle(
-        this, R.layout.simple_rv_vertical, "改加班", getDp(180)
+        this, R.layout.simple_rv_vertical, "改加班", 180.dp
     ) {
         findDialogView(com.saas.qqinsoft.R.id.layout_root).setBackgroundColor(Color.parseColor("#FFFFFF"))
         val tmpData = getTo(

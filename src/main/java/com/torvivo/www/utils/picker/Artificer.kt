@@ -23,7 +23,7 @@ import com.torvivo.www.utils.GSON
 import com.torvivo.www.utils.adapterCreate
 import com.torvivo.www.utils.dialog.dialog
 import com.torvivo.www.utils.onClick
-import com.torvivo.www.utils.oe
+import com.torvivo.www.utils.getOe
 import com.torvivo.www.utils.withRecyclerView
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -116,11 +116,11 @@ fun BaseActivity.pickerTech(
                 )
                 // A negative totalDuration.oe gets the 超时 label and red text; zero or positive
                 // gets 预等 and green.
-                setText(R.id.item_duration, "${if (totalDuration.oe < 0) "超时" else "预等"}${totalDuration.oe}'")
+                setText(R.id.item_duration, "${if (totalDuration.getOe() < 0) "超时" else "预等"}${totalDuration.getOe()}'")
                 // Duration is shown only for states 2 and 7, the same states that get a coloured
                 // background and white text.
                 setGone(R.id.item_duration, personState !in listOf(2, 7))
-                setTextColor(R.id.item_duration, Color.parseColor(if (totalDuration.oe < 0) "#D0021B" else "#417505"))
+                setTextColor(R.id.item_duration, Color.parseColor(if (totalDuration.getOe() < 0) "#D0021B" else "#417505"))
                 // Selection is matched by code, so any entry sharing a code with a selected one
                 // shows as checked.
                 val isChecked = adapterAlready.data.any { it.code == item?.code }
@@ -246,7 +246,7 @@ fun BaseActivity.pickerTech(
                             findTextView(R.id.picker_artificer_filter_status).onClick {
                                 // Options come from the full response, not the current filtered
                                 // view, with the "all" sentinel first.
-                                pickerList("选择状态", listOf("全部技师") + map { it.postName.oe }.distinct(), text.toString()) {
+                                pickerList("选择状态", listOf("全部技师") + map { it.postName.getOe() }.distinct(), text.toString()) {
                                     text = it
                                     status = it
                                     se()
@@ -264,7 +264,7 @@ fun BaseActivity.pickerTech(
                                 }
                             }
                             findTextView(R.id.picker_artificer_filter_type).onClick {
-                                pickerList("选择班次", listOf("全部班次") + map { it.className.oe }.distinct(), text.toString()) {
+                                pickerList("选择班次", listOf("全部班次") + map { it.className.getOe() }.distinct(), text.toString()) {
                                     text = it
                                     type = it
                                     se()

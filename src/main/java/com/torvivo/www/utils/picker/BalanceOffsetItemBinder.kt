@@ -27,18 +27,18 @@ internal class BalanceOffsetItemBinder(
                 when {
                     // The first match wins, so names are tested in this order. Any other name gets
                     // the generic icon.
-                    getOe(card.name).contains("现金") -> R.mipmap.ic_pay_cash
-                    getOe(card.name).contains("微信") -> R.mipmap.ic_pay_wx
-                    getOe(card.name).contains("支付宝") -> R.mipmap.ic_pay_ali
-                    getOe(card.name).contains("银联") -> R.mipmap.ic_pay_unio
+                    card.name.getOe().contains("现金") -> R.mipmap.ic_pay_cash
+                    card.name.getOe().contains("微信") -> R.mipmap.ic_pay_wx
+                    card.name.getOe().contains("支付宝") -> R.mipmap.ic_pay_ali
+                    card.name.getOe().contains("银联") -> R.mipmap.ic_pay_unio
                     else -> R.mipmap.ic_pay_other
                 }
             )
-            holder.setText(com.saas.qqinsoft.R.id.text_name, "${getOe(card.name)}")
+            holder.setText(com.saas.qqinsoft.R.id.text_name, "${card.name.getOe()}")
             val editText = holder.getView<AppCompatEditText>(com.saas.qqinsoft.R.id.edit_amount)
             // The text is set before this bind's watcher is added. A null amount shows an empty
             // field.
-            editText.setText("${if (card.inputAmount != null) getOe(card.inputAmount) else ""}")
+            editText.setText("${if (card.inputAmount != null) card.inputAmount.getOe() else ""}")
             editText.addTextChangedListener(
                 BalanceOffsetAmountWatcher(
                     edittext = editText,

@@ -33,7 +33,7 @@ internal class CardTicketOptItemBinder(
             com.saas.qqinsoft.R.id.text_state,
             if (MemberCardState.fromInt(card.cardState) == MemberCardState.normal) {
                 Color.parseColor("#417505")
-            } else if (getOe(card.isExpired)) {
+            } else if (card.isExpired.getOe()) {
                 Color.parseColor("#D0021B")
             } else {
                 Color.parseColor("#9B9B9B")

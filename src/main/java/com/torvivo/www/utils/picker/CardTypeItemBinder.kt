@@ -14,7 +14,7 @@ internal class CardTypeItemBinder(
      * updated before a rebind.
      */
     override fun invoke(card: MemberCardModel) {
-        holder.setText(R.id.item_name, getOe(card.name))
+        holder.setText(R.id.item_name, card.name.getOe())
         holder.setTextColor(R.id.item_name, Color.parseColor(if (card.checked) "#3D31DE" else "#9B9B9B"))
         holder.setBackgroundColor(com.saas.qqinsoft.R.id.layout_content, Color.parseColor(if (card.checked) "#F0EFFF" else "#FFFFFF"))
     }

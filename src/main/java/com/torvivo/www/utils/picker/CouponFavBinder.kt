@@ -15,7 +15,7 @@ import com.torvivo.www.net.model.ConsumeFavModel
 import com.torvivo.www.net.model.ResConsumeListModel
 import com.torvivo.www.net.model.TicketType
 import com.torvivo.www.utils.EasyHolder
-import com.torvivo.www.utils.oe
+import com.torvivo.www.utils.getOe
 
 class CouponFavBinder(
         private val holder: EasyHolder<ConsumeFavModel>,
@@ -62,7 +62,7 @@ class CouponFavBinder(
             // colour.
             val isSelected = owner.selectedFav?.id == item.id
             (holder.getView(com.saas.qqinsoft.R.id.layout_content) as ShadowLayout).setStrokeColor(if (isSelected) Color.parseColor("#D0021B") else 0)
-            holder.setText(com.saas.qqinsoft.R.id.text_name, item.couponTypeName.oe)
+            holder.setText(com.saas.qqinsoft.R.id.text_name, item.couponTypeName.getOe())
             holder.setText(R.id.text_deduction_amount, TicketType.fromInt(item.couponType).ticketDeduction(item.deductionAmount))
         } else {
             holder.setText(R.id.text_type_name, "次卡")
@@ -73,11 +73,11 @@ class CouponFavBinder(
             // are not subtracted.
             val isSelected = owner.selectedFav?.ticketId == item.ticketId
             (holder.getView(com.saas.qqinsoft.R.id.layout_content) as ShadowLayout).setStrokeColor(if (isSelected) Color.parseColor("#D0021B") else 0)
-            holder.setText(com.saas.qqinsoft.R.id.text_name, item.ticketName.oe)
+            holder.setText(com.saas.qqinsoft.R.id.text_name, item.ticketName.getOe())
             // Remaining uses: tickets of this card minus those already taken by ticket-card entries in the consume list
-            holder.setText(R.id.text_deduction_amount, "剩余${item.ticketList?.size.oe - consumeList?.filter { it.sFav != null && !it.sFav!!.isCoupon }?.filter { it.sFav?.ticketId == item.ticketId }?.size.oe}次")
+            holder.setText(R.id.text_deduction_amount, "剩余${item.ticketList?.size.getOe() - consumeList?.filter { it.sFav != null && !it.sFav!!.isCoupon }?.filter { it.sFav?.ticketId == item.ticketId }?.size.getOe()}次")
         }
         holder.setText(com.saas.qqinsoft.R.id.text_expire_time, "过期时间：${item.expireTime}")
-        holder.setText(com.saas.qqinsoft.R.id.text_org_name, item.orgName.oe)
+        holder.setText(com.saas.qqinsoft.R.id.text_org_name, item.orgName.getOe())
     }
 }

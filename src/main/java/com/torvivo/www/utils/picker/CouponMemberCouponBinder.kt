@@ -14,7 +14,7 @@ import com.torvivo.www.net.model.TicketType
 import com.torvivo.www.ui.view.CounterView1
 import com.torvivo.www.utils.EasyHolder
 import com.torvivo.www.utils.adapterCreate
-import com.torvivo.www.utils.oe
+import com.torvivo.www.utils.getOe
 import com.torvivo.www.utils.withRecyclerView
 
 class CouponMemberCouponBinder(
@@ -23,13 +23,13 @@ class CouponMemberCouponBinder(
         private val dataList: MutableList<MemberCouponModel>
 ) : (MemberCouponModel) -> Unit {
     override fun invoke(item: MemberCouponModel) {
-        holder.setText(R.id.text_deduction_amount, TicketType.fromInt(item.type).ticketDeduction(item.deductionAmount).oe)
-        holder.setText(R.id.text_type_name, item.typeText.oe)
-        holder.setText(com.saas.qqinsoft.R.id.text_name, item.name.oe)
-        holder.setText(com.saas.qqinsoft.R.id.text_expire_time, "指定到期：${item.expireTime.oe}")
+        holder.setText(R.id.text_deduction_amount, TicketType.fromInt(item.type).ticketDeduction(item.deductionAmount).getOe())
+        holder.setText(R.id.text_type_name, item.typeText.getOe())
+        holder.setText(com.saas.qqinsoft.R.id.text_name, item.name.getOe())
+        holder.setText(com.saas.qqinsoft.R.id.text_expire_time, "指定到期：${item.expireTime.getOe()}")
 
         val counter = holder.getView(R.id.counter_coupon) as CounterView1
-        counter.setCount(item.num.oe)
+        counter.setCount(item.num.getOe())
         // The cap is always 30, whatever item.num holds; the count is set before the cap is
         // applied.
         counter.setMax(30)

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.torvivo.www.R
 import com.torvivo.www.net.model.ResDiscListModel
 import com.torvivo.www.utils.EasyHolder
-import com.torvivo.www.utils.oe
+import com.torvivo.www.utils.getOe
 
 import kotlin.jvm.internal.Ref
 
@@ -21,8 +21,8 @@ class DiscSchemeItemBinder(
         private val sDisc: Ref.ObjectRef<ResDiscListModel.RetData?>
 ) : (ResDiscListModel.RetData) -> Unit {
     override fun invoke(item: ResDiscListModel.RetData) {
-        (holder.getView(R.id.item_name) as AppCompatTextView).paint.isStrikeThruText = !item.allowUseDisc.oe
-        holder.setText(R.id.item_name, item.name.oe)
+        (holder.getView(R.id.item_name) as AppCompatTextView).paint.isStrikeThruText = !item.allowUseDisc.getOe()
+        holder.setText(R.id.item_name, item.name.getOe())
 
         // With nothing selected, sDisc.element is null, so only a row whose id is also null counts
         // as checked.

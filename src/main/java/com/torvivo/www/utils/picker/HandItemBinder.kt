@@ -21,7 +21,7 @@ internal class HandItemBinder(
         holder.setVisible(R.id.item_hand_checked, item.checked)
         holder.setImageResource(R.id.item_hand_sex, item.sexImg)
         // The room row is hidden whenever isEmpty reports roomCode empty.
-        holder.setGone(R.id.layout_item_room, isEmpty(item.roomCode))
+        holder.setGone(R.id.layout_item_room, item.roomCode.isEmpty())
         holder.setText(R.id.item_hand_room, item.roomCode ?: "")
         // Only isDeepColorMode == 1 picks the deep palette; any other value gets the light colors.
         holder.setBackgroundColor(

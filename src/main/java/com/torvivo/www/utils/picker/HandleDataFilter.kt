@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.FlowCollector
             when {
                 // An empty key keeps every item. Otherwise name is matched as typed and letter
                 // against the upper-cased key, so "ab" matches letter "AB".
-                isEmpty(key) -> true
+                key.isEmpty() -> true
                 else -> key != null && (it.name?.contains(key) == true || it.letter?.contains(
                     key.uppercase(
                         Locale.ROOT

@@ -27,7 +27,7 @@ import com.torvivo.www.ui.view.InfoBooleanView
 import com.torvivo.www.ui.view.InfoInputShowView
 import com.torvivo.www.utils.EasyHolder
 import com.torvivo.www.utils.adapterCreate
-import com.torvivo.www.utils.getDp
+import com.torvivo.www.utils.dp
 import com.torvivo.www.utils.onClick
 import com.torvivo.www.utils.withRecyclerView
 import kotlin.jvm.internal.Ref
@@ -51,7 +51,7 @@ fun BaseActivity.pickerItemType(
     pickerTitle(
         R.layout.simple_rv_vertical_loading,
         title = "项目类型",
-        height = getDp(267)
+        height = 267.dp
     ) {
         // The collector starts once the dialog scope reaches the created state; default is the
         // preselected type and block gets the chosen type string.

@@ -8,7 +8,7 @@ import android.graphics.Color
 
 import com.torvivo.www.R
 import com.torvivo.www.utils.EasyHolder
-import com.torvivo.www.utils.oe
+import com.torvivo.www.utils.getOe
 
 internal class MemberConditionItemBinder(
     private val holder: EasyHolder<ItemNameCheckable>
@@ -17,7 +17,7 @@ internal class MemberConditionItemBinder(
      * Both colors are written on every call, which clears any state left on a reused holder.
      */
     override fun invoke(onHasItem: ItemNameCheckable) {
-        holder.setText(R.id.item_name, onHasItem.name.oe)
+        holder.setText(R.id.item_name, onHasItem.name.getOe())
         holder.setTextColor(
             R.id.item_name,
             Color.parseColor(if (onHasItem.checked) "#3D31DE" else "#9B9B9B")

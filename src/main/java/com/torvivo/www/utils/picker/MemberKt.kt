@@ -13,7 +13,7 @@ import com.torvivo.www.ui.MemberCardFrom
 import com.torvivo.www.ui.base.BaseActivity
 import com.torvivo.www.ui.view.SwitchButton
 import com.torvivo.www.utils.formatDate
-import com.torvivo.www.utils.getDp
+import com.torvivo.www.utils.dp
 import com.torvivo.www.utils.getOe
 import com.torvivo.www.utils.isNotEmpty
 import com.torvivo.www.utils.onClick
@@ -71,7 +71,7 @@ fun BaseActivity.dialogEditMemberPwd(member: MemberModel?, block: () -> Unit) {
             //去除dialog默认背景
             it.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             //适配屏幕宽度并带上部分间距
-            it.setLayout(resources.displayMetrics.widthPixels - 40.getDp(), ViewGroup.LayoutParams.WRAP_CONTENT)
+            it.setLayout(resources.displayMetrics.widthPixels - 40.dp, ViewGroup.LayoutParams.WRAP_CONTENT)
         }
 
         // A Ref lets the tab handlers, switchState and the ensure handler share one mutable mode

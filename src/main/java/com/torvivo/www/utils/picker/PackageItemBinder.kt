@@ -10,7 +10,7 @@ import com.torvivo.www.ui.base.BaseActivity
 import com.torvivo.www.utils.EasyHolder
 import com.torvivo.www.utils.adapterCreate
 import com.torvivo.www.utils.getMoney
-import com.torvivo.www.utils.oe
+import com.torvivo.www.utils.getOe
 import com.torvivo.www.utils.withRecyclerView
 
 /**
@@ -26,7 +26,7 @@ internal class PackageItemBinder(
         if (data.itemType != 1) {
             //查找最近距离的上一级
             val key = dialog.dataList.subList(0, holder.layoutPosition)
-                .findLast { it.itemType == 1 }?.showCode.oe
+                .findLast { it.itemType == 1 }?.showCode.getOe()
             //为了准确快速找到当前数据实体，索引记录的sIndex被用来作为详细查询的索引（适用于相同数据的套餐条目）
             //在当前上级中查找，存在且已有匹配项目即为选中
             val selected = !dialog.sPackageGroupList[key]?.find {
@@ -62,13 +62,13 @@ internal class PackageItemBinder(
                     else -> R.mipmap.ic_check_s_grey
                 }
             )
-            holder.setText(R.id.text_package_name, "${data.name.oe}（¥${data.price.getMoney()}）")
+            holder.setText(R.id.text_package_name, "${data.name.getOe()}（¥${data.price.getMoney()}）")
             //内部详细信息列表的填充
             adapterCreate(
                 R.layout.item_layout_package_item, data.items,
                 initCallBack = {
                     onHasItem {
-                        setText(R.id.text_item_name, name.oe)
+                        setText(R.id.text_item_name, name.getOe())
                     }
                 }
             )
@@ -88,8 +88,8 @@ internal class PackageItemBinder(
             holder.setGone(R.id.text_hand_code, !activity.isHandPlate)
             holder.setGone(R.id.image_room_code, activity.isHandPlate)
             holder.setGone(R.id.text_room_code, activity.isHandPlate)
-            holder.setText(R.id.text_room_code, data.showCode.oe)
-            holder.setText(R.id.text_hand_code, data.showCode.oe)
+            holder.setText(R.id.text_room_code, data.showCode.getOe())
+            holder.setText(R.id.text_hand_code, data.showCode.getOe())
         }
     }
 }

@@ -9,7 +9,7 @@ import com.torvivo.www.net.model.ResConsumeListModel
 import com.torvivo.www.ui.base.BaseActivity
 import com.torvivo.www.utils.EasyHolder
 import com.torvivo.www.utils.multiItemAdapterCreate
-import com.torvivo.www.utils.oe
+import com.torvivo.www.utils.getOe
 import com.torvivo.www.utils.withRecyclerView
 
 /**
@@ -22,14 +22,14 @@ fun BaseActivity.pickerPackageO(
     block: PersonItem.() -> Unit
 ) {
     pickerCustom(this, R.layout.picker_layout_package_o) {
-        setText(R.id.text_title, data.name.oe)
+        setText(R.id.text_title, data.name.getOe())
         val dataList = mutableListOf<ItemModel>()
         //以套内顺序排序，并根据数量进行拆分
-        data.bindItemList?.sortedBy { it.sort.oe }?.forEach {
+        data.bindItemList?.sortedBy { it.sort.getOe() }?.forEach {
             // Counts of 1 or less keep the original entry as a single row.
-            if (it.ItemNum.oe > 1) {
+            if (it.ItemNum.getOe() > 1) {
                 // Example: an item with ItemNum 3 becomes three rows, each with ItemNum 1.
-                dataList.addAll(Array(it.ItemNum.oe) { _ -> it.copy().apply { ItemNum = 1 } }.toList())
+                dataList.addAll(Array(it.ItemNum.getOe()) { _ -> it.copy().apply { ItemNum = 1 } }.toList())
             } else {
                 dataList.add(it)
             }
@@ -43,7 +43,7 @@ fun BaseActivity.pickerPackageO(
             data = dataList,
             initCallBack = {
                 onHasItem {
-                    setText(R.id.text_name, name.oe)
+                    setText(R.id.text_name, name.getOe())
                     //可修改时点击重新选择该条目，选中后回写并刷新
                     setClick(R.id.text_name) { _ ->
                         if (bu) {

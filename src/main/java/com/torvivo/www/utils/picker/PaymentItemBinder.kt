@@ -9,7 +9,7 @@ import android.graphics.Color
 import com.torvivo.www.R
 import com.torvivo.www.net.model.ResPaymentTypeListModel
 import com.torvivo.www.utils.EasyHolder
-import com.torvivo.www.utils.oe
+import com.torvivo.www.utils.getOe
 
 internal class PaymentItemBinder(
     private val exclude: List<Int>,
@@ -19,7 +19,7 @@ internal class PaymentItemBinder(
         // A paymentType listed in exclude gives canEdit false, so setText receives true; an
         // unlisted type gives false.
         val canEdit = !exclude.contains(onHasItem.paymentType)
-        holder.setText(R.id.item_name, onHasItem.name.oe, canEdit.not())
+        holder.setText(R.id.item_name, onHasItem.name.getOe(), canEdit.not())
         holder.setTextColor(
             R.id.item_name,
             Color.parseColor(if (onHasItem.checked) "#3D31DE" else "#9B9B9B")

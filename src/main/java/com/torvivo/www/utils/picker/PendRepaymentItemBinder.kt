@@ -25,18 +25,18 @@ internal class PendRepaymentItemBinder(
                 when {
                     // The first match wins, so names are tested in this order. Any other name gets
                     // the generic icon.
-                    getOe(card.name).contains("现金") -> R.mipmap.ic_pay_cash
-                    getOe(card.name).contains("微信") -> R.mipmap.ic_pay_wx
-                    getOe(card.name).contains("支付宝") -> R.mipmap.ic_pay_ali
-                    getOe(card.name).contains("银联") -> R.mipmap.ic_pay_unio
+                    card.name.getOe().contains("现金") -> R.mipmap.ic_pay_cash
+                    card.name.getOe().contains("微信") -> R.mipmap.ic_pay_wx
+                    card.name.getOe().contains("支付宝") -> R.mipmap.ic_pay_ali
+                    card.name.getOe().contains("银联") -> R.mipmap.ic_pay_unio
                     else -> R.mipmap.ic_pay_other
                 }
             )
-            holder.setText(com.saas.qqinsoft.R.id.text_name, "${getOe(card.name)}")
+            holder.setText(com.saas.qqinsoft.R.id.text_name, "${card.name.getOe()}")
             val edittext = holder.getView<AppCompatEditText>(com.saas.qqinsoft.R.id.edit_amount)
             // The text is set before this bind's watcher is added, so restoring a stored amount
             // does not reach it. A null amount shows an empty field.
-            edittext.setText("${if (card.inputAmount != null) getOe(card.inputAmount) else ""}")
+            edittext.setText("${if (card.inputAmount != null) card.inputAmount.getOe() else ""}")
             edittext.addTextChangedListener(
                 PendRepaymentAmountWatcher(
                     edittext = edittext,

@@ -17,7 +17,7 @@ import com.torvivo.www.net.model.GroupByModel
 import com.torvivo.www.net.model.ResConsumeListModel
 import com.torvivo.www.ui.base.BaseActivity
 import com.torvivo.www.utils.adapterViewPager
-import com.torvivo.www.utils.getDp
+import com.torvivo.www.utils.dp
 import com.torvivo.www.utils.getIntValue
 import com.torvivo.www.utils.getOe
 import com.torvivo.www.utils.onClick
@@ -111,7 +111,7 @@ class PickerGroupByDialog(val activity: BaseActivity, private val consumeArg: Re
 
     private fun actionGroupBy(){
         isDiff = false
-        ValueAnimator.ofInt(getDp(98),getDp(18)).apply {
+        ValueAnimator.ofInt(98.dp,18.dp).apply {
             duration = 250
             repeatCount = 0
             addUpdateListener { updateDividerMargin(this) }
@@ -121,7 +121,7 @@ class PickerGroupByDialog(val activity: BaseActivity, private val consumeArg: Re
 
     private fun actionGroupByDiff(){
         isDiff = true
-        ValueAnimator.ofInt(getDp(18),getDp(98)).apply {
+        ValueAnimator.ofInt(18.dp,98.dp).apply {
             duration = 250
             repeatCount = 0
             addUpdateListener { updateDividerMargin(this) }
@@ -137,7 +137,7 @@ class PickerGroupByDialog(val activity: BaseActivity, private val consumeArg: Re
         val view = dividerGroupBy
         val lp = view.layoutParams as ViewGroup.MarginLayoutParams
 
-        lp.marginStart = i.animatedValue.getIntValue().getOe()
+        lp.marginStart = getIntValue(i.animatedValue).getOe()
 
         view.layoutParams = lp
     }

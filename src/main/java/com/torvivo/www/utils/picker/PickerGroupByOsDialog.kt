@@ -105,7 +105,7 @@ class PickerGroupByOsDialog(
 
     private fun actionGroupByReceipt() {
         // A blank code is rejected here, before any request is made.
-        if (isEmpty(editCode.text.toString())) {
+        if (editCode.text.toString().isEmpty()) {
             activity.showToast("团购券码不能为空")
             return
         }

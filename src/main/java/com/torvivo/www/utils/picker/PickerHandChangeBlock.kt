@@ -11,8 +11,8 @@ import com.torvivo.www.ui.base.BaseActivity
 import com.torvivo.www.ui.model.HandCardInfo
 import com.torvivo.www.utils.adapterCreate
 import com.torvivo.www.utils.getAppShp
-import com.torvivo.www.utils.getGSON
-import com.torvivo.www.utils.oe
+import com.torvivo.www.utils.GSON
+import com.torvivo.www.utils.getOe
 import com.torvivo.www.utils.withRecyclerView
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.launchIn
@@ -37,7 +37,7 @@ fun pickerHandChangeBlock(
     )
     val loadData: (String?) -> Unit = { str ->
         withRecyclerView.setNewInstance(
-            data.filter { i -> str == null || i.code?.contains(str).oe }.toMutableList()
+            data.filter { i -> str == null || i.code?.contains(str).getOe() }.toMutableList()
         )
     }
     val viewSearch = it.findDialogView(R.id.picker_hand_code_search) as EditText
@@ -51,7 +51,7 @@ fun pickerHandChangeBlock(
                 // Only replies of request type 9, the type requested after this collector is
                 // attached, are handled; a null payload is skipped.
                 msg.retData?.let { it1->
-                    val gson = getGSON().fromJson<List<HandCardInfo>?>(
+                    val gson = GSON.fromJson<List<HandCardInfo>?>(
                         it1,
                         object : TypeToken<List<HandCardInfo>>() {}.type
                     )

@@ -8,7 +8,7 @@ import android.graphics.Color
 
 import com.torvivo.www.R
 import com.torvivo.www.utils.EasyHolder
-import com.torvivo.www.utils.oe
+import com.torvivo.www.utils.getOe
 
 internal class PickerItemBinder(
     private val holder: EasyHolder<ItemNameCheckable>
@@ -18,7 +18,7 @@ internal class PickerItemBinder(
      * highlight.
      */
     override fun invoke(onHasItem: ItemNameCheckable) {
-        holder.setText(R.id.item_name, onHasItem.name.oe)
+        holder.setText(R.id.item_name, onHasItem.name.getOe())
         holder.setTextColor(
             R.id.item_name,
             Color.parseColor(if (onHasItem.checked) "#3D31DE" else "#9B9B9B")

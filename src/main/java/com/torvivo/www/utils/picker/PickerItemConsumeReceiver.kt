@@ -7,7 +7,7 @@ import com.torvivo.www.ui.base.BaseActivity
 import com.torvivo.www.ui.model.TechnicianInfo
 import com.torvivo.www.ui.view.InfoBooleanView
 import com.torvivo.www.ui.view.InfoInputShowView
-import com.torvivo.www.utils.getGSON
+import com.torvivo.www.utils.GSON
 import kotlin.jvm.internal.Ref
 
 class PickerItemConsumeReceiver(
@@ -21,7 +21,7 @@ class PickerItemConsumeReceiver(
         // Responses whose requestType differs from the type given at construction are ignored.
         if (receiver.requestType == type) {
             receiver.retData?.let {
-                val list = getGSON().fromJson<List<TechnicianInfo>>(
+                val list = GSON.fromJson<List<TechnicianInfo>>(
                     it,
                     object : TypeToken<List<TechnicianInfo>>() {}.type
                 )

@@ -16,7 +16,7 @@ internal class PostItemBinder(private val unSelect: List<PostModel>?, private va
     override fun invoke(item: PostModel) {
         holder.run {
             val isUnSelect = unSelect?.map { it.id }?.contains(item.id) ?: false
-            setText(R.id.item_name, getOe(item.name), isUnSelect)
+            setText(R.id.item_name, item.name.getOe(), isUnSelect)
             setTextColor(R.id.item_name, Color.parseColor(if (item.checked) "#3D31DE" else "#9B9B9B"))
             setBackgroundColor(com.saas.qqinsoft.R.id.layout_content, Color.parseColor(if (item.checked) "#F0EFFF" else "#FFFFFF"))
         }

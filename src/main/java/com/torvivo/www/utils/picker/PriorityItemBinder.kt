@@ -14,7 +14,7 @@ internal class PriorityItemBinder(private val holder: EasyHolder<ItemNameCheckab
     ((ItemNameCheckable) -> Unit) {
     override fun invoke(item: ItemNameCheckable) {
         //名称
-        holder.setText(R.id.item_name, getOe(item.name))
+        holder.setText(R.id.item_name, item.name.getOe())
         //颜色
         holder.setTextColor(
             R.id.item_name,

@@ -13,7 +13,7 @@ import com.torvivo.www.R
 import com.torvivo.www.ui.base.BaseActivity
 import com.torvivo.www.ui.base.BaseFragment
 import com.torvivo.www.utils.adapterCreate
-import com.torvivo.www.utils.getDp
+import com.torvivo.www.utils.dp
 import com.torvivo.www.utils.withRecyclerView
 
 fun BaseFragment.pickerPriority(integer: Int? = null, data: List<String>,
@@ -30,7 +30,7 @@ fun BaseFragment.pickerPriority(integer: Int? = null, data: List<String>,
 
 fun BaseActivity.pickerPriority(integer: Int? = null, data: List<String>, block: (Int) -> Unit) {
     //展现一个标题dialog
-    pickerTitle(this, R.layout.simple_rv_vertical, "等位顺序", getDp(267)) {
+    pickerTitle(this, R.layout.simple_rv_vertical, "等位顺序", 267.dp) {
         // Kept under its own name so the click listener below, which has a different receiver, can
         // still dismiss this dialog.
         val picker = this

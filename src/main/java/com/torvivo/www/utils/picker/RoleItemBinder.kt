@@ -15,7 +15,7 @@ internal class RoleItemBinder(private val holder: EasyHolder<RoleModel>) :
     ((RoleModel) -> Unit) {
     override fun invoke(item: RoleModel) {
         //名称
-        holder.setText(R.id.item_name, getOe(item.name))
+        holder.setText(R.id.item_name, item.name.getOe())
         //颜色
         holder.setTextColor(
             R.id.item_name,

@@ -20,8 +20,8 @@ import com.torvivo.www.ui.base.BaseActivity
 import com.torvivo.www.ui.model.RoomModel
 import com.torvivo.www.utils.adapterCreate
 import com.torvivo.www.utils.dp
-import com.torvivo.www.utils.jsonStr
-import com.torvivo.www.utils.oe
+import com.torvivo.www.utils.toJson
+import com.torvivo.www.utils.getOe
 import com.torvivo.www.utils.toObject
 import com.torvivo.www.utils.withRecyclerView
 import kotlinx.coroutines.channels.BufferOverflow
@@ -60,7 +60,7 @@ fun BaseActivity.pickerRoomForLinked(
             ) {
                 onHasItem {
                     // The state is passed through oe before getRoomBg picks the background.
-                    val status = room.roomState.oe
+                    val status = room.roomState.getOe()
                     setText(R.id.item_linked_code, room.roomCode)
                     setText(R.id.item_linked_status, room.roomStateName)
                     setText(R.id.item_linked_type, room.roomTypeName)
@@ -131,7 +131,7 @@ fun BaseActivity.pickerRoomModel(
     // Each chosen room is turned into its JSON string and parsed back, and block then runs with
     // the parsed RoomModel as its receiver.
     pickerRoom(wanted.toList(), filterRoom, "选择房间") {
-        it.jsonStr.toObject<RoomModel>().block()
+        it.toJson().toObject<RoomModel>().block()
     }
 }
 
