@@ -1,0 +1,3 @@
+package com.torvivo.www.net.model
+
+class RetAnalyseRechargeSummaryModel

@@ -1,0 +1,11 @@
+package com.torvivo.www.net.model
+
+import com.google.gson.annotations.SerializedName
+
+class RetMemberSearchModel {
+    @SerializedName("Storeds")
+    var storeds: List<MemberCardModel>? = null
+
+    @SerializedName("Equitys")
+    var equitys: List<MemberCardModel>? = null
+}

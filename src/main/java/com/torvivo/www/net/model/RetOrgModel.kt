@@ -1,0 +1,11 @@
+package com.torvivo.www.net.model
+
+import com.google.gson.annotations.SerializedName
+
+class RetOrgModel {
+    @SerializedName("OrgId")
+    var orgId: String? = null
+
+    @SerializedName("AuthCodeList")
+    var authCodeList: List<String>? = null
+}

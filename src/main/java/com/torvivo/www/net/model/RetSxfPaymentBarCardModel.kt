@@ -1,0 +1,42 @@
+package com.torvivo.www.net.model
+
+import android.os.Parcel
+import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
+
+class RetSxfPaymentBarCardModel() : Parcelable {
+    @SerializedName("BizCode")
+    var bizCode: String? = null
+
+    @SerializedName("Uuid")
+    var uuid: String? = null
+
+    @SerializedName("SxfUuid")
+    var sxfUuid: String? = null
+
+    constructor(parcel: Parcel) : this() {
+        bizCode = parcel.readString()
+        uuid = parcel.readString()
+        sxfUuid = parcel.readString()
+    }
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(bizCode)
+        parcel.writeString(uuid)
+        parcel.writeString(sxfUuid)
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    companion object CREATOR : Parcelable.Creator<RetSxfPaymentBarCardModel> {
+        override fun createFromParcel(parcel: Parcel): RetSxfPaymentBarCardModel {
+            return RetSxfPaymentBarCardModel(parcel)
+        }
+
+        override fun newArray(size: Int): Array<RetSxfPaymentBarCardModel?> {
+            return arrayOfNulls(size)
+        }
+    }
+}

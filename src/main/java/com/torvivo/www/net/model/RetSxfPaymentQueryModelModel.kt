@@ -1,0 +1,8 @@
+package com.torvivo.www.net.model
+
+import com.google.gson.annotations.SerializedName
+
+class RetSxfPaymentQueryModelModel {
+    @SerializedName("BizCode")
+    var bizCode: String? = null
+}
