@@ -47,6 +47,9 @@ class ItemModel() : MultiItemEntity, Parcelable {
     @SerializedName("Sex")
     var sex:Int? = null
 
+    @SerializedName("Sort")
+    var sort:Int? = null
+
     // Deep copy via a JSON round trip
     fun copy(): ItemModel {
         val str = GSON.toJson(this)
@@ -80,6 +83,7 @@ class ItemModel() : MultiItemEntity, Parcelable {
         techCode = parcel.readString()
         techName = parcel.readString()
         sex = parcel.readValue(Int::class.java.classLoader) as? Int
+        sort = parcel.readValue(Int::class.java.classLoader) as? Int
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -96,6 +100,7 @@ class ItemModel() : MultiItemEntity, Parcelable {
         parcel.writeString(techCode)
         parcel.writeString(techName)
         parcel.writeValue(sex)
+        parcel.writeValue(sort)
     }
 
     /**

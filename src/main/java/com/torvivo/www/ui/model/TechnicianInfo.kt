@@ -1,6 +1,8 @@
 package com.torvivo.www.ui.model
 
 import android.text.TextUtils
+import com.chad.library.adapter.base.entity.MultiItemEntity
+import com.google.gson.annotations.SerializedName
 import com.torvivo.www.R
 import com.torvivo.www.utils.EasyHolder
 import kotlin.math.abs
@@ -206,5 +208,104 @@ private fun Int?.getClockTypeText(): String {
         3 -> "Call"
         2 -> "点"
         else -> "轮"
+    }
+}
+
+/** A technician as pushed on socket type 2; itemType 1 marks a post header row of the boards. */
+class TechnicianInfo : MultiItemEntity {
+    @SerializedName("Id")
+    var id: String? = null
+
+    @SerializedName("Code")
+    var code: String? = null
+
+    @SerializedName("Name")
+    var name: String = ""
+
+    @SerializedName("Sex")
+    var sex: Int? = null
+
+    @SerializedName("SexName")
+    var sexName: String = ""
+
+    @SerializedName("ClassName")
+    var className: String? = null
+
+    @SerializedName("PostName")
+    var postName: String? = null
+
+    @SerializedName("PostType")
+    var postType: Int? = null
+
+    @SerializedName("PostState")
+    var postState: String? = null
+
+    @SerializedName("IsEndShift")
+    var isEndShift: String? = null
+
+    @SerializedName("BeginTime")
+    var beginTime: String? = null
+
+    @SerializedName("EndTime")
+    var endTime: String? = null
+
+    @SerializedName("RemainTime")
+    var remainTime: Int? = null
+
+    @SerializedName("ClockRoom")
+    var clockRoom: String? = null
+
+    @SerializedName("PersonState")
+    var personState: Int? = null
+
+    @SerializedName("PersonStateName")
+    var personStateName: String? = null
+
+    @SerializedName("PersonStateStr")
+    var personStateStr: String? = null
+
+    @SerializedName("ConsumeState")
+    var consumeState: Int? = null
+
+    @SerializedName("ConsumeRoomCode")
+    var consumeRoomCode: String = ""
+
+    @SerializedName("ConsumeItemName")
+    var consumeItemName: String = ""
+
+    @SerializedName("ConsumeDuration")
+    var consumeDuration: Int? = null
+
+    @SerializedName("TotalDuration")
+    var totalDuration: Int? = null
+
+    @SerializedName("ClockType")
+    var clockType: Int? = null
+
+    @SerializedName("ClockTypeNumInfo")
+    var clockTypeNumInfo: ClockTypeNumInfo? = null
+
+    @SerializedName("IsAddClass")
+    var isAddClass: Boolean? = null
+
+    @SerializedName("IsDuty")
+    var isDuty: Boolean? = null
+
+    @SerializedName("IsAppointment")
+    var isAppointment: Boolean? = null
+
+    @SerializedName("IsAddWork")
+    var isAddWork: Boolean? = null
+
+    override var itemType: Int = 0
+    var techListSize: Int = 0
+    var expanded: Boolean = false
+
+    class ClockTypeNumInfo {
+        @SerializedName("Wheel")
+        var wheel: Double? = null
+
+        @SerializedName("Point")
+        var point: Double? = null
     }
 }

@@ -1,0 +1,24 @@
+package com.torvivo.www.ui.model
+
+import com.google.gson.annotations.SerializedName
+
+class GoodsNoticeInfo {
+    @SerializedName("GroupKey")
+    var groupKey: GroupKey? = null
+
+    @SerializedName("NoticeList")
+    var noticeList: List<Notice>? = null
+
+    class GroupKey {
+        @SerializedName("RoomCode")
+        var roomCode: String? = null
+
+        @SerializedName("CTime")
+        var cTime: String? = null
+    }
+
+    class Notice {
+        @SerializedName("ItemName")
+        var itemName: String? = null
+    }
+}

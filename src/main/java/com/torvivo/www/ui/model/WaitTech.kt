@@ -1,0 +1,3 @@
+package com.torvivo.www.ui.model
+
+class WaitTech
