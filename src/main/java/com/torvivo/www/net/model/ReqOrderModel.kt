@@ -1,0 +1,6 @@
+package com.torvivo.www.net.model
+
+import android.content.Context
+import com.torvivo.www.net.ext.ReqBaseModel
+
+class ReqOrderModel(ctx: Context) : ReqBaseModel(ctx)

@@ -1,0 +1,14 @@
+package com.torvivo.www.net.model
+
+import android.content.Context
+import com.google.gson.annotations.SerializedName
+import com.torvivo.www.net.ext.ReqBaseModel
+
+/**
+ *   重置会员密码
+ */
+class ReqResetMemberPwd(ctx: Context) : ReqBaseModel(ctx) {
+
+    @SerializedName("UserId")
+    var userId: String? = null
+}

@@ -1,0 +1,9 @@
+package com.torvivo.www.net.model
+
+import android.content.Context
+import com.torvivo.www.net.ext.ReqBaseModel
+
+/**
+ *   设置人员校牌号、角色
+ */
+class ReqSetUserAuth(ctx: Context) : ReqBaseModel(ctx)
