@@ -22,7 +22,7 @@ def unpack(folder, dest_classes):
             if os.path.isfile(jar):
                 with zipfile.ZipFile(jar) as z:
                     for member in z.namelist():
-                        if not member.startswith("META-INF/"):
+                        if not member.startswith("META-INF/") or member.endswith(".kotlin_module"):
                             z.extract(member, dest_classes)
         libs.append(out)
     return libs

@@ -10,7 +10,7 @@ class MsgRequest {
   @SerializedName("PersonId")
   var personId: String? = "4"
   @SerializedName("SysId")
-  var sysId: Int? = CommonContext.get()?.getUser()?.sysId ?: 4
+  var sysId: Int? = CommonContext.get()?.let { getUser(it) }?.sysId ?: 4
   @SerializedName("DeviceToken")
   var deviceToken: String? = "3asdfasdf"
   @SerializedName("RequestType")

@@ -315,6 +315,7 @@ import com.torvivo.www.net.model.XinZiModel
 import com.torvivo.www.net.model.bean.DeviceBox
 import com.torvivo.www.net.model.getOrg
 import com.torvivo.www.net.model.getUser
+import com.torvivo.www.net.model.save
 import com.torvivo.www.net.model.isHandPlate
 import com.torvivo.www.ui.ForgotPwdModel
 import com.torvivo.www.ui.ReqForgotBean
@@ -404,13 +405,13 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
 
     // 技师上钟
     fun clockUp(clockInfo: TechnicianClockInfo?): Flow<ResBaseModel> = callbackFlow<ResBaseModel> {
-        getShp(ctx).edit().putInt("current_voice_mode", getNotificationManager(ctx).currentInterruptionFilter).apply()
-        getShp(ctx).edit().putInt("current_voice_mode", 3).apply()
+        ctx.getShp().edit().putInt("current_voice_mode", getNotificationManager(ctx).currentInterruptionFilter).apply()
+        ctx.getShp().edit().putInt("current_voice_mode", 3).apply()
         // Branch order matters: a hand-plate device always uses the hand-card request, whatever
         // isNotice says. Otherwise isNotice true picks the extra request and false picks the plain
         // one. A null clockInfo makes both comparisons false, which gives null.
         val  netModel = when{
-                isHandPlate(ctx)->{
+                ctx.isHandPlate()->{
                     service.clockUpHandCard(ReqCLockUpHandModel(ctx, clockInfo))
                 }
                 clockInfo?.isNotice==true->{
@@ -436,7 +437,7 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
     fun clockUp(roomCode: String?, itemCode:String?, techCode: String?,clockType: Int?, consumeId: String?): Flow<ResBaseModel> = callbackFlow<ResBaseModel> {
         // Only non-hand-plate devices send this request, and they always use clockUpTech with the
         // fields copied from the arguments.
-        if(isHandPlate(ctx).not()){
+        if(ctx.isHandPlate().not()){
            trySendBlocking(service.clockUpTech(ReqClockUpBaseModel(ctx).let { it1 ->
                 it1.roomCode = roomCode
                 it1.itemCode = itemCode
@@ -458,8 +459,8 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
              service.clockDown( ReqClockDown(ctx, clockInfo)).onEach {
                  // The preference is set to 1 only after a successful clock-down response.
                  if(it.isSuccess()){
-                     getShp(ctx).getInt("current_voice_mode", 4)
-                     getShp(ctx).edit().putInt("current_voice_mode", 1).apply()
+                     ctx.getShp().getInt("current_voice_mode", 4)
+                     ctx.getShp().edit().putInt("current_voice_mode", 1).apply()
                  }
              }
         )
@@ -655,7 +656,7 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
      * key has never been written.
      */
     fun getPersonDetailed(): Flow<ResPersonDetailModel> =
-        net(service.getPersonDetailed(ReqTimeChannelModel(ctx, getShp(ctx).getInt("key_channel_tech", 2))))
+        net(service.getPersonDetailed(ReqTimeChannelModel(ctx, ctx.getShp().getInt("key_channel_tech", 2))))
 
     fun appointmentAdd(req: ReqAppointmentAddModel): Flow<ResBaseModel> =
         net(service.appointmentAdd(req))
@@ -698,7 +699,7 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
             this.eTime = end
             // getShp is treated as possibly null, and the elvis operator below keeps timeChannel
             // at 2 both when it is null and when the chosen key is absent.
-            val shp: SharedPreferences? = getShp(ctx)
+            val shp: SharedPreferences? = ctx.getShp()
             // Technicians use their own stored time channel
             this.timeChannel = shp?.getInt(
                 if (getUser(ctx).isTech.getOe()) "key_channel_tech" else "key_channel", 2
@@ -912,11 +913,11 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
     fun analyseBusiness(start: String?, end: String?): Flow<ResAnalyseBusinessModel> = net(
         service.analyseBusiness(ReqTimeRangModel(ctx, start, end).apply {
             // 优先使用所选组织的 id，否则取登录用户的
-            orgId = getOrg(ctx)?.orgId ?: getUser(ctx).orgId
+            orgId = ctx.getOrg()?.orgId ?: getUser(ctx).orgId
             // personId uses the same fallback as orgId but is resolved separately. If the selected
             // organization has an orgId but a null personId, the request pairs the organization's
             // orgId with the user's id.
-            personId = getOrg(ctx)?.personId ?: getUser(ctx).id
+            personId = ctx.getOrg()?.personId ?: getUser(ctx).id
         })
     )
     /**
@@ -925,8 +926,8 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
      */
     fun analysePayment(start: String?, end: String?): Flow<ResAnalysePaymentModel> = net(
         service.analysePayment(ReqTimeRangModel(ctx, start, end).apply {
-            orgId = getOrg(ctx)?.orgId ?: getUser(ctx).orgId
-            personId = getOrg(ctx)?.personId ?: getUser(ctx).id
+            orgId = ctx.getOrg()?.orgId ?: getUser(ctx).orgId
+            personId = ctx.getOrg()?.personId ?: getUser(ctx).id
         })
     )
 
@@ -950,19 +951,19 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
         service.analyseItem(ReqTimeRangModel(ctx, start, end).apply {
             // The elvis operator falls back to the user's orgId when getOrg() returns null or when
             // its orgId is null.
-            orgId = ctx.getOrg()?.orgId ?: ctx.getUser().orgId
+            orgId = ctx.getOrg()?.orgId ?: getUser(ctx).orgId
             // getOrg() is called again here, so the two fields are resolved separately. If an org
             // exists with an orgId but a null personId, orgId comes from the org and personId from
             // the user's id.
-            personId = ctx.getOrg()?.personId ?: ctx.getUser().id
+            personId = ctx.getOrg()?.personId ?: getUser(ctx).id
         })
     )
 
     /**分析：储值卡统计*/
     fun analyseCard(start: String, end: String): Flow<ResAnalyseCardModel> = net(
         service.analyseCard(ReqTimeRangModel(ctx, start, end).apply {
-            orgId = ctx.getOrg()?.orgId ?: ctx.getUser().orgId
-            personId = ctx.getOrg()?.personId ?: ctx.getUser().id
+            orgId = ctx.getOrg()?.orgId ?: getUser(ctx).orgId
+            personId = ctx.getOrg()?.personId ?: getUser(ctx).id
         })
     )
 
@@ -971,8 +972,8 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
         service.analyseSell(ReqTimeRangeChannelModel(ctx, start, end, channel).apply {
             // Same org/user fallback as the other analysis requests, here on the channel-aware
             // request model.
-            orgId = ctx.getOrg()?.orgId ?: ctx.getUser().orgId
-            personId = ctx.getOrg()?.personId ?: ctx.getUser().id
+            orgId = ctx.getOrg()?.orgId ?: getUser(ctx).orgId
+            personId = ctx.getOrg()?.personId ?: getUser(ctx).id
         })
     )
 
@@ -1059,8 +1060,8 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
                 this.sort = sort
                 // Identity is applied after the filter fields. It is the same org-first,
                 // user-fallback resolution as the other analysis calls.
-                orgId = ctx.getOrg()?.orgId ?: ctx.getUser().orgId
-                personId = ctx.getOrg()?.personId ?: ctx.getUser().id
+                orgId = ctx.getOrg()?.orgId ?: getUser(ctx).orgId
+                personId = ctx.getOrg()?.personId ?: getUser(ctx).id
             }
         )
     )
@@ -1088,8 +1089,8 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
                 this.pageIndex = pageIndex
                 this.pageSize = pageSize
                 this.sort = sort
-                orgId = ctx.getOrg()?.orgId ?: ctx.getUser().orgId
-                personId = ctx.getOrg()?.personId ?: ctx.getUser().id
+                orgId = ctx.getOrg()?.orgId ?: getUser(ctx).orgId
+                personId = ctx.getOrg()?.personId ?: getUser(ctx).id
             }
         )
     )
@@ -1115,8 +1116,8 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
                 this.pageIndex = pageIndex
                 this.pageSize = pageSize
                 this.sort = sort
-                orgId = ctx.getOrg()?.orgId ?: ctx.getUser().orgId
-                personId = ctx.getOrg()?.personId ?: ctx.getUser().id
+                orgId = ctx.getOrg()?.orgId ?: getUser(ctx).orgId
+                personId = ctx.getOrg()?.personId ?: getUser(ctx).id
             }
         )
     )
@@ -1135,8 +1136,8 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
                 this.cardNoOrName = cardNoOrName
                 this.cardTypeId = cardTypeId
                 // The identity stamp is still required here even though there is no paging.
-                orgId = ctx.getOrg()?.orgId ?: ctx.getUser().orgId
-                personId = ctx.getOrg()?.personId ?: ctx.getUser().id
+                orgId = ctx.getOrg()?.orgId ?: getUser(ctx).orgId
+                personId = ctx.getOrg()?.personId ?: getUser(ctx).id
             }
         )
     )
@@ -1162,8 +1163,8 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
                 this.pageIndex = pageIndex
                 this.pageSize = pageSize
                 this.sort = sort
-                orgId = ctx.getOrg()?.orgId ?: ctx.getUser().orgId
-                personId = ctx.getOrg()?.personId ?: ctx.getUser().id
+                orgId = ctx.getOrg()?.orgId ?: getUser(ctx).orgId
+                personId = ctx.getOrg()?.personId ?: getUser(ctx).id
             }
         )
     )
@@ -1184,8 +1185,8 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
                 this.timeType = timeType
                 this.postId = postId
                 // The org/user identity is set last, after the optional filters.
-                orgId = ctx.getOrg()?.orgId ?: ctx.getUser().orgId
-                personId = ctx.getOrg()?.personId ?: ctx.getUser().id
+                orgId = ctx.getOrg()?.orgId ?: getUser(ctx).orgId
+                personId = ctx.getOrg()?.personId ?: getUser(ctx).id
             }
         )
     )
@@ -1206,8 +1207,8 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
                 this.timeType = timeType
                 this.postId = postId
                 // Same org-first, user-fallback resolution, with each field resolved separately.
-                orgId = ctx.getOrg()?.orgId ?: ctx.getUser().orgId
-                personId = ctx.getOrg()?.personId ?: ctx.getUser().id
+                orgId = ctx.getOrg()?.orgId ?: getUser(ctx).orgId
+                personId = ctx.getOrg()?.personId ?: getUser(ctx).id
             }
         )
     )
@@ -1244,10 +1245,10 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
                     // Elvis fallback: when getOrg returns null, or its orgId is null, the user's
                     // orgId is sent instead. For example, with no org stored and a user whose
                     // orgId is "A", orgId becomes "A".
-                    this.orgId = getOrg(ctx)?.orgId ?: getUser(ctx).orgId
+                    this.orgId = ctx.getOrg()?.orgId ?: getUser(ctx).orgId
                     // Same fallback for the person, but the user side supplies its id field rather
                     // than a personId, so without an org the request names the logged-in user.
-                    this.personId = getOrg(ctx)?.personId ?: getUser(ctx).id
+                    this.personId = ctx.getOrg()?.personId ?: getUser(ctx).id
                 }
             )
         )
@@ -1266,8 +1267,8 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
                     this.eTime = eTime
                     // The timeChannel argument is written into the model's timeType field.
                     this.timeType = timeChannel
-                    this.orgId = getOrg(ctx)?.orgId ?: getUser(ctx).orgId
-                    this.personId = getOrg(ctx)?.personId ?: getUser(ctx).id
+                    this.orgId = ctx.getOrg()?.orgId ?: getUser(ctx).orgId
+                    this.personId = ctx.getOrg()?.personId ?: getUser(ctx).id
                 }
             )
         )
@@ -1286,8 +1287,8 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
                     this.eTime = eTime
                     // Org and person come from the same org-then-user fallback as in
                     // analysePerformanceSellingCard.
-                    this.orgId = getOrg(ctx)?.orgId ?: getUser(ctx).orgId
-                    this.personId = getOrg(ctx)?.personId ?: getUser(ctx).id
+                    this.orgId = ctx.getOrg()?.orgId ?: getUser(ctx).orgId
+                    this.personId = ctx.getOrg()?.personId ?: getUser(ctx).id
                 }
 
             )
@@ -1312,10 +1313,10 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
                     // postId defaults to null, and timeType does too when the caller leaves them
                     // out.
                     this.postId = postId
-                    this.orgId = getOrg(ctx)?.orgId ?: getUser(ctx).orgId
+                    this.orgId = ctx.getOrg()?.orgId ?: getUser(ctx).orgId
                     // Without a stored org personId falls back to the user's id, as in the other
                     // performance queries.
-                    this.personId = getOrg(ctx)?.personId ?:getUser(ctx).id
+                    this.personId = ctx.getOrg()?.personId ?:getUser(ctx).id
                 }
             )
         )
@@ -1680,15 +1681,15 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
      */
     fun batchCancelConsume(consumeIds: List<String>?, reason: String?) = net(
         service.batchCancelConsume(ReqBatchCancelConsumeModel(ctx).also { m ->
-            m.setConsumeIds(consumeIds)
-            m.setCancelReason(reason)
+            m.consumeIds = consumeIds
+            m.cancelReason = reason
         })
     )
 
     fun consumeCountChange(consumeId: String?, count: Double) = net(
         service.consumeCountChange(ReqConsumeCountChangeModel(ctx).also { m ->
-            m.setConsumeId(consumeId)
-            m.setCount(count)
+            m.consumeId = consumeId
+            m.count = count
         })
     )
 
@@ -1697,8 +1698,8 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
      */
     fun consumePriceChange(consumeId: String?, count: Double) = net(
         service.consumePriceChange(ReqConsumePriceChangeModel(ctx).also { m ->
-            m.setConsumeId(consumeId)
-            m.setPrice(count)
+            m.consumeId = consumeId
+            m.price = count
         })
     )
 
@@ -1707,32 +1708,32 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
      */
     fun consumeClockTypeChange(consumeId: String?, type: Int, itemId: String?) = net(
         service.consumeClockTypeChange(ReqConsumeClockTypeChangeModel(ctx).also { m ->
-            m.setConsumeId(consumeId)
-            m.setClockType(type)
-            m.setItemId(itemId)
+            m.consumeId = consumeId
+            m.clockType = type
+            m.itemId = itemId
         })
     )
 
     fun consumeAddWorkChange(consumeId: String?, isAddWork: Boolean) = net(
         service.consumeAddWorkChange(ReqConsumeAddWorkChangeModel(ctx).also { m ->
-            m.setConsumeId(consumeId)
-            m.setAddWork(isAddWork)
+            m.consumeId = consumeId
+            m.isAddWork = isAddWork
         })
     )
 
     fun consumeClockTimeChange(consumeId: String?, time: String) = net(
         service.consumeClockTimeChange(ReqConsumeClockTimeChangeModel(ctx).also { m ->
-            m.setConsumeId(consumeId)
-            m.setStartTime(time)
+            m.consumeId = consumeId
+            m.startTime = time
         })
     )
 
     fun consumeInviteChange(consumeId: String?, salesId: String?, salesCode: String?, salesName: String?) = net(
         service.consumeInviteChange(ReqConsumeInviteChangeModel(ctx).also { m ->
-            m.setConsumeId(consumeId)
-            m.setSalesId(salesId)
-            m.setSalesCode(salesCode)
-            m.setSalesName(salesName)
+            m.consumeId = consumeId
+            m.salesId = salesId
+            m.salesCode = salesCode
+            m.salesName = salesName
         })
     )
 
@@ -1742,8 +1743,8 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
      */
     fun consumeSplit(roomCode: String?, vararg consumeIds: String) = net(
         service.consumeSplit(ReqConsumeSplitModel(ctx).also { m ->
-            m.setConsumeIdList(consumeIds.toList())
-            m.setRoomCode(roomCode)
+            m.consumeIdList = consumeIds.toList()
+            m.roomCode = roomCode
         })
     )
 
@@ -1753,9 +1754,9 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
      */
     fun consumeSplitHand(roomCode: String?, handCode: String?, vararg consumeIds: String) = net(
         service.consumeSplitHand(ReqConsumeSplitHandModel(ctx).also { m ->
-            m.setConsumeIdList(consumeIds.toList())
-            m.setNewRoomCode(roomCode)
-            m.setNewHandCardCode(handCode)
+            m.consumeIdList = consumeIds.toList()
+            m.newRoomCode = roomCode
+            m.newHandCardCode = handCode
         })
     )
 
@@ -1768,19 +1769,19 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
         , newTechCode: String? = null, roomCode: String? = null, itemCode: String? = null
         , isCircle: Boolean = false, isForce: Boolean = false
     ): Flow<ResBaseModel> = ReqConsumeChangeTechModel(ctx).also { r ->
-        r.setSex(sex)
+        r.sex = sex
         // Every field is set even when its argument is null, so an omitted value reaches the model
         // as null rather than being left out.
-        r.setConsumeId(consumeId)
-        r.setNewTechCode(newTechCode)
-        r.setTechCode(oldTechCode)
-        r.setRoomCode(roomCode)
-        r.setItemCode(itemCode)
-        r.setCircle(isCircle)
+        r.consumeId = consumeId
+        r.newTechCode = newTechCode
+        r.techCode = oldTechCode
+        r.roomCode = roomCode
+        r.itemCode = itemCode
+        r.isCircle = isCircle
         // techId is always cleared, so the technicians are named only by their codes.
-        r.setTechId(null)
+        r.techId = null
         // isForce defaults to false, so a caller must pass true to confirm the change.
-        r.setForceChange(isForce)
+        r.forceChange = isForce
     }.let { r ->
         // Without a new technician the request goes to the "next" endpoint unwrapped
         if (TextUtils.isEmpty(newTechCode)) service.consumeChangeTechNext(r)
@@ -1792,30 +1793,30 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
      */
     fun consumeChangeSex(consumeId: String?, sex: Int?) = net(
         service.consumeChangeSex(ReqConsumeChangeSex(ctx).also { r ->
-            r.setSex(sex)
-            r.setConsumeId(consumeId)
-            r.setTechCode(null)
-            r.setTechId(null)
+            r.sex = sex
+            r.consumeId = consumeId
+            r.techCode = null
+            r.techId = null
         })
     )
 
     fun consumeTransNotice(consumeId: String? = null, roomId: String? = null) = net(
         service.consumeTransNotice(ReqConsumeTransNotice(ctx).also { m ->
-            m.setConsumeId(consumeId)
-            m.setRoomId(roomId)
+            m.consumeId = consumeId
+            m.roomId = roomId
         })
     )
 
     fun authList(vararg type: Int) = net(
         service.authList(ReqAuthListModel(ctx).also { m ->
-            m.setAuditId(ctx.getUser().id)
+            m.auditId = getUser(ctx).id
             // The vararg states become the filter list, and the audit id is the signed-in user's
             // id.
-            m.setAuditStateList(type.toList())
+            m.auditStateList = type.toList()
             // The window ends at now and starts at whatever dateBy(-7, 5) returns, and both ends
             // are formatted as yyyy-MM-dd HH:mm:ss.
-            m.setSTime(formatDate("yyyy-MM-dd HH:mm:ss", dateBy(-7, 5)))
-            m.setETime(formatDate("yyyy-MM-dd HH:mm:ss", now))
+            m.sTime = formatDate("yyyy-MM-dd HH:mm:ss", dateBy(-7, 5))
+            m.eTime = formatDate("yyyy-MM-dd HH:mm:ss", now)
         })
     )
 
@@ -1825,21 +1826,21 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
      */
     fun authDetail(id: String) = net(
         service.authList(ReqAuthListModel(ctx).also { m ->
-            m.setAuditId(ctx.getUser().id)
-            m.setLogOptId(id)
-            m.setSTime(formatDate("yyyy-MM-dd HH:mm:ss", dateBy(-7, 5)))
-            m.setETime(formatDate("yyyy-MM-dd HH:mm:ss", now))
+            m.auditId = getUser(ctx).id
+            m.logOptId = id
+            m.sTime = formatDate("yyyy-MM-dd HH:mm:ss", dateBy(-7, 5))
+            m.eTime = formatDate("yyyy-MM-dd HH:mm:ss", now)
         })
     )
 
     fun authGrant(id: String?, grant: Boolean, remark: String? = null) = net(
         service.authGrant(ReqAuthGrantModel(ctx).also { m ->
-            m.setGrant(grant)
-            m.setLogOptId(id)
+            m.grant = grant
+            m.logOptId = id
             // The auditor is identified by the current user's code, not by the id that authList
             // sends.
-            m.setAuditCode(ctx.getUser().code)
-            m.setRemark(remark)
+            m.auditCode = getUser(ctx).code
+            m.remark = remark
         })
     )
 
@@ -1850,27 +1851,27 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
 
     fun optRecList(type: Int) = net(
         service.optRecList(ReqOptRecListModel(ctx).also { m ->
-            m.setOptType(type)
+            m.optType = type
         })
     )
 
     fun noticeService() = net(
         service.noticeService(ReqNoticeServiceModel(ctx).also { m ->
-            m.setShowNoticeDetail(true)
+            m.showNoticeDetail = true
         })
     )
 
     fun noticeServiceCancel(vararg ids: String?) = net(
         service.noticeServiceCancel(ReqNoticeServiceCancelModel(ctx).also { m ->
-            m.setConsumeIdList(ids.filterNotNull())
+            m.consumeIdList = ids.filterNotNull()
         })
     )
 
     fun noticeServiceDone(vararg ids: String?) = net(
         service.noticeServiceDone(ReqNoticeServiceDoneModel(ctx).also { m ->
-            m.setConsumeIdList(ids.filterNotNull())
+            m.consumeIdList = ids.filterNotNull()
             // The signed-in user's id is recorded as the server id on the completed notices.
-            m.setServerId(ctx.getUser().id)
+            m.serverId = getUser(ctx).id
         })
     )
 
@@ -1881,7 +1882,7 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
 
     fun noticeExtCancel(vararg ids: String?) = net(
         service.noticeExtCancel(ReqNoticeExtCancelModel(ctx).also { m ->
-            m.setConsumeIdList(ids.filterNotNull())
+            m.consumeIdList = ids.filterNotNull()
         })
     )
 
@@ -1891,8 +1892,8 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
      */
     fun getHandover(sTime: String? = null, eTime: String? = null) = net(
         service.getHandover(mutableMapOf<String, String>().also { o ->
-            o["OptId"] = ctx.getUser().id.getOe()
-            o["OptCode"] = ctx.getUser().code.getOe()
+            o["OptId"] = getUser(ctx).id.getOe()
+            o["OptCode"] = getUser(ctx).code.getOe()
             // getOrg() may return null, so orgId is read with a safe call, and a null passes into
             // getOe.
             o["OrgId"] = ctx.getOrg()?.orgId.getOe()
@@ -1904,13 +1905,13 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
 
     fun setHandover(cashData: RetCashDataModel?, toCode: String?, tips: String?) = net(
         service.setHandover(ReqSetHandoverModel(ctx).also { m ->
-            m.setCashData(cashData)
+            m.cashData = cashData
             // toCode becomes the handover code and tips becomes the remark.
-            m.setHandoverCode(toCode)
-            m.setRemark(tips)
+            m.handoverCode = toCode
+            m.remark = tips
             // sourceType and techId are always sent as null, whoever calls this.
-            m.setSourceType(null)
-            m.setTechId(null)
+            m.sourceType = null
+            m.techId = null
         })
     )
 
@@ -2014,7 +2015,7 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
             // auditCode is not taken from an argument. It is read from the current user's code at
             // the moment of the call, so the request always carries whoever is logged in then. The
             // id argument only fills logOptId.
-            this.auditCode = ctx.getUser().code
+            this.auditCode = getUser(ctx).code
             this.logOptId = id
         })
     )
@@ -2228,7 +2229,7 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
         service.getPerson(ReqTechDetailModel(ctx).apply {
             // The person requested is always the current user, whose code is read from ctx at call
             // time. No argument can ask for a different person.
-            this.personCode = ctx.getUser().code
+            this.personCode = getUser(ctx).code
         })
     )
 
@@ -2648,7 +2649,7 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
         salesList: List<RechargeSalesModel>? = null
     ): Flow<ResModel<RetResultModel>> {
         // 如果选择门店则用选择门店，如果没选择则用员工doc内部的orgId
-        val orgId: String = getOrg(ctx)?.orgId ?: getUser(ctx).orgId
+        val orgId: String = ctx.getOrg()?.orgId ?: getUser(ctx).orgId
 
         // orgId is resolved once, before the request model is built. If getOrg(ctx) returns an org
         // with orgId "S1", "S1" is sent; if getOrg(ctx)?.orgId yields null, the user's own orgId
@@ -2686,7 +2687,7 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
             // When getOrg(ctx) is null or its orgId is null, the user's orgId is used instead. For
             // example, if no org is returned and the user's orgId is X, the request is sent with
             // orgId X.
-            orgId = getOrg(ctx)?.orgId ?: getUser(ctx).orgId
+            orgId = ctx.getOrg()?.orgId ?: getUser(ctx).orgId
             this.payments = payments
             // techCode and techId are set to null after construction, so the request carries null
             // for them whatever the constructor assigned.
@@ -2698,7 +2699,7 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
     //支付-消费单支付
     fun updateConsumePayment(settleId : String? = null, settleNo : String? = null, payments : List<ConsumePaymentModel>? = null): Flow<ResModel<RetResultModel>?> {
         return net(service.updateConsumePayment(ReqUpdateConsumePaymentModel(ctx).apply {
-            orgId = getOrg(ctx)?.orgId ?: getUser(ctx).orgId
+            orgId = ctx.getOrg()?.orgId ?: getUser(ctx).orgId
             this.settleId = settleId
             this.settleNo = settleNo
             // The payments argument is sent as payTypeList. All three parameters default to null,
@@ -2718,7 +2719,7 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
             // The code argument is stored in openRoomOptCode.
             openRoomOptCode = code
             this.settleId = settleId
-            orgId = getOrg(ctx)?.orgId ?: getUser(ctx).orgId
+            orgId = ctx.getOrg()?.orgId ?: getUser(ctx).orgId
         }))
     }
 
@@ -2730,7 +2731,7 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
         return net(service.rechargeAnti(ReqRechargeAntiModel(ctx).apply {
             this.cardId = cardId
             this.cardTradeId = cardTradeId
-            orgId = getOrg(ctx)?.orgId ?: getUser(ctx).orgId
+            orgId = ctx.getOrg()?.orgId ?: getUser(ctx).orgId
         }))
     }
 
@@ -2741,7 +2742,7 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
         handCode: String? = null
     ): Flow<ResModel<RetResultModel>?> {
         return net(service.consumeAnti(ReqConsumeAntiModel(ctx).apply {
-            orgId = getOrg(ctx)?.orgId ?: getUser(ctx).orgId
+            orgId = ctx.getOrg()?.orgId ?: getUser(ctx).orgId
             this.settleId = settleId
             this.roomCode = roomCode
             // handCode is sent under the field handCardCode.
@@ -2835,7 +2836,7 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
             this.type = type
             // type defaults to 1. A null sTime or eTime is sent as null, and orgId uses the same
             // org-then-user fallback.
-            this.orgId = getOrg(ctx)?.orgId ?: getUser(ctx).orgId
+            this.orgId = ctx.getOrg()?.orgId ?: getUser(ctx).orgId
         }))
     }
 
@@ -2861,7 +2862,7 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
         // Builds the query as a map instead of a request model. OptId, OptCode and OrgId come from
         // getUser(ctx) through getOe(), SysId is the fixed string "5", and Id carries userId.
         // OrgId here always comes from the user, never from getOrg.
-        return net(service.queryMemberCoupon(mutableMapOf<String, String?>(
+        return net(service.queryMemberCoupon(mutableMapOf<String, String>(
             "OptId" to getUser(ctx).id.getOe(),
             "OptCode" to getUser(ctx).code.getOe(),
             "OrgId" to getUser(ctx).orgId.getOe(),
@@ -2905,7 +2906,7 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
     fun searchMember(phone: String): Flow<ResModel<MemberModel?>?> {
         // Uses the same map layout as queryMemberCoupon, with Phone carrying the number in place
         // of Id.
-        return net(service.searchMember(mutableMapOf<String, String?>(
+        return net(service.searchMember(mutableMapOf<String, String>(
             "OptId" to getUser(ctx).id.getOe(),
             "OptCode" to getUser(ctx).code.getOe(),
             "OrgId" to getUser(ctx).orgId.getOe(),
@@ -3345,7 +3346,7 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
                 this.cardState = cardState?.value
                 // When orgId is null, ctx.getUser().orgId is used instead. Passing an explicit
                 // orgId lets the caller target a card outside the current user's organisation.
-                this.orgId = orgId ?: ctx.getUser().orgId
+                this.orgId = orgId ?: getUser(ctx).orgId
             }
         )
     )
@@ -3372,7 +3373,7 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
                 // The same orgId fallback as in updateCardState applies here.
                 this.id = id
                 this.cardTypeId = cardTypeId
-                this.orgId = orgId ?: ctx.getUser().orgId
+                this.orgId = orgId ?: getUser(ctx).orgId
             }
         )
     )
@@ -3385,7 +3386,7 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
                 // Unlocking reuses the plain ReqUpdateCard model, which carries only the card id
                 // and the resolved orgId.
                 this.id = id
-                this.orgId = orgId ?: ctx.getUser().orgId
+                this.orgId = orgId ?: getUser(ctx).orgId
             }
         )
     )
@@ -3398,7 +3399,7 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
                 // openId identifies the staff member assigned to serve this card.
                 this.id = id
                 this.openId = openId
-                this.orgId = orgId ?: ctx.getUser().orgId
+                this.orgId = orgId ?: getUser(ctx).orgId
             }
         )
     )
@@ -3450,7 +3451,7 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
                 // user's organisation.
                 this.id = id
                 this.no = cardNo
-                this.orgId = orgId ?: ctx.getUser().orgId
+                this.orgId = orgId ?: getUser(ctx).orgId
             }
         )
     )
@@ -3576,11 +3577,11 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
         val map: MutableMap<String, String> = mutableMapOf()
         // The map's values are typed String, so getOe must turn each nullable field into a
         // non-null String; every field here is routed through it.
-        map["OptId"] = ctx.getUser().id.getOe()
-        map["OptCode"] = ctx.getUser().code.getOe()
+        map["OptId"] = getUser(ctx).id.getOe()
+        map["OptCode"] = getUser(ctx).code.getOe()
         // Unlike the analysis requests, this one takes OrgId only from the user and does not
         // consult getOrg().
-        map["OrgId"] = ctx.getUser().orgId.getOe()
+        map["OrgId"] = getUser(ctx).orgId.getOe()
         // The same SysId constant is sent by every map-based request in this class.
         map["SysId"] = "5"
         // The card id is sent under the key "Id", not "CardId".
@@ -3674,11 +3675,11 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
         // The summary and the list for deductions put the same filter keys; keep the two in step
         // so the totals match the rows shown.
         val map: MutableMap<String, String> = mutableMapOf()
-        map["OptId"] = ctx.getUser().id.getOe()
-        map["OptCode"] = ctx.getUser().code.getOe()
+        map["OptId"] = getUser(ctx).id.getOe()
+        map["OptCode"] = getUser(ctx).code.getOe()
         // OrgId prefers the org returned by getOrg(). When getOrg() gives null, or its orgId is
         // null, the user's orgId is used instead, so a selected org overrides the user's own.
-        map["OrgId"] = ctx.getOrg()?.orgId ?: ctx.getUser().orgId.getOe()
+        map["OrgId"] = ctx.getOrg()?.orgId ?: getUser(ctx).orgId.getOe()
         map["SysId"] = "5"
         map["CardNo"] = cardNo.getOe()
         map["MemberName"] = memberName.getOe()
@@ -3705,9 +3706,9 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
     ): Flow<ResModel<RetAnalyseDeductionModel>> {
         // Same filter keys as getAnalyseDeductionSummary, plus the two paging keys.
         val map: MutableMap<String, String> = mutableMapOf()
-        map["OptId"] = ctx.getUser().id.getOe()
-        map["OptCode"] = ctx.getUser().code.getOe()
-        map["OrgId"] = ctx.getOrg()?.orgId ?: ctx.getUser().orgId.getOe()
+        map["OptId"] = getUser(ctx).id.getOe()
+        map["OptCode"] = getUser(ctx).code.getOe()
+        map["OrgId"] = ctx.getOrg()?.orgId ?: getUser(ctx).orgId.getOe()
         map["SysId"] = "5"
         map["CardNo"] = cardNo.getOe()
         map["MemberName"] = memberName.getOe()
@@ -3736,9 +3737,9 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
         // Repayment summary repeats the deduction summary's keys and OrgId fallback; only the
         // endpoint and result type differ.
         val map: MutableMap<String, String> = mutableMapOf()
-        map["OptId"] = ctx.getUser().id.getOe()
-        map["OptCode"] = ctx.getUser().code.getOe()
-        map["OrgId"] = ctx.getOrg()?.orgId ?: ctx.getUser().orgId.getOe()
+        map["OptId"] = getUser(ctx).id.getOe()
+        map["OptCode"] = getUser(ctx).code.getOe()
+        map["OrgId"] = ctx.getOrg()?.orgId ?: getUser(ctx).orgId.getOe()
         map["SysId"] = "5"
         map["CardNo"] = cardNo.getOe()
         map["MemberName"] = memberName.getOe()
@@ -3764,9 +3765,9 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
     ): Flow<ResModel<RetAnalyseRepaymentModel>> {
         // Paged counterpart of getAnalyseRepaymentSummary, with the same filters.
         val map: MutableMap<String, String> = mutableMapOf()
-        map["OptId"] = ctx.getUser().id.getOe()
-        map["OptCode"] = ctx.getUser().code.getOe()
-        map["OrgId"] = ctx.getOrg()?.orgId ?: ctx.getUser().orgId.getOe()
+        map["OptId"] = getUser(ctx).id.getOe()
+        map["OptCode"] = getUser(ctx).code.getOe()
+        map["OrgId"] = ctx.getOrg()?.orgId ?: getUser(ctx).orgId.getOe()
         map["SysId"] = "5"
         map["CardNo"] = cardNo.getOe()
         map["MemberName"] = memberName.getOe()
@@ -3797,9 +3798,9 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
         // Recharge requests treat filters differently: a null filter leaves its key out of the map
         // entirely instead of sending a getOe value.
         val map: MutableMap<String, String> = mutableMapOf()
-        map["OptId"] = ctx.getUser().id.getOe()
-        map["OptCode"] = ctx.getUser().code.getOe()
-        map["OrgId"] = ctx.getOrg()?.orgId ?: ctx.getUser().orgId.getOe()
+        map["OptId"] = getUser(ctx).id.getOe()
+        map["OptCode"] = getUser(ctx).code.getOe()
+        map["OrgId"] = ctx.getOrg()?.orgId ?: getUser(ctx).orgId.getOe()
         map["SysId"] = "5"
         cardNo?.let { map["CardNo"] = cardNo }
         memberName?.let { map["MemberName"] = memberName }
@@ -3834,9 +3835,9 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
     ): Flow<ResModel<RetAnalyseRechargeModel>> {
         // Builds the same optional keys as getAnalyseRechargeSummary; keep the two in step.
         val map: MutableMap<String, String> = mutableMapOf()
-        map["OptId"] = ctx.getUser().id.getOe()
-        map["OptCode"] = ctx.getUser().code.getOe()
-        map["OrgId"] = ctx.getOrg()?.orgId ?: ctx.getUser().orgId.getOe()
+        map["OptId"] = getUser(ctx).id.getOe()
+        map["OptCode"] = getUser(ctx).code.getOe()
+        map["OrgId"] = ctx.getOrg()?.orgId ?: getUser(ctx).orgId.getOe()
         map["SysId"] = "5"
         cardNo?.let { map["CardNo"] = cardNo }
         memberName?.let { map["MemberName"] = memberName }
@@ -3874,11 +3875,11 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
      */
     fun getAnalyseRechargeDetail(id: String): Flow<ResModel<AnalyseRechargeDetailModel>> {
         val params = mutableMapOf<String, String>()
-        params["OptId"] = ctx.getUser().id.getOe()
-        params["OptCode"] = ctx.getUser().code.getOe()
+        params["OptId"] = getUser(ctx).id.getOe()
+        params["OptCode"] = getUser(ctx).code.getOe()
         // Prefers the organisation returned by getOrg and falls back to the user's own orgId only
         // when getOrg or its orgId is null.
-        params["OrgId"] = ctx.getOrg()?.orgId ?: ctx.getUser().orgId.getOe()
+        params["OrgId"] = ctx.getOrg()?.orgId ?: getUser(ctx).orgId.getOe()
         // The same fixed system id is sent with every analysis request in this class.
         params["SysId"] = "5"
         return net(service.getAnalyseRechargeDetail(id, params))
@@ -3901,9 +3902,9 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
         eTime: String?
     ): Flow<ResModel<RetAnalyseConsumeSummaryModel>> {
         val params = mutableMapOf<String, String>()
-        params["OptId"] = ctx.getUser().id.getOe()
-        params["OptCode"] = ctx.getUser().code.getOe()
-        params["OrgId"] = ctx.getOrg()?.orgId ?: ctx.getUser().orgId.getOe()
+        params["OptId"] = getUser(ctx).id.getOe()
+        params["OptCode"] = getUser(ctx).code.getOe()
+        params["OrgId"] = ctx.getOrg()?.orgId ?: getUser(ctx).orgId.getOe()
         params["SysId"] = "5"
         cardNo?.run { params["CardNo"] = cardNo }
         cName?.run { params["CName"] = cName }
@@ -3939,9 +3940,9 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
         pageSize: Int = 20
     ): Flow<ResModel<RetAnalyseConsumeModel>> {
         val params = mutableMapOf<String, String>()
-        params["OptId"] = ctx.getUser().id.getOe()
-        params["OptCode"] = ctx.getUser().code.getOe()
-        params["OrgId"] = ctx.getOrg()?.orgId ?: ctx.getUser().orgId.getOe()
+        params["OptId"] = getUser(ctx).id.getOe()
+        params["OptCode"] = getUser(ctx).code.getOe()
+        params["OrgId"] = ctx.getOrg()?.orgId ?: getUser(ctx).orgId.getOe()
         params["SysId"] = "5"
         cardNo?.run { params["CardNo"] = cardNo }
         memberPhone?.run { params["MemberPhone"] = memberPhone }
@@ -3968,9 +3969,9 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
         isAnti: Boolean? = null
     ): Flow<ResModel<List<AnalyseConsumeDetailModel>>> {
         val params = mutableMapOf<String, String>()
-        params["OptId"] = ctx.getUser().id.getOe()
-        params["OptCode"] = ctx.getUser().code.getOe()
-        params["OrgId"] = ctx.getOrg()?.orgId ?: ctx.getUser().orgId.getOe()
+        params["OptId"] = getUser(ctx).id.getOe()
+        params["OptCode"] = getUser(ctx).code.getOe()
+        params["OrgId"] = ctx.getOrg()?.orgId ?: getUser(ctx).orgId.getOe()
         params["SysId"] = "5"
         settleId?.run { params["SettleId"] = settleId }
         settleNo?.run { params["SettleNo"] = settleNo }

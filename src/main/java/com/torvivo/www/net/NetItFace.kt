@@ -2109,7 +2109,7 @@ interface NetItFace {
      * 自动组套
      */
     @GET("http://busi.backend.example/api/checkout/setmeal")
-    fun getConfigPackageList(@QueryMap req: Map<String, String>): Flow<ResModel<List<PackageModel>>>
+    fun getConfigPackageList(@QueryMap req: Map<String, String>): Flow<ResModel<MutableList<PackageModel>>>
 
     /**
      * 团购消费

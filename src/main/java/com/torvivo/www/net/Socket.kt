@@ -8,6 +8,9 @@ import com.google.gson.annotations.SerializedName
 import com.google.gson.reflect.TypeToken
 import com.torvivo.www.App
 import com.torvivo.www.net.model.getUser
+import com.torvivo.www.repository.HandCardRepository
+import com.torvivo.www.repository.merge
+import com.torvivo.www.ui.model.HandCardInfo
 import com.torvivo.www.socket.AppActionModel
 import com.torvivo.www.utils.GSON
 import kotlinx.coroutines.flow.Flow
@@ -62,3 +65,11 @@ fun SocketClient.send(type: Int, data: Any?): Boolean = send(GSON.toJson(MsgRequ
     personId = user.id
     this.data = if (data is String?) data else GSON.toJson(data)
 }))
+
+/** The hand card frames of the type, merged into the repository. */
+fun Flow<MsgSocketReceiver>.filterOne(type: Int, repository: HandCardRepository): Flow<MsgSocketReceiver> =
+    onEach { msg ->
+        if (msg.requestType == type) msg.retData?.let {
+            GSON.fromJson<List<HandCardInfo>>(it, object : TypeToken<List<HandCardInfo>>() {}.type)
+        }?.let { repository.merge(it, msg.isAll == true) }
+    }

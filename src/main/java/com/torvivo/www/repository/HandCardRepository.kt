@@ -11,7 +11,7 @@ import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.recyclerview.widget.RecyclerView
 import com.huawei.hms.base.ui.LogUtil
 import com.torvivo.www.App
-import com.torvivo.www.net.filterBase
+import com.torvivo.www.net.getFilterBase
 import com.torvivo.www.net.filterOne
 import com.torvivo.www.net.sendByType
 import com.torvivo.www.ui.model.HandCardInfo
@@ -28,6 +28,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * description ：手牌列表资源
@@ -103,7 +104,7 @@ class HandCardRepository {
     private fun listenerHandCardMessage() {
         // Cancelling first keeps a reconnect from leaving two collectors on the same messages.
         listenerJob?.cancel()
-        listenerJob = App.instance?.socketClient?.filterBase
+        listenerJob = App.instance?.socketClient?.getFilterBase()
             ?.filterOne(9, this@HandCardRepository)
             ?.launchIn(appScope)
 
@@ -191,3 +192,38 @@ class HandCardRepository {
         shared = null
     }
 }
+
+/** Merges a hand card frame: a whole list replaces the cards, a part replaces those it names. */
+fun HandCardRepository.merge(cards: List<HandCardInfo>, isAll: Boolean) {
+    appScope.launch(dispatcher) {
+        if (isAll) {
+            originDataList.clear()
+            originDataList.addAll(cards)
+        } else {
+            val merged = originDataList.map { old -> cards.find { it.code == old.code } ?: old }
+            originDataList.clear()
+            originDataList.addAll(merged)
+        }
+        notifyDataChanged(!isAll)
+    }
+}
+
+/** The throttle's retry: a refresh skipped within 500 ms of the last one is sent now. */
+internal fun timerTick(repository: HandCardRepository) {
+    if (repository.canRefresh) {
+        repository.canRefresh = false
+        repository.notifyDataChanged(false)
+    }
+}
+
+/** Hands a copy of the cards to the subscriber on the main thread. */
+internal suspend fun refreshHandCards(
+    block: (isCompareNew: Boolean, result: List<HandCardInfo>) -> Unit,
+    isCompareNew: Boolean,
+    repository: HandCardRepository
+) {
+    val data = repository.originDataList.toList()
+    withContext(Dispatchers.Main) { block(isCompareNew, data) }
+}
+
+internal fun subscribeError(throwable: Throwable) = throwable.printStackTrace()

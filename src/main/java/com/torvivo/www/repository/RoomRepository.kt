@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.reflect.TypeToken
 import com.huawei.hms.base.ui.LogUtil
 import com.torvivo.www.App
-import com.torvivo.www.net.filterBase
+import com.torvivo.www.net.getFilterBase
 import com.torvivo.www.net.sendByType
 import com.torvivo.www.ui.model.RoomModel
 import com.torvivo.www.utils.GSON
@@ -93,7 +93,7 @@ class RoomRepository {
     private fun listenerRoomMessage() {
         // The old collector is cancelled first so one message is never merged twice.
         listenerJob?.cancel()
-        listenerJob = App.instance?.socketClient?.filterBase
+        listenerJob = App.instance?.socketClient?.getFilterBase()
             ?.onEach { msg ->
                 // 调用类型
                 if (msg.requestType == 1) {

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.reflect.TypeToken
 import com.huawei.hms.base.ui.LogUtil
 import com.torvivo.www.App
-import com.torvivo.www.net.filterBase
+import com.torvivo.www.net.getFilterBase
 import com.torvivo.www.net.sendByType
 import com.torvivo.www.ui.model.TechnicianInfo
 import com.torvivo.www.utils.GSON
@@ -43,17 +43,6 @@ class TechRepository {
         }
     }
 
-    init {
-        listenerTechMessage()
-        App.instance?.bus?.let {
-            listenerReconnectedJob?.cancel()
-            // After a reconnect event, re-attach the socket listener and request the data again.
-            listenerReconnectedJob = it.listen(appScope, 99999) {
-                listenerTechMessage()
-                loadData()
-            }
-        }
-    }
 
     /**
      * No replay and a buffer of 5: tryEmit never suspends, and an emit made with no active
@@ -76,9 +65,21 @@ class TechRepository {
 
     private var lastTime: Long = System.currentTimeMillis()
 
+    init {
+        listenerTechMessage()
+        App.instance?.bus?.let {
+            listenerReconnectedJob?.cancel()
+            // After a reconnect event, re-attach the socket listener and request the data again.
+            listenerReconnectedJob = it.listen(appScope, 99999) {
+                listenerTechMessage()
+                loadData()
+            }
+        }
+    }
+
     private fun listenerTechMessage() {
         listenerJob?.cancel()
-        listenerJob = App.instance?.socketClient?.filterBase?.onEach {
+        listenerJob = App.instance?.socketClient?.getFilterBase()?.onEach {
             if (it.requestType == 2) {
                 it.retData?.let { json ->
                     GSON.fromJson<List<TechnicianInfo>>(json, object : TypeToken<List<TechnicianInfo>>() {}.type)

@@ -43,7 +43,7 @@ internal fun TechnicianClockInfo.noticeBefore() {
             netClient.noticeUpdate(app.clockInfo?.noticeId, 3).onEach { }.catch { }
                 .launchIn(appScope)
 
-            app.playStart(this.getUser().code?.getSoundDownBefore())
+            app.playStart(getUser(this).code?.getSoundDownBefore())
         }
     }
 }
@@ -62,7 +62,7 @@ internal fun TechnicianClockInfo.noticeNow() {
             App.instance?.netClient
             netClient.noticeUpdate(app.clockInfo?.noticeId, 4).onEach { }.catch { }
                 .launchIn(appScope)
-            app.playStart(this.getUser().code?.getSoundDown())
+            app.playStart(getUser(this).code?.getSoundDown())
         }
     }
 
@@ -81,7 +81,7 @@ internal fun TechnicianClockInfo.noticeAfter() {
             App.instance?.netClient
             netClient.noticeUpdate(app.clockInfo?.noticeId, 5).onEach { }.catch { }
                 .launchIn(appScope)
-            app.playStart(this.getUser().code?.getSoundTimeOut())
+            app.playStart(getUser(this).code?.getSoundTimeOut())
         }
     }
 }

@@ -167,7 +167,7 @@ class ClockService : LifeCycleService() {
                             ?: return@onEach
                     val logOpt = data.logOpt
                     // The notification is sent only to the user whose id matches the auditor id.
-                    if (logOpt?.auditId == app.getUser().id) {
+                    if (logOpt?.auditId == getUser(app).id) {
                         val title = String.format(
                             "%s请求了新的权限：%s",
                             data.logOpt?.optName.oe1,
@@ -213,7 +213,7 @@ class ClockService : LifeCycleService() {
                         GSON.fromJson(s, object : TypeToken<List<TechnicianInfo>>() {}.type)
                             ?: return@onEach
                     // This is null when no entry matches the current user.
-                    app.technicianInfo = data.firstOrNull { info -> info.id == app.getUser().id }
+                    app.technicianInfo = data.firstOrNull { info -> info.id == getUser(app).id }
                 }
             }
             .onEach {
@@ -223,8 +223,8 @@ class ClockService : LifeCycleService() {
                         GSON.fromJson(s, object : TypeToken<Waring>() {}.type) ?: return@onEach
                     // A null notAlarmPersonList still plays the alarm, because the comparison is
                     // != true. Only technician users hear it.
-                    if (waring.notAlarmPersonList?.contains(app.getUser().id) != true) {
-                        if (app.getUser().isTech()) {
+                    if (waring.notAlarmPersonList?.contains(getUser(app).id) != true) {
+                        if (getUser(app).isTech()) {
                             app.plays("waring")
                         }
                     }
@@ -236,7 +236,7 @@ class ClockService : LifeCycleService() {
             }
             .launchIn(lifeCycleScope)
 
-        sendByType(app.socketClient, 2)
+        app.socketClient.sendByType(2)
 
     }
 

@@ -106,7 +106,7 @@ class AnalyseConsumeActivity : BaseActivity(R.layout.activity_analyse_consume) {
             this.eTime = eTime
             view_refresh.autoRefresh()
         }
-        view_org_name.text = getOrg(this)?.orgName ?: getUser(this).orgName ?: ""
+        view_org_name.text = this.getOrg()?.orgName ?: getUser(this).orgName ?: ""
 
         // 门店选择
         layout_org_name.onClick {
@@ -168,8 +168,8 @@ class AnalyseConsumeActivity : BaseActivity(R.layout.activity_analyse_consume) {
                 setText(com.saas.qqinsoft.R.id.item_room_code, roomCode.getOe())                    // 房间号
                 // The hand-plate icon and code are shown only when isHandPlate is true for this
                 // context.
-                setGone(R.id.item_image_hand, !isHandPlate(this@AnalyseConsumeActivity))                       // 手牌图标
-                setGone(com.saas.qqinsoft.R.id.item_hand_code, !isHandPlate(this@AnalyseConsumeActivity))                        // 手牌号
+                setGone(R.id.item_image_hand, !this@AnalyseConsumeActivity.isHandPlate())                       // 手牌图标
+                setGone(com.saas.qqinsoft.R.id.item_hand_code, !this@AnalyseConsumeActivity.isHandPlate())                        // 手牌号
                 setText(com.saas.qqinsoft.R.id.item_hand_code, handCardCode.getOe())                // 手牌号
                 setText(com.saas.qqinsoft.R.id.item_cashier, "收银：${optName.oe1}(${optCode.getOe()})")              // 收银
                 setText(com.saas.qqinsoft.R.id.item_open_order, "开单：${cName.oe1}(${optCode.getOe()})")            // 开单

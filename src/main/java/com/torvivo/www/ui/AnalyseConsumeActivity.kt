@@ -75,7 +75,7 @@ fun AnalyseConsumeActivity.pickerSearchType(
 
         // When isHandPlate is true, an extra label is inserted before the last one, giving six
         // options instead of five.
-        val tmpData = if (isHandPlate(this@pickerSearchType)) {
+        val tmpData = if (this@pickerSearchType.isHandPlate()) {
             listOf(
                 "房间号",
                 "流水号",

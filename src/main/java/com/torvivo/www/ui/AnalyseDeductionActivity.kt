@@ -111,7 +111,7 @@ class AnalyseDeductionActivity : BaseActivity(R.layout.activity_analyse_reducati
         // Uses the selected organisation's name, falls back to the user's organisation name, and
         // shows an empty label if both are null.
         findViewById<AppCompatTextView>(R.id.view_org_name).text =
-            getOrg(this@AnalyseDeductionActivity)?.orgName ?: getUser(this@AnalyseDeductionActivity).orgName ?: ""
+            this@AnalyseDeductionActivity.getOrg()?.orgName ?: getUser(this@AnalyseDeductionActivity).orgName ?: ""
 
         findViewById<ShadowLayout>(R.id.layout_org_name).onClick {
             this@AnalyseDeductionActivity.authReportCheck("APP_YYFX_GL", true,

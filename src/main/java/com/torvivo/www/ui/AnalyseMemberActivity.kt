@@ -109,7 +109,7 @@ class AnalyseMemberActivity : BaseActivity(R.layout.activity_analyse_member) {
 
 
         findViewById<AppCompatTextView>(R.id.view_org_name).also {
-            val org = getOrg(this)
+            val org = this.getOrg()
             // Falls back from the stored org to the user's org name, then to an empty label.
             val orgName = org?.orgName ?: getUser(this).orgName ?: ""
             it.text = orgName

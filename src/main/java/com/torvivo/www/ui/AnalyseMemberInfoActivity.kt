@@ -62,7 +62,7 @@ class AnalyseMemberInfoActivity : BaseActivity(R.layout.activity_analyse_member_
     view_back.onClick { onBackPressed() }
 
     // 店铺名
-    view_org_name.text = getOrg(this)?.orgName ?: getUser(this).orgName ?: ""
+    view_org_name.text = this.getOrg()?.orgName ?: getUser(this).orgName ?: ""
     view_org_name.onClick {
       authReportCheck(this@AnalyseMemberInfoActivity, "APP_YYFX_HYXX", true,
         AuthReportCheckCallback(this@AnalyseMemberInfoActivity))

@@ -80,7 +80,7 @@ class AnalysePerformanceCardActivity : BaseActivity(R.layout.activity_analyse_pe
 			onBackPressed()
 		}
 
-		findViewById<AppCompatTextView>(R.id.view_org_name).text = getOrg(this)?.orgName ?: getUser(this).orgName ?: ""
+		findViewById<AppCompatTextView>(R.id.view_org_name).text = this.getOrg()?.orgName ?: getUser(this).orgName ?: ""
 		findViewById<ShadowLayout>(R.id.layout_org_name).onClick {
 			authReportCheck(this@AnalysePerformanceCardActivity, "APP_YYFX_CZ", true) { }
 		}

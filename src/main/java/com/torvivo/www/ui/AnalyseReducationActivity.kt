@@ -29,7 +29,7 @@ fun AnalyseDeductionActivity.pickerSearchType(
             .setBackgroundColor(Color.parseColor("#FFFFFF"))
         // When isHandPlate is true for this activity, 手牌号 is inserted before 开单人, giving six
         // options instead of five.
-        val tmpData = (when {isHandPlate(this@pickerSearchType) -> listOf("房间号","流水号","结账人","会员卡号","手牌号","开单人")
+        val tmpData = (when {this@pickerSearchType.isHandPlate() -> listOf("房间号","流水号","结账人","会员卡号","手牌号","开单人")
         else -> listOf("房间号","流水号","结账人","会员卡号","开单人")}).to
         when (s) {
             // A null s checks the first option, 房间号. Otherwise only the option whose name equals s

@@ -23,7 +23,7 @@ private class CommissionApportionDetailItemBinder(private val holder: EasyHolder
 		holder.setText(R.id.item_commission, "¥" + onHasItem.comm.getMoney())
 		// The hand card line is hidden when the activity's isHandPlate is false, but its text is
 		// still set below.
-		holder.setGone(com.saas.qqinsoft.R.id.item_hand_code, activity.isHandPlate.not())
+		holder.setGone(com.saas.qqinsoft.R.id.item_hand_code, activity.isHandPlate().not())
 		holder.setText(com.saas.qqinsoft.R.id.item_room_code, "房间：" + onHasItem.roomCode.getOe())
 		holder.setText(com.saas.qqinsoft.R.id.item_hand_code, "手牌：" + onHasItem.handCardCode.getOe())
 		holder.setText(com.saas.qqinsoft.R.id.item_time, onHasItem.cTime.getOe())

@@ -40,7 +40,7 @@ internal class ConsumeAddActivityDoIt(
             this.seller.element?.second ?: this.activity.getUser().code
         reqOrder.salesName =
             this.seller.element?.third ?: this.activity.getUser().name
-        if (isHandPlate(this.activity)) {
+        if (this.activity.isHandPlate()) {
             reqOrder.handCardCode = this.handCode.element
         }
         // Cart rows are split by category: 3 and 4 become consume items, 2 extra items, 1
@@ -56,7 +56,7 @@ internal class ConsumeAddActivityDoIt(
                         // Item lines always carry the logged-in user, not the picked seller.
                         salesCode = activity.getUser().code
                         salesName = activity.getUser().name
-                        if (isHandPlate(activity)) {
+                        if (activity.isHandPlate()) {
                             reqOrder.handCardCode = this@ConsumeAddActivityDoIt.handCode.element
                         }
 
@@ -69,7 +69,7 @@ internal class ConsumeAddActivityDoIt(
                     num = getIntValue(it.count.toDouble())
                     salesCode = activity.getUser().code
                     salesName = activity.getUser().name
-                    if (isHandPlate(activity)) {
+                    if (activity.isHandPlate()) {
                         reqOrder.handCardCode = this@ConsumeAddActivityDoIt.handCode.element
                     }
                     // Only category 4 rows carry their bound item list.
@@ -95,7 +95,7 @@ internal class ConsumeAddActivityDoIt(
                         this.force = force
                         techCode = it.techCode
                         sex = it.sex
-                        if (isHandPlate(activity)) {
+                        if (activity.isHandPlate()) {
                             reqOrder.handCardCode = this@ConsumeAddActivityDoIt.handCode.element
                         }
                     }
@@ -109,7 +109,7 @@ internal class ConsumeAddActivityDoIt(
                         itemNum = it.count.toFloat()
                         clockType = it.clockType
                         this.force = force
-                        if (isHandPlate(activity)) {
+                        if (activity.isHandPlate()) {
                             handCardCode = this@ConsumeAddActivityDoIt.handCode.element
                         }
                         techCode = it.techCode

@@ -43,9 +43,9 @@ class ConsumeAddDialogSetup(
         val et = p1.findDialogView<EditText>(R.id.dialog_hand_code)
         p1.setVisible(
             R.id.dialog_hand_code_layout,
-            isHandPlate(activity)
+            activity.isHandPlate()
         )
-        if (isHandPlate(activity)) {
+        if (activity.isHandPlate()) {
             et.setText(handCode.element)
             et.isEnabled = canChooseCode
         }
@@ -56,7 +56,7 @@ class ConsumeAddDialogSetup(
 
             var needHand = true //是否要手牌
             var needRoom: Boolean
-            if (isHandPlate(activity)) {//检查牌子
+            if (activity.isHandPlate()) {//检查牌子
                 if (!activity.bu) {
                     // Only 1/2 items needs just a room; only 3/4 items needs just a hand code;
                     // mixed or empty carts need both.

@@ -17,7 +17,7 @@ class ConsumeAddSubmitResult(
             activity.finish()
             activity.showToast("下单成功")
             activity.busSend(1005)
-            sendByType(activity.socketClient, 38)
+            activity.socketClient.sendByType(38)
 
         } else if(sub.msg?.getCheckForce() == true){
             // The dialog's action runs block.

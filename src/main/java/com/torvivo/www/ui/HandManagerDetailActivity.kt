@@ -66,7 +66,7 @@ class HandManagerDetailActivity : ManagerDetailBaseActivity() {
         findViewById<TextView>(R.id.room_detail_manager_settle_title).text =
             "手牌：${handCardInfo?.code.getOe()}"
         renderUi()
-        getFilterBase(getSocketClient()).onEach {
+        getSocketClient().getFilterBase().onEach {
             // Push type 9 carries a list of hand cards. Only the entry whose code matches this
             // screen's card is applied, then the page reloads.
             if (it.requestType == 9) {

@@ -248,7 +248,7 @@ class HomeActivity : BaseActivity(R.layout.activity_home) {
 
         getOrgConfig()
 
-        getFilterBase(getSocketClient()).filterOne(this, 90)
+        getSocketClient().getFilterBase().filterOne(this, 90)
 
         TechRepository.shared().loadData()
     }

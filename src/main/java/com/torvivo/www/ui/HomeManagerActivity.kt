@@ -125,7 +125,7 @@ class HomeManagerActivity : BaseActivity(R.layout.activity_home_manager){
         }
         getOrgConfig()
 
-        getFilterBase(socketClient).filterOne(90).launchIn(lifecycleScope)
+        socketClient.getFilterBase().filterOne(90).launchIn(lifecycleScope)
         RoomRepository.shared().loadData()
         TechRepository.shared().loadData()
         HandCardRepository.shared().loadData()

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.gson.reflect.TypeToken
 import com.torvivo.www.R
-import com.torvivo.www.net.filterBase
+import com.torvivo.www.net.getFilterBase
 import com.torvivo.www.net.sendByType
 import com.torvivo.www.ui.base.BaseFragment
 import com.torvivo.www.ui.model.CheckModel
@@ -72,7 +72,7 @@ class LinkedHandCodeFragment : BaseFragment(R.layout.fragment_linked_hand_code) 
             var progress = findDialogView<View>(R.id.picker_linked_progress)
             // Collection runs in the dialog's lifecycleScope, so it stops with the dialog; every
             // reply of type 9 while it is open rebuilds the list.
-            socketClient.filterBase.onEach {
+            socketClient.getFilterBase().onEach {
                 if (it.requestType == 9) {
                     val list = GSON.fromJson<List<HandCardInfo?>>(
                         it.retData,

@@ -16,7 +16,7 @@ import com.torvivo.www.utils.getVersionName
 import com.torvivo.www.utils.jumpToWebView
 import com.torvivo.www.utils.max
 import com.torvivo.www.utils.onClick
-import com.torvivo.www.utils.shp
+import com.torvivo.www.utils.getShp
 import com.torvivo.www.utils.dialog.dialog
 import com.torvivo.www.utils.dialog.dialogProgress
 
@@ -46,7 +46,7 @@ class ManagerSettingsActivity : BaseActionbarActivity(R.layout.activity_manager_
         // The saved value is applied before the listener is attached below, so restoring it does
         // not trigger a write.
         findViewById<AppCompatSeekBar>(R.id.settings_volume).setProgress(
-            shp.getInt(
+            getShp().getInt(
                 "key_settings_volume", 100
             )
         )
@@ -56,7 +56,7 @@ class ManagerSettingsActivity : BaseActionbarActivity(R.layout.activity_manager_
                 override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                     // This runs on every progress change during a drag, and apply() writes
                     // asynchronously each time.
-                    shp.edit().putInt("key_settings_volume", progress).apply()
+                    getShp().edit().putInt("key_settings_volume", progress).apply()
                     audioManager.max(4)
                 }
 

@@ -17,7 +17,7 @@ class OpenRoomAction(private val activity: RoomManagerDetailActivity,
      * collects room codes first.
      */
     override fun invoke() {
-        if (!activity.isHandPlate){
+        if (!activity.isHandPlate()){
             activity.sub(activity.netClient.roomOpen(roomCode).dialogProgress(activity.me),
                 OpenRoomDoneAction(activity)
             )
@@ -27,8 +27,8 @@ class OpenRoomAction(private val activity: RoomManagerDetailActivity,
             setText(R.id.picker_open_room_title,"开房")
             findDialogView<InfoShowView>(R.id.picker_open_room_code).setValue(roomCode)
             // Past the early return isHandPlate is always true, so both code layouts always show.
-            setVisible(R.id.picker_open_room_codes_layout,activity.isHandPlate)
-            setVisible(R.id.picker_open_room_codes_layout_1,activity.isHandPlate)
+            setVisible(R.id.picker_open_room_codes_layout,activity.isHandPlate())
+            setVisible(R.id.picker_open_room_codes_layout_1,activity.isHandPlate())
             val adapter=adapterCreate(R.layout.item_label_close, binder = RoomCodeLabelBinder)
             // Both click actions receive the same adapter instance.
             setClick(intArrayOf(R.id.picker_open_room_codes_layout), RoomCodesClickAction(activity,adapter))

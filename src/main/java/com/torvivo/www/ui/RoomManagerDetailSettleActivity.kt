@@ -85,7 +85,7 @@ class RoomManagerDetailSettleActivity : ManagerDetailBaseActivity() {
             }.withRecyclerView(findViewById<RecyclerView>(R.id.room_detail_manager_link_rv))
 
 
-        getFilterBase(socketClient).onEach {
+        socketClient.getFilterBase().onEach {
             if (it.requestType == 1) {
                 // A type 1 message carries a JSON list of rooms, and only the entry for this room
                 // code is used.

@@ -31,7 +31,7 @@ class RoomOrderActivity : BaseActionbarActivity(R.layout.activity_room_order) {
         var oldRooms: List<RoomModel>? = null
 
         //接收消息
-        getFilterBase(socketClient)
+        socketClient.getFilterBase()
             .onEach {
                 when (it.requestType) {
                     1 -> it.retData?.let { ret ->

@@ -92,7 +92,7 @@ class SalaryListActivity : BaseActivity(
         // Falls back from the selected organisation to the user's organisation, then to an empty
         // string.
         findViewById<AppCompatTextView>(R.id.view_org_name).text =
-            getOrg(this)?.orgName ?: getUser(this).orgName ?: ""
+            this.getOrg()?.orgName ?: getUser(this).orgName ?: ""
 
         // Requires the report permission; if it is denied, a toast is shown and nothing opens.
         findViewById<ShadowLayout>(R.id.layout_org_name).onClick {
@@ -115,7 +115,7 @@ class SalaryListActivity : BaseActivity(
         }
 
         // Restores the saved channel, defaulting to 1, before the tab selection below is drawn.
-        timeChannel = getShp(getMe()).getInt("key_channel", 1)
+        timeChannel = getMe().getShp().getInt("key_channel", 1)
 
         // Marks the tab that matches the restored channel as selected, e.g. channel 2 selects the
         // sell tab.
@@ -136,7 +136,7 @@ class SalaryListActivity : BaseActivity(
         var cp = MODL_ALL
         // The post-button handler is attached only inside this success callback, so the button
         // does nothing until the post list arrives.
-        getNetClient().getAllPostList(orgId = getOrg(this)?.orgId)
+        getNetClient().getAllPostList(orgId = this.getOrg()?.orgId)
             .sub {
                 findViewById<AppCompatTextView>(R.id.salary_post).text = cp.name
                 findViewById<AppCompatTextView>(R.id.salary_post).onClick {

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.reflect.TypeToken
 import com.torvivo.www.R
-import com.torvivo.www.net.filterBase
+import com.torvivo.www.net.getFilterBase
 import com.torvivo.www.net.sendByType
 import com.torvivo.www.ui.base.BaseActionbarActivity
 import com.torvivo.www.ui.model.TechnicianInfo
@@ -26,7 +26,7 @@ class TechOrderActivity : BaseActionbarActivity(R.layout.activity_tech_order) {
         setTitleActivity("钟房管理")
         socketClient.sendByType(2)
         var adapter: BaseQuickAdapter<Pair<String?, List<TechnicianInfo>>, EasyHolder<Pair<String?, List<TechnicianInfo>>>>? = null
-        socketClient.filterBase.onEach { msg ->
+        socketClient.getFilterBase().onEach { msg ->
             if (msg.requestType == 2) {
                 msg.retData?.let {
                     GSON.fromJson<List<TechnicianInfo>>(it, object : TypeToken<List<TechnicianInfo>>() {}.type)

@@ -86,7 +86,7 @@ fun Array<out View>.viewSelectSingle(block: (Int) -> Unit) {
 
 fun View.setBgColor(@ColorRes color: Int) = setBackgroundColor(ContextCompat.getColor(context, color))
 
-fun View.paddingVertical(dp: Int) = setPadding(paddingLeft, getDp(dp), paddingRight, getDp(dp))
+fun View.paddingVertical(dp: Int) = setPadding(paddingLeft, dp.dp, paddingRight, dp.dp)
 
 fun setText(view: View, id: Int, text: CharSequence?) {
     view.findViewById<TextView>(id).text = text

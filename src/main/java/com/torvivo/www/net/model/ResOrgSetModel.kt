@@ -41,5 +41,9 @@ class ResOrgSetModel : ResBaseModel() {
         // member payments verify by SMS rather than password
         @SerializedName("SettleSms")
         var settleSms: Boolean? = null
+
+        // the store keys its consumption by hand cards
+        @SerializedName("IsHandPlate")
+        var isHandPlate: Boolean? = null
     }
 }

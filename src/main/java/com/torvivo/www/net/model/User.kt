@@ -16,7 +16,7 @@ private const val KEY_ORG = "key_org"
 fun getUser(ctx: Context): ResUserBeanModel =
     ctx.getShp().getString(KEY_USER, null)?.let { GSON.fromJson(it, ResUserBeanModel::class.java) } ?: ResUserBeanModel()
 
-fun getUser(fragment: Fragment): ResUserBeanModel = getUser(fragment.requireContext())
+fun Fragment.getUser(): ResUserBeanModel = getUser(requireContext())
 
 /** Keeps the bean with the password it was logged in with. */
 fun ResUserBeanModel.save(ctx: Context, password: String?) {
@@ -43,3 +43,5 @@ var sysOrgSet: ResOrgSetModel.RetData? = null
 
 /** A hand-plate store keys its consumption by hand cards instead of rooms. */
 fun Context.isHandPlate(): Boolean = sysOrgSet?.isHandPlate == true
+
+fun Fragment.isHandPlate(): Boolean = requireContext().isHandPlate()

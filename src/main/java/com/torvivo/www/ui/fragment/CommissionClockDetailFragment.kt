@@ -21,7 +21,7 @@ import com.torvivo.www.ui.base.BaseFragment
 import com.torvivo.www.utils.adapterCreate
 import com.torvivo.www.utils.getMoney
 import com.torvivo.www.utils.getOe
-import com.torvivo.www.utils.shp
+import com.torvivo.www.utils.getShp
 import com.torvivo.www.utils.withEmptyLayout
 import com.torvivo.www.utils.withRecyclerView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
@@ -96,7 +96,7 @@ class CommissionClockDetailFragment : BaseFragment(R.layout.fragment_commission_
 
     private fun loadData() {
         // Falls back to channel 1 when the key has never been stored.
-        timeChannel = me.shp.getInt("key_channel_tech", 1)
+        timeChannel = me.getShp().getInt("key_channel_tech", 1)
         // A null result, or a result without items, leaves the list empty but still runs showData
         // and finishRefresh, so the indicator never stays spinning after a callback; three items
         // in the result give three rows.
@@ -150,7 +150,7 @@ class CommissionClockDetailFragment : BaseFragment(R.layout.fragment_commission_
                 holder.setText(R.id.item_room, "房间：${item.roomCode.getOe()}")
 
                 // Hand Plate
-                holder.setVisible(com.saas.qqinsoft.R.id.item_hand_code, isHandPlate)
+                holder.setVisible(com.saas.qqinsoft.R.id.item_hand_code, isHandPlate())
                 holder.setText(com.saas.qqinsoft.R.id.item_hand_code, "手牌：${item.handCardCode.getOe()}")
 
 

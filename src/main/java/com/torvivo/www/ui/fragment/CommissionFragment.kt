@@ -77,7 +77,7 @@ class CommissionFragment : BaseFragment(R.layout.fragment_commission) {
     private fun loadData() {
         // The channel is read again on every load, so a changed stored value takes effect on the
         // next refresh. Tech and non-tech users use separate keys, and the default is 1.
-        timeChannel = getShp(getMe()).getInt(
+        timeChannel = getMe().getShp().getInt(
             if (getUser().isTech()) "key_channel_tech" else "key_channel",
             1
         )

@@ -38,7 +38,7 @@ internal class CommissionSalesItemBinder(
         holder.setImageResource(R.id.item_image, imageRes)
         holder.setText(R.id.item_name, item.itemName.getOe())
         holder.setText(R.id.item_room, "房间：${item.roomCode.getOe()}")
-        holder.setVisible(com.saas.qqinsoft.R.id.item_hand_code, fragment.isHandPlate)
+        holder.setVisible(com.saas.qqinsoft.R.id.item_hand_code, fragment.isHandPlate())
         holder.setText(com.saas.qqinsoft.R.id.item_hand_code, "手牌：${item.handCardCode.getOe()}")
         // The time comes from cTime and the amount from commission, not from the clock-detail
         // fields.

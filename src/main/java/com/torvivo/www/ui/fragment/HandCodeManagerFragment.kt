@@ -218,10 +218,10 @@ class HandCodeManagerFragment(private val subject: MutableSharedFlow<Int>) :
 
         // Cached cards are drawn at once; an empty cache starts a load whose result comes back
         // through subscribe.
-        if (HandCardRepository.shared().getOriginDataList().isEmpty()) {
+        if (HandCardRepository.shared().originDataList.isEmpty()) {
             HandCardRepository.shared().loadData()
         } else {
-            handleData(HandCardRepository.shared().getOriginDataList())
+            handleData(HandCardRepository.shared().originDataList)
         }
         HandCardRepository.shared().subscribe(lifecycleScope,
             requireView().findViewById<RecyclerViewAtViewPager2>(R.id.hand_rv)

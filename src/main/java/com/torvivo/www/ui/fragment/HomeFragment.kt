@@ -63,7 +63,7 @@ import com.torvivo.www.utils.networkFlow
 import com.torvivo.www.utils.notificationManager
 import com.torvivo.www.utils.onClick
 import com.torvivo.www.utils.popDefGravity
-import com.torvivo.www.utils.shp
+import com.torvivo.www.utils.getShp
 import com.torvivo.www.utils.tickEvery
 import com.torvivo.www.utils.toJson
 import com.torvivo.www.utils.withRecyclerView
@@ -83,11 +83,11 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
         // Stores the notification manager's current interruption filter in shared preferences
         // under "current_voice_mode", so the value captured when the screen opens can be read back
         // later.
-        me.shp.edit().putInt(
+        me.getShp().edit().putInt(
             "current_voice_mode",
             me.notificationManager.currentInterruptionFilter
         ).apply()
-        me.shp.edit().putInt(
+        me.getShp().edit().putInt(
             "current_voice_mode",
             me.notificationManager.currentInterruptionFilter
         ).apply()
@@ -553,7 +553,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
                         ) {
                             it.visibility = VISIBLE
                         } else if (it == requireView().findViewById<TextView>(R.id.home_room_bu) &&
-                            isHandPlate && hasAuth("APP_JSD_CZ_ZZXD")
+                            isHandPlate() && hasAuth("APP_JSD_CZ_ZZXD")
                         ) {
                             it.visibility = View.VISIBLE
                         } else {
@@ -578,7 +578,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
                         ) {
                             it.visibility = VISIBLE
                         } else if (it == requireView().findViewById<TextView>(R.id.home_room_bu) &&
-                            isHandPlate &&
+                            isHandPlate() &&
                             hasAuth("APP_JSD_CZ_ZZXD")
                         ) {
                             it.visibility = View.VISIBLE
@@ -604,7 +604,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
                         ) {
                             it.visibility = VISIBLE
                         } else if (it == requireView().findViewById<TextView>(R.id.home_room_bu) &&
-                            isHandPlate && hasAuth("APP_JSD_CZ_ZZXD")
+                            isHandPlate() && hasAuth("APP_JSD_CZ_ZZXD")
                         ) {
                             it.visibility = View.VISIBLE
                         } else {
@@ -627,7 +627,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
                         ) {
                             it.visibility = VISIBLE
                         } else if (it == requireView().findViewById<TextView>(R.id.home_room_bu) &&
-                            isHandPlate && hasAuth("APP_JSD_CZ_ZZXD")
+                            isHandPlate() && hasAuth("APP_JSD_CZ_ZZXD")
                         ) {
                             it.visibility = View.VISIBLE
                         } else {

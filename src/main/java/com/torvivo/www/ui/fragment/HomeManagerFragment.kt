@@ -280,9 +280,9 @@ class HomeManagerFragment : BaseFragment(R.layout.fragment_manager_home) {
 
         // These requests are issued after the collectors above are launched. Their type numbers
         // match the requestType checks in those collectors.
-        sendByType(socketClient, 3)
-        sendByType(socketClient, 4)
-        sendByType(socketClient, 38)
+        socketClient.sendByType(3)
+        socketClient.sendByType(4)
+        socketClient.sendByType(38)
 
         requireView().findViewById<TextView>(R.id.home_manager_notice_more).onClick {
             authCheck("APP_FW") {
@@ -294,7 +294,7 @@ class HomeManagerFragment : BaseFragment(R.layout.fragment_manager_home) {
         // type 38 collector.
         busListen(1011) {
             // 推送回来刷新一次等位
-            sendByType(socketClient, 38)
+            socketClient.sendByType(38)
         }
 
         // 下拉刷新

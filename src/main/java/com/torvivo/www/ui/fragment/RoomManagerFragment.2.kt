@@ -394,7 +394,7 @@ fun EasyHolder<RoomModel>.loadRoomItem(click: (() -> Unit)? = null) {
                 3,
                 5,
                 7
-            ) && isHandPlate(context)) || i.handCardCodeList.isNullOrEmpty())
+            ) && context.isHandPlate()) || i.handCardCodeList.isNullOrEmpty())
     }
 
 }

@@ -436,10 +436,10 @@ class RoomManagerFragment(
                 }
             }.launchIn(this.lifecycleScope)
         //原始数据管理器
-        if (RoomRepository.shared().originDataList.isEmpty()) {
+        if (RoomRepository.shared().getOriginDataList().isEmpty()) {
             //加载数据
             RoomRepository.shared().loadData()
-        } else handleData(RoomRepository.shared().originDataList)
+        } else handleData(RoomRepository.shared().getOriginDataList())
         // Every repository emission is sent through the same filtering and grouping path.
         RoomRepository.shared().subscribe(
             lifecycleScope,

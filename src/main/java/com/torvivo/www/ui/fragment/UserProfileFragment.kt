@@ -169,7 +169,7 @@ class UserProfileFragment : com.torvivo.www.ui.base.BaseFragment(R.layout.fragme
 
         // Channel defaults to 1 when nothing is stored. Any value other than 1 or 2 leaves both
         // buttons unchecked.
-        val channel = getShp(getMe()).getInt("key_channel_tech", 1)
+        val channel = getMe().getShp().getInt("key_channel_tech", 1)
         requireView().findViewById<RadioButton>(R.id.home_profile_channel_1).isChecked =
             channel == 1
         requireView().findViewById<RadioButton>(R.id.home_profile_channel_2).isChecked =
@@ -180,10 +180,10 @@ class UserProfileFragment : com.torvivo.www.ui.base.BaseFragment(R.layout.fragme
             .setOnCheckedChangeListener { _, checkedId ->
                 when (checkedId) {
                     R.id.home_profile_channel_1 -> {
-                        getShp(getMe()).edit().putInt("key_channel_tech", 1).apply()
+                        getMe().getShp().edit().putInt("key_channel_tech", 1).apply()
                     }
                     R.id.home_profile_channel_2 -> {
-                        getShp(getMe()).edit().putInt("key_channel_tech", 2).apply()
+                        getMe().getShp().edit().putInt("key_channel_tech", 2).apply()
                     }
                     else -> {}
                 }
@@ -191,7 +191,7 @@ class UserProfileFragment : com.torvivo.www.ui.base.BaseFragment(R.layout.fragme
 
         // Attendance info loads once now and reloads on every socket event.
         getAttCartInfo()
-        sub(getFilterInter(getSocketClient()).filter { true }) {
+        sub(getSocketClient().getFilterInter().filter { true }) {
             getAttCartInfo()
         }
 

@@ -15,16 +15,16 @@ fun BaseActivity.dialogConsumeAnti(
 ) {
     dialogCustom(this, R.layout.dialog_layout_consume_anti) {
         setText(
-            R.id.item_title, if (isHandPlate) "请选择反结账房间/手牌"
+            R.id.item_title, if (isHandPlate()) "请选择反结账房间/手牌"
             else "请选择反结账房间"
         )
         setText(
-            R.id.item_message, if (isHandPlate) "账单原房间/手牌已占用，请选择其他未占用的房间/手牌"
+            R.id.item_message, if (isHandPlate()) "账单原房间/手牌已占用，请选择其他未占用的房间/手牌"
             else "账单原房间已占用，请选择其他未占用的房间"
         )
         // With isHandPlate false the hand-plate row is hidden, so selHandCode stays null.
-        setVisible(R.id.item_hand_code_hint, isHandPlate)
-        setVisible(com.saas.qqinsoft.R.id.layout_hand_code, isHandPlate)
+        setVisible(R.id.item_hand_code_hint, isHandPlate())
+        setVisible(com.saas.qqinsoft.R.id.layout_hand_code, isHandPlate())
         //房间
         var selRoomCode: String? = null
         setClick(R.id.layout_room_code) {

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.torvivo.www.R
 import com.torvivo.www.utils.EasyHolder
 import com.torvivo.www.utils.adapterCreate
-import com.torvivo.www.utils.getDp
+import com.torvivo.www.utils.dp
 import com.torvivo.www.utils.picker.DialogLifeCycle
 import com.torvivo.www.utils.picker.DialogModel
 import com.torvivo.www.utils.picker.pickerTitle
@@ -79,7 +79,7 @@ fun <T> Context.dialogList(
     data: List<T>?,
     title: String?,
     block: EasyHolder<T>.() -> Unit
-) = pickerTitle(R.layout.simple_rv_vertical, title, getDp(300)) {
+) = pickerTitle(R.layout.simple_rv_vertical, title, 300.dp) {
     adapterCreate(itemId, data, block = block).withRecyclerView(findDialogView<RecyclerView>(R.id.simple_rv_vertical))
 }
 

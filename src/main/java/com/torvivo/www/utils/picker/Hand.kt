@@ -6,13 +6,13 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 
 import com.torvivo.www.R
-import com.torvivo.www.net.filterBase
+import com.torvivo.www.net.getFilterBase
 import com.torvivo.www.net.filterOne
 import com.torvivo.www.net.sendByType
 import com.torvivo.www.ui.base.BaseActivity
 import com.torvivo.www.ui.model.HandCardInfo
 import com.torvivo.www.utils.adapterCreate
-import com.torvivo.www.utils.appShp
+import com.torvivo.www.utils.getAppShp
 import com.torvivo.www.utils.authCheck
 import com.torvivo.www.utils.changeFlow
 import com.torvivo.www.utils.dp
@@ -38,7 +38,7 @@ fun BaseActivity.pickerHand(
 ) {
     pickerTitle(R.layout.simple_rv_grid_4, title ?: "选择手牌", 400.dp, {
         val data = arrayListOf<HandCardInfo>()
-        val isDeepColorMode = appShp.getInt("key_deep_mode", 0)
+        val isDeepColorMode = getAppShp().getInt("key_deep_mode", 0)
 
         val adapter = adapterCreate<HandCardInfo>(R.layout.item_hand_card, emptyList()) {
             onItemClick { position: Int, hand: HandCardInfo ->
@@ -81,7 +81,7 @@ fun BaseActivity.pickerHand(
         }
         // Each type 9 message clears and rebuilds data, so checked state is re-derived from has
         // and clicks made before a refresh are lost.
-        socketClient.filterBase
+        socketClient.getFilterBase()
             .filterOne(9) { hands: List<HandCardInfo> ->
                 data.clear()
                 hands.filter { hand ->
@@ -122,7 +122,7 @@ fun BaseActivity.pickerHandLinked(
         }
 
         val data = arrayListOf<HandCardInfo>()
-        val isDeepColorMode = appShp.getInt("key_deep_mode", 0)
+        val isDeepColorMode = getAppShp().getInt("key_deep_mode", 0)
 
         val adapter = adapterCreate<HandCardInfo>(R.layout.item_hand_card, emptyList()) {
             onItemClick { position: Int, hand: HandCardInfo ->
@@ -161,7 +161,7 @@ fun BaseActivity.pickerHandLinked(
                 loadData.invoke(it)
             }
         }
-        socketClient.filterBase
+        socketClient.getFilterBase()
             .filterOne(9) { hands: List<HandCardInfo> ->
                 data.clear()
                 hands.filter { wanted.contains(it.status) }
@@ -201,7 +201,7 @@ fun BaseActivity.pickerHandChange(wanted: List<Int>, self: String, block: (HandC
                         }
                     }
                 }.withRecyclerView(findDialogView<RecyclerView>(com.saas.qqinsoft.R.id.simple_rv_grid_4_rv))
-                socketClient.filterBase
+                socketClient.getFilterBase()
                     .filterOne(9) { hands: List<HandCardInfo> ->
                         data.clear()
                         // Self is never offered as a swap target.

@@ -84,10 +84,10 @@ internal class PackageItemBinder(
             holder.setClick(com.saas.qqinsoft.R.id.layout_content) { actionClick() }
         } else {
             // Both code views get the same showCode; only one is visible, chosen by isHandPlate.
-            holder.setGone(R.id.image_hand_code, !activity.isHandPlate)
-            holder.setGone(R.id.text_hand_code, !activity.isHandPlate)
-            holder.setGone(R.id.image_room_code, activity.isHandPlate)
-            holder.setGone(R.id.text_room_code, activity.isHandPlate)
+            holder.setGone(R.id.image_hand_code, !activity.isHandPlate())
+            holder.setGone(R.id.text_hand_code, !activity.isHandPlate())
+            holder.setGone(R.id.image_room_code, activity.isHandPlate())
+            holder.setGone(R.id.text_room_code, activity.isHandPlate())
             holder.setText(R.id.text_room_code, data.showCode.getOe())
             holder.setText(R.id.text_hand_code, data.showCode.getOe())
         }
