@@ -1,8 +1,6 @@
 package com.torvivo.www.ui.base
 
 import android.content.Intent
-import android.os.Bundle
-import android.os.Parcelable
 import android.widget.Toast
 import androidx.annotation.LayoutRes
 import androidx.appcompat.app.AppCompatActivity
@@ -10,7 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import com.torvivo.www.App
 import com.torvivo.www.net.NetClient
 import com.torvivo.www.net.SocketClient
-import java.io.Serializable
+import com.torvivo.www.utils.putExtras
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
@@ -53,23 +51,4 @@ open class BaseActivity(@LayoutRes layoutId: Int) : AppCompatActivity(layoutId) 
     fun busListenRepay(key: Int, block: (Any?) -> Unit): Job = app.bus.listenRepay(lifecycleScope, key, block)
 
     fun busSend(key: Int, value: Any? = null) = app.bus.send(key, value)
-}
-
-/** Puts a single Bundle, or key, value pairs, into the intent. */
-fun Intent.putExtras(extras: Array<out Any?>): Intent {
-    if (extras.size == 1 && extras[0] is Bundle) return putExtras(extras[0] as Bundle)
-    extras.toList().chunked(2).forEach { (key, value) ->
-        when (value) {
-            is Int -> putExtra(key as String, value)
-            is Long -> putExtra(key as String, value)
-            is Double -> putExtra(key as String, value)
-            is Boolean -> putExtra(key as String, value)
-            is String -> putExtra(key as String, value)
-            is IntArray -> putExtra(key as String, value)
-            is Parcelable -> putExtra(key as String, value)
-            is ArrayList<*> -> putParcelableArrayListExtra(key as String, value.filterIsInstance<Parcelable>().toCollection(ArrayList()))
-            is Serializable -> putExtra(key as String, value)
-        }
-    }
-    return this
 }

@@ -8,6 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import com.torvivo.www.App
 import com.torvivo.www.net.NetClient
 import com.torvivo.www.net.SocketClient
+import com.torvivo.www.utils.putExtras
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
