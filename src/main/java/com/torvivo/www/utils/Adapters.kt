@@ -192,3 +192,11 @@ class RecyclerViewAtViewPager2 @JvmOverloads constructor(context: Context, attrs
         return super.dispatchTouchEvent(ev)
     }
 }
+
+/** A row given to a click handler: its holder, with the item and its position. */
+typealias ItemModel<T> = EasyHolder<T>
+
+/** A row of a paged list of sections: a section's title or one of its rows. */
+interface SectionModel {
+    fun isTitle(): Boolean
+}

@@ -3,6 +3,7 @@ package com.torvivo.www.utils
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 
@@ -30,6 +31,15 @@ internal class BucketCollector<T>(
         } else {
             current.add(value)
             downstream.emit(current)
+            current.clear()
+        }
+    }
+
+    /** A bucket left unfilled for the expiry time is emitted as it is. */
+    private suspend fun expireBucket(expire: Long, current: ArrayList<T>) {
+        delay(expire)
+        if (current.isNotEmpty()) {
+            downstream.emit(current.toList())
             current.clear()
         }
     }

@@ -20,7 +20,15 @@ import androidx.appcompat.app.AppCompatDialog
 import androidx.fragment.app.Fragment
 import com.torvivo.www.R
 import com.torvivo.www.ui.NamedCheckable
+import com.github.androidpicker.wheelpicker.entity.DateEntity
+import com.github.androidpicker.wheelpicker.entity.DatimeEntity
+import com.github.androidpicker.wheelpicker.widget.DatimeWheelLayout
+import com.torvivo.www.utils.adapterCreate
+import com.torvivo.www.utils.dp
+import com.torvivo.www.utils.getOe
 import com.torvivo.www.utils.onClick
+import com.torvivo.www.utils.withRecyclerView
+import java.util.Calendar
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
@@ -159,3 +167,35 @@ typealias ItemNameCheckable = NamedCheckable
 
 /** The names as checkable rows. */
 val List<String?>.to: List<ItemNameCheckable> get() = map { ItemNameCheckable(it) }
+
+/** A list of names to pick one from, the current one checked; the block gets the name picked. */
+fun Context.pickerList(title: String, list: List<String>, selected: String?, block: (String) -> Unit) =
+    pickerTitle(R.layout.simple_rv_vertical, title, 267.dp) {
+        val rows = list.to.onEach { it.checked = it.name == selected }
+        adapterCreate(R.layout.picker_item_layout_org, rows) {
+            onHasItem {
+                setText(R.id.item_name, name)
+                setTextColor(R.id.item_name, Color.parseColor(if (checked) "#3D31DE" else "#9B9B9B"))
+            }
+            onItemClick {
+                block(item.name.getOe())
+                dismiss()
+            }
+        }.withRecyclerView(findDialogView(R.id.simple_rv_vertical))
+    }
+
+fun Fragment.pickerList(title: String, list: List<String>, selected: String?, block: (String) -> Unit) =
+    requireContext().pickerList(title, list, selected, block)
+
+/** A day between start and end, the default first shown; the block gets its time in ms. */
+fun Context.pickerDate(start: DateEntity, end: DateEntity, default: DateEntity, title: String, block: (Long) -> Unit) =
+    pickerTitle(R.layout.picker_date, title) {
+        val wheel = findDialogView<DatimeWheelLayout>(R.id.picker_date_wheel)
+        wheel.setRange(DatimeEntity().apply { date = start }, DatimeEntity().apply { date = end })
+        wheel.setDefaultValue(DatimeEntity().apply { date = default })
+        var picked = Calendar.getInstance().apply { set(default.year, default.month - 1, default.day, 0, 0, 0) }.timeInMillis
+        wheel.setOnDatimeSelectedListener { year, month, day, hour, minute, second ->
+            picked = Calendar.getInstance().apply { set(year, month - 1, day, hour, minute, second) }.timeInMillis
+        }
+        onSubmitDismiss { block(picked) }
+    }
