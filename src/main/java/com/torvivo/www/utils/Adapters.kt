@@ -48,11 +48,6 @@ class EasyHolder<T>(view: View) : BaseViewHolder(view) {
         itemView.setOnClickListener { block(this) }
     }
 
-    /** A tap on the row hands on its position and item. */
-    fun onItemClick(block: (Int, T) -> Unit) {
-        itemView.setOnClickListener { block(bindingAdapterPosition, item) }
-    }
-
     fun setClick(id: Int, block: () -> Unit) {
         getView<View>(id).setOnClickListener { block() }
     }
