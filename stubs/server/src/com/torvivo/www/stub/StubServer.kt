@@ -27,6 +27,7 @@ class StubServer(val dataDir: File) : AutoCloseable {
     val frames: MutableList<String> = CopyOnWriteArrayList()
 
     private val replies = ConcurrentHashMap<String, String>()
+    private val statuses = ConcurrentHashMap<String, Int>()
     private val sockets = CopyOnWriteArrayList<WebSocket>()
     private val server = MockWebServer()
 
@@ -39,7 +40,8 @@ class StubServer(val dataDir: File) : AutoCloseable {
                 if (request.getHeader("Upgrade").equals("websocket", true))
                     return MockResponse().withWebSocketUpgrade(listener)
                 requests += Request(request.method ?: "", request.path ?: "", request.body.readUtf8(), System.currentTimeMillis())
-                return MockResponse().setHeader("Content-Type", "application/json; charset=utf-8")
+                return MockResponse().setResponseCode(statuses[key(request.path ?: "")] ?: 200)
+                    .setHeader("Content-Type", "application/json; charset=utf-8")
                     .setBody(data("http/" + key(request.path ?: "")) ?: """{"RetCode":0,"RetMsg":"ok"}""")
             }
         }
@@ -47,8 +49,11 @@ class StubServer(val dataDir: File) : AutoCloseable {
         return this
     }
 
-    /** Replaces the whole reply for an HTTP path, before the data files. */
-    fun reply(path: String, json: String) { replies["http/" + key(path)] = json }
+    /** Replaces the whole reply (and its HTTP status) for a path, before the data files. */
+    fun reply(path: String, json: String, status: Int = 200) {
+        replies["http/" + key(path)] = json
+        statuses[key(path)] = status
+    }
 
     /** Replaces the RetData answered for socket type [type], before the data files. */
     fun reply(type: Int, retDataJson: String) { replies["socket/$type"] = retDataJson }
