@@ -1,6 +1,6 @@
 /*
  * Shows commission totals and a card list for the date range held by the host
- * AchievementCardActivity, so this fragment must be hosted by that activity or the cast in
+ * CommissionCardDetailActivity (AchievementCardActivity), so this fragment must be hosted by that activity or the cast in
  * onViewCreated throws. onViewCreated reads the activity's timeRange and passes it to showOn.
  * showOn shows the start date and a progress bar, then calls tcCardDetail. The onBack callback
  * hides the progress bar, and the sub block fills three total labels and binds a list filtered by
@@ -17,7 +17,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.torvivo.www.R
 import com.torvivo.www.ui.base.BaseFragment
 import com.torvivo.www.utils.adapterCreate
+import com.torvivo.www.utils.getDataInt
 import com.torvivo.www.utils.getMoney
+import com.torvivo.www.utils.onBack
 import com.torvivo.www.utils.paddingVertical
 import com.torvivo.www.utils.setBgColor
 import com.torvivo.www.utils.withRecyclerView
@@ -35,7 +37,7 @@ class AchievementCardFragment:
         savedInstanceState: Bundle?,
     ) {
         super.onViewCreated(view, savedInstanceState)
-        (requireActivity() as AchievementCardActivity)
+        (requireActivity() as CommissionCardDetailActivity)
             .timeRange.let {
                 // Both ends go to the request, but only the first is shown in the date label.
                 showOn(
@@ -58,7 +60,7 @@ class AchievementCardFragment:
         ).visibility = View.VISIBLE
 
         // The progress bar is hidden only through the onBack callback.
-        getNetClient().tcCardDetail(start, end).onBack({
+        netClient.tcCardDetail(start, end).onBack({
             requireView().findViewById<ProgressBar>(
                 R.id.tc_clock_progress
             ).visibility = View.GONE
@@ -98,8 +100,8 @@ class AchievementCardFragment:
             adapterCreate(
                 R.layout.item_achievement_card,
                 list,
-                emptyLayout = R.layout.empty_data_img,
-                settingBinder = {}
+                layoutEmpty = R.layout.empty_data_img,
+                block = {}
             ).withRecyclerView(
                 requireView().findViewById<RecyclerView>(
                     R.id.tc_rv

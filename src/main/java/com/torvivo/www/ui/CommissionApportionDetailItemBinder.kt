@@ -12,7 +12,7 @@ import com.torvivo.www.utils.EasyHolder
 import com.torvivo.www.utils.getMoney
 import com.torvivo.www.utils.getOe
 
-private class CommissionApportionDetailItemBinder(private val holder: EasyHolder<CommissionShareDetailModel>, private val activity: CommissionApportionDetailActivity)
+internal class CommissionApportionDetailItemBinder(private val holder: EasyHolder<CommissionShareDetailModel>, private val activity: CommissionApportionDetailActivity)
 	:
 		(CommissionShareDetailModel) -> Unit {
 	override fun invoke(onHasItem: CommissionShareDetailModel) {

@@ -44,7 +44,7 @@ class CommissionDetailActivity : BaseActionbarActivity(R.layout.activity_commiss
     }
 
     private fun loadData() {
-        sub(netClient.getSysOrgSet()) {
+        netClient.getSysOrgSet().sub {
             // When saleCardWay is null salesWay falls back to 1; on a failed request it keeps its
             // current value, and the lists are still shown.
             if (isSuccess(this@CommissionDetailActivity)) salesWay = retData?.saleCardWay ?: 1
@@ -83,7 +83,7 @@ class CommissionDetailActivity : BaseActionbarActivity(R.layout.activity_commiss
                 setText(R.id.item_clock_base_comm, "基本提成${basicComm.getMoney()}")
                 setText(R.id.item_clock_over_comm, "加班提成¥${overComm.getMoney()}")
                 setText(R.id.item_clock_add_comm, "加钟类型${addClockComm.getMoney()}")
-                setGone(R.id.item_separator, layoutPosition != data.size - 1)
+                setGone(R.id.item_separator, layoutPosition != (bindingAdapter?.itemCount ?: 0) - 1)
             }
             onItemClick { }
         }
@@ -127,7 +127,7 @@ class CommissionDetailActivity : BaseActionbarActivity(R.layout.activity_commiss
                     setText(com.saas.qqinsoft.R.id.item_clock_performance, "业绩金额：${turnover.getMoney()}")
                     setText(R.id.item_clock_performance_disc, "折后业绩：${income.getMoney()}")
                     setText(R.id.item_commission, comm.getMoney2())
-                    setGone(R.id.item_separator, layoutPosition != data.size - 1)
+                    setGone(R.id.item_separator, layoutPosition != (bindingAdapter?.itemCount ?: 0) - 1)
                 }
                 onItemClick { }
             }
@@ -147,7 +147,10 @@ class CommissionDetailActivity : BaseActionbarActivity(R.layout.activity_commiss
             onHasItem {
                 setText(R.id.item_name, this)
             }
-            onItemClick { }
+            // 酒水分摊 opens the drinks apportion detail for the same range.
+            onItemClick {
+                if (item == "酒水分摊") jump(CommissionApportionDetailActivity::class.java, "sTime", sTime, "eTime", eTime)
+            }
         }
         otherAdapter.withRecyclerView(rv_comm_detail_other)
 

@@ -11,7 +11,7 @@ import com.torvivo.www.utils.EasyHolder
 import com.torvivo.www.utils.getMoney
 import com.torvivo.www.utils.getOe
 
-private class CommissionRankingItemBinder(private val holder: EasyHolder<CommissionRankDetailModel>)
+internal class CommissionRankingItemBinder(private val holder: EasyHolder<CommissionRankDetailModel>)
 	:
 		(CommissionRankDetailModel) -> Unit {
 	override fun invoke(onHasItem: CommissionRankDetailModel) {

@@ -115,7 +115,7 @@ class SalaryListActivity : BaseActivity(
         }
 
         // Restores the saved channel, defaulting to 1, before the tab selection below is drawn.
-        timeChannel = getMe().getShp().getInt("key_channel", 1)
+        timeChannel = me.getShp().getInt("key_channel", 1)
 
         // Marks the tab that matches the restored channel as selected, e.g. channel 2 selects the
         // sell tab.
@@ -136,12 +136,12 @@ class SalaryListActivity : BaseActivity(
         var cp = MODL_ALL
         // The post-button handler is attached only inside this success callback, so the button
         // does nothing until the post list arrives.
-        getNetClient().getAllPostList(orgId = this.getOrg()?.orgId)
+        netClient.getAllPostList(orgId = this.getOrg()?.orgId)
             .sub {
                 findViewById<AppCompatTextView>(R.id.salary_post).text = cp.name
                 findViewById<AppCompatTextView>(R.id.salary_post).onClick {
                     // "All posts" first, then the posts loaded for the organisation
-                    val posts = mutableListOf(MODL_ALL).apply { addAll(this@sub.data ?: listOf()) }
+                    val posts = mutableListOf(MODL_ALL).apply { addAll(this@sub.retData ?: listOf()) }
                     AlertDialog.Builder(this@SalaryListActivity)
                         .setItems(posts.map { p -> p.name ?: "" }.toTypedArray()) { _, which ->
                             cp = posts[which]
@@ -182,7 +182,7 @@ class SalaryListActivity : BaseActivity(
             findViewById<SmartRefreshLayout>(R.id.view_refresh).finishRefresh()
         }
         // Inside sub, this.data is the response field, not the activity's list.
-        getNetClient()
+        netClient
             .analysePerformanceSalary(sTime, eTime, timeChannel, postId)
             .sub { completeLoad(this.data) }
     }
@@ -272,12 +272,12 @@ class SalaryListActivity : BaseActivity(
             }
 
             // Passes the current range and channel, plus the tapped item, to the detail screen.
-            onItemClick { i ->
-                this@SalaryListActivity.startActivity<SalaryDetailActivity>(
-                    SalaryDetailActivity.KEY_FROM_TIME to sTime,
-                    SalaryDetailActivity.KEY_TO_TIME to eTime,
-                    SalaryDetailActivity.KEY_CHANNEL to timeChannel.toString(),
-                    SalaryDetailActivity.KEY_DATA to i,
+            onItemClick {
+                this@SalaryListActivity.jump(SalaryDetailActivity::class.java,
+                    SalaryDetailActivity.KEY_FROM_TIME, sTime,
+                    SalaryDetailActivity.KEY_TO_TIME, eTime,
+                    SalaryDetailActivity.KEY_CHANNEL, timeChannel.toString(),
+                    SalaryDetailActivity.KEY_DATA, item,
                 )
             }
 

@@ -16,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.torvivo.www.R
 import com.torvivo.www.net.model.CommissionClockDetailModel
 import com.torvivo.www.net.model.RetCommissionDetailModel
+import com.torvivo.www.net.model.getUser
+import com.torvivo.www.net.model.isHandPlate
 import com.torvivo.www.ui.CommissionClockDetailActivity
 import com.torvivo.www.ui.base.BaseFragment
 import com.torvivo.www.utils.adapterCreate
@@ -95,8 +97,9 @@ class CommissionClockDetailFragment : BaseFragment(R.layout.fragment_commission_
     // <editor-fold desc="Private">
 
     private fun loadData() {
-        // Falls back to channel 1 when the key has never been stored.
-        timeChannel = me.getShp().getInt("key_channel_tech", 1)
+        // Falls back to channel 1 when the key has never been stored. Tech and non-tech users
+        // use separate keys, as in CommissionFragment.
+        timeChannel = me.getShp().getInt(if (getUser().isTech()) "key_channel_tech" else "key_channel", 1)
         // A null result, or a result without items, leaves the list empty but still runs showData
         // and finishRefresh, so the indicator never stays spinning after a callback; three items
         // in the result give three rows.
@@ -108,8 +111,8 @@ class CommissionClockDetailFragment : BaseFragment(R.layout.fragment_commission_
             requireView().findViewById<SmartRefreshLayout>(R.id.view_refresh).finishRefresh()
         }
         // Parameter order matters here: sTime, eTime, timeChannel, then clockType.
-        sub(netClient.getCommissionUpClockDetail(sTime, eTime, timeChannel, clockType)) {
-            completeLoad(it)
+        netClient.getCommissionUpClockDetail(sTime, eTime, timeChannel, clockType).sub {
+            completeLoad(retData)
         }
     }
 

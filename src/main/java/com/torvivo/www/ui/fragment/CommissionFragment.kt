@@ -77,7 +77,7 @@ class CommissionFragment : BaseFragment(R.layout.fragment_commission) {
     private fun loadData() {
         // The channel is read again on every load, so a changed stored value takes effect on the
         // next refresh. Tech and non-tech users use separate keys, and the default is 1.
-        timeChannel = getMe().getShp().getInt(
+        timeChannel = me.getShp().getInt(
             if (getUser().isTech()) "key_channel_tech" else "key_channel",
             1
         )
@@ -207,7 +207,7 @@ class CommissionFragment : BaseFragment(R.layout.fragment_commission) {
         }
         // The callback may receive null. Every field then falls back to 0 or an empty list, and
         // the refresh indicator is still finished inside completeLoad.
-        sub(getNetClient().getCommissionList(sTime, eTime, timeChannel)) { completeLoad(it) }
+        netClient.getCommissionList(sTime, eTime, timeChannel).sub { completeLoad(retData) }
     }
 
     private fun showData() {
@@ -245,14 +245,14 @@ class CommissionFragment : BaseFragment(R.layout.fragment_commission) {
                 setText(com.saas.qqinsoft.R.id.item_card_commission, sellingCard?.comm.money1)
                 setText(com.saas.qqinsoft.R.id.item_other_commission, other?.comm.money1)
             }
-            // All rows are collapsed first and then the clicked row is flipped. Because it was
-            // just set to false, the clicked row always ends up expanded and every other row
-            // collapsed.
+            // The tapped row's state is read before all rows are collapsed, so tapping an
+            // expanded row collapses it and tapping a collapsed one expands it alone.
             onItemClick {
                 data.apply {
+                    val expanded = item.isExpanded
                     forEach { item -> item.isExpanded = false }
-                    get(layoutPosition).isExpanded = !get(layoutPosition).isExpanded
-                    adapter.notifyDataSetChanged()
+                    item.isExpanded = !expanded
+                    bindingAdapter?.notifyDataSetChanged()
                 }
             }
         }

@@ -9,6 +9,7 @@ package com.torvivo.www.ui.fragment
 
 import com.torvivo.www.R
 import com.torvivo.www.net.model.CommissionSalesDetailModel
+import com.torvivo.www.net.model.isHandPlate
 import com.torvivo.www.utils.EasyHolder
 import com.torvivo.www.utils.getMoney
 import com.torvivo.www.utils.getOe

@@ -58,7 +58,7 @@ class UserProfileFragment : com.torvivo.www.ui.base.BaseFragment(R.layout.fragme
         }
 
         requireView().findViewById<LinearLayoutCompat>(R.id.layout_profile_punch).onClick {
-            sub(permissionsRequest(Manifest.permission.ACCESS_FINE_LOCATION)) {
+            permissionsRequest(Manifest.permission.ACCESS_FINE_LOCATION).sub {
             }
         }
 
@@ -69,7 +69,7 @@ class UserProfileFragment : com.torvivo.www.ui.base.BaseFragment(R.layout.fragme
 
                 // The stored user is cleared before jumping back to MainActivity and finishing
                 // this screen.
-                removeUser(this@UserProfileFragment)
+                requireContext().removeUser()
 
                 jumpFinish(MainActivity::class.java)
             }
@@ -84,7 +84,7 @@ class UserProfileFragment : com.torvivo.www.ui.base.BaseFragment(R.layout.fragme
 
         requireView().findViewById<ImageView>(R.id.home_profile_sex).apply {
             // Sex 0 maps to the female icon, and every other value maps to the male one.
-            setImageResource(if (getUser(this@UserProfileFragment).sex == 0) R.mipmap.icon_sex_female else R.mipmap.icon_sex_male)
+            setImageResource(if (this@UserProfileFragment.getUser().sex == 0) R.mipmap.icon_sex_female else R.mipmap.icon_sex_male)
         }
 
         requireView().findViewById<TextView>(R.id.home_profile_permission).onClick {
@@ -94,7 +94,7 @@ class UserProfileFragment : com.torvivo.www.ui.base.BaseFragment(R.layout.fragme
         requireView().findViewById<ImageFilterView>(R.id.home_profile_avatar).apply {
             // The placeholder drawable is chosen by sex and decoded at 60dp square.
             loadUrl("",
-                if (getUser(this@UserProfileFragment).sex == 0) R.mipmap.ic_default_female else R.mipmap.ic_default_male, Size(
+                if (this@UserProfileFragment.getUser().sex == 0) R.mipmap.ic_default_female else R.mipmap.ic_default_male, Size(
                     60.dp,
                     60.dp))
         }
@@ -106,22 +106,22 @@ class UserProfileFragment : com.torvivo.www.ui.base.BaseFragment(R.layout.fragme
         requireView().findViewById<TextView>(R.id.home_profile_switch).onClick {
             // The switch dialog opens only when there are at least two orgs to choose from. A null
             // list counts as zero and falls through to the single-role toast.
-            if ((getUser(this@UserProfileFragment).allowOrgList?.size ?: 0) > 1) {
+            if ((this@UserProfileFragment.getUser().allowOrgList?.size ?: 0) > 1) {
                 dialogCustom(R.layout.dialog_role_choose) {
                     val wheel = findDialogView<WheelView>(R.id.login_role_choose)
                     // The wheel rows follow allowOrgList order, so wheel.currentPosition in the
                     // submit handler indexes the same list directly.
-                    wheel.setData(getUser(this@UserProfileFragment).allowOrgList!!.map { "${it.orgName}:${it.roleName}" })
-                    // Preselects the org whose personId matches the logged-in user's id. If
-                    // nothing matches, null is passed.
-                    wheel.setDefaultValue(getUser(this@UserProfileFragment).allowOrgList?.firstOrNull {
-                        it.personId == getUser(this@UserProfileFragment).id
-                    }?.orgName)
+                    wheel.setData(this@UserProfileFragment.getUser().allowOrgList!!.map { "${it.orgName}:${it.roleName}" })
+                    // Preselects the org whose personId matches the logged-in user's id, written
+                    // like the wheel items. If nothing matches, null is passed.
+                    wheel.setDefaultValue(this@UserProfileFragment.getUser().allowOrgList?.firstOrNull {
+                        it.personId == this@UserProfileFragment.getUser().id
+                    }?.let { "${it.orgName}:${it.roleName}" })
                     findDialogView<View>(R.id.dialog_role_close).onClick {
                         clearMe()
                     }
                     findDialogView<View>(R.id.login_role_submit).onClick {
-                        var item = getUser(this@UserProfileFragment).allowOrgList!![wheel.currentPosition]
+                        var item = this@UserProfileFragment.getUser().allowOrgList!![wheel.currentPosition]
                         // A null isAllow is treated as not allowed, so only an explicit true
                         // passes.
                         if (item.isAllow != true) {
@@ -136,25 +136,25 @@ class UserProfileFragment : com.torvivo.www.ui.base.BaseFragment(R.layout.fragme
                         }
 
                         // A missing phone is sent as an empty string rather than null.
-                        sub(getNetClient().loginSwitch(
-                            getUser(this@UserProfileFragment).phone.orEmpty(),
+                        netClient.loginSwitch(
+                            this@UserProfileFragment.getUser().phone.orEmpty(),
                             item.orgId,
                             item.personId,
                             item.roleId,
-                            getUser(this@UserProfileFragment).password
-                        ).dialogProgress(getMe()).onEach {
+                            this@UserProfileFragment.getUser().password
+                        ).dialogProgress(me).onEach {
                             // The dialog closes on any emitted response, before the success check
                             // runs.
                             clearMe()
                         }.onEach {
-                            if (it.isSuccess(getMe())) {
+                            if (it.isSuccess(me)) {
                                 // The bus is released before the new home screen takes over.
                                 // isTech decides the landing screen, and a null result counts as
                                 // not a technician.
                                 busUnInit()
                                 jumpFinish(if (it.retData?.isTech == true) HomeActivity::class.java else HomeManagerActivity::class.java)
                             }
-                        })
+                        }.sub()
                     }
                 }
             } else {
@@ -162,14 +162,14 @@ class UserProfileFragment : com.torvivo.www.ui.base.BaseFragment(R.layout.fragme
             }
         }
 
-        getUser(this@UserProfileFragment).apply {
+        this@UserProfileFragment.getUser().apply {
             requireView().findViewById<TextView>(R.id.home_profile_name).text = name
             requireView().findViewById<TextView>(R.id.home_profile_id).text = "技师号:$code"
         }
 
         // Channel defaults to 1 when nothing is stored. Any value other than 1 or 2 leaves both
         // buttons unchecked.
-        val channel = getMe().getShp().getInt("key_channel_tech", 1)
+        val channel = me.getShp().getInt("key_channel_tech", 1)
         requireView().findViewById<RadioButton>(R.id.home_profile_channel_1).isChecked =
             channel == 1
         requireView().findViewById<RadioButton>(R.id.home_profile_channel_2).isChecked =
@@ -180,10 +180,10 @@ class UserProfileFragment : com.torvivo.www.ui.base.BaseFragment(R.layout.fragme
             .setOnCheckedChangeListener { _, checkedId ->
                 when (checkedId) {
                     R.id.home_profile_channel_1 -> {
-                        getMe().getShp().edit().putInt("key_channel_tech", 1).apply()
+                        me.getShp().edit().putInt("key_channel_tech", 1).apply()
                     }
                     R.id.home_profile_channel_2 -> {
-                        getMe().getShp().edit().putInt("key_channel_tech", 2).apply()
+                        me.getShp().edit().putInt("key_channel_tech", 2).apply()
                     }
                     else -> {}
                 }
@@ -191,7 +191,7 @@ class UserProfileFragment : com.torvivo.www.ui.base.BaseFragment(R.layout.fragme
 
         // Attendance info loads once now and reloads on every socket event.
         getAttCartInfo()
-        sub(getSocketClient().getFilterInter().filter { true }) {
+        socketClient.getFilterInter().filter { true }.sub {
             getAttCartInfo()
         }
 
@@ -204,7 +204,7 @@ class UserProfileFragment : com.torvivo.www.ui.base.BaseFragment(R.layout.fragme
     }
 
     private fun getAttCartInfo() {
-        sub(getNetClient().getPerAttResponse().filter { true }.mapNotNull { it }) {
+        netClient.getPerAttResponse().filter { true }.mapNotNull { it }.sub {
         }
     }
 

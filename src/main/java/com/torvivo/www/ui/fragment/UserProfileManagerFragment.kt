@@ -44,7 +44,7 @@ class UserProfileManagerFragment : BaseFragment(R.layout.fragment_usre_profile_m
             .onClick { jump(CommissionActivity::class.java) }
         requireView().findViewById<TextView>(R.id.home_profile_manager_punch)
             .onClick {
-                sub(permissionsRequest(android.Manifest.permission.ACCESS_FINE_LOCATION)) {
+                permissionsRequest(android.Manifest.permission.ACCESS_FINE_LOCATION).sub {
                     // The permission result is checked first, so isOpenGps and its toast only run
                     // once location access is granted. If either check fails, nothing opens.
                     if (firstOrNull()?.isGranted == true && isOpenGps()) {
@@ -58,7 +58,7 @@ class UserProfileManagerFragment : BaseFragment(R.layout.fragment_usre_profile_m
             }
         requireView().findViewById<ImageView>(R.id.home_profile_manager_logo)
             .onClick(3) {
-                dialog("是否通知全体开会", cancelable = false, callback = notifyAllOrgCallback(this))
+                requireContext().dialog("是否通知全体开会", cancel = "取消", cancelable = false, button1 = notifyAllOrgCallback(this))
             }
         requireView().findViewById<TextView>(R.id.home_profile_manager_phone_change)
             .onClick { jump(PhoneChangeActivity::class.java) }
@@ -96,9 +96,9 @@ class UserProfileManagerFragment : BaseFragment(R.layout.fragment_usre_profile_m
                     if (org.pwdValid == false) return@onClick showToast("您选择的门店的账号密码与当前密码不符")
                     // A missing phone number is sent as an empty string rather than stopping the
                     // switch.
-                    sub(netClient.loginSwitch(getUser().phone ?: "", org.orgId, org.personId, org.roleId, getUser().password).dialogProgress(me)
+                    netClient.loginSwitch(getUser().phone ?: "", org.orgId, org.personId, org.roleId, getUser().password).dialogProgress(me)
                         .onEach(loginSwitchSuccess(this@dialogCustom))
-                        .onEach(loginSwitchFailure(this@UserProfileManagerFragment)))
+                        .onEach(loginSwitchFailure(this@UserProfileManagerFragment)).sub()
                 }
             }
         }
@@ -120,8 +120,8 @@ class UserProfileManagerFragment : BaseFragment(R.layout.fragment_usre_profile_m
         // Fetch the attendance card once now, then again each time the socket stream passes
         // filterAtt.
         getAttCartInfo()
-        sub(socketClient.getFilterInter()
-            .filterAtt()) { getAttCartInfo() }
+        socketClient.getFilterInter()
+            .filterAtt().sub { getAttCartInfo() }
         requireView().findViewById<TextView>(R.id.home_profile_manager_permission).also {
             // Only the visibility depends on isSys. The click handler is always attached.
             it.visibility = if (user.isSys) View.VISIBLE else View.GONE
@@ -130,9 +130,9 @@ class UserProfileManagerFragment : BaseFragment(R.layout.fragment_usre_profile_m
     }
 
     private fun getAttCartInfo() {
-        sub(netClient.perAttResponse
+        netClient.getPerAttResponse()
             .filterPerAtt()
-            .mapNotNullPerAtt(), attCartInfoCallback)
+            .mapNotNullPerAtt().sub(attCartInfoCallback)
     }
 
     /**

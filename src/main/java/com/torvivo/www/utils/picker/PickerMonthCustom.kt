@@ -21,6 +21,7 @@ import com.github.androidpicker.wheelpicker.widget.DatimeWheelLayout
 import com.torvivo.www.R
 import com.torvivo.www.net.model.getUser
 import com.torvivo.www.ui.base.BaseFragment
+import com.torvivo.www.utils.getOe
 import com.torvivo.www.utils.getStr
 import com.torvivo.www.utils.getTODAY_FIX
 import com.torvivo.www.utils.getTOMORROW_FIX
@@ -47,9 +48,8 @@ class PickerMonthCustom : BaseFragment(R.layout.picker_month_custom) {
         // The reset button restores the default range of today to tomorrow, both at the user's
         // work start time, then reselects the start row so the wheel shows the new start.
         requireView().findViewById<ImageView>(R.id.month_picker_clean).onClick {
-            // Receiver is the clicked ImageView, so this is the view's context
-            context.let {
-                newRange(getTODAY_FIX(it), getUser().workTimeStart, getTOMORROW_FIX(it), getUser().workTimeStart)
+            requireContext().let {
+                newRange(getTODAY_FIX(it), getUser().workTimeStart.getOe(), getTOMORROW_FIX(it), getUser().workTimeStart.getOe())
             }
             actionStart()
         }
@@ -58,7 +58,7 @@ class PickerMonthCustom : BaseFragment(R.layout.picker_month_custom) {
         // selected yet, so newRange only fills the text, and actionStart at the end of this method
         // loads the wheel.
         context?.run {
-            newRange(getTODAY_FIX(this), getUser().workTimeStart, getTOMORROW_FIX(this), getUser().workTimeStart)
+            newRange(getTODAY_FIX(this), this@PickerMonthCustom.getUser().workTimeStart.getOe(), getTOMORROW_FIX(this), this@PickerMonthCustom.getUser().workTimeStart.getOe())
         }
 
         requireView().findViewById<LinearLayoutCompat>(R.id.layout_date_start).onClick {
