@@ -252,6 +252,7 @@ import com.torvivo.www.net.model.ResOrgSetListModel
 import com.torvivo.www.net.model.ResOrgSetModel
 import com.torvivo.www.net.model.ResPaymentTypeListModel
 import com.torvivo.www.net.model.ResPersonDetailModel
+import com.torvivo.www.net.model.ResClockDeskRoomModel
 import com.torvivo.www.net.model.ResPersonItemListModel
 import com.torvivo.www.net.model.ResPersonListModel
 import com.torvivo.www.net.model.ResPersonModel
@@ -657,6 +658,10 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
      */
     fun getPersonDetailed(): Flow<ResPersonDetailModel> =
         net(service.getPersonDetailed(ReqTimeChannelModel(ctx, ctx.getShp().getInt("key_channel_tech", 2))))
+
+    /** The technician's current clock room: its card code and return count; code is the technician's. */
+    fun getClockDeskRoom(code: String): Flow<ResClockDeskRoomModel> =
+        net(service.getClockDeskRoom(ReqBaseModel(ctx).apply { techCode = code }))
 
     fun appointmentAdd(req: ReqAppointmentAddModel): Flow<ResBaseModel> =
         net(service.appointmentAdd(req))

@@ -238,6 +238,7 @@ import com.torvivo.www.net.model.ResPerAttModel
 import com.torvivo.www.net.model.ResPerMonAttModel
 import com.torvivo.www.net.model.ResPersonClockListModel
 import com.torvivo.www.net.model.ResPersonDetailModel
+import com.torvivo.www.net.model.ResClockDeskRoomModel
 import com.torvivo.www.net.model.ResPersonItemListModel
 import com.torvivo.www.net.model.ResPersonListModel
 import com.torvivo.www.net.model.ResPersonModel
@@ -964,6 +965,12 @@ interface NetItFace {
      */
     @POST("/api/Person/GetPersonDetailed")
     fun getPersonDetailed(@Body req: ReqTimeChannelModel): Flow<ResPersonDetailModel>
+
+    /**
+     * 技师当前钟房（会员卡号、回钟次数）
+     */
+    @POST("/api/Room/GetClockDeskRoom")
+    fun getClockDeskRoom(@Body req: ReqBaseModel): Flow<ResClockDeskRoomModel>
     //endregion
 
     //region 支付方式/折扣接口

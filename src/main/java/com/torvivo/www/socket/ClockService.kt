@@ -23,11 +23,15 @@ import com.torvivo.www.ui.model.AuthSocketModel
 import com.torvivo.www.ui.model.TechnicianClockInfo
 import com.torvivo.www.ui.model.TechnicianInfo
 import com.torvivo.www.utils.GSON
+import com.torvivo.www.utils.appScope
 import com.torvivo.www.utils.formatDate
 import com.torvivo.www.utils.genNotify
 import com.torvivo.www.utils.getNetworkFlow
 import com.torvivo.www.utils.oe1
 import com.torvivo.www.utils.getPowerManager
+import com.torvivo.www.utils.getSoundDown
+import com.torvivo.www.utils.getSoundDownBefore
+import com.torvivo.www.utils.getSoundTimeOut
 import com.torvivo.www.utils.getTimestamp1
 import com.torvivo.www.utils.hasNetwork
 import com.torvivo.www.utils.notifyConfig
@@ -37,9 +41,11 @@ import com.torvivo.www.utils.playStart
 import com.torvivo.www.utils.plays
 import com.torvivo.www.utils.sendAuthNotify
 import com.torvivo.www.utils.tickEvery
+import com.torvivo.www.utils.track
 import com.torvivo.www.utils.updateNotify
 import java.util.Date
 import java.util.Timer
+import java.util.TimerTask
 import java.util.concurrent.TimeUnit
 import kotlin.system.exitProcess
 import kotlinx.coroutines.flow.asFlow
@@ -88,7 +94,7 @@ class ClockService : LifeCycleService() {
             !app.socketClient.connected.get() && (it == 1 || hasNetwork(this, 0))
         }.sub {
             app.socketClient.reConnect()
-            netClient.person.sub {
+            netClient.getPerson().sub {
                 // A null person result after reconnecting ends the app.
                 if (retData == null) {
                     exitApp()
@@ -100,7 +106,7 @@ class ClockService : LifeCycleService() {
             // Multiples of 75 are also multiples of 15, so both acquires run on those ticks.
             everyBy(this, 75) { wakeLock.acquire(2 * 1000L) }
             everyBy(this, 15) { wakeLock.acquire(500L) }
-            everyBy(this, 2) { updateNotify(this@ClockService) }
+            everyBy(this, 2) { this@ClockService.updateNotify() }
             everyBy(this, 2) { checkFun.check() }
             app.clockInfo?.let { tick(it) }
         }
@@ -200,6 +206,7 @@ class ClockService : LifeCycleService() {
                     }
                     app.clockInfos = data
                     app.clockInfo = data.getMaxLevelClockInfo()
+                    app.clockInfo?.takeIf { c -> c.state == 3 }?.let { c -> createVoiceAlarm(app, c) }
                     // oldData is replaced with the current list, not merged, so an entry that
                     // disappears and later returns counts as new again.
                     oldData.clear()
@@ -273,7 +280,7 @@ class ClockService : LifeCycleService() {
         }
 
         // The id 92 alarm is delayed to five minutes after eTime.
-        if (now <= info.eTime.getTimestamp1() + 5_000) {
+        if (now <= info.eTime.getTimestamp1() + 5 * 60 * 1000) {
             LogUtil.e("ClockService", "afterTime=${formatDate("yyyy-MM-dd HH:mm:ss", Date(info.eTime.getTimestamp1() + 5 * 60 * 1000))}")
             LogUtil.e("ClockService", "delayTime=${(info.eTime.getTimestamp1() + 5 * 60 * 1000) - now}")
             WorkManager.getInstance(app).enqueue(OneTimeWorkRequestBuilder<ClockAlarmWork>().setConstraints(
@@ -303,19 +310,120 @@ class ClockService : LifeCycleService() {
                     // The 30-second window is wide enough that 200 ms ticks land inside it.
                     if (info.eTime.getTimestamp1() - now <= 5 * 60 * 1000 && (info.eTime.getTimestamp1() - now) > (5 * 60 - 30) * 1000) {
                         LogUtil.e("ClockService", "五分钟后到钟")
-                        noticeBefore(info)
+                        info.noticeBefore()
                     }
                     if (info.eTime.getTimestamp1() - now <= 1 * 1000 && (info.eTime.getTimestamp1() - now) > -1 * 1000) {
                         LogUtil.e("ClockService", "已到钟")
-                        noticeNow(info)
+                        info.noticeNow()
                     }
                 } else if (now - info.eTime.getTimestamp1() >= 5 * 60 * 1000 && now - info.eTime.getTimestamp1() <= 5 * 60 * 1000 + 500) {//超出五分钟后
                     LogUtil.e("ClockService", "已超时")
-                    noticeAfter(info)
+                    info.noticeAfter()
                 }
             }
         }
     }
 
 
+}
+
+const val KEY_CURRENT = "current_voice_mode"
+const val KEY_TO = "current_voice_mode"
+const val offsetTime = 300
+/**
+ * Guarded by synchronized(voiceMap). Keys are itemId-eTime-phase, so each phase sounds once per
+ * item and end time.
+ */
+private val voiceMap = HashMap<String, Boolean>()
+
+/**
+ * ClockService 到点前提醒
+ */
+internal fun TechnicianClockInfo.noticeBefore() {
+    val hasBeforePlayKey = "$itemId-$eTime-before"
+    synchronized(voiceMap) {
+        if (voiceMap[hasBeforePlayKey] == true) return
+        // Marked before App.instance is checked, so a phase skipped because the instance is null
+        // is never retried.
+        voiceMap[hasBeforePlayKey] = true
+        App.instance?.run {
+            val app = this
+            App.instance?.netClient
+            // Update errors are swallowed and launchIn does not wait, so the sound plays whatever
+            // the request's outcome.
+            netClient.noticeUpdate(app.clockInfo?.noticeId, 3).onEach { }.catch { }
+                .launchIn(appScope)
+
+            app.playStart(getUser(this).code?.getSoundDownBefore())
+        }
+    }
+}
+
+/**
+ * ClockService 到点提醒
+ */
+internal fun TechnicianClockInfo.noticeNow() {
+    val hasNowPlayKey = "$itemId-$eTime-now"
+    synchronized(voiceMap) {
+        if (voiceMap[hasNowPlayKey] == true) return
+        voiceMap[hasNowPlayKey] = true
+
+        App.instance?.run {
+            val app = this
+            App.instance?.netClient
+            netClient.noticeUpdate(app.clockInfo?.noticeId, 4).onEach { }.catch { }
+                .launchIn(appScope)
+            app.playStart(getUser(this).code?.getSoundDown())
+        }
+    }
+
+}
+
+/**
+ * ClockService 已超时提醒
+ */
+internal fun TechnicianClockInfo.noticeAfter() {
+    synchronized(voiceMap) {
+        val hasAfterPlayKey = "$itemId-$eTime-after"
+        if (voiceMap[hasAfterPlayKey] == true) return
+        voiceMap[hasAfterPlayKey] = true
+        App.instance?.run {
+            val app = this
+            App.instance?.netClient
+            netClient.noticeUpdate(app.clockInfo?.noticeId, 5).onEach { }.catch { }
+                .launchIn(appScope)
+            app.playStart(getUser(this).code?.getSoundTimeOut())
+        }
+    }
+}
+
+// 为了避免定时器不准确 所有的消息基本上都要提前一点时间去执行
+fun Timer.execute(at: Long, block: () -> Unit) {
+    // A time already past schedules nothing, so block never runs.
+    if (now > at) return
+    val offset = at - now
+    // Within offsetTime ms there is no room for the early wake-up, so block is scheduled for at
+    // directly.
+    if (offset > offsetTime) {
+        schedule(
+            object : TimerTask() {
+                override fun run() {
+                    // Wakes offsetTime ms early and only then sets the timer for at. For example,
+                    // at = now + 10000 wakes at now + 9700, and block runs at now + 10000.
+                    this@execute.schedule(object : TimerTask() {
+                        override fun run() {
+                            block()
+                        }
+                    }, Date(at))
+                }
+            },
+            Date(at - offsetTime)
+        )
+    } else {
+        schedule(object : TimerTask() {
+            override fun run() {
+                block()
+            }
+        }, Date(at))
+    }
 }

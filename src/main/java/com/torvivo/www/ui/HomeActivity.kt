@@ -25,7 +25,7 @@ import com.torvivo.www.R
 import com.torvivo.www.net.filterOne
 import com.torvivo.www.net.getFilterBase
 import com.torvivo.www.net.model.getUser
-import com.torvivo.www.net.model.setSysOrgSet
+import com.torvivo.www.net.model.sysOrgSet
 import com.torvivo.www.repository.TechRepository
 import com.torvivo.www.service.ServiceHuawei
 import com.torvivo.www.socket.ClockService
@@ -76,7 +76,7 @@ class HomeActivity : BaseActivity(R.layout.activity_home) {
 
         // Page order is fixed here: 0 home, 1 commission, 2 msg, 3 usr. The tab list below must
         // line up with it.
-        home_pager.adapter = adapterViewPager(this, home, commission, msg, usr)
+        home_pager.adapter = adapterViewPager(home, commission, msg, usr)
 
         // Read once at creation, so a change in the user's codes only takes effect when the
         // activity is recreated.
@@ -129,7 +129,7 @@ class HomeActivity : BaseActivity(R.layout.activity_home) {
         // The click passes the code to authCheck, and ProcessActivity opens only from its
         // callback, with the extra type set to "arbit".
         home_3.onClick {
-            authCheck(this@HomeActivity, "APP_JSD_CZ_HJ") {
+            authCheck("APP_JSD_CZ_HJ") {
                 startActivity(Intent(this@HomeActivity, ProcessActivity::class.java).apply {
                     putExtra("type", "arbit")
 
@@ -172,7 +172,7 @@ class HomeActivity : BaseActivity(R.layout.activity_home) {
                 // The callback runs when the notification policy settings screen returns. It
                 // checks the battery and notification state again and can show one dialog for each
                 // check that fails.
-                val regNotify = forResult(this) { r ->
+                val regNotify = forResult { r ->
                     if (!isBatteryOptimize(this@HomeActivity)) {
                         dialog(
                             "避免错过上钟信息，请关闭电池优化",
@@ -236,7 +236,7 @@ class HomeActivity : BaseActivity(R.layout.activity_home) {
         }
 
 
-        startService(Intent(getMe(), ServiceHuawei::class.java))
+        startService(Intent(me, ServiceHuawei::class.java))
 
 
         // When something is published under 1019, the account security dialog is shown.
@@ -248,7 +248,7 @@ class HomeActivity : BaseActivity(R.layout.activity_home) {
 
         getOrgConfig()
 
-        getSocketClient().getFilterBase().filterOne(this, 90)
+        socketClient.getFilterBase().filterOne(90).sub()
 
         TechRepository.shared().loadData()
     }
@@ -305,10 +305,10 @@ class HomeActivity : BaseActivity(R.layout.activity_home) {
 
         // Only a successful response is used. The first element of retData is passed on, and null
         // is passed when the list is empty or absent.
-        getNetClient().getOrgSetList().sub {
+        netClient.getOrgSetList().sub {
             if (isSuccess(this@HomeActivity)) {
 
-                retData?.firstOrNull().setSysOrgSet()
+                sysOrgSet = retData?.firstOrNull()
 
             }
         }

@@ -17,12 +17,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.torvivo.www.App
 import com.torvivo.www.R
-import com.torvivo.www.net.model.user
+import com.torvivo.www.net.model.getUser
 import com.torvivo.www.net.sendByType
 import com.torvivo.www.repository.TechRepository
 import com.torvivo.www.ui.base.BaseActionbarActivity
 import com.torvivo.www.ui.model.TechnicianInfo
 import com.torvivo.www.utils.EasyHolder
+import com.torvivo.www.utils.getOe
 import com.torvivo.www.utils.multiItemAdapterCreate
 import com.torvivo.www.utils.withRecyclerView
 import java.util.concurrent.Executors
@@ -62,9 +63,27 @@ class TechRankingActivity : BaseActionbarActivity(R.layout.activity_tech_ranking
         // Item type 1 uses the header layout and type 0 the ranking row.
         adapter = multiItemAdapterCreate(
             arrayOf(1 to R.layout.item_layout_tech_type, 0 to R.layout.item_layout_tech_ranking),
-            mutableListOf()
+            mutableListOf<TechnicianInfo>()
         ) {
+            // A header shows the post and its size. A row shows the technician's place in the
+            // group, code, sex, shift and state, in white on a coloured ground for the user's own.
             onHasItem {
+                if (itemType == 1) {
+                    setText(R.id.item_tech_type_name, "${postName.getOe()}（${techListSize}人）")
+                } else {
+                    val code = code.getOe()
+                    val rank = layoutPosition - adapter.data.subList(0, layoutPosition).indexOfLast { it.itemType == 1 }
+                    setText(R.id.item_tech_ranking_num, "$rank")
+                    setTextColorRes(R.id.item_tech_ranking_num, code.getTechRankingColorRes())
+                    setText(R.id.item_tech_ranking_code, code)
+                    setTextColorRes(R.id.item_tech_ranking_code, code.getTechCodeColorRes())
+                    setImageResource(R.id.item_tech_ranking_sex, if (sex == 1) code.getMalRes() else code.getFemalRes())
+                    setText(R.id.item_tech_ranking_work_type, className)
+                    setTextColorRes(R.id.item_tech_ranking_work_type, code.getWorkTypeStrColor())
+                    setText(R.id.item_tech_ranking_status, personStateName)
+                    setTextColorRes(R.id.item_tech_ranking_status, personState.techStatusColorRes(code))
+                    setBackgroundResource(R.id.item_tech_ranking_layout, if (code == getUser(me).code) R.color.color_3D31DE else R.color.white)
+                }
             }
             onItemClick {
             }
@@ -103,7 +122,7 @@ class TechRankingActivity : BaseActionbarActivity(R.layout.activity_tech_ranking
 
         TechRepository.shared().subscribe(lifecycleScope, rv_content) { _, data ->
             originData.clear()
-            originData.addAll(data)
+            originData.addAll(data.orEmpty())
             handleData()
         }
 
@@ -118,9 +137,8 @@ class TechRankingActivity : BaseActionbarActivity(R.layout.activity_tech_ranking
     private fun handleData() {
         lifecycleScope.launch(dispatcher) {
 
-            // If App.instance or its user is null, nothing matches and no group is moved to the
-            // front.
-            val selfPostName: List<String> = originData.filter { it.code == App.instance?.user?.code }
+            // If no one is logged in, nothing matches and no group is moved to the front.
+            val selfPostName: List<String> = originData.filter { it.code == getUser(me).code }
                 .map {
                     it.postName
                 }.filterNotNull()
@@ -183,19 +201,19 @@ class TechRankingActivity : BaseActionbarActivity(R.layout.activity_tech_ranking
      * Compares the receiver with the current user's code to choose the highlighted icon.
      */
     internal fun String.getMalRes() =
-        if (this == user.code) R.mipmap.icon_sex_male_2 else R.mipmap.icon_sex_male
+        if (this == getUser(me).code) R.mipmap.icon_sex_male_2 else R.mipmap.icon_sex_male
 
     internal fun String.getFemalRes() =
-        if (this == user.code) R.mipmap.icon_sex_female_2 else R.mipmap.icon_sex_female
+        if (this == getUser(me).code) R.mipmap.icon_sex_female_2 else R.mipmap.icon_sex_female
 
     internal fun String.getWorkTypeStrColor() =
-        if (this == me.user.code) R.color.white else R.color.color_normal
+        if (this == getUser(me).code) R.color.white else R.color.color_normal
 
     internal fun String.getTechCodeColorRes() =
-        if (this == me.user.code) R.color.white else R.color.color_title
+        if (this == getUser(me).code) R.color.white else R.color.color_title
 
     internal fun String.getTechRankingColorRes() =
-        if (this == me.user.code) R.color.white else R.color.color_4A4A4A
+        if (this == getUser(me).code) R.color.white else R.color.color_4A4A4A
 
     /**
      * Maps a status number to a colour. The current user's row is always white, statuses 5 and 6
@@ -204,7 +222,7 @@ class TechRankingActivity : BaseActionbarActivity(R.layout.activity_tech_ranking
      */
     internal fun Int?.techStatusColorRes(code: String): Int {
 
-        val isMy = user.code == code
+        val isMy = getUser(me).code == code
 
         return when (this) {
             2 -> if (isMy) R.color.white else R.color.color_green

@@ -30,20 +30,21 @@ import com.torvivo.www.net.api
 import com.torvivo.www.net.ext.ResModel
 import com.torvivo.www.net.ext.toRes
 import com.torvivo.www.net.getFilterBase
+import com.torvivo.www.net.send
 import com.torvivo.www.net.model.ResPersonDetailModel
 import com.torvivo.www.net.model.sysOrgSet
-import com.torvivo.www.net.model.user
+import com.torvivo.www.net.model.getUser
+import com.torvivo.www.net.model.isHandPlate
 import com.torvivo.www.net.sendByType
 import com.torvivo.www.ui.ExtendTime2Activity
-import com.torvivo.www.ui.HyCzActivity
-import com.torvivo.www.ui.OpenConsumeActivity
+import com.torvivo.www.ui.ConsumeAddActivity
+import com.torvivo.www.ui.MemberCardActivity
+import com.torvivo.www.ui.MemberCardFrom
 import com.torvivo.www.ui.PayActivity
-import com.torvivo.www.ui.PreOrderListActivity
+import com.torvivo.www.ui.ReservationSearchActivity
 import com.torvivo.www.ui.ServiceChangeActivity
 import com.torvivo.www.ui.TechChangeRoomActivity
-import com.torvivo.www.ui.TechColleagueSyncActivity
 import com.torvivo.www.ui.TechRankingActivity
-import com.torvivo.www.ui.TechReserveRoomOrderActivity
 import com.torvivo.www.ui.base.BaseFragment
 import com.torvivo.www.ui.model.TechnicianClockInfo
 import com.torvivo.www.ui.model.TechnicianInfo
@@ -59,13 +60,17 @@ import com.torvivo.www.utils.getMilli2Str
 import com.torvivo.www.utils.getOe
 import com.torvivo.www.utils.getTimeRemain
 import com.torvivo.www.utils.hasAuth
-import com.torvivo.www.utils.networkFlow
-import com.torvivo.www.utils.notificationManager
+import com.torvivo.www.utils.getClockTypeName
+import com.torvivo.www.utils.getNetworkFlow
+import com.torvivo.www.utils.getNotificationManager
+import com.torvivo.www.utils.oe1
 import com.torvivo.www.utils.onClick
 import com.torvivo.www.utils.popDefGravity
 import com.torvivo.www.utils.getShp
+import com.torvivo.www.utils.showProgress
 import com.torvivo.www.utils.tickEvery
 import com.torvivo.www.utils.toJson
+import com.torvivo.www.utils.transFormatDate
 import com.torvivo.www.utils.withRecyclerView
 import com.torvivo.www.utils.dialog.dialog
 import com.torvivo.www.utils.dialog.dialogClickUp
@@ -85,24 +90,24 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
         // later.
         me.getShp().edit().putInt(
             "current_voice_mode",
-            me.notificationManager.currentInterruptionFilter
+            getNotificationManager(me).currentInterruptionFilter
         ).apply()
         me.getShp().edit().putInt(
             "current_voice_mode",
-            me.notificationManager.currentInterruptionFilter
+            getNotificationManager(me).currentInterruptionFilter
         ).apply()
         // A null user name is shown as an empty string. The second line shows the job code and
         // post name after the label "工号".
         requireView().findViewById<TextView>(R.id.home_manager_name).text =
-            user.name ?: ""
+            getUser().name ?: ""
         requireView().findViewById<TextView>(R.id.home_manager_name_org).text =
-            "工号  ${user.code}  ${user.postName}"
+            "工号  ${getUser().code}  ${getUser().postName}"
         // Each IconModel pairs an icon, a label and a tap action. Most actions are wrapped in
         // `authCheck`, so the jump runs only when the user holds the named permission code.
         val chargeBean =
             IconModel(R.mipmap.icon_home_fun_charge, "会员充值") {
                 authCheck("APP_JSD_CZ_CZ") {
-                    jump(HyCzActivity::class.java)
+                    jump(MemberCardActivity::class.java, "from", MemberCardFrom.TECH.value)
                 }
             }
         val payBean =
@@ -118,7 +123,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
         val orderBean =
             IconModel(R.mipmap.icon_home_fun_order, "自由开单") {
                 authCheck("APP_JSD_CZ_KD") {
-                    jump(OpenConsumeActivity::class.java)
+                    jump(ConsumeAddActivity::class.java)
                 }
             }
 
@@ -189,14 +194,14 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
 
         val preOrderBean =
             IconModel(R.mipmap.icon_home_fun_pre, "我的预约") {
-                jump(PreOrderListActivity::class.java)
+                jump(ReservationSearchActivity::class.java, "tc", getUser().code)
             }
 
         // The five icons are shown in this fixed order in the vertical icon list bound to
         // home_fun_rv.
-        listOf(
+        adapterIconVertical(
             chargeBean, payBean, orderBean, consumeBean, preOrderBean
-        ).adapterIconVertical()
+        )
             .withRecyclerView(requireView().findViewById<RecyclerView>(R.id.home_fun_rv))
         // The status button does nothing while there is no current clock. Otherwise `btnClick`
         // decides the action from the state last drawn into `currentRes`.
@@ -245,8 +250,8 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
                             // against `changeItemDuration * 60`. With `changeItemDuration` = 10
                             // the threshold is 600, and any smaller value blocks the change with a
                             // dialog naming the 10-minute rule.
-                            if (abs(app.clockInfo?.sTime.getTimeRemain()) < user.changeItemDuration * 60) {
-                                dialog("当前门店规定在起钟后${user.changeItemDuration}分钟内不能换项目")
+                            if (abs(app.clockInfo?.sTime.getTimeRemain()) < getUser().changeItemDuration * 60) {
+                                dialog("当前门店规定在起钟后${getUser().changeItemDuration}分钟内不能换项目")
                             } else {
                                 jump(
                                     ServiceChangeActivity::class.java,
@@ -276,20 +281,20 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
                 )
             }
         }
-        // The add-order screen receives the consume id under the key "id", or an empty string when
-        // there is no clock.
+        // The add-order screen receives the current clock's room code, or null when there is no
+        // clock.
         requireView().findViewById<TextView>(R.id.home_consume_add).onClick {
             authCheck("APP_JSD_CZ_XD") {
                 jump(
-                    TechReserveRoomOrderActivity::class.java, Bundle().apply {
-                        putString("id", app.clockInfo?.consumeId ?: "")
+                    ConsumeAddActivity::class.java, Bundle().apply {
+                        putString("roomCode", app.clockInfo?.roomCode)
                     }
                 )
             }
         }
         requireView().findViewById<TextView>(R.id.home_room_bu).onClick {
             authCheck("APP_JSD_CZ_ZZXD") {
-                jump(TechColleagueSyncActivity::class.java)
+                jump(ConsumeAddActivity::class.java, "bu", true)
             }
         }
         // The change-room screen receives the current room code, which is null when there is no
@@ -315,7 +320,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
 
         // Each time the network flow emits 1, the room or clock data is requested again. This
         // keeps the list current after the connection comes back.
-        requireActivity().networkFlow.sub {
+        getNetworkFlow(requireActivity()).sub {
             if (this == 1) {
                 updateSocket()
             }
@@ -335,7 +340,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
         loadData()
         // Events on bus id 99999 and socket replies with request type 90 both trigger a fresh
         // `updateSocket` request.
-        busListen(99999) { updateSocket() }
+        busListen<Any?>(99999) { updateSocket() }
         socketClient.getFilterBase()
             .onEach {
                 if (it.requestType == 90) {
@@ -357,16 +362,22 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
      * type that `socketStuff` parses into the room list.
      */
     private fun updateSocket() =
-        socketClient.sendByType(if (user.isTechnician) 8 else 0)
+        socketClient.sendByType(if (getUser().isTech()) 8 else 0)
 
     // 房间列表与技师状态
     private fun socketStuff() {
-        // The adapter shows empty_data_img2 whenever its list is empty. Its bind block is empty,
-        // so rows are drawn only from item_home_room.
+        // The adapter shows empty_data_img2 whenever its list is empty. Each row shows the room,
+        // the item with its clock type, the clock's state and its start and end times.
         val adapter = adapterCreate<TechnicianClockInfo>(
             R.layout.item_home_room,
             layoutEmpty = R.layout.empty_data_img2
         ) {
+            onHasItem {
+                setText(R.id.item_home_room_code, roomCode.oe1)
+                setText(R.id.item_home_room_item, "${itemName.oe1} ${getClockTypeName(clockType)}")
+                setText(R.id.item_home_room_state, when (state) { 2 -> "等待"; 3 -> "进行中"; 4 -> "已下钟"; else -> "" })
+                setText(R.id.item_home_room_time, "${sTime.transFormatDate(to = "HH:mm")}-${eTime.transFormatDate(to = "HH:mm")}")
+            }
         }.apply {
             socketClient.getFilterBase()
                 .onEach {
@@ -396,7 +407,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
                             )
                         }?.let {
                             technicianInfo = it.firstOrNull {
-                                it.id == user.id
+                                it.id == getUser().id
                             }
                         }
                     }
@@ -674,7 +685,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
                     // The dialog returns a choice `rb` and is always dismissed first. A null
                     // choice sends nothing. Any non-null choice shows progress and then sends one
                     // socket message.
-                    dialogClickUp(clockInfo.me) { rb, it ->
+                    me.dialogClickUp(clockInfo) { rb, it ->
                         Log.e(javaClass.simpleName, "${clockInfo.timeRemain}  $rb")
                         it.dismiss()
                         rb?.let {
@@ -731,7 +742,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
         lifecycleScope.launch(Dispatchers.IO) {
             val result: ResPersonDetailModel = async { api.getPersonDetail() }.await()
             val resultComm =
-                async { api.getClockDeskRoom(user.code ?: "").toRes() }.await()
+                async { api.getClockDeskRoom(getUser().code ?: "").toRes() }.await()
             withContext(Dispatchers.Main) {
                 requireView().findViewById<SwipeRefreshLayout>(R.id.home_tech_refresh_layout)
                     .isRefreshing = false
