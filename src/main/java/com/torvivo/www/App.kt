@@ -1,6 +1,7 @@
 package com.torvivo.www
 
 import android.app.Application
+import androidx.work.Configuration
 import com.torvivo.www.net.NetClient
 import com.torvivo.www.net.SocketClient
 import com.torvivo.www.ui.model.TechnicianClockInfo
@@ -9,7 +10,7 @@ import com.torvivo.www.utils.CommonContext
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 
-class App : Application() {
+class App : Application(), Configuration.Provider {
 
     val netClient: NetClient by lazy { NetClient(this) }
     val socketClient: SocketClient by lazy { SocketClient(this) }
@@ -24,6 +25,9 @@ class App : Application() {
 
     /** Batches of sound names for ClockService to play one after another. */
     val soundFlow = MutableSharedFlow<List<String>>(extraBufferCapacity = 10, onBufferOverflow = BufferOverflow.DROP_OLDEST)
+
+    /** WorkManager (the clock reminders) starts on first use with the defaults. */
+    override fun getWorkManagerConfiguration(): Configuration = Configuration.Builder().build()
 
     override fun onCreate() {
         super.onCreate()

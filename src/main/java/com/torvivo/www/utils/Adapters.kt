@@ -81,8 +81,12 @@ fun <T> adapterCreate(
         holder.bind(item)
         block(holder)
     }
-}.apply {
-    layoutEmpty?.let { setEmptyView(it) }
+
+    // The empty layout is inflated in the list, so it is set once the adapter is attached to one.
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        super.onAttachedToRecyclerView(recyclerView)
+        layoutEmpty?.let { setEmptyView(it) }
+    }
 }
 
 /** A list of several row layouts, chosen by the items' itemType. */
