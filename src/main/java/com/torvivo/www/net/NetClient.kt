@@ -1474,9 +1474,8 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
         return net(
             service.boxUpdate(
                 ReqBoxUpdateModel(ctx).apply {
-                    // The safe call writes the id only if the freshly built model already holds a
-                    // deviceBox; when deviceBox is null, this line does nothing.
-                    deviceBox?.id = id
+                    // The box to delete is sent by its id alone.
+                    deviceBox = DeviceBox().apply { this.id = id }
                     // optType picks the operation on the shared boxUpdate endpoint. Here it is 3,
                     // while boxAdd uses 1 and boxEdit uses 2.
                     optType = 3
@@ -1943,6 +1942,9 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
             // constructor may have set. The technician being moved goes in currTechId and its
             // neighbour in nextTechId. The type argument is passed on unchanged as postType.
             this.techId = null
+            this.currTechId = tech
+            this.nextTechId = nextTech
+            this.postType = type
             this.currTechId = tech
             this.nextTechId = nextTech
             this.postType = type
@@ -2751,7 +2753,7 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
     }
 
     //经典方案列表
-    fun getClassicList(deptId : Int? = null): Flow<ResModel<List<RetClassicModel>?>?> {
+    fun getClassicList(deptId : Int? = null): Flow<ResModel<List<RetClassicModel>>> {
         // No orgId is assigned here; deptId is the only field set, and it may be null.
         return net(service.getClassicList(ReqClassicModel(ctx).apply {
             this.deptId = deptId
@@ -2763,7 +2765,7 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
         optType: Int,
         model: RetDataPerson,
         item: List<RetDataPerson.Item>? = null
-    ): Flow<ResModel<RetResultModel>?> {
+    ): Flow<ResModel<RetResultModel>> {
         // optType, the model and the optional item list are passed through exactly as given.
         return net(service.savePerson(ReqSavePersonModel(ctx).apply {
             this.optType = optType
@@ -2773,7 +2775,7 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
     }
 
     //技师等级档期列表--列表
-    fun getTechLeveList(dataType: Int? = null): Flow<ResModel<List<RetManagerTechModel>?>?> {
+    fun getTechLeveList(dataType: Int? = null): Flow<ResModel<List<RetManagerTechModel>>> {
         return net(service.getTechLeveList(ReqMangerTechModel(ctx).apply {
             // dataType defaults to null, which leaves the field null in the request.
             this.dataType = dataType
@@ -2781,7 +2783,7 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
     }
 
     //技师房档期列表--列表
-    fun getTechRoomList(): Flow<ResModel<List<RetManagerTechModel>?>?> {
+    fun getTechRoomList(): Flow<ResModel<List<RetManagerTechModel>>> {
         // The request carries only what ReqMangerTechModel(ctx) sets itself.
         return net(service.getTechRoomList(ReqMangerTechModel(ctx)))
     }
@@ -2790,7 +2792,7 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
     fun getRolePersonList(
         roleIdList: List<String>? = null,
         searchValue: String? = null
-    ): Flow<ResModel<RetPersonRoleModel>?> {
+    ): Flow<ResModel<RetPersonRoleModel>> {
         return net(service.getRolePersonList(ReqPersonRoleModel(ctx).apply {
             this.roleIdList = roleIdList
             this.searchValue = searchValue
@@ -2806,7 +2808,7 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
     }
 
     //分配下拉用角色列表
-    fun getRoleList(dataType: Int? = 4): Flow<ResModel<List<RoleModel>?>?> {
+    fun getRoleList(dataType: Int? = 4): Flow<ResModel<List<RoleModel>>> {
         // dataType defaults to 4 here, while the other list calls default it to null.
         return net(service.getRoleList(ReqMangerTechModel(ctx).apply {
             this.dataType = dataType
@@ -2814,13 +2816,13 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
     }
 
     //设置人员校牌号、角色
-    fun setUserAuth(model: ReqSetUserAuth): Flow<ResModel<RetResultModel>?> {
+    fun setUserAuth(model: ReqSetUserAuth): Flow<ResModel<RetResultModel>> {
         // The caller's ReqSetUserAuth is forwarded unchanged; no org or context fields are added
         // here.
         return net(service.setUserAuth(model))
     }
 
-    fun removeRolePerson(rolePersonId: String? = null): Flow<ResModel<RetPersonRoleModel>?> {
+    fun removeRolePerson(rolePersonId: String? = null): Flow<ResModel<RetPersonRoleModel>> {
         // The response is typed as RetPersonRoleModel rather than RetResultModel. rolePersonId
         // defaults to null.
         return net(service.removeRolePerson(ReqRemoveRolePerson(ctx).apply {

@@ -22,7 +22,7 @@ import kotlinx.coroutines.flow.mapNotNull
 class BoxManagerListActivity : BaseActionbarActivity(R.layout.activity_box_manager_list) {
 
 	private val add = forResult(BoxManagerAddActivity::class.java) { showList() }
-	private val edit = forResult(BoxManagerEditActivity::class.java) { showList() }
+	private val edit = forResult(BoxManagerAddActivity::class.java) { showList() }
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)

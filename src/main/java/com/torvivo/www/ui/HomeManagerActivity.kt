@@ -10,7 +10,7 @@ import com.torvivo.www.R
 import com.torvivo.www.net.filterOne
 import com.torvivo.www.net.getFilterBase
 import com.torvivo.www.net.model.getUser
-import com.torvivo.www.net.model.setSysOrgSet
+import com.torvivo.www.net.model.sysOrgSet
 import com.torvivo.www.repository.HandCardRepository
 import com.torvivo.www.repository.ReportAuthRepository
 import com.torvivo.www.repository.RoomRepository
@@ -136,7 +136,7 @@ class HomeManagerActivity : BaseActivity(R.layout.activity_home_manager){
         netClient.getOrgSetList()
             .sub {
                 // Only the first org setting is used. An empty or missing list passes null.
-                if (isSuccess(this@HomeManagerActivity)) setSysOrgSet(retData?.firstOrNull())
+                if (isSuccess(this@HomeManagerActivity)) sysOrgSet = retData?.firstOrNull()
             }
     }
 

@@ -10,13 +10,18 @@ import android.Manifest
 import android.location.LocationManager
 import android.os.Bundle
 import com.torvivo.www.R
+import com.torvivo.www.net.model.ReqKqWifiAddModel
+import com.torvivo.www.net.model.ResKqWifiListModel
 import com.torvivo.www.ui.base.BaseActionbarActivity
+import com.torvivo.www.utils.EasyHolder
 import com.torvivo.www.utils.adapterCreate
 import com.torvivo.www.utils.getHasWifi
 import com.torvivo.www.utils.getWifiInfo
 import com.torvivo.www.utils.permissionsRequest
 import com.torvivo.www.utils.withRecyclerView
 import com.torvivo.www.utils.dialog.dialog
+import com.torvivo.www.utils.dialog.dialogConfirm
+import com.torvivo.www.utils.picker.DialogModel
 import com.torvivo.www.utils.picker.dialogCustom
 import kotlinx.coroutines.flow.mapNotNull
 
@@ -30,7 +35,7 @@ class KqWifiSettingsActivity : BaseActionbarActivity(R.layout.activity_kq_wifi_s
 		setTitleActivity("考勤设置")
 		onMenu("添加") {
 			val k = permissionsRequest(Manifest.permission.ACCESS_FINE_LOCATION)
-			sub(k) {
+			k.sub {
 				// isOpenGps runs only once the permission is granted; if location is off, the user
 				// sees its toast and then this one.
 				if (firstOrNull()?.isGranted != true || (!isOpenGps())) {
@@ -49,14 +54,40 @@ class KqWifiSettingsActivity : BaseActionbarActivity(R.layout.activity_kq_wifi_s
 	}
 
 	private fun showWifis() {
-		val f = getNetClient().kqWifiList()
-		sub(f.mapNotNull { it.retData }) {
+		val f = netClient.kqWifiList()
+		f.mapNotNull { it.retData }.sub {
 			// Compares each entry's wifiSSID with the current connection's bssid; null entries
 			// never match.
 			has = this.firstOrNull { it1 ->
 				it1?.wifiSSID == getWifiInfo().bssid
 			} != null
 			adapterCreate(R.layout.item_wifi_settings, this.filterNotNull(), null, showWifisItem()).withRecyclerView(findViewById(R.id.kq_wifi_rv))
+		}
+	}
+
+	/** The add dialog: the connected WiFi's name; 确定 saves it (its BSSID) as an attendance WiFi. */
+	fun onWifiAddDialog(): DialogModel.() -> Unit = {
+		val wifi = getWifiInfo()
+		setText(R.id.dialog_wifi_name, wifi.ssid?.removeSurrounding("\""))
+		setClick(R.id.dialog_wifi_cancel) { dismiss() }
+		setClick(R.id.dialog_wifi_submit) {
+			netClient.kqWifiAdd(ReqKqWifiAddModel.Wifis(wifi.bssid, wifi.ssid?.removeSurrounding("\""))).sub {
+				if (isSuccess(me)) {
+					showToast("添加成功")
+					showWifis()
+				}
+			}
+			dismiss()
+		}
+	}
+
+	/** A row of the list: its name, and 删除 after a confirm. */
+	fun showWifisItem(): EasyHolder<ResKqWifiListModel.RetData>.() -> Unit = {
+		onHasItem { setText(R.id.item_name, wifiName ?: wifiSSID) }
+		setClick(R.id.item_wifi_delete) {
+			dialogConfirm("删除WiFi", "确定删除该考勤WiFi吗？") {
+				netClient.kqWifiDelete(item.id).sub { if (isSuccess(me)) showWifis() }
+			}
 		}
 	}
 

@@ -23,6 +23,8 @@ import com.torvivo.www.ui.base.BaseActivity
 import com.torvivo.www.ui.base.BaseFragment
 import com.torvivo.www.utils.isEmpty
 import com.torvivo.www.utils.StatusBarUtil
+import com.torvivo.www.utils.adapterViewPager
+import com.torvivo.www.utils.withViewPager
 import com.torvivo.www.utils.changeFlow
 import com.torvivo.www.utils.onClick
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
@@ -82,10 +84,10 @@ class ManagerFloorActivity : BaseActivity(R.layout.activity_manager_floor) {
                 "全部" to fragments[0],
                 "在职" to fragments[1],
                 "离职" to fragments[2],
-            ).withViewPager(
+            ).let { adapterViewPager(it.values.toList()).withViewPager(
                 findViewById<ViewPager2>(R.id.layoutPager),
-                findViewById<TabLayout>(R.id.layoutTab)
-            )
+                findViewById<TabLayout>(R.id.layoutTab), it.keys.toList()
+            ) }
         }
         findViewById<SmartRefreshLayout>(R.id.view_refresh).setOnRefreshListener {
             loadData()
@@ -93,8 +95,8 @@ class ManagerFloorActivity : BaseActivity(R.layout.activity_manager_floor) {
         // autoRefresh fires the refresh listener above, so the first load also goes through
         // loadData.
         findViewById<SmartRefreshLayout>(R.id.view_refresh).autoRefresh()
-        bus.busReceiver.onEach {
-            when (it) {
+        app.bus.busReceiver.onEach {
+            when (it.key) {
                 1020 -> {
                     loadData()
                 }
@@ -114,7 +116,7 @@ class ManagerFloorActivity : BaseActivity(R.layout.activity_manager_floor) {
             findViewById<SmartRefreshLayout>(R.id.view_refresh).finishRefresh()
         }
         netClient.getPersonListWith(1, 2).sub {
-            completeLoad(it)
+            completeLoad(this)
         }
     }
 

@@ -96,7 +96,7 @@ fun ManagerFloorEditActivity.dialogBirthday(date: Date? = null) {
  */
 fun ManagerFloorEditActivity.dialogClockModel(s: String? = null) {
     pickerTitle(R.layout.simple_rv_vertical, "选择报钟器权限", 267.dp) {
-        findDialogView(com.saas.qqinsoft.R.id.layout_root).setBackgroundColor(android.graphics.Color.parseColor("#FFFFFF"))
+        findDialogView<android.view.View>(com.saas.qqinsoft.R.id.layout_root).setBackgroundColor(android.graphics.Color.parseColor("#FFFFFF"))
         val tmpData = clockAuths.to
         if (s == null) {
             // With no current value, the first entry is preselected.
@@ -108,11 +108,9 @@ fun ManagerFloorEditActivity.dialogClockModel(s: String? = null) {
         }
         // Each row is drawn by ClockModelItemBinder, which colors it from the checked flags set
         // above.
-        withRecyclerView(
-            adapterCreate(
-                R.layout.picker_item_layout_org, tmpData, adapterItem = { onHasItem(ClockModelItemBinder(this)) }
-            ), findDialogView(com.saas.qqinsoft.R.id.simple_rv_vertical) as RecyclerView
-        )
+        adapterCreate(
+            R.layout.picker_item_layout_org, tmpData, block = { onHasItem(ClockModelItemBinder(this)) }
+        ).withRecyclerView(findDialogView<RecyclerView>(com.saas.qqinsoft.R.id.simple_rv_vertical))
     }
 }
 

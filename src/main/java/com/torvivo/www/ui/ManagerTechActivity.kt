@@ -23,7 +23,9 @@ import com.torvivo.www.net.model.RetDataPerson
 import com.torvivo.www.ui.base.BaseActivity
 import com.torvivo.www.ui.base.BaseFragment
 import com.torvivo.www.utils.StatusBarUtil
-import com.torvivo.www.utils.getChangeFlow
+import com.torvivo.www.utils.changeFlow
+import com.torvivo.www.utils.adapterViewPager
+import com.torvivo.www.utils.withViewPager
 import com.torvivo.www.utils.isEmpty
 import com.torvivo.www.utils.onClick
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
@@ -62,7 +64,7 @@ class ManagerTechActivity : BaseActivity(R.layout.activity_manager_tech) {
         // unfinished handling step when a newer value arrives.
         lifecycleScope.launchWhenCreated {
             findViewById<AppCompatEditText>(R.id.view_search)
-                .getChangeFlow()
+                .changeFlow
                 .debounce(250)
                 .collectLatest {
                     searchKey = it.toString()
@@ -91,14 +93,14 @@ class ManagerTechActivity : BaseActivity(R.layout.activity_manager_tech) {
             "在职" to fragments[1],
             "离职" to fragments[2],
         )
-        withViewPager(pairs, findViewById<ViewPager2>(R.id.layoutPager), findViewById<TabLayout>(R.id.layoutTab))
+        adapterViewPager(pairs.values.toList()).withViewPager(findViewById<ViewPager2>(R.id.layoutPager), findViewById<TabLayout>(R.id.layoutTab), pairs.keys.toList())
 
         findViewById<SmartRefreshLayout>(R.id.view_refresh).setOnRefreshListener { loadData() }
         // autoRefresh fires the refresh listener, so the first load also goes through loadData.
         findViewById<SmartRefreshLayout>(R.id.view_refresh).autoRefresh()
 
         // reload when a bus event with key 1020 arrives
-        bus
+        app.bus
             .busReceiver
             .onEach { event -> if (event.key == 1020) loadData() }
             .launchIn(lifecycleScope)
@@ -118,9 +120,8 @@ class ManagerTechActivity : BaseActivity(R.layout.activity_manager_tech) {
         }
         // A null result or null retData leaves originDataList empty. finishRefresh runs only after
         // the list has been rendered.
-        sub(
-            netClient.getPersonListWith(2, 2)
-        ) { callback(it) }
+        netClient.getPersonListWith(2, 2)
+            .sub { callback(this) }
     }
 
     /**

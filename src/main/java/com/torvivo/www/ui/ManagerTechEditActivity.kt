@@ -9,6 +9,7 @@
 package com.torvivo.www.ui
 
 import android.graphics.Color
+import android.os.Bundle
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
@@ -16,8 +17,13 @@ import com.github.androidpicker.wheelpicker.entity.DateEntity
 import com.torvivo.www.ActionManagerPerson
 import com.torvivo.www.R
 import com.torvivo.www.net.model.RetClassicModel
+import com.torvivo.www.net.model.RetDataPerson
 import com.torvivo.www.net.model.RetManagerTechModel
 import com.torvivo.www.net.model.bean.PostModel
+import com.torvivo.www.ui.base.BaseActionbarActivity
+import com.torvivo.www.utils.onClick
+import com.torvivo.www.utils.parseDate
+import kotlinx.coroutines.flow.flow
 import com.torvivo.www.utils.adapterCreate
 import com.torvivo.www.utils.dialog.dialogProgress
 import com.torvivo.www.utils.dp
@@ -120,7 +126,7 @@ fun ManagerTechEditActivity.dialogClockModel(default: String? = null) {
     pickerTitle(
         layout = R.layout.simple_rv_vertical,
         title = "选择报钟器权限",
-        dialogHeight = 267.dp
+        width = 267.dp
     ) {
         findDialogView<View>(com.saas.qqinsoft.R.id.layout_root)
             .setBackgroundColor(Color.parseColor("#FFFFFF"))
@@ -209,13 +215,12 @@ fun ManagerTechEditActivity.actionEnsure() {
 
 
     // The first argument is 2 when editing an existing person and 1 when adding a new one.
-    sub(
-        netClient.savePerson(
+    netClient.savePerson(
             if (isEdit) 2 else 1,
             itemData!!,
             itemData?.selItemList
         ).dialogProgress(me)
-    ) {
+    .sub {
         if (isSuccess()) {
             // Copies selItemList into itemList so the record sent on the bus holds the items that
             // were saved.
@@ -235,5 +240,70 @@ fun ManagerTechEditActivity.actionEnsure() {
                 if (isEdit) "修改成功" else "添加成功"
             } else msg ?: "网络波动，请稍后重试"
         )
+    }
+}
+
+/**
+ * 技师 editor. Started with "itemData" (the record) and "position" (its row) to edit, or with no
+ * extras to add. Besides the floor form it picks the level and the technician room, and the
+ * skills: the main items by type (getItemListAll), those the technician does (techDetailSkill)
+ * checked.
+ */
+class ManagerTechEditActivity : BaseActionbarActivity(R.layout.activity_manager_person_edit) {
+    var itemData: RetDataPerson? = null
+    var position: Int? = null
+
+    /** 报钟器权限 */
+    val clockAuths = listOf("无权限", "上下钟权限")
+
+    val isEdit: Boolean get() = intent.hasExtra("itemData")
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val data = intent.getParcelableExtra("itemData") ?: RetDataPerson().apply { isJob = true }
+        itemData = data
+        position = intent.getIntExtra("position", -1).takeIf { it >= 0 }
+        setTitleActivity(if (isEdit) "编辑技师" else "新增技师")
+        bindPersonForm(data)
+        findViewById<View>(R.id.view_post).onClick { dialogPost(data.postName?.let { n -> PostModel().apply { name = n } }) }
+        findViewById<View>(R.id.view_classic).onClick { dialogClassic(data.className?.let { n -> RetClassicModel().apply { name = n } }) }
+        findViewById<View>(R.id.view_level).onClick { dialogTechLevel(data.levelId?.let { i -> RetManagerTechModel().apply { id = i } }) }
+        findViewById<View>(R.id.view_tech_room).onClick { dialogTechRoom(data.techRoomId?.let { i -> RetManagerTechModel().apply { id = i } }) }
+        findViewById<View>(R.id.view_entry_time).onClick { dialogEntryTime(data.hireDate?.let { parseDate("yyyy-MM-dd HH:mm:ss", it) }) }
+        findViewById<View>(R.id.view_birthday).onClick { dialogBirthday(data.birthday?.let { parseDate("yyyy-MM-dd HH:mm:ss", it) }) }
+        findViewById<View>(R.id.view_clock_model).onClick { dialogClockModel() }
+        onMenu("保存") { actionEnsure() }
+
+        data.selItemList = data.itemList.orEmpty()
+        if (isEdit) netClient.techDetailSkill(data.code).sub {
+            retData?.itemList?.let { data.selItemList = it }
+            showSkills(data)
+        } else showSkills(data)
+    }
+
+    /** The main items in sections by type; a tap adds the item to the skills or takes it out. */
+    private fun showSkills(data: RetDataPerson) {
+        SortedPersonFlow(flow { emit(netClient.getItemListAll(1).retData.orEmpty().filterNotNull()) }).sub {
+            adapterCreate(R.layout.item_room_section, entries.toList()) {
+                onHasItem {
+                    setText(R.id.item_room_section_title, key)
+                    adapterCreate(R.layout.picker_item_layout_org, value) {
+                        onHasItem {
+                            val checked = data.selItemList.orEmpty().any { it.itemId == (id ?: itemId) }
+                            setText(R.id.item_name, name ?: itemName)
+                            setTextColor(R.id.item_name, Color.parseColor(if (checked) "#3D31DE" else "#9B9B9B"))
+                            setBackgroundColor(com.saas.qqinsoft.R.id.layout_content, Color.parseColor(if (checked) "#F0EFFF" else "#FFFFFF"))
+                        }
+                        onItemClick {
+                            val itemId = item.id ?: item.itemId
+                            val selected = data.selItemList.orEmpty()
+                            data.selItemList = if (selected.any { it.itemId == itemId }) selected.filter { it.itemId != itemId }
+                            else selected + RetDataPerson.Item().also { it.itemId = itemId; it.itemName = item.name ?: item.itemName }
+                            bindingAdapter?.notifyItemChanged(layoutPosition)
+                        }
+                    }.withRecyclerView(getView(R.id.item_room_section_rv))
+                }
+            }.withRecyclerView(findViewById(R.id.view_skills))
+        }
     }
 }

@@ -42,12 +42,12 @@ class TechOrderActivity : BaseActionbarActivity(R.layout.activity_tech_order) {
                                     // moves the dragged item back to its original position
                                     val doRestore = {
                                         if (orgPos < toPos) {
-                                            for (i in orgPos until toPos) {
-                                                Collections.swap(data, i, i + 1)
+                                            for (i in toPos downTo orgPos + 1) {
+                                                Collections.swap(data, i, i - 1)
                                             }
                                         } else {
-                                            for (i in orgPos downTo toPos + 1) {
-                                                Collections.swap(data, i, i - 1)
+                                            for (i in toPos until orgPos) {
+                                                Collections.swap(data, i, i + 1)
                                             }
                                         }
                                         notifyItemMoved(toPos, orgPos)
@@ -60,7 +60,7 @@ class TechOrderActivity : BaseActionbarActivity(R.layout.activity_tech_order) {
                                         // dropped last.
                                         val to = data.getOrNull(toPos)
                                         val toNext = data.getOrNull(toPos + 1)
-                                        netClient.setTechRank(to?.id, toNext?.id, to?.postType).doIt("交换成功")
+                                        netClient.setTechRank(to?.id, toNext?.id, to?.postType).sub { if (isSuccess(me)) showToast("交换成功") }
                                     }
                                 }
                             }

@@ -12,5 +12,10 @@ class ReqKqWifiAddModel(ctx: Context) : ReqBaseModel(ctx) {
     @SerializedName("Wifis")
     var wifis: List<Wifis>? = null
 
-    class Wifis
+    class Wifis(
+        @SerializedName("WifiSSID")
+        var wifiSSID: String? = null,
+        @SerializedName("WifiName")
+        var wifiName: String? = null
+    )
 }

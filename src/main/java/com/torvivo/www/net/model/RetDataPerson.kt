@@ -1,8 +1,12 @@
 package com.torvivo.www.net.model
 
+import android.os.Parcel
+import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
+import com.torvivo.www.utils.GSON
 
-class RetDataPerson {
+/** A staff record; it travels to the staff editors as a Parcelable (its JSON). */
+class RetDataPerson : Parcelable {
     @SerializedName("Id")
     var id: String? = null
 
@@ -48,6 +52,9 @@ class RetDataPerson {
     @SerializedName("LevelId")
     var levelId: String? = null
 
+    @SerializedName("LevelName")
+    var levelName: String? = null
+
     @SerializedName("TechRoomId")
     var techRoomId: String? = null
 
@@ -60,5 +67,22 @@ class RetDataPerson {
     var selItemList: List<Item>? = null
     var extraList: MutableList<RetDataPerson>? = mutableListOf()
 
-    class Item
+    /** A skill: an item the technician can do. */
+    class Item {
+        @SerializedName("ItemId")
+        var itemId: String? = null
+
+        @SerializedName("ItemName")
+        var itemName: String? = null
+    }
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) = parcel.writeString(GSON.toJson(this))
+
+    override fun describeContents(): Int = 0
+
+    companion object CREATOR : Parcelable.Creator<RetDataPerson> {
+        override fun createFromParcel(parcel: Parcel): RetDataPerson = GSON.fromJson(parcel.readString(), RetDataPerson::class.java)
+
+        override fun newArray(size: Int): Array<RetDataPerson?> = arrayOfNulls(size)
+    }
 }

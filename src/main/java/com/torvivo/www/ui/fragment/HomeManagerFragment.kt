@@ -19,15 +19,15 @@ import com.torvivo.www.net.model.getUser
 import com.torvivo.www.net.model.isHandPlate
 import com.torvivo.www.ui.AuthManagerActivity
 import com.torvivo.www.ui.CashHandoverActivity
-import com.torvivo.www.ui.ConsumpActivity
+import com.torvivo.www.ui.BillRoomChooseActivity
 import com.torvivo.www.ui.EqualityOrderActivity
-import com.torvivo.www.ui.MergeSplitActivity
-import com.torvivo.www.ui.OnlineMembersActivity
+import com.torvivo.www.ui.LinkedActivity
+import com.torvivo.www.ui.MemberCardActivity
+import com.torvivo.www.ui.MemberCardFrom
 import com.torvivo.www.ui.ReservationSearchActivity
 import com.torvivo.www.ui.RoomManagerActivity
 import com.torvivo.www.ui.ServiceNoticeActivity
 import com.torvivo.www.ui.TechAssignActivity
-import com.torvivo.www.ui.TechStatusActivity
 import com.torvivo.www.ui.base.BaseFragment
 import com.torvivo.www.ui.model.AdditionalNoticeInfo
 import com.torvivo.www.ui.model.GoodsNoticeInfo
@@ -38,7 +38,6 @@ import com.torvivo.www.utils.GSON
 import com.torvivo.www.utils.IconModel
 import com.torvivo.www.utils.adapterIconVertical
 import com.torvivo.www.utils.authCheck
-import com.torvivo.www.utils.getLifecycleScope
 import com.torvivo.www.utils.launchIn
 import com.torvivo.www.utils.oe1
 import com.torvivo.www.utils.onClick
@@ -108,12 +107,12 @@ class HomeManagerFragment : BaseFragment(R.layout.fragment_manager_home) {
             },
             IconModel(R.mipmap.icon_home_manager_2, "技师状态") {
                 authCheck("APP_JS") {
-                    jump(TechStatusActivity::class.java)
+                    jump(RoomManagerActivity::class.java, "position", 1)
                 }
             },
             IconModel(R.mipmap.icon_home_manager_3, "会员管理") {
                 authCheck("APP_HY") {
-                    jump(OnlineMembersActivity::class.java)
+                    jump(MemberCardActivity::class.java, "from", MemberCardFrom.OPEN.value)
                 }
             },
             IconModel(R.mipmap.icon_home_manager_4, "预约管理") {
@@ -124,13 +123,13 @@ class HomeManagerFragment : BaseFragment(R.layout.fragment_manager_home) {
             },
             IconModel(R.mipmap.icon_home_manager_fun_1, "消费结账") {
                 authCheck("APP_JZ") {
-                    jump(ConsumpActivity::class.java , "sign" , "consump-select")
+                    jump(BillRoomChooseActivity::class.java , "sign" , "consump-select")
                 }
             },
             IconModel(R.mipmap.icon_home_manager_fun_2, "新增消费") {
                 authCheck("APP_XD") {
                     // Same screen as checkout, with an extra position 0.
-                    jump(ConsumpActivity::class.java , "position" , 0 , "sign" , "consump-select")
+                    jump(BillRoomChooseActivity::class.java , "position" , 0 , "sign" , "consump-select")
                 }
             },
             IconModel(R.mipmap.icon_home_manager_fun_3, "服务通知") {
@@ -150,7 +149,7 @@ class HomeManagerFragment : BaseFragment(R.layout.fragment_manager_home) {
             },
             IconModel(R.mipmap.icon_home_manager_fun_6, if (me.isHandPlate()) "联房/联牌" else "联房/拆房") {
                 authCheck("APP_LPCP") {
-                    jump(MergeSplitActivity::class.java)
+                    jump(LinkedActivity::class.java)
                 }
             },
             IconModel(R.mipmap.icon_home_manager_fun_7, "钟房安排") {
@@ -164,7 +163,7 @@ class HomeManagerFragment : BaseFragment(R.layout.fragment_manager_home) {
             },
         )
         var funRecyclerView = requireView().findViewById<RecyclerView>(R.id.home_manager_fun_rv)
-        withRecyclerView(icons , funRecyclerView)
+        icons.withRecyclerView(funRecyclerView)
 
         // 公告
         (requireView().findViewById<XMarqueeView>(R.id.home_manager_news_rv)).apply {
@@ -275,7 +274,7 @@ class HomeManagerFragment : BaseFragment(R.layout.fragment_manager_home) {
                         }
                     }
                 }
-                .launchIn(getLifecycleScope())
+                .launchIn(lifecycleScope)
         }.startFlipping()
 
         // These requests are issued after the collectors above are launched. Their type numbers
@@ -292,7 +291,7 @@ class HomeManagerFragment : BaseFragment(R.layout.fragment_manager_home) {
 
         // Event 1011 only re-requests type 38; the reply updates the waiting badge through the
         // type 38 collector.
-        busListen(1011) {
+        busListen<Any?>(1011) {
             // 推送回来刷新一次等位
             socketClient.sendByType(38)
         }

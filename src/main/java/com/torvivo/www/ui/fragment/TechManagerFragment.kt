@@ -20,7 +20,9 @@ import com.torvivo.www.R
 import com.torvivo.www.net.sendByType
 import com.torvivo.www.repository.TechRepository
 import com.torvivo.www.ui.base.BaseFragment
+import com.torvivo.www.ui.model.PERSON_SEX
 import com.torvivo.www.ui.model.TechnicianInfo
+import com.torvivo.www.ui.model.withItem
 import com.torvivo.www.utils.EasyHolder
 import com.torvivo.www.utils.RecyclerViewAtViewPager2
 import com.torvivo.www.utils.getAppShp
@@ -238,13 +240,17 @@ class TechManagerFragment(private val subject: MutableSharedFlow<Int>) :
         }
 
         //头部
-        val multiAdapter = multiItemAdapterCreate(
+        val multiAdapter = multiItemAdapterCreate<TechnicianInfo>(
             arrayOf(
                 1 to R.layout.item_type_layout,
                 0 to R.layout.item_tech_manager_item,
             ), mutableListOf()
         ) {
             onHasItem {
+                if (itemType == 1) {
+                    setText(R.id.item_name_type, postName)
+                    setText(R.id.item_num, "$techListSize")
+                } else withItem(this, isDeepColorMode)
             }
             //点击列表 单独处理
             onItemClick {
@@ -296,7 +302,7 @@ class TechManagerFragment(private val subject: MutableSharedFlow<Int>) :
         view.findViewById<RecyclerViewAtViewPager2>(R.id.room_manager_rv_tech).apply {
             //关闭条目变更动画
             itemAnimator?.changeDuration = 0
-            recycledViewPool = RecyclerView.RecycledViewPool()
+            setRecycledViewPool(RecyclerView.RecycledViewPool())
             (layoutManager as GridLayoutManager).spanSizeLookup =
                 object : GridLayoutManager.SpanSizeLookup() {
                     override fun getSpanSize(position: Int): Int {
@@ -417,26 +423,29 @@ class TechManagerFragment(private val subject: MutableSharedFlow<Int>) :
                         // Flagged to end the shift, past endTime, with no remaining time.
                         val endFree =
                             it.isEndShift == "1" && it.endTime.nowAfterThisDate() && it.remainTime == 0
-                        // The listed states keep rows matching either check, and 待命 keeps rows
-                        // failing either one. A null or unlisted state keeps everything.
+                        // Each state keeps the rows in its personState (PERSON_STATUS), and 待命
+                        // keeps rows failing both checks. A null or unlisted state keeps everything.
                         when (state) {
                             "啊啊状态",//为了 空 的时候数据能出
-                            "在房",
-                            "空闲",
-                            "忙碌",
-                            "请假",
-                            "未到", -> onTime || endFree
-                            "待命", -> !onTime || !endFree
+                            -> onTime || endFree
+                            "在房" -> it.personState in listOf(2, 7)
+                            "空闲" -> it.personState == 1
+                            "忙碌" -> it.personState in listOf(3, 4, 8, 9)
+                            "请假" -> it.personState == 6
+                            "未到" -> it.personState == 5
+                            "待命", -> !onTime && !endFree
                             else -> true
                         }
                     }
                     //性别过滤 -- sex
-                    .filter { sex == null || sex == it.sex }
+                    .filter { sex == null || sex == PERSON_SEX[it.sex] }
+                    //排序 -- order: 最快下钟 puts the shortest remaining clock first
+                    .sortedBy { if (order == "最快下钟") it.consumeDuration ?: Int.MAX_VALUE else 0 }
                     //搜索过滤 -- searchText
                     .filter {
                         "房间${it.clockRoom}"
                             .replace("房间房间", "房间", true).contains(searchText ?: "", true) ||
-                                it.postName.contains(searchText ?: "", true) ||
+                                it.postName.orEmpty().contains(searchText ?: "", true) ||
                                 it.name.contains(searchText ?: "", true) ||
                                 it.consumeRoomCode.contains(searchText ?: "", true) ||
                                 it.consumeItemName.contains(searchText ?: "", true)
@@ -499,7 +508,7 @@ class TechManagerFragment(private val subject: MutableSharedFlow<Int>) :
         isCan,
     ).dialogProgress(me).sub {
         // block runs only when the response reports success.
-        if (isSuccess(this@TechManagerFragment)) {
+        if (isSuccess(requireContext())) {
             block()
         }
     }

@@ -18,6 +18,9 @@ class GoodsNoticeInfo {
     }
 
     class Notice {
+        @SerializedName("ConsumeId")
+        var consumeId: String? = null
+
         @SerializedName("ItemName")
         var itemName: String? = null
     }

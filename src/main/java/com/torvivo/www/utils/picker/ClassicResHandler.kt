@@ -37,12 +37,10 @@ internal class ClassicResHandler(
                 it.checked = it.name == selected.name
             }
         }
-        withRecyclerView(
-            adapterCreate(
-                R.layout.picker_item_layout_org,
-                tmpData,
-                bind = ClassicItemLambda(pickerModel, block)
-            ), pickerModel.findDialogView(com.saas.qqinsoft.R.id.simple_rv_vertical) as RecyclerView
-        )
+        adapterCreate(
+            R.layout.picker_item_layout_org,
+            tmpData,
+            block = ClassicItemLambda(pickerModel, block)
+        ).withRecyclerView(pickerModel.findDialogView<RecyclerView>(com.saas.qqinsoft.R.id.simple_rv_vertical))
     }
 }

@@ -38,6 +38,11 @@ internal class PostListHandler(
 
         adapterCreate(R.layout.picker_item_layout_org, tmpData) {
             onHasItem(PostItemBinder(unSelect, this))
-        }.withRecyclerView(pickerTitle.findDialogView(com.saas.qqinsoft.R.id.simple_rv_vertical) as RecyclerView)
+            // 点击后回调选中岗位并关闭
+            onItemClick {
+                block(item)
+                pickerTitle.dismiss()
+            }
+        }.withRecyclerView(pickerTitle.findDialogView<RecyclerView>(com.saas.qqinsoft.R.id.simple_rv_vertical))
     }
 }

@@ -30,7 +30,7 @@ fun BaseFragment.pickerPriority(integer: Int? = null, data: List<String>,
 
 fun BaseActivity.pickerPriority(integer: Int? = null, data: List<String>, block: (Int) -> Unit) {
     //展现一个标题dialog
-    pickerTitle(this, R.layout.simple_rv_vertical, "等位顺序", 267.dp) {
+    pickerTitle(R.layout.simple_rv_vertical, "等位顺序", 267.dp) {
         // Kept under its own name so the click listener below, which has a different receiver, can
         // still dismiss this dialog.
         val picker = this

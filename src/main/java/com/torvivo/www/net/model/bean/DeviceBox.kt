@@ -6,4 +6,10 @@ import com.google.gson.annotations.SerializedName
 class DeviceBox {
     @SerializedName("Id")
     var id: String? = null
+
+    @SerializedName("Mac")
+    var mac: String? = null
+
+    @SerializedName("Name")
+    var name: String? = null
 }
