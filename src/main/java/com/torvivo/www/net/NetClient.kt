@@ -116,6 +116,7 @@ import com.torvivo.www.net.model.ReqHandCardChangeModel
 import com.torvivo.www.net.model.ReqHandCardChangeRoomModel
 import com.torvivo.www.net.model.ReqHandCardInOutRoomModel
 import com.torvivo.www.net.model.ReqHandCardLinkModel
+import com.torvivo.www.net.model.ReqHandCardHandOpenModel
 import com.torvivo.www.net.model.ReqHandCardOpenModel
 import com.torvivo.www.net.model.ReqHandCardTransRoomModel
 import com.torvivo.www.net.model.ReqHandListModel
@@ -866,6 +867,18 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
      */
     fun handCardOpen(code:String?,remark:String?=null,optId:String?=null,isTeam:Boolean=false): Flow<ResModel<Any>> =net(
         service.handCardOpen(ReqHandCardOpenModel(ctx).apply { handCardCode=code }.apply { groupOpenHandCard=isTeam }.apply {this.remark=remark}.apply {this.optId = optId?:getUser(ctx).id}))
+    /**
+     * 手牌开局 from the open-card dialog: no endpoint takes ReqHandCardHandOpenModel, so its fields go
+     * to the same OpenHandCard endpoint, team (openType 1) as groupOpenHandCard, with the card ids and key.
+     */
+    fun handOpen(req: ReqHandCardHandOpenModel): Flow<ResModel<Any>> = net(
+        service.handCardOpen(ReqHandCardOpenModel(ctx).apply {
+            groupOpenHandCard = req.openType == 1
+            remark = req.remark
+            optId = req.optId ?: getUser(ctx).id
+            openKey = req.openKey
+            handCardIdList = req.handCardIdList
+        }))
     /**
      * postType defaults to -1 and is sent as given, even when null, while orgId replaces the
      * model's value only when non-null; getAllPostList follows the same pattern with deptId.

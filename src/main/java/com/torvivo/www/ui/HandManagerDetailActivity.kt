@@ -21,8 +21,10 @@ import com.torvivo.www.utils.getOe
 import com.torvivo.www.utils.isEmpty
 import com.torvivo.www.utils.isNotEmpty
 import com.torvivo.www.utils.launchIn
+import com.torvivo.www.utils.onBack
 import com.torvivo.www.utils.onClick
 import com.torvivo.www.utils.parseDate
+import com.torvivo.www.utils.splitBy
 import com.torvivo.www.utils.withGrid
 import com.torvivo.www.utils.withRecyclerView
 import com.torvivo.www.utils.dialog.dialog
@@ -66,7 +68,7 @@ class HandManagerDetailActivity : ManagerDetailBaseActivity() {
         findViewById<TextView>(R.id.room_detail_manager_settle_title).text =
             "手牌：${handCardInfo?.code.getOe()}"
         renderUi()
-        getSocketClient().getFilterBase().onEach {
+        socketClient.getFilterBase().onEach {
             // Push type 9 carries a list of hand cards. Only the entry whose code matches this
             // screen's card is applied, then the page reloads.
             if (it.requestType == 9) {
@@ -90,7 +92,7 @@ class HandManagerDetailActivity : ManagerDetailBaseActivity() {
             }
         // Event 1010 is also sent after moving the card into a room, so this page reloads itself
         // afterwards.
-        busListen(1010) { loadData() }
+        busListen<Any?>(1010) { loadData() }
         loadData()
     }
 
@@ -135,7 +137,7 @@ class HandManagerDetailActivity : ManagerDetailBaseActivity() {
     }
 
     fun loadData() {
-        getNetClient().getConsumeListPC(
+        netClient.getConsumeListPC(
             ReqConsumeListModel(me).also {
                 it.handCardCode = handCardInfo?.code
                 it.singleHandCard = true
@@ -208,7 +210,7 @@ class HandManagerDetailActivity : ManagerDetailBaseActivity() {
             MenuModel(R.mipmap.icon_room_menu_xfbd, "消费补单") { authCheck("APP_LP_FJ_BD") { supplementConsume() } },
 
             MenuModel(R.mipmap.icon_room_menu_lfcf, "联牌拆牌") { authCheck("APP_LP_SP_LP") { linkHandCard() } },
-            MenuModel(R.mipmap.icon_room_menu_hf, "换牌") { pickerHandChange(listOf(1), handCardInfo?.code ?: "") { toChangeHand() } },
+            MenuModel(R.mipmap.icon_room_menu_hf, "换牌") { pickerHandChange(listOf(1), handCardInfo?.code ?: "") { toChangeHand(it) } },
 
             MenuModel(R.mipmap.icon_room_menu_plzd, "批量转单") { showTrans() },
         )
@@ -245,7 +247,7 @@ class HandManagerDetailActivity : ManagerDetailBaseActivity() {
     }
 
     fun linkHandCard() {
-        getNetClient().handList().dialogProgress(me).sub {
+        netClient.handList().dialogProgress(me).sub {
             val selected = retData?.firstOrNull { it?.code == handCardInfo?.code }
             val linkedList = selected?.linkHandCardCodeList?.split(",") ?: listOf()
 
@@ -264,17 +266,17 @@ class HandManagerDetailActivity : ManagerDetailBaseActivity() {
             pickerRoom(listOf(1, 2, 4, 6, 8)) { value ->
                 ReqOpenCard().also { req ->
                     req.hand_card_code = handCardInfo!!.code
-                    req.room_code = value
+                    req.room_code = value.roomCode
                     req.requestType = 7
                 }.saveOk {
-                    sendBus(1010)
+                    busSend(1010)
                 }
             }
         }
     }
 
     private fun showLinked() {
-        getNetClient().handList().sub {
+        netClient.handList().sub {
             val selected = retData?.firstOrNull { it?.code == handCardInfo?.code }
             // The current card is removed so only the other linked codes are listed.
             val linkedList = selected?.linkHandCardCodeList?.split(",")?.filter { it != handCardInfo?.code } ?: listOf()

@@ -3,8 +3,6 @@ package com.torvivo.www.ui
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
-import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.gson.reflect.TypeToken
@@ -40,11 +38,11 @@ class LinkedHandCodeFragment : BaseFragment(R.layout.fragment_linked_hand_code) 
 
     private fun load() {
         // Collect the hand card codes of all linked entries
-        sub(netClient.handList().mapNotNull { model ->
+        netClient.handList().mapNotNull { model ->
             model.retData?.filter { it?.isLink == true }?.mapNotNull {
                 it?.linkHandCardCodeList
             }
-        }) {
+        }.sub {
             // toSet keeps first-seen order and drops duplicate entries before the list is shown.
             val adapter = adapterCreate(
                 R.layout.item_linked_room_rv,
@@ -70,7 +68,7 @@ class LinkedHandCodeFragment : BaseFragment(R.layout.fragment_linked_hand_code) 
     ) {
         pickerTitle(R.layout.picker_linked, "选择手牌", 400.dp) {
             var progress = findDialogView<View>(R.id.picker_linked_progress)
-            // Collection runs in the dialog's lifecycleScope, so it stops with the dialog; every
+            // Collection runs in the dialog's scope, so it stops with the dialog; every
             // reply of type 9 while it is open rebuilds the list.
             socketClient.getFilterBase().onEach {
                 if (it.requestType == 9) {
@@ -111,7 +109,7 @@ class LinkedHandCodeFragment : BaseFragment(R.layout.fragment_linked_hand_code) 
                         )
                     }
                 }
-            }.launchIn((dialog as LifecycleOwner).lifecycleScope)
+            }.launchIn(dialog.dialogScope)
             // The reply listener is launched above before request type 9 is sent; replies of other
             // types are ignored.
             socketClient.sendByType(9)

@@ -17,4 +17,11 @@ class ReqHandCardOpenModel(ctx: Context) : ReqBaseModel(ctx) {
 
     @SerializedName("Remark")
     var remark: String? = null
+
+    /** 开局的钥匙（未选为 0） and the ids of the cards opened together (NetClient.handOpen). */
+    @SerializedName("OpenKey")
+    var openKey: Int? = null
+
+    @SerializedName("HandCardIdList")
+    var handCardIdList: List<String>? = null
 }

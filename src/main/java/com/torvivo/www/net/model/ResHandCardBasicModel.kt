@@ -13,11 +13,17 @@ class ResHandCardBasicModel {
     var handCardTypeList: List<HandCardType>? = null
 
     class HandCardArea {
+        @SerializedName("Id")
+        var id: String? = null
+
         @SerializedName("AreaName")
         var areaName: String? = null
     }
 
     class HandCardType {
+        @SerializedName("Id")
+        var id: String? = null
+
         @SerializedName("Name")
         var name: String? = null
     }

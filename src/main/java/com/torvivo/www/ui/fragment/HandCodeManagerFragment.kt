@@ -10,20 +10,32 @@ import android.widget.TextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.utils.widget.ImageFilterView
 import androidx.core.widget.doOnTextChanged
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.DiffUtil
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import androidx.viewpager2.widget.ViewPager2
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.google.android.material.tabs.TabLayout
+import com.google.gson.reflect.TypeToken
 import com.torvivo.www.R
+import com.torvivo.www.net.ext.ResModel
+import com.torvivo.www.net.getFilterBase
 import com.torvivo.www.net.model.ResHandCardBasicModel
 import com.torvivo.www.net.sendByType
 import com.torvivo.www.repository.HandCardRepository
+import com.torvivo.www.ui.HandManagerDetailActivity
+import com.torvivo.www.ui.base.BaseActivity
 import com.torvivo.www.ui.base.BaseFragment
 import com.torvivo.www.ui.model.HandCardInfo
 import com.torvivo.www.utils.EasyHolder
+import com.torvivo.www.utils.GSON
 import com.torvivo.www.utils.HAND_STATUS
 import com.torvivo.www.utils.RecyclerViewAtViewPager2
 import com.torvivo.www.utils.adapterCreate
+import com.torvivo.www.utils.adapterViewPager
 import com.torvivo.www.utils.authCheck
+import com.torvivo.www.utils.changeFlow
 import com.torvivo.www.utils.getAppShp
 import com.torvivo.www.utils.hideSoftInputMethod
 import com.torvivo.www.utils.isEmpty
@@ -31,14 +43,19 @@ import com.torvivo.www.utils.onClick
 import com.torvivo.www.utils.onEnd
 import com.torvivo.www.utils.onSearch
 import com.torvivo.www.utils.showSoftInputMethod
+import com.torvivo.www.utils.toArrayList
 import com.torvivo.www.utils.transFormatDate
+import com.torvivo.www.utils.picker.dialogCustom
 import com.torvivo.www.utils.picker.pickerList
+import com.torvivo.www.utils.picker.pickerTitle
 import com.torvivo.www.utils.withGrid
 import com.torvivo.www.utils.withRecyclerView
+import com.torvivo.www.utils.withViewPager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.flow.onEach
@@ -63,9 +80,8 @@ class HandCodeManagerFragment(private val subject: MutableSharedFlow<Int>) :
     private val dispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
 
     private fun loadInfo() {
-        sub(
-            getNetClient().getHandCardStatistics().mapNotNull { it.retData }
-        ) {
+        netClient.getHandCardStatistics().mapNotNull { it.retData }
+            .sub {
             requireView().findViewById<TextView>(R.id.hand_card_bill_1).text =
                 String.format("账单：%.2f", totalAmount)
             requireView().findViewById<TextView>(R.id.hand_card_un_pay_1).text =
@@ -104,7 +120,7 @@ class HandCodeManagerFragment(private val subject: MutableSharedFlow<Int>) :
                 requireView().findViewById<EditText>(R.id.hand_code_manager_search_et).text
             if (query.isNotEmpty()) {
                 requireView().findViewById<EditText>(R.id.hand_code_manager_search_et).setText("")
-                getSocketClient().sendByType(1)
+                socketClient.sendByType(9)
             } else {
                 val anim = AnimationUtils.loadAnimation(this@HandCodeManagerFragment.me, R.anim.et_off)
                 requireView().findViewById<RelativeLayout>(R.id.hand_code_manager_search_layout).startAnimation(anim)
@@ -119,7 +135,7 @@ class HandCodeManagerFragment(private val subject: MutableSharedFlow<Int>) :
         }
 
         requireView().findViewById<EditText>(R.id.hand_code_manager_search_et).onSearch {
-            getSocketClient().sendByType(9)
+            socketClient.sendByType(9)
         }
 
         var job : Job? = null
@@ -177,7 +193,7 @@ class HandCodeManagerFragment(private val subject: MutableSharedFlow<Int>) :
                 // Status text appears only for states 1, 3, 4, 5 and 6; the amount appears only
                 // for 2, 7 and 8.
                 setVisible(R.id.item_hand_open_status, listOf(1, 3, 4, 5, 6).contains(hand.handCardState))
-                setTextColorRes(R.id.item_hand_open_status, hand.handCardState.getColorHandStatus())
+                setTextColorRes(R.id.item_hand_open_status, hand.handCardState.colorHandStatus)
                 setText(
                     R.id.item_hand_open_status,
                     hand.handCardState.let { HAND_STATUS.toMap()[it] })
@@ -194,15 +210,15 @@ class HandCodeManagerFragment(private val subject: MutableSharedFlow<Int>) :
                     R.id.item_hand_amount,
                     if (isDeepColorMode == 1) R.color.color_FFFFFF else R.color.color_4A4A4A
                 )
-                setBackgroundResource(R.id.item_hand_amount, hand.handCardState.getBgHandCardStatus())
+                setBackgroundResource(R.id.item_hand_amount, hand.handCardState.bgHandCardStatus)
 
                 // The link mark shows only for linked cards, and the message mark only when a
                 // message exists.
                 setGone(R.id.view_lian, !hand.isLink)
                 setGone(R.id.view_liu, hand.leaveMessage.isEmpty())
                 setVisible(R.id.view_surpass, listOf(7, 9).contains(hand.handCardState))
-                setBackgroundResource(R.id.item_hand_code_img, getHandCodeImgRes())
-                setBackgroundResource(R.id.item_hand_room_img, getHandRoomImgRes())
+                setBackgroundResource(R.id.item_hand_code_img, handCodeImgRes)
+                setBackgroundResource(R.id.item_hand_room_img, handRoomImgRes)
 
             }
             onItemClick(handCardItemClick())
@@ -243,13 +259,13 @@ class HandCodeManagerFragment(private val subject: MutableSharedFlow<Int>) :
                 HAND_STATUS.map {
                     it.second
                 },
-                text.toString(),
+                it.text.toString(),
                 handStatusPicked()
             )
         }
         // The area and type tabs get their click handlers only once the basic data has loaded,
         // since the handlers receive that model.
-        sub(getNetClient().handCardBasic()) {
+        netClient.handCardBasic().sub {
             requireView().findViewById<TextView>(R.id.room_manager_tab_hand_area).text = area?.areaName ?: "区域"
             requireView().findViewById<TextView>(R.id.room_manager_tab_hand_area).onClick(handAreaClick(this))
             requireView().findViewById<TextView>(R.id.room_manager_tab_hand_type).text = type?.name ?: "类型"
@@ -327,4 +343,310 @@ class HandCodeManagerFragment(private val subject: MutableSharedFlow<Int>) :
      * The filtered and sorted view of originData, replaced in full on each handleData.
      */
     var dataList : MutableList<HandCardInfo> = mutableListOf()
+
+    /** 点击手牌：进入手牌详情 */
+    private fun handCardItemClick(): EasyHolder<HandCardInfo>.() -> Unit = {
+        jump(HandManagerDetailActivity::class.java, "key_obj", item)
+    }
+
+    /** 开牌 */
+    private fun handCodeOpenAuthAction(): () -> Unit = {
+        dialogCustom(R.layout.picker_hand_code_open, HandCodeOpenPicker(this))
+    }
+
+    /** The search bar has slid in: it takes the place of the filter tabs. */
+    private fun searchOpenEndAction(): () -> Unit = {
+        requireView().findViewById<LinearLayoutCompat>(R.id.hand_code_manager_tab_layout).visibility = View.GONE
+    }
+
+    private fun searchCloseEndAction(): () -> Unit = {
+        requireView().findViewById<RelativeLayout>(R.id.hand_code_manager_search_layout).visibility = View.GONE
+    }
+
+    /** Cards are the same by code; a card drawn in another deep mode is always redrawn. */
+    private fun handCardDiffCallback(newDeepColorMode: Int) = object : DiffUtil.ItemCallback<HandCardInfo>() {
+        override fun areItemsTheSame(oldItem: HandCardInfo, newItem: HandCardInfo) = oldItem.code == newItem.code
+
+        override fun areContentsTheSame(oldItem: HandCardInfo, newItem: HandCardInfo) =
+            isDeepColorMode == newDeepColorMode && GSON.toJson(oldItem) == GSON.toJson(newItem)
+    }
+
+    /** The deep-mode switch stores key_deep_mode and emits: the cards are redrawn when the mode changed. */
+    private fun subjectCollector(newDeepColorMode: Int): suspend (Int) -> Unit {
+        var drawnMode = newDeepColorMode
+        return {
+            isDeepColorMode = requireActivity().getAppShp().getInt("key_deep_mode", 0)
+            if (isDeepColorMode != drawnMode) {
+                drawnMode = isDeepColorMode
+                adapter.notifyDataSetChanged()
+            }
+        }
+    }
+
+    /** 状态：0（全部）或未选时不过滤 */
+    private fun handDataFilter2(): (HandCardInfo) -> Boolean = {
+        status == null || status == 0 || it.handCardState == status
+    }
+
+    /** 区域 */
+    private fun handDataFilter3(): (HandCardInfo) -> Boolean = {
+        area == null || it.handCardAreaId == area?.id
+    }
+
+    /** 类型 */
+    private fun handDataFilter4(): (HandCardInfo) -> Boolean = {
+        type == null || it.handCardTypeId == type?.id
+    }
+
+    /** 搜索手牌号 */
+    private fun handDataFilter5(): (HandCardInfo) -> Boolean = {
+        searchText.isNullOrEmpty() || it.code?.contains(searchText.orEmpty()) == true
+    }
+
+    private fun handStatusPicked(): (String) -> Unit = { name ->
+        status = HAND_STATUS.find { it.second == name }?.first
+        requireView().findViewById<TextView>(R.id.room_manager_tab_hand_status).text =
+            HAND_STATUS.find { it.first == status }?.second ?: "状态"
+    }
+
+    /** 区域：“全部”清除筛选 */
+    private fun handAreaClick(basic: ResModel<ResHandCardBasicModel>): (TextView) -> Unit = { view ->
+        val areas = basic.retData?.handCardAreaList.orEmpty()
+        pickerList("区域", listOf("全部") + areas.map { it.areaName.orEmpty() }, view.text.toString()) { name ->
+            area = areas.find { it.areaName == name }
+            view.text = area?.areaName ?: "区域"
+        }
+    }
+
+    /** 类型：“全部”清除筛选 */
+    private fun handTypeClick(basic: ResModel<ResHandCardBasicModel>): (TextView) -> Unit = { view ->
+        val types = basic.retData?.handCardTypeList.orEmpty()
+        pickerList("类型", listOf("全部") + types.map { it.name.orEmpty() }, view.text.toString()) { name ->
+            type = types.find { it.name == name }
+            view.text = type?.name ?: "类型"
+        }
+    }
+}
+
+val Int?.bgHandCardStatus: Int
+    get() = if (this in 2..8) {
+        if (isDeepColorMode == 1) {
+            R.drawable.bg_hand_card_status
+        } else {
+            R.drawable.bg_hand_card_status1
+        }
+    } else {
+        R.drawable.item_bg_shoupai_top
+    }
+
+/**
+ * Only the value 1 selects the white/deep variants; every other value falls back to the normal
+ * resources.
+ */
+var isDeepColorMode: Int = 0
+
+val handCodeImgRes: Int
+    get() = if (isDeepColorMode == 1) {
+        R.mipmap.icon_hand_code_list_white
+    } else {
+        R.mipmap.icon_hand_code_list
+    }
+
+val handRoomImgRes: Int
+    get() = if (isDeepColorMode == 1) {
+        R.mipmap.icon_hand_room_white
+    } else {
+        R.mipmap.icon_hand_room
+    }
+
+/**
+ * State 6 has no range of its own, so it falls to else and shares color_title with state 1 and
+ * null.
+ */
+val Int?.colorHandStatus: Int
+    get() = when (this) {
+        1 -> R.color.color_title
+        in 2..5 -> R.color.color_green
+        in 7..8 -> R.color.hand_status_8
+        else -> R.color.color_title
+    }
+
+/**
+ * 选择手牌
+ * @param wanted 可选择的手牌状态
+ * @param inRoom 不为空时，状态1以外的手牌还需按是否在房筛选
+ */
+fun FragmentActivity.pickerHandCode(
+    wanted: List<Int>? = null,
+    inRoom: Boolean? = null,
+    choosed: List<HandCardInfo?>? = null,
+    block: (List<HandCardInfo>) -> Unit
+) {
+    val choosedCodes = choosed?.mapNotNull { it?.code } ?: emptyList()
+    pickerTitle(R.layout.picker_hand_code_choose, "选择手牌") {
+        // socketClient only exists on BaseActivity; any other host gets an empty dialog with no
+        // request sent.
+        if (this@pickerHandCode is BaseActivity) {
+            var tabs: Map<String, PickerHandCodeFragment>? = null
+            this@pickerHandCode.socketClient.getFilterBase()
+                .onEach {
+                    if (it.requestType == 9) {
+                        it.retData?.let { retData ->
+                            val list: List<HandCardInfo>? =
+                                GSON.fromJson(retData, object : TypeToken<List<HandCardInfo>>() {}.type)
+                            // Only a complete reply (isAll == true) rebuilds the tabs; partial
+                            // replies and unparsable data are ignored.
+                            if (list != null && it.isAll == true) {
+                                // For example, wanted = [1, 3] and inRoom = true keeps every
+                                // state-1 card plus state-3 cards that have a non-empty roomCode.
+                                // With inRoom = false, state-3 cards need an empty roomCode.
+                                tabs = list.filter { hand ->
+                                    // 状态1不看是否在房，其他状态需与 inRoom 一致
+                                    wanted == null
+                                            || (inRoom == null && wanted.contains(hand.handCardState))
+                                            || (inRoom != null
+                                            && wanted.filter { s -> s != 1 }.contains(hand.handCardState)
+                                            && hand.roomCode.isNullOrEmpty() == !inRoom)
+                                            || (inRoom != null
+                                            && wanted.filter { s -> s == 1 }.contains(hand.handCardState))
+                                }.sortedBy {
+                                    // 性别为0、1、3的排在前面
+                                    listOf(0, 1, 3).contains(it.sex).not()
+                                }.groupBy {
+                                    // sortedBy on a Boolean puts false first and is stable, and
+                                    // groupBy keeps first-seen key order, so tabs for sex 0, 1 and
+                                    // 3 come first.
+                                    it.sexText
+                                }.map { map ->
+                                    map.value.forEach {
+                                        // The flag is set on the shared HandCardInfo objects
+                                        // before they go into the bundle, so earlier choices show
+                                        // as checked. Null entries and null codes in choosed never
+                                        // match.
+                                        it.checked = choosedCodes.contains(it.code)
+                                    }
+                                    // Reflective creation needs a public no-argument constructor;
+                                    // the data travels only through the "key_obj" argument.
+                                    val fragment: PickerHandCodeFragment = PickerHandCodeFragment::class.java.newInstance()
+                                    val bundle = Bundle()
+                                    bundle.putParcelableArrayList(
+                                        "key_obj",
+                                        map.value.filterNotNull().toArrayList()
+                                    )
+                                    fragment.arguments = bundle
+                                    map.key to fragment
+                                }.toMap()
+                                // Keeps up to three pages on each side alive, so checked state is
+                                // not lost when swiping between tabs.
+                                findDialogView<ViewPager2>(R.id.picker_hand_open_vp).offscreenPageLimit = 3
+                                this@pickerHandCode.adapterViewPager(tabs!!.map { map -> map.value })
+                                    .withViewPager(
+                                        findDialogView<ViewPager2>(R.id.picker_hand_open_vp),
+                                        findDialogView<TabLayout>(R.id.picker_hand_open_tab),
+                                        tabs!!.map { map ->
+                                            map.key
+                                        }
+                                    )
+                                onSubmitDismiss {
+                                    // Submits the checked cards from every tab, not just the
+                                    // visible one.
+                                    block(tabs!!.values.mapNotNull { map -> map.data_2 }
+                                        .flatten()
+                                        .filter { it.checked })
+                                }
+                            }
+                        }
+                    }
+                }.launchIn(this@pickerTitle.dialog.dialogScope)
+            this.dialog.dialogScope.launch {
+                findDialogView<EditText>(R.id.picker_hand_code_search).changeFlow.collectLatest {
+                    // tabs is null until the full reply arrives, so text typed earlier filters
+                    // nothing until the next change.
+                    tabs?.forEach { map -> map.value.load(s = it) }
+                }
+            }
+            // The request is sent only after the type-9 listener is launched in the dialog scope.
+            this@pickerHandCode.socketClient.sendByType(9)
+        }
+    }
+}
+
+/**
+ * 选择手牌 单选
+ */
+fun FragmentActivity.pickerHandCodeSingle(
+    wanted: List<Int>? = null,
+    choosed: List<String?>? = null,
+    block: (HandCardInfo) -> Unit
+) {
+    val choosedCodes = choosed?.filterNotNull() ?: emptyList()
+    pickerTitle(R.layout.picker_hand_code_choose, "选择手牌") {
+        if (this@pickerHandCodeSingle is BaseActivity) {
+            var tabs: Map<String, PickerHandCodeSingleFragment>? = null
+            var choosedCode: HandCardInfo? = null
+            this@pickerHandCodeSingle.socketClient.getFilterBase()
+                .onEach {
+                    if (it.requestType == 9) {
+                        it.retData?.let { retData ->
+                            val list: List<HandCardInfo>? =
+                                GSON.fromJson(retData, object : TypeToken<List<HandCardInfo>>() {}.type)
+                            if (list != null && it.isAll == true) {
+                                tabs = list.filter { hand ->
+                                    wanted == null || wanted.contains(hand.handCardState)
+                                }.sortedBy {
+                                    // 性别为0、1、3的排在前面
+                                    listOf(0, 1, 3).contains(it.sex).not()
+                                }.groupBy {
+                                    it.sexText
+                                }.map { map ->
+                                    map.value.forEach {
+                                        it.checked = choosedCodes.contains(it.code)
+                                    }
+                                    val fragment = PickerHandCodeSingleFragment::class.java.newInstance()
+                                    val bundle = Bundle()
+                                    bundle.putParcelableArrayList(
+                                        "key_obj",
+                                        map.value.filterNotNull().toArrayList()
+                                    )
+                                    fragment.arguments = bundle
+                                    map.key to fragment
+                                }.toMap()
+                                // choosedCode holds only the most recent pick, across all tabs.
+                                tabs?.forEach { t ->
+                                    t.value.setOnCheck { handCard ->
+                                        choosedCode = handCard
+                                        // 其他分页重新加载以取消选中
+                                        tabs?.filter { item ->
+                                            item != t
+                                        }?.forEach { map ->
+                                            map.value.load(checkAll = true)
+                                        }
+                                    }
+                                }
+                                this@pickerHandCodeSingle.adapterViewPager(tabs!!.map { map -> map.value })
+                                    .withViewPager(
+                                        findDialogView<ViewPager2>(R.id.picker_hand_open_vp),
+                                        findDialogView<TabLayout>(R.id.picker_hand_open_tab),
+                                        tabs!!.map { map ->
+                                            map.key
+                                        }
+                                    )
+                                onSubmitDismiss {
+                                    // If nothing was picked, submitting closes the dialog without
+                                    // calling block.
+                                    choosedCode?.let { code -> block(code) }
+                                }
+                            }
+                        }
+                    }
+                }
+                .launchIn(this@pickerTitle.dialog.dialogScope)
+            this.dialog.dialogScope.launch {
+                findDialogView<EditText>(R.id.picker_hand_code_search).changeFlow.collectLatest {
+                    tabs?.forEach { map -> map.value.load(s = it) }
+                }
+            }
+            this@pickerHandCodeSingle.socketClient.sendByType(9)
+        }
+    }
 }

@@ -12,6 +12,7 @@ import com.torvivo.www.R
 import com.torvivo.www.net.model.ReqHandCardHandOpenModel
 import com.torvivo.www.net.model.getUser
 import com.torvivo.www.repository.HandCardRepository
+import com.torvivo.www.repository.findByCode
 import com.torvivo.www.ui.model.HandCardInfo
 import com.torvivo.www.ui.model.KeyInfo
 import com.torvivo.www.utils.EasyHolder
@@ -79,7 +80,7 @@ class HandCodeOpenPicker(private val fragment: HandCodeManagerFragment) : (Dialo
             // check has already rejected a null optId, so optId!! does not throw here. Any card
             // without an id does throw at it.id!!.
             check(a11, optId) {
-                fragment.sub(fragment.getNetClient().handOpen(
+                with(fragment) { netClient.handOpen(
                     ReqHandCardHandOpenModel(
                         et.text.toString(),
                         0,
@@ -94,21 +95,21 @@ class HandCodeOpenPicker(private val fragment: HandCodeManagerFragment) : (Dialo
                         },
                         a11.data.map { it.id!! }
                     )
-                )) {
+                ).sub {
                     fragment.showToast("开局成功")
                     // After success the picked list is emptied and the repository reloaded, so the
                     // fragment refreshes through its subscription before the dialog closes.
                     fragment.lifecycleScope.launch {
                         a11.setNewInstance(mutableListOf())
                         HandCardRepository.shared().loadData()
-                        dialog.hideDialog()
+                        dialog.dismiss()
                     }
-                }
+                } }
             }
         }
         dialog.setClick(R.id.picker_hand_code_open_submit_team) {
             check(a11, optId) {
-                fragment.sub(fragment.getNetClient().handOpen(
+                with(fragment) { netClient.handOpen(
                     ReqHandCardHandOpenModel(
                         et.text.toString(),
                         1,
@@ -121,19 +122,20 @@ class HandCodeOpenPicker(private val fragment: HandCodeManagerFragment) : (Dialo
                         },
                         a11.data.map { it.id!! }
                     )
-                )) {
+                ).sub {
                     fragment.showToast("开局成功")
                     fragment.lifecycleScope.launch {
                         a11.setNewInstance(mutableListOf())
                         HandCardRepository.shared().loadData()
-                        dialog.hideDialog()
+                        dialog.dismiss()
                     }
-                }
+                } }
             }
         }
 
     }
 
-
+    /** The close button closes the dialog. */
+    private fun handCodeDialogClose(dialog: DialogModel): (View) -> Unit = { dialog.dismiss() }
 
 }

@@ -1,5 +1,6 @@
 package com.torvivo.www.ui.fragment
 
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.torvivo.www.R
 import com.torvivo.www.ui.model.HandCardInfo
 import com.torvivo.www.utils.EasyHolder
@@ -13,4 +14,10 @@ class HandCodePickerItemBinder(private val holder: EasyHolder<HandCardInfo>) : (
         holder.setClick(R.id.item_hand_close, handCodePickerCloseAction(holder))
 
     }
+}
+
+/** The close button takes the card off the picked list. */
+@Suppress("UNCHECKED_CAST")
+private fun handCodePickerCloseAction(holder: EasyHolder<HandCardInfo>): () -> Unit = {
+    (holder.bindingAdapter as? BaseQuickAdapter<HandCardInfo, *>)?.removeAt(holder.bindingAdapterPosition)
 }

@@ -15,7 +15,7 @@ internal class PickerHandCodeItemBinder(private val holder: EasyHolder<HandCardI
         holder.setText(com.saas.qqinsoft.R.id.item_hand_code,item.code)
         holder.setImageResource(R.id.item_hand_sex,item.sexImg)
         holder.setVisible(R.id.item_hand_checked_img,item.checked)
-        holder.setBackgroundResource(R.id.layout_hand_codes, fragment.getBgHandCardStatus(item.handCardState))
+        holder.setBackgroundResource(R.id.layout_hand_codes, item.handCardState.bgHandCardStatus)
         // Sex 0 and any unknown value fall back to the female icons. Sex 3 uses the child icon
         // normally but the dark male icon in the dark variant. For example, sex 3 with state 2 and
         // mode 1 gives icon_sex_male_2.
@@ -32,7 +32,7 @@ internal class PickerHandCodeItemBinder(private val holder: EasyHolder<HandCardI
             } else R.color.color_title)
 
         holder.setText(R.id.item_hand_room,item.roomCode)
-        holder.setBackgroundResource(R.id.item_hand_room_img,getHandRoomImgRes())
+        holder.setBackgroundResource(R.id.item_hand_room_img,handRoomImgRes)
         // The room badge needs both a state other than 1 and a non-empty roomCode.
         holder.setVisible(R.id.layout_item_room,item.handCardState != 1 && !item.roomCode.isNullOrEmpty())
 

@@ -39,6 +39,13 @@ class HandCardInfo() : Parcelable {
     @SerializedName("LeaveMessage")
     var leaveMessage: String? = null
 
+    /** The area and type the hand-card board filters by (ResHandCardBasicModel's ids). */
+    @SerializedName("HandCardAreaId")
+    var handCardAreaId: String? = null
+
+    @SerializedName("HandCardTypeId")
+    var handCardTypeId: String? = null
+
     var checked: Boolean = false
 
     /** The state's name as HAND_STATUS lists it. */
@@ -77,6 +84,8 @@ class HandCardInfo() : Parcelable {
         linkHandCardCodeList = parcel.readString()
         leaveMessage = parcel.readString()
         checked = parcel.readByte() != 0.toByte()
+        handCardAreaId = parcel.readString()
+        handCardTypeId = parcel.readString()
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -91,6 +100,8 @@ class HandCardInfo() : Parcelable {
         parcel.writeString(linkHandCardCodeList)
         parcel.writeString(leaveMessage)
         parcel.writeByte(if (checked) 1 else 0)
+        parcel.writeString(handCardAreaId)
+        parcel.writeString(handCardTypeId)
     }
 
     override fun describeContents(): Int {

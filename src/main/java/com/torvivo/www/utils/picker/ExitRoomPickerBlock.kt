@@ -28,14 +28,14 @@ fun exitRoomPickerBlock(
     // submit hands back the codes of the checked items
     model.onSubmitDismiss { block(adapter.data.filter { it.checked }.map { it.str }) }
     val withRecyclerView=adapter.withRecyclerView(
-        model.findDialogView(com.saas.qqinsoft.R.id.simple_rv_grid_4_rv) as RecyclerView
+        model.findDialogView<RecyclerView>(com.saas.qqinsoft.R.id.simple_rv_grid_4_rv)
     )
     val loadData=exitRoomLoadData(withRecyclerView,datas)
 
-    val viewSearch=model.findDialogView(R.id.picker_hand_code_search) as EditText
+    val viewSearch=model.findDialogView<EditText>(R.id.picker_hand_code_search)
     model.dialog.dialogScope.launch {
         // The search collector runs in the dialog's scope, separately from the initial load below.
-        exitRoomSearch(viewSearch,loadData)
+        watchHandSearch(viewSearch,loadData)
     }
 
 

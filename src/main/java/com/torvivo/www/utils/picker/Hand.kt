@@ -5,98 +5,86 @@ import android.widget.EditText
 
 import androidx.recyclerview.widget.RecyclerView
 
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.torvivo.www.R
 import com.torvivo.www.net.getFilterBase
-import com.torvivo.www.net.filterOne
 import com.torvivo.www.net.sendByType
 import com.torvivo.www.ui.base.BaseActivity
+import com.torvivo.www.ui.model.CheckStr
 import com.torvivo.www.ui.model.HandCardInfo
+import com.torvivo.www.utils.EasyHolder
 import com.torvivo.www.utils.adapterCreate
 import com.torvivo.www.utils.getAppShp
 import com.torvivo.www.utils.authCheck
-import com.torvivo.www.utils.changeFlow
+import com.torvivo.www.utils.checkMultiple
 import com.torvivo.www.utils.dp
-import com.torvivo.www.utils.isEmpty
 import com.torvivo.www.utils.onClick
 import com.torvivo.www.utils.withRecyclerView
 
-import kotlinx.coroutines.flow.collectLatest
-import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 
 /**
  * 选择 手牌
+ * @param hands 可选的手牌状态
+ * @param needResult 是否在房：true 只列在房的、false 只列不在房的（状态1不论在房），null 不论
+ * @param useCodes 已用的手牌，不列出
  */
 fun BaseActivity.pickerHand(
     title: String?,
-    wanted: List<Int>,
-    inRoom: Boolean? = null,
+    hands: List<Int>,
+    needResult: Boolean? = null,
     isSingleSelect: Boolean = false,
-    has: List<String>,
-    block: (List<HandCardInfo>) -> Unit
+    useCodes: List<String?>,
+    back: (List<HandCardInfo>) -> Unit
 ) {
     pickerTitle(R.layout.simple_rv_grid_4, title ?: "选择手牌", 400.dp, {
         val data = arrayListOf<HandCardInfo>()
         val isDeepColorMode = getAppShp().getInt("key_deep_mode", 0)
 
         val adapter = adapterCreate<HandCardInfo>(R.layout.item_hand_card, emptyList()) {
-            onItemClick { position: Int, hand: HandCardInfo ->
+            onHasItem(HandItemBinder(this, isDeepColorMode))
+            onItemClick {
+                // The card the row shows, which with search text entered is not data[position].
+                val hand = item
                 //点击
                 if (isDeepColorMode == 2) {
                     // Mode 2 is checked first, so it overrides isSingleSelect and every click
                     // toggles just the tapped card.
-                    data[position].also {
-                        data[position] = it.copy(checked = !hand.checked)
-                    }
+                    hand.checked = !hand.checked
                 } else if (isSingleSelect) {
                     //单选模式
                     for (index in data.indices) {
                         // Single-select checks every entry whose code equals the tapped one and
                         // unchecks the rest, so cards sharing a code are checked together.
-                        data[index] = data[index].copy(checked = data[index].code == hand.code)
+                        data[index].checked = data[index].code == hand.code
                     }
                 } else {
-                    data[position].also {
-                        data[position] = it.copy(checked = !hand.checked)
-                    }
+                    hand.checked = !hand.checked
                 }
                 //通知更新Size
-                withPicker {
-                    notifyDataSet()
-                }
+                bindingAdapter?.notifyDataSetChanged()
             }
         }.withRecyclerView(findDialogView<RecyclerView>(com.saas.qqinsoft.R.id.simple_rv_grid_4_rv))
-        val loadData: (String) -> Unit = { search ->
-            adapter.setList(data.filter { it.code.contains(search) })
-        }
+        val loadData = HandSearchFilter(adapter, data)
         val et = findDialogView<EditText>(R.id.picker_hand_code_search)
 
         dialog.dialogScope.launch {
             // Waits 300 ms after the last edit; collectLatest drops a filter pass still running
             // when newer text arrives.
-            et.changeFlow.debounce(300).collectLatest {
-                loadData.invoke(it)
-            }
+            watchHandSearch(et, loadData)
         }
-        // Each type 9 message clears and rebuilds data, so checked state is re-derived from has
-        // and clicks made before a refresh are lost.
+        // Each type 9 message clears and rebuilds data unchecked, so clicks made before a refresh
+        // are lost; filterHandCards re-applies the current search text.
         socketClient.getFilterBase()
-            .filterOne(9) { hands: List<HandCardInfo> ->
-                data.clear()
-                hands.filter { hand ->
-                    wanted.contains(hand.status) && (inRoom == null || hand.inRoom == inRoom)
-                }.mapTo(data) { it.copy(checked = has.contains(it.code)) }
-                // Re-applies the current search text so a refresh keeps the visible filter; an
-                // empty text shows every card.
-                loadData(et.text.toString())
-            }
+            .onEach { it.filterHandCards(9, data, loadData, et, needResult, hands, useCodes) }
             .launchIn(dialog.dialogScope)
         //请求一次
         socketClient.sendByType(9)
         onSubmitDismiss {
             // Reads the full data list, so checked cards hidden by the search are still returned.
-            block(data.filter { it.checked })
+            back(data.filter { it.checked })
         }
     })
 }
@@ -113,7 +101,7 @@ fun BaseActivity.pickerHandLinked(
     pickerTitle(R.layout.simple_rv_grid_4, "联牌拆牌", 400.dp, {
         // A single empty entry in linked means no links yet, so the selection starts with only
         // self.
-        val linkedData = arrayListOf<String>().also {
+        val linkedData = arrayListOf<String?>().also {
             if (linked.size == 1 && linked[0].isEmpty()) {
                 it.add(self)
             } else {
@@ -125,11 +113,14 @@ fun BaseActivity.pickerHandLinked(
         val isDeepColorMode = getAppShp().getInt("key_deep_mode", 0)
 
         val adapter = adapterCreate<HandCardInfo>(R.layout.item_hand_card, emptyList()) {
-            onItemClick { position: Int, hand: HandCardInfo ->
+            onHasItem(HandCardBindLambda(this, isDeepColorMode))
+            onItemClick {
+                val hand = item
                 //自己不可移除
                 if (hand.code == self) return@onItemClick
-                //点击
-                data[position] = data[position].copy(checked = !hand.checked).also {
+                //点击：所点的这张（搜索时不是 data[position]）
+                hand.checked = !hand.checked
+                hand.also {
                     //联除
                     if (isDeepColorMode != 2) {
                         // linkedData is what survives a refresh; in mode 2 it is not updated, so
@@ -146,36 +137,23 @@ fun BaseActivity.pickerHandLinked(
                 }
 
                 //通知更新Size
-                withPicker {
-                    notifyDataSet()
-                }
+                bindingAdapter?.notifyItemChanged(bindingAdapterPosition)
             }
         }.withRecyclerView(findDialogView<RecyclerView>(com.saas.qqinsoft.R.id.simple_rv_grid_4_rv))
-        val loadData: (String) -> Unit = { search ->
-            adapter.setList(data.filter { it.code.contains(search) })
-        }
+        val loadData = HandCardSearchLambda(adapter, data)
 
         val et = findDialogView<EditText>(R.id.picker_hand_code_search)
         dialog.dialogScope.launch {
-            et.changeFlow.debounce(300).collectLatest {
-                loadData.invoke(it)
-            }
+            pickerHandLinkedSearch(et, loadData)
         }
         socketClient.getFilterBase()
-            .filterOne(9) { hands: List<HandCardInfo> ->
-                data.clear()
-                hands.filter { wanted.contains(it.status) }
-                    .mapTo(data) { it.copy(checked = linkedData.contains(it.code)) }
-                loadData(et.text.toString())
-            }
+            .onEach { handleHandReceiver(it, 9, data, loadData, et, wanted, linkedData) }
             .launchIn(dialog.dialogScope)
 
         //请求一次
         socketClient.sendByType(9)
 
-        onSubmitDismiss {
-            block(data.filter { it.checked })
-        }
+        onSubmitDismiss(pickerHandLinkedDismiss(block, data))
     })
 }
 
@@ -188,35 +166,7 @@ fun BaseActivity.pickerHandChange(wanted: List<Int>, self: String, block: (HandC
             R.layout.simple_rv_grid_4,
             "换牌",
             400.dp,
-            {
-                val data = arrayListOf<HandCardInfo>()
-                val adapter = adapterCreate<HandCardInfo>(R.layout.item_hand_card, emptyList()) {
-                    onItemClick { _: Int, hand: HandCardInfo ->
-                        //单选
-                        for (index in data.indices) {
-                            data[index] = data[index].copy(checked = data[index].code == hand.code)
-                        }
-                        withPicker {
-                            notifyDataSet()
-                        }
-                    }
-                }.withRecyclerView(findDialogView<RecyclerView>(com.saas.qqinsoft.R.id.simple_rv_grid_4_rv))
-                socketClient.getFilterBase()
-                    .filterOne(9) { hands: List<HandCardInfo> ->
-                        data.clear()
-                        // Self is never offered as a swap target.
-                        data.addAll(hands.filter { it.code != self && wanted.contains(it.status) })
-                        adapter.setList(data)
-                    }
-                    .launchIn(dialog.dialogScope)
-                //请求一次
-                socketClient.sendByType(9)
-                onSubmitDismiss {
-                    // Only the first checked card is passed on; with none checked, block is not
-                    // called.
-                    data.firstOrNull { it.checked }?.let(block)
-                }
-            }
+            pickerHandChangeBlock(this, self, wanted, block)
         )
     }
 }
@@ -224,25 +174,13 @@ fun BaseActivity.pickerHandChange(wanted: List<Int>, self: String, block: (HandC
 /**
  * 出局
  */
-fun BaseActivity.pickerHandExitRoom(codes: List<String>, block: (List<String>) -> Unit) {
-    authCheck("APP_LP_FJ_CF") {
-        pickerTitle(
+fun pickerHandExitRoom(activity: BaseActivity, codes: List<String>, block: (List<String>) -> Unit) {
+    activity.authCheck("APP_LP_FJ_CF") {
+        activity.pickerTitle(
             R.layout.simple_rv_grid_4,
             "选择手牌",
             400.dp,
-            {
-                val selected = arrayListOf<String>()
-                adapterCreate<String>(R.layout.item_hand_card, codes) {
-                    onItemClick { _: Int, code: String ->
-                        if (!selected.remove(code)) {
-                            selected.add(code)
-                        }
-                    }
-                }.withRecyclerView(findDialogView<RecyclerView>(com.saas.qqinsoft.R.id.simple_rv_grid_4_rv))
-                onSubmitDismiss {
-                    block(selected)
-                }
-            }
+            exitRoomPickerBlock(codes, block)
         )
     }
 }
@@ -260,8 +198,9 @@ fun BaseActivity.pickerHandCardCode(has: List<String>? = null, block: (List<Stri
         findDialogView<View>(R.id.dialog_hand_code_cancel).onClick { dismiss() }
 
         val adapter = adapterCreate<String>(R.layout.item_label_close) {
-            onItemClick { position: Int, _: String ->
-                removeAt(position)
+            onItemClick {
+                @Suppress("UNCHECKED_CAST")
+                (bindingAdapter as? BaseQuickAdapter<String, *>)?.removeAt(bindingAdapterPosition)
             }
         }
         //添加
@@ -287,4 +226,42 @@ fun BaseActivity.pickerHandCardCode(has: List<String>? = null, block: (List<Stri
             findDialogView<RecyclerView>(R.id.dialog_hand_code_rv)
         )
     }
+}
+
+/**
+ * 选择手牌（反结账）：单选一张空闲的手牌，原手牌不列出
+ */
+fun BaseActivity.dialogHandCode(handCode: String? = null, block: (List<HandCardInfo>) -> Unit) =
+    pickerHand("请选择手牌", listOf(1), isSingleSelect = true, useCodes = listOf(handCode), back = block)
+
+/** 换牌 rows: a tap checks that card alone; this screen's own card is never a target. */
+internal fun handChangeAdapter(
+    isDeepColorMode: Int,
+    self: String?,
+    model: PickerModel,
+    data: List<HandCardInfo>
+): EasyHolder<HandCardInfo>.() -> Unit = {
+    onHasItem(ChangeHandItemBinder(this, isDeepColorMode))
+    onItemClick {
+        val hand = item
+        if (hand.code != self) {
+            //单选
+            data.forEach { it.checked = it.code == hand.code }
+            bindingAdapter?.notifyDataSetChanged()
+        }
+    }
+}
+
+/** 出局 rows: a tap flips the code's check. */
+internal fun exitRoomAdapter(model: PickerModel): EasyHolder<CheckStr>.() -> Unit = {
+    onHasItem(exitRoomHolderBinder())
+    onItemClick { checkMultiple() }
+}
+
+/** Shows the codes that contain the search text, all of them for none. */
+internal fun exitRoomLoadData(
+    adapter: BaseQuickAdapter<CheckStr, EasyHolder<CheckStr>>,
+    datas: List<CheckStr>
+): (String?) -> Unit = { s ->
+    adapter.setNewInstance(datas.filter { s.isNullOrEmpty() || it.str.contains(s) }.toMutableList())
 }

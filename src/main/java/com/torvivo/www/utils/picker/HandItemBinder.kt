@@ -3,6 +3,7 @@ package com.torvivo.www.utils.picker
 import com.torvivo.www.R
 import com.torvivo.www.ui.model.HandCardInfo
 import com.torvivo.www.utils.EasyHolder
+import com.torvivo.www.utils.context
 import com.torvivo.www.utils.isEmpty
 
 /** 默认手卡 item 渲染 */

@@ -33,17 +33,17 @@ fun pickerHandChangeBlock(
         block = handChangeAdapter(isDeepColorMode, self, it, data)
     )
     val withRecyclerView = adapter.withRecyclerView(
-        it.findDialogView(com.saas.qqinsoft.R.id.simple_rv_grid_4_rv) as RecyclerView
+        it.findDialogView<RecyclerView>(com.saas.qqinsoft.R.id.simple_rv_grid_4_rv)
     )
     val loadData: (String?) -> Unit = { str ->
         withRecyclerView.setNewInstance(
             data.filter { i -> str == null || i.code?.contains(str).getOe() }.toMutableList()
         )
     }
-    val viewSearch = it.findDialogView(R.id.picker_hand_code_search) as EditText
+    val viewSearch = it.findDialogView<EditText>(R.id.picker_hand_code_search)
     it.dialog.dialogScope.launch {
         // The search collector runs in the dialog's scope, alongside the socket collector below.
-        handChangeSearch(viewSearch,loadData)
+        watchHandSearch(viewSearch,loadData)
     }
     activity.socketClient.getFilterBase()
         .onEach { msg: MsgSocketReceiver?->
@@ -80,5 +80,5 @@ fun pickerHandChangeBlock(
         .launchIn(it.dialog.dialogScope)
     activity.socketClient.sendByType(9)
 
-    it.onSubmitDismiss(handChangeDismiss(data, block))
+    it.onSubmitDismiss(CheckedHandAction(data, block))
 }

@@ -1,7 +1,7 @@
 package com.torvivo.www.utils.picker
 
 import android.widget.EditText
-import com.torvivo.www.utils.getChangeFlow
+import com.torvivo.www.utils.changeFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.debounce
 
@@ -12,7 +12,7 @@ suspend fun pickerHandLinkedSearch(
     viewSearch: EditText,
     loadData: (String) -> Unit
 ) {
-    viewSearch.getChangeFlow()
+    viewSearch.changeFlow
         .debounce(300)
         .collectLatest{
             loadData(it)
