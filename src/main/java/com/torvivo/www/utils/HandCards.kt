@@ -1,5 +1,5 @@
 /*
- * Helpers of the hand-card screens: the key picked for opening, the end of a request, the
+ * Helpers of the hand-card screens: the key picked for opening, the
  * separator between the codes of a row list, and a row's context.
  */
 package com.torvivo.www.utils
@@ -7,14 +7,9 @@ package com.torvivo.www.utils
 import android.content.Context
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.torvivo.www.ui.model.KeyInfo
-import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.onCompletion
 
 /** The key checked in the key list, 0 when none. */
 fun BaseQuickAdapter<KeyInfo, *>.openKey(): Int = data.firstOrNull { it.checked }?.key ?: 0
-
-/** Runs the block when the request ends, whether it succeeded or failed. */
-fun <T> Flow<T>.onBack(block: () -> Unit): Flow<T> = onCompletion { block() }
 
 /** The separator after this row, none after the last one. */
 fun EasyHolder<*>.splitBy(separator: String): String =
