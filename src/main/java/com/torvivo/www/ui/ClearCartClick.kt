@@ -8,10 +8,9 @@ internal class ClearCartClick(private val activity: ConsumeAddActivity) : (TextV
      * Asks for confirmation; the cart is cleared only from the confirm callback.
      */
     override fun invoke(p1: TextView) {
-        dialog(
-            activity,
+        activity.dialog(
             "是否清空购物车",
-            onConfirm = ClearCartConfirm(activity)
+            button1 = ClearCartConfirm(activity)
         )
     }
 

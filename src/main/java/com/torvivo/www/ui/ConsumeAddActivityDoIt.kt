@@ -18,9 +18,9 @@ import kotlin.jvm.internal.Ref
 /** 确认后按购物车内容组装订单，并请求下单（补单）接口。 */
 internal class ConsumeAddActivityDoIt(
     private val activity: ConsumeAddActivity,
-    private val roomID: Ref.ObjectRef<String>,
-    private val seller: Ref.ObjectRef<Triple<String, String, String>>,
-    private val handCode: Ref.ObjectRef<String>,
+    private val roomID: Ref.ObjectRef<String?>,
+    private val seller: Ref.ObjectRef<Triple<String, String, String>?>,
+    private val handCode: Ref.ObjectRef<String?>,
     private val adapterCar: BaseQuickAdapter<PersonItem, EasyHolder<PersonItem>>,
 ) : Function2<Boolean, Function0<Unit>, Unit> {
 
@@ -37,9 +37,9 @@ internal class ConsumeAddActivityDoIt(
         // seller stays null unless one is picked in the dialog, so the order falls back to the
         // logged-in user's code and name.
         reqOrder.salesCode =
-            this.seller.element?.second ?: this.activity.getUser().code
+            this.seller.element?.second ?: getUser(this.activity).code
         reqOrder.salesName =
-            this.seller.element?.third ?: this.activity.getUser().name
+            this.seller.element?.third ?: getUser(this.activity).name
         if (this.activity.isHandPlate()) {
             reqOrder.handCardCode = this.handCode.element
         }
@@ -54,8 +54,8 @@ internal class ConsumeAddActivityDoIt(
                         itemName = it.itemName ?: it.name
                         num = getIntValue(it.count.toDouble())
                         // Item lines always carry the logged-in user, not the picked seller.
-                        salesCode = activity.getUser().code
-                        salesName = activity.getUser().name
+                        salesCode = getUser(activity).code
+                        salesName = getUser(activity).name
                         if (activity.isHandPlate()) {
                             reqOrder.handCardCode = this@ConsumeAddActivityDoIt.handCode.element
                         }
@@ -67,8 +67,8 @@ internal class ConsumeAddActivityDoIt(
                     itemName = it.itemName ?: it.name
                     itemCode = it.code ?: it.itemCode
                     num = getIntValue(it.count.toDouble())
-                    salesCode = activity.getUser().code
-                    salesName = activity.getUser().name
+                    salesCode = getUser(activity).code
+                    salesName = getUser(activity).name
                     if (activity.isHandPlate()) {
                         reqOrder.handCardCode = this@ConsumeAddActivityDoIt.handCode.element
                     }
@@ -83,14 +83,14 @@ internal class ConsumeAddActivityDoIt(
             adapterCar.data.filter { it.category == 2 }.map {
                 ConsumeExtraItem()
                     .apply {
-                        duration = getDuring(it)
+                        duration = it.getDuring()
                         itemCode = it.code
                         // Count is sent unchanged here, but as a Float in dispatches and through
                         // getIntValue for consume items.
                         num = it.count
                         remark = ""
-                        salesCode = activity.getUser().code
-                        salesName = activity.getUser().name
+                        salesCode = getUser(activity).code
+                        salesName = getUser(activity).name
                         clockType = it.clockType
                         this.force = force
                         techCode = it.techCode
@@ -113,20 +113,20 @@ internal class ConsumeAddActivityDoIt(
                             handCardCode = this@ConsumeAddActivityDoIt.handCode.element
                         }
                         techCode = it.techCode
-                        salesCode = activity.getUser().code
-                        salesName = activity.getUser().name
+                        salesCode = getUser(activity).code
+                        salesName = getUser(activity).name
                     }
             }
-        // getBu() picks the supplement call over a normal order; both send the same request under
+        // bu picks the supplement call over a normal order; both send the same request under
         // a progress dialog.
-        activity.sub(
-            dialogProgress(
-                if (activity.getBu()) activity.netClient.supplement(reqOrder) else activity.netClient.doOrder(
-                    reqOrder
-                ),
+        activity.run {
+            (if (activity.bu) activity.netClient.supplement(reqOrder) else activity.netClient.doOrder(
+                reqOrder
+            )).dialogProgress(
                 activity.me,
-            ),
-            ConsumeAddDoItCallback(this.activity, f),
-        )
+            ).sub(
+                ConsumeAddSubmitResult(this@ConsumeAddActivityDoIt.activity, f),
+            )
+        }
     }
 }

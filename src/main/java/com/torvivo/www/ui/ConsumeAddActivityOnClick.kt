@@ -14,14 +14,14 @@ import kotlin.jvm.internal.Ref
 internal class ConsumeAddActivityOnClick(
     private val adapterCar: BaseQuickAdapter<PersonItem, EasyHolder<PersonItem>>,
     private val activity: ConsumeAddActivity,
-    private val roomID: Ref.ObjectRef<String>,
-    private val handCode: Ref.ObjectRef<String>,
+    private val roomID: Ref.ObjectRef<String?>,
+    private val handCode: Ref.ObjectRef<String?>,
 ) : Function1<Button, Unit> {
 
     override fun invoke(button: Button) {
         // This is fresh on each click, so an earlier seller choice never carries over; the dialog
         // fills it and doIt reads it.
-        val seller = Ref.ObjectRef<Triple<String, String, String>>()
+        val seller = Ref.ObjectRef<Triple<String, String, String>?>()
         if (adapterCar.data.isEmpty()) {
             activity.showToast("购物车为空")
             return
@@ -31,12 +31,10 @@ internal class ConsumeAddActivityOnClick(
         val doIt = ConsumeAddActivityDoIt(activity, roomID, seller, handCode, adapterCar)
         // 未通过 Intent 传入手牌号时才允许选择
         val canChooseCode = activity.getIntent().getStringExtra("handCode") == null
-        dialogTitle(
-            activity,
+        activity.dialogTitle(
             R.layout.dialog_hand_show,
             "录入消费客人信息",
-            0,
-            ConsumeAddActivityDialogLambda(
+            ConsumeAddDialogSetup(
                 activity,
                 roomID,
                 handCode,

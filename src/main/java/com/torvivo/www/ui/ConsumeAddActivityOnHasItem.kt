@@ -9,9 +9,9 @@ internal class ConsumeAddActivityOnHasItem(
 ) : Function1<PersonItem, Unit> {
 
     /**
-     * The bound item is ignored; the holder is redrawn with getBu() passed through.
+     * The bound item is ignored; the holder is redrawn with bu passed through.
      */
     override fun invoke(onHasItem: PersonItem) {
-        showOnUI(holder, activity, true, activity.getBu())
+        holder.showOnUI(activity, true, activity.bu)
     }
 }

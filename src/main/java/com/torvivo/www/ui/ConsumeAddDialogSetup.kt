@@ -9,7 +9,9 @@ import com.torvivo.www.utils.EasyHolder
 import com.torvivo.www.utils.getStr
 import com.torvivo.www.utils.isEmpty
 import com.torvivo.www.utils.picker.DialogTitleModel
+import android.view.View
 import android.widget.EditText
+import com.torvivo.www.utils.onClick
 import kotlin.jvm.internal.Ref
 
 /**
@@ -37,8 +39,8 @@ class ConsumeAddDialogSetup(
         if (roomID.element.isEmpty())
             // The room picker is only bound while no room is set, so a preset room cannot be
             // changed here.
-            p1.setClick(intArrayOf(R.id.dialog_hand_room_code), roomCodeClick(activity, roomID, p1))
-        p1.setClick(intArrayOf(R.id.dialog_hand_seller_layout), sellerClick(activity, p1, seller))
+            p1.findDialogView<View>(R.id.dialog_hand_room_code).onClick(RoomPickClick(activity, roomID, p1))
+        p1.findDialogView<View>(R.id.dialog_hand_seller_layout).onClick(SellerPickClick(activity, p1, seller))
 
         val et = p1.findDialogView<EditText>(R.id.dialog_hand_code)
         p1.setVisible(
@@ -50,7 +52,8 @@ class ConsumeAddDialogSetup(
             et.isEnabled = canChooseCode
         }
 
-        p1.onSubmit {
+        p1.setVisible(R.id.dialog_base_submit, true)
+        p1.setClick(R.id.dialog_base_submit) {
             // Stored before validation, so a rejected submit still keeps the typed code.
             handCode.element = getStr(et.text)
 
@@ -101,11 +104,11 @@ class ConsumeAddDialogSetup(
 
             if (needRoom && roomID.element == null) {
                 activity.showToast("请选择房间")
-                return@onSubmit
+                return@setClick
             }
             if (needHand && handCode.element.isNullOrBlank()) {
                 activity.showToast("请选择手牌")
-                return@onSubmit
+                return@setClick
             }
             // Submit first with false; the continuation resubmits with true and has no further
             // retry.

@@ -25,8 +25,8 @@ import kotlin.jvm.internal.Ref
  */
 fun ConsumeAddSetup(
     activity: ConsumeAddActivity,
-    roomID: Ref.ObjectRef<String>,
-    handCode: Ref.ObjectRef<String>,
+    roomID: Ref.ObjectRef<String?>,
+    handCode: Ref.ObjectRef<String?>,
 ) = { map: Map<Int, List<PersonItem>> ->
     //数据
     val item1 = ItemFragment::class.java.newInstance().apply {
@@ -55,7 +55,7 @@ fun ConsumeAddSetup(
         // With bu set, the tabs are 主项, 附项 and 商品 for both roles. Without bu, technicians lose 主项
         // and everyone else gets all four tabs.
         if (activity.bu) {
-            adapterViewPager(activity, item1, item2, goods).withViewPager(
+            activity.adapterViewPager(item1, item2, goods).withViewPager(
                 activity.findViewById<ViewPager2>(R.id.consume_add_vp),
             )
             // The title array must match the order and count of the fragments passed to
@@ -67,7 +67,7 @@ fun ConsumeAddSetup(
         } else {
             // item1 is still built and handed to the search listener here, even though this branch
             // never shows it.
-            adapterViewPager(activity, item2, goods, item3).withViewPager(
+            activity.adapterViewPager(item2, goods, item3).withViewPager(
                 activity.findViewById<ViewPager2>(R.id.consume_add_vp),
             )
             activity.findViewById<TabLayout>(R.id.consume_add_tab).withViewPager(
@@ -77,7 +77,7 @@ fun ConsumeAddSetup(
         }
     } else {
         if (activity.bu) {
-            adapterViewPager(activity, item1, item2, goods).withViewPager(
+            activity.adapterViewPager(item1, item2, goods).withViewPager(
                 activity.findViewById<ViewPager2>(R.id.consume_add_vp),
             )
             activity.findViewById<TabLayout>(R.id.consume_add_tab).withViewPager(
@@ -86,7 +86,7 @@ fun ConsumeAddSetup(
             )
         } else {
             // This is the only branch that shows all four pages.
-            adapterViewPager(activity, item1, item2, goods, item3).withViewPager(
+            activity.adapterViewPager(item1, item2, goods, item3).withViewPager(
                 activity.findViewById<ViewPager2>(R.id.consume_add_vp),
             )
             activity.findViewById<TabLayout>(R.id.consume_add_tab).withViewPager(
@@ -99,24 +99,24 @@ fun ConsumeAddSetup(
     activity.findViewById<TextView>(R.id.consume_price).text = "0.00"
     activity.findViewById<TextView>(R.id.consume_tips).text = "共计0件商品"
     //购物车列表
-    val adapterCar = adapterCreate(R.layout.item_goods, null, R.layout.empty_data, ConsumeAddCarAdapter(activity)).withRecyclerView(
+    val adapterCar = adapterCreate(R.layout.item_goods, null, R.layout.empty_data, ConsumeAddActivityAdapterCreate(activity)).withRecyclerView(
         activity.findViewById<RecyclerView>(R.id.consume_car_rv).apply { itemAnimator = null },
     )
     val hst = listOf(activity.findViewById<TextView>(R.id.consume_car_count), activity.findViewById<TextView>(R.id.consume_tips))
     //车清空
-    ConsumeAddCleanClick(activity).let { click ->
+    ClearCartClick(activity).let { click ->
         activity.findViewById<TextView>(R.id.consume_car_clean).onClick { click(it) }
     }
     //个体车数据订阅
-    activity.sub(activity.carAdd, ConsumeAddCarAddCallback(adapterCar, hst, activity))
-    ConsumeAddShoppingCarClick(activity).let { click ->
+    activity.run { carAdd.sub(CartUpdater(adapterCar, hst, activity)) }
+    ShowCarTopClick(activity).let { click ->
         activity.findViewById<ImageView>(R.id.consume_shopping_car).onClick { click(it) }
     }
-    ConsumeAddEmptyCarClick(activity).let { click ->
+    HideCarTopClick(activity).let { click ->
         activity.findViewById<View>(R.id.consume_car_empty).onClick { click(it) }
     }
     //提交
-    ConsumeAddSubmitClick(adapterCar, activity, roomID, handCode).let { click ->
+    ConsumeAddActivityOnClick(adapterCar, activity, roomID, handCode).let { click ->
         activity.findViewById<Button>(R.id.consume_submit).onClick { click(it) }
     }
 }

@@ -20,8 +20,8 @@ class ConsumeAddSubmitResult(
             activity.socketClient.sendByType(38)
 
         } else if(sub.msg?.getCheckForce() == true){
-            // The dialog's action runs block.
-            dialog(activity,"你选中的技师\n不会做该项目\n是否继续派工", title = "技师排工", ok = "取消派工", cancel = "继续派工",action = {block()})
+            // 继续派工 runs block.
+            activity.dialog("你选中的技师\n不会做该项目\n是否继续派工", title = "技师排工", ok = "继续派工", cancel = "取消派工", button1 = {block()})
         }else{
             activity.showToast(sub.msg)
         }

@@ -11,9 +11,9 @@ import com.torvivo.www.utils.getDoubleValue
 import com.torvivo.www.utils.getOe
 
 class GoodsDetailCountUpdater(private val adapter: BaseQuickAdapter<PersonItem, EasyHolder<PersonItem>>) :
-    (Pair<Double, PersonItem>) -> Unit {
+    (Pair<Double, PersonItem?>) -> Unit {
 
-    override fun invoke(sub: Pair<Double, PersonItem>) {
+    override fun invoke(sub: Pair<Double, PersonItem?>) {
         adapter.data.forEachIndexed { index, goods ->
             if (sub.first >= 0) {
                 // The match uses ==, so every row equal to the item gets the new count.

@@ -25,7 +25,7 @@ class GoodsDetailList : BaseFragment(R.layout.simple_rv_vertical) {
 
         (requireActivity() as? ConsumeAddActivity)?.apply {
             // Any other host activity gets no count updates.
-            sub(carAdd, GoodsDetailCountUpdater(con))
+            carAdd.sub(GoodsDetailCountUpdater(con))
         }
 
         requireView().findViewById<RecyclerView>(R.id.simple_rv_vertical)
@@ -42,4 +42,8 @@ class GoodsDetailList : BaseFragment(R.layout.simple_rv_vertical) {
      */
     val list: ArrayList<PersonItem>
         get() = getDataList()
+
+    /** The page's items, handed in under "key_obj". */
+    private fun getDataList(): ArrayList<PersonItem> =
+        arguments?.getParcelableArrayList<PersonItem>("key_obj") ?: arrayListOf()
 }

@@ -24,7 +24,7 @@ internal class GoodsSortedMapHandler(private val fragment: GoodsFragment) : (Sor
         }.filter {
             // Null or blank type names get no row.
             !it.name.isNullOrBlank()
-        }, convert = LoadItemClickListener(fragment))
+        }, block = LoadItemClickListener(fragment))
 
 
         // This needs the fragment view to exist, because the !! throws otherwise.

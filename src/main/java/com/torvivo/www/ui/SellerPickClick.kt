@@ -1,6 +1,7 @@
 package com.torvivo.www.ui
 
 import android.view.View
+import com.torvivo.www.utils.getOe
 import com.torvivo.www.utils.picker.DialogTitleModel
 import com.torvivo.www.utils.picker.pickerInvite
 import kotlin.jvm.internal.Ref
@@ -13,7 +14,7 @@ internal class SellerPickClick(
     override fun invoke(p1: View) {
         // Opens the picker. The confirmed seller is written by SellerPicked into the shared seller
         // ref.
-        pickerInvite(activity, onConfirm = SellerPicked(dialogTitle, seller))
+        activity.pickerInvite { SellerPicked(dialogTitle, seller)(Triple(it.id.getOe(), it.code.getOe(), it.name.getOe())) }
     }
 
 }

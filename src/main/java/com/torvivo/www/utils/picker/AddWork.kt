@@ -7,6 +7,7 @@
 package com.torvivo.www.utils.picker
 
 import android.graphics.Color
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.torvivo.www.R
 import com.torvivo.www.ui.base.BaseActivity
@@ -26,12 +27,12 @@ fun BaseActivity.pickerAddWork(
     integer: Int? = null, block: (Int) -> Unit
 ) {
     pickerTitle(
-        this, R.layout.simple_rv_vertical, "改加班", 180.dp
+        R.layout.simple_rv_vertical, "改加班", 180.dp
     ) {
-        findDialogView(com.saas.qqinsoft.R.id.layout_root).setBackgroundColor(Color.parseColor("#FFFFFF"))
-        val tmpData = getTo(
+        findDialogView<View>(com.saas.qqinsoft.R.id.layout_root).setBackgroundColor(Color.parseColor("#FFFFFF"))
+        val tmpData = (
             listOf("正常", "加班")
-        )
+        ).to
         // With no integer, the first option is checked. Otherwise the option at that index is
         // checked, so 1 checks the second one and 5 leaves both unchecked.
         if (integer == null) {
@@ -42,12 +43,10 @@ fun BaseActivity.pickerAddWork(
             }
         }
 
-        withRecyclerView(
-            adapterCreate(
-                R.layout.picker_item_layout_org,
-                tmpData,
-                bind = AddWorkItemLambda(this, block)
-            ), findDialogView(com.saas.qqinsoft.R.id.simple_rv_vertical) as RecyclerView
-        )
+        adapterCreate(
+            R.layout.picker_item_layout_org,
+            tmpData,
+            block = AddWorkItemLambda(this, block)
+        ).withRecyclerView(findDialogView<RecyclerView>(com.saas.qqinsoft.R.id.simple_rv_vertical))
     }
 }

@@ -4,8 +4,6 @@ import android.graphics.Color
 import android.view.View
 import android.widget.TextView
 import androidx.core.widget.doAfterTextChanged
-import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.reflect.TypeToken
@@ -24,8 +22,8 @@ import com.torvivo.www.utils.adapterCreate
 import com.torvivo.www.utils.dialog.dialog
 import com.torvivo.www.utils.onClick
 import com.torvivo.www.utils.getOe
+import com.torvivo.www.utils.launchIn
 import com.torvivo.www.utils.withRecyclerView
-import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 
@@ -178,14 +176,14 @@ fun BaseActivity.pickerTech(
                 // Without a work item the toggle happens at once; with one, a skill check runs
                 // first.
                 pItem?.let { workItem ->
-                    (dialog as LifecycleOwner).lifecycleScope.launch {
+                    dialog.dialogScope.launch {
                         // Deselection never needs the skill check.
                         if (adapterAlready.data.map { it.code }.contains(item.code)) {
                             actionChecked()
                             return@launch
                         }
                         // check whether the technician can do the requested item
-                        val canDoItems = (netClient.getPersonItemList(code = item.code).retData?.filterNotNull() ?: emptyList())
+                        val canDoItems = (netClient.getPersonItemList(techCode = item.code).retData?.filterNotNull() ?: emptyList())
                             .filter { it.itemCode == workItem.code }
                         // A null or empty result counts as "cannot do", so the toggle then waits
                         // for the user to confirm in the dialog.
@@ -199,7 +197,7 @@ fun BaseActivity.pickerTech(
                     }
                 } ?: actionChecked()
             }
-        }.withRecyclerView(dialogView.findViewById<RecyclerView>(R.id.picker_artificer_rv)).apply {
+        }.withRecyclerView(view.findViewById<RecyclerView>(R.id.picker_artificer_rv)).apply {
             (this@pickerTech.application as App).let { app ->
                 app.socketClient.getFilterBase()
                     .onEach {
@@ -243,11 +241,11 @@ fun BaseActivity.pickerTech(
                                         status in listOf(it.postName, "全部技师")
                                     }.distinctBy { it.code }.toMutableList())
                             }
-                            findTextView(R.id.picker_artificer_filter_status).onClick {
+                            findDialogView<TextView>(R.id.picker_artificer_filter_status).onClick { v ->
                                 // Options come from the full response, not the current filtered
                                 // view, with the "all" sentinel first.
-                                pickerList("选择状态", listOf("全部技师") + map { it.postName.getOe() }.distinct(), text.toString()) {
-                                    text = it
+                                pickerList("选择状态", listOf("全部技师") + map { it.postName.getOe() }.distinct(), v.text.toString()) {
+                                    v.text = it
                                     status = it
                                     se()
                                 }
@@ -256,22 +254,22 @@ fun BaseActivity.pickerTech(
                                 search = it?.toString()
                                 se()
                             }
-                            findTextView(R.id.picker_artificer_filter_sex).onClick {
-                                pickerList("选择性别", listOf("男女不限") + map { it.sexName }.distinct(), text.toString()) {
-                                    text = it
+                            findDialogView<TextView>(R.id.picker_artificer_filter_sex).onClick { v ->
+                                pickerList("选择性别", listOf("男女不限") + map { it.sexName }.distinct(), v.text.toString()) {
+                                    v.text = it
                                     sex = it
                                     se()
                                 }
                             }
-                            findTextView(R.id.picker_artificer_filter_type).onClick {
-                                pickerList("选择班次", listOf("全部班次") + map { it.className.getOe() }.distinct(), text.toString()) {
-                                    text = it
+                            findDialogView<TextView>(R.id.picker_artificer_filter_type).onClick { v ->
+                                pickerList("选择班次", listOf("全部班次") + map { it.className.getOe() }.distinct(), v.text.toString()) {
+                                    v.text = it
                                     type = it
                                     se()
                                 }
                             }
                         }
-                    }.launchIn((dialog as LifecycleOwner).lifecycleScope)
+                    }.launchIn(dialog.dialogScope)
                 app.socketClient.sendByType(2)
             }
         }

@@ -20,7 +20,7 @@ import com.torvivo.www.utils.dp
 import com.torvivo.www.utils.withRecyclerView
 
 fun FragmentActivity.pickerClockType() {
-    pickerTitle(R.layout.picker_clock_type) {
+    pickerTitle(R.layout.picker_clock_type, "上钟类型") {
         val techNumView = findDialogView<View>(R.id.picker_item_tech_num)
         val artificerView = findDialogView<View>(R.id.picker_item_artificer)
         val clockAddView = findDialogView<View>(R.id.picker_item_clock_add)

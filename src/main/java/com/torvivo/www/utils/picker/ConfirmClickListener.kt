@@ -1,6 +1,5 @@
 package com.torvivo.www.utils.picker
 
-import android.view.View
 import android.widget.EditText
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.torvivo.www.net.model.PersonItem
@@ -10,6 +9,7 @@ import com.torvivo.www.ui.view.Counter1View
 import com.torvivo.www.ui.view.InfoBooleanView
 import com.torvivo.www.utils.EasyHolder
 import com.torvivo.www.utils.getDoubleValue
+import com.torvivo.www.utils.getOe
 import kotlin.jvm.internal.Ref
 
 class ConfirmClickListener(
@@ -25,8 +25,8 @@ class ConfirmClickListener(
     private val block: (List<PersonItem>) -> Unit,
     private val dialogModel: DialogModel,
     private val v4: InfoBooleanView,
-) : (View) -> Unit {
-    override fun invoke(view: View) {
+) : () -> Unit {
+    override fun invoke() {
         val cur = adapter.data.firstOrNull {
             it.checked
         }?.name
@@ -49,9 +49,9 @@ class ConfirmClickListener(
             }
         }
         // Only "加钟" reads the quantity from numView. Every other type sends 1.0.
-        req.setNum(if (cur == "加钟") getDoubleValue(numView.text.toString()) else 1.0)
+        req.num = if (cur == "加钟") getDoubleValue(numView.text.toString()).getOe() else 1.0
         // No selection, or an unlisted name, maps to clock type 0.
-        req.setClockType(
+        req.clockType = (
             when (cur) {
                 "轮钟" -> 1
                 "点钟" -> 2
@@ -65,19 +65,19 @@ class ConfirmClickListener(
         // Round clock without a preset technician sends the requested technician counts
         if (cur == "轮钟" && !bu) {
             // toInt truncates, so a count of 2.7 sends 2.
-            req.setCountTechMale(countViewMale.count.toInt())
-            req.setCountTechFemale(countViewFemale.count.toInt())
-            req.setCountTechAll(countViewAll.count.toInt())
+            req.countTechMale = countViewMale.count.toInt()
+            req.countTechFemale = countViewFemale.count.toInt()
+            req.countTechAll = countViewAll.count.toInt()
         }
-        // "点钟", "Call钟", "选钟" and "加钟", or any type when bu is set, send one copy of req per
-        // chosen technician, and a null choice sends an empty list. Otherwise req is sent once.
-        if (cur !in listOf("点钟", "Call钟", "选钟", "加钟") && !bu) block(listOf(req))
+        // "点钟", "Call钟", "选钟", "加钟" and "M钟", or any type when bu is set, send one copy of req
+        // per chosen technician, and a null choice sends an empty list. Otherwise req is sent once.
+        if (cur !in listOf("点钟", "Call钟", "选钟", "加钟", "M钟") && !bu) block(listOf(req))
         else {
             block(choosed.element?.map { t ->
                 req.copy().apply {
-                    setTechCode(t.code)
-                    setTechName(t.name)
-                    setIsAddClassTemp(v4.valueBoolean)
+                    techCode = t.code
+                    techName = t.name
+                    isAddClassTemp = v4.valueBoolean
                 }
             } ?: emptyList<PersonItem>())
         }

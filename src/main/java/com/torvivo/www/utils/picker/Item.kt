@@ -10,30 +10,34 @@
 package com.torvivo.www.utils.picker
 
 import android.widget.EditText
+import android.view.View
+import android.widget.TextView
 import androidx.core.view.isVisible
-import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.torvivo.www.R
 import com.torvivo.www.net.getFilterBase
 import com.torvivo.www.net.model.PersonItem
 import com.torvivo.www.net.model.sysOrgSet
-import com.torvivo.www.net.model.user
+import com.torvivo.www.net.model.getUser
 import com.torvivo.www.net.sendByType
 import com.torvivo.www.ui.base.BaseActivity
 import com.torvivo.www.ui.base.BaseFragment
 import com.torvivo.www.ui.view.Counter1View
 import com.torvivo.www.ui.view.InfoBooleanView
+import com.torvivo.www.ui.model.TechnicianInfo
+import com.torvivo.www.ui.showDuration
 import com.torvivo.www.ui.view.InfoInputShowView
 import com.torvivo.www.utils.EasyHolder
 import com.torvivo.www.utils.adapterCreate
 import com.torvivo.www.utils.dp
+import com.torvivo.www.utils.launchIn
 import com.torvivo.www.utils.onClick
 import com.torvivo.www.utils.withRecyclerView
 import kotlin.jvm.internal.Ref
-import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.launch
 
 /**
  * If the activity is not a BaseActivity, the as? cast gives null, no dialog is shown and the call
@@ -51,12 +55,12 @@ fun BaseActivity.pickerItemType(
     pickerTitle(
         R.layout.simple_rv_vertical_loading,
         title = "项目类型",
-        height = 267.dp
+        width = 267.dp
     ) {
-        // The collector starts once the dialog scope reaches the created state; default is the
-        // preselected type and block gets the chosen type string.
-        dialog.dialogScope.launchWhenCreated(
-            TypePickCollector(
+        // The collector runs in the dialog's scope; default is the preselected type and block gets
+        // the chosen type string.
+        dialog.dialogScope.launch(
+            block = TypePickCollector(
                 this@pickerItemType,
                 this,
                 default,
@@ -74,15 +78,15 @@ fun BaseActivity.pickerItemConsume(
     // The handlers below get req, a copy() of org, rather than org itself.
     val req = org.copy()
 
-    dialogPickerClose(R.layout.picker_item_consume) {
-        findTextView(R.id.picker_item_name).setText(req.name)
-        findTextView(R.id.picker_item_during)
+    pickerCustom(R.layout.picker_item_consume) {
+        findDialogView<TextView>(R.id.picker_item_name).setText(req.name)
+        findDialogView<TextView>(R.id.picker_item_during)
             .setText("${req.during}分钟")
 
-        val tech = findDialogView(R.id.picker_item_tech_num)
-        val cell = findDialogView(R.id.picker_item_artificer)
-        val add = findDialogView(R.id.picker_item_clock_add)
-        val clock = findDialogView(R.id.picker_item_add_clock) as InfoBooleanView
+        val tech = findDialogView<View>(R.id.picker_item_tech_num)
+        val cell = findDialogView<View>(R.id.picker_item_artificer)
+        val add = findDialogView<View>(R.id.picker_item_clock_add)
+        val clock = findDialogView<InfoBooleanView>(R.id.picker_item_add_clock)
 
         // bu picks which field is visible: the technician number when false, the artificer field
         // when true. The clock switch starts hidden and is passed to several handlers.
@@ -90,7 +94,7 @@ fun BaseActivity.pickerItemConsume(
         cell.isVisible = bu
         clock.isVisible = false
 
-        val clockNum = findDialogView(R.id.picker_clock_num) as EditText
+        val clockNum = findDialogView<EditText>(R.id.picker_clock_num)
 
         // shared with the handlers below, which may change it
         val minClockNum = Ref.DoubleRef()
@@ -110,28 +114,28 @@ fun BaseActivity.pickerItemConsume(
         // Only the counter whose code matches sysOrgSet.defaultSex starts at 1 (1 male, 0 female,
         // 2 all). For example, defaultSex 0 gives male 0, female 1, all 0. If sysOrgSet is null,
         // all three counters start at 0.
-        val male = (findDialogView(R.id.picker_item_count_male) as Counter1View).apply {
+        val male = findDialogView<Counter1View>(R.id.picker_item_count_male).apply {
             val mal = sysOrgSet?.defaultSex == 1
             init(if (mal) 1.0 else 0.0, MaleCountListener)
         }
 
-        val female = (findDialogView(R.id.picker_item_count_female) as Counter1View).apply {
+        val female = findDialogView<Counter1View>(R.id.picker_item_count_female).apply {
             val fmal = sysOrgSet?.defaultSex == 0
             init(if (fmal) 1.0 else 0.0, FemaleCountListener)
         }
 
-        val all = (findDialogView(R.id.picker_item_count_all) as Counter1View).apply {
+        val all = findDialogView<Counter1View>(R.id.picker_item_count_all).apply {
             val mal = sysOrgSet?.defaultSex == 2
             init(if (mal) 1.0 else 0.0, AllCountListener)
         }
 
-        val cellB = findDialogView(R.id.picker_item_artificer) as InfoInputShowView
+        val cellB = findDialogView<InfoInputShowView>(R.id.picker_item_artificer)
 
         // the chosen value is shared between the handlers below
-        val techCode = Ref.ObjectRef<String?>()
+        val techCode = Ref.ObjectRef<List<TechnicianInfo>>()
         // A technician in bu mode gets the list without "轮钟"; everyone else gets all six clock
         // types.
-        val rightClockType = if (user.isTech && bu) {
+        val rightClockType = if (getUser(this@pickerItemConsume).isTech() && bu) {
             listOf("点钟", "Call钟", "选钟", "加钟", "M钟")
         } else {
             listOf("轮钟", "点钟", "Call钟", "选钟", "加钟", "M钟")
@@ -139,7 +143,7 @@ fun BaseActivity.pickerItemConsume(
 
         val adapter = adapterCreate(
             R.layout.item_clock_type,
-            rightClockType.to,
+            rightClockType.to.apply { first().checked = true },
             block = ClockTypeBinder(
                 tech,
                 bu,
@@ -156,18 +160,18 @@ fun BaseActivity.pickerItemConsume(
         // A technician in bu mode fills the artificer field from the socket filter stream and does
         // not open a picker. The collector is launched in dialog.lifecycleScope, so it stops with
         // the dialog, and it is attached before sendByType(2) sends the request.
-        if (user.isTech && bu) {
+        if (getUser(this@pickerItemConsume).isTech() && bu) {
             socketClient.getFilterBase()
                 .onEach(
-                    TechnicianFilterCollector(
+                    PickerItemConsumeReceiver(
                         2,
                         techCode,
                         this@pickerItemConsume,
                         cellB,
                         clock
-                    )
+                    )::invoke
                 )
-                .launchIn(dialog.lifecycleScope)
+                .launchIn(dialog.dialogScope)
 
             socketClient.sendByType(2)
 
@@ -190,7 +194,7 @@ fun BaseActivity.pickerItemConsume(
         // and clockNum, and passes the result list to block.
         setClick(
             R.id.picker_item_submit,
-            block = SubmitClick(
+            block = ConfirmClickListener(
                 adapter,
                 bu,
                 male,
@@ -207,7 +211,7 @@ fun BaseActivity.pickerItemConsume(
         )
 
         adapter.withRecyclerView(
-            findDialogView(com.saas.qqinsoft.R.id.picker_item_type_rv) as RecyclerView
+            findDialogView<RecyclerView>(com.saas.qqinsoft.R.id.picker_item_type_rv)
         )
     }
 }
@@ -236,7 +240,7 @@ fun BaseActivity.pickerItemList(
         R.layout.picker_item_list,
         title = "选择项目"
     ) {
-        dialog.dialogScope.launchWhenCreated(PickerListCollector(
+        dialog.dialogScope.launch(block = PickerListCollector(
             sex, this, isAll, techCode, this@pickerItemList, category, block, old
         ))
     }
@@ -255,8 +259,8 @@ fun BaseActivity.pickerItem(
     ) {
         // Each category is passed as a separate vararg, and responses with null data are dropped.
         // Collection runs in dialogScope and ends with it.
-        netClient.getItemList(*category)
-            .mapNotNull { it.data }
+        netClient.getItemList(category)
+            .mapNotNull { it.retData }
             .onEach(PickerItemCollector(type, this, block))
             .launchIn(dialog.dialogScope)
     }
@@ -273,7 +277,7 @@ fun BaseActivity.pickerItemTech(
         R.layout.picker_item,
         title = "选择项目"
     ) {
-        dialog.dialogScope.launchWhenCreated(TechPickCollector(
+        dialog.dialogScope.launch(block = TechPickCollector(
             this@pickerItemTech, type, this, isAll, category, old, block
         ))
     }
@@ -298,3 +302,10 @@ fun adapterItem(
  * Alias for pointDuration; the consume dialog shows it followed by "分钟".
  */
 val PersonItem.during get() = pointDuration
+
+/** The minutes of the line's clock type (轮钟's for none). */
+fun PersonItem.getDuring(): Int = showDuration()
+
+/** The order was refused because a technician picked cannot do the item: it may be forced. */
+fun String.getCheckForce(): Boolean = contains("不会做")
+

@@ -31,7 +31,7 @@ internal class ItemSubPicker(
         adapterCreate(
             R.layout.picker_item_layout_org,
             tmpData,
-            itemBinder = ItemPickerAdapterCreator(pickerTitle, block)
+            block = ItemPickerAdapterCreator(pickerTitle, block)
         ).withRecyclerView(pickerTitle.findDialogView<RecyclerView>(com.saas.qqinsoft.R.id.simple_rv_vertical))
     }
 }

@@ -28,14 +28,14 @@ class PickerItemConsumeReceiver(
                 // Keeps only entries whose code equals the current user's code. An empty result
                 // still replaces choosed.element and sets techCodeView to an empty string.
                 list?.filter { item -> item.code == getUser(activity.baseContext).code }?.let {
-                    techCodeView.setValue(it.joinToString(",", transform = TechnicianLabel))
+                    techCodeView.value = it.joinToString(",", transform = TechnicianLabel)
                     // Only the first matched entry decides v4. Nothing here re-enables v4, so an
                     // earlier lock stays in place.
                     if (it.firstOrNull()?.personState == 5) {
-                        v4.setValue("是")
+                        v4.value = "是"
                         v4.isEnabled = false
                     } else if (it.firstOrNull()?.isAddWork == true) {
-                        v4.setValue("是")
+                        v4.value = "是"
                         v4.isEnabled = false
                     }
                     choosed.element = it

@@ -42,18 +42,18 @@ class PickerPackageOnHasItem(
                 // Both adapters are built again on each bind, so each row's pickers read the
                 // current state of item.
                 adapterCreate(
-                    layoutId = R.layout.item_layout_package_o_clock,
-                    items = mutableListOf(
+                    R.layout.item_layout_package_o_clock,
+                    mutableListOf(
                         1 to "轮钟", 2 to "点钟",
                         3 to "Call钟", 4 to "加钟",
                         5 to "选钟", 6 to "买钟"
-                    ), vararg = ClockTypeItemCreate(item, outAdapter, dataList)
+                    ), block = ClockTypeItemCreate(item, outAdapter, dataList)
                 ).withRecyclerView(holder.getView<RecyclerView>(R.id.rv_clock))
                 adapterCreate(
-                    layoutId = R.layout.item_layout_package_o_clock,
-                    items = mutableListOf(
+                    R.layout.item_layout_package_o_clock,
+                    mutableListOf(
                         2 to "不限", 1 to "男", 0 to "女"
-                    ), vararg = SexItemCreate(item, outAdapter, dataList)
+                    ), block = SexItemCreate(item, outAdapter, dataList)
                 ).withRecyclerView(holder.getView<RecyclerView>(R.id.rv_sex))
                 holder.setClick(com.saas.qqinsoft.R.id.layout_code, TechnicianPicker(activity, item, bu, holder))
             }

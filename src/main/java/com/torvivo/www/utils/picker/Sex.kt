@@ -7,10 +7,12 @@
 package com.torvivo.www.utils.picker
 
 import android.graphics.Color
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.torvivo.www.R
 import com.torvivo.www.ui.base.BaseActivity
 import com.torvivo.www.ui.base.BaseFragment
+import com.torvivo.www.utils.EasyHolder
 import com.torvivo.www.utils.adapterCreate
 import com.torvivo.www.utils.dp
 import com.torvivo.www.utils.withRecyclerView
@@ -29,8 +31,8 @@ fun BaseActivity.pickerSex(
     dataList: List<String> = listOf("女", "男", "不限"),
     block: (Int?) -> Unit
 ) {
-    pickerTitle(this, R.layout.simple_rv_vertical, "选择性别", 267.dp) {
-        findDialogView(com.saas.qqinsoft.R.id.layout_root)
+    pickerTitle(R.layout.simple_rv_vertical, "选择性别", 267.dp) {
+        findDialogView<View>(com.saas.qqinsoft.R.id.layout_root)
             .setBackgroundColor(Color.parseColor("#FFFFFF"))
         val tmpData = dataList.to
         integer.let { tmpId ->
@@ -45,12 +47,15 @@ fun BaseActivity.pickerSex(
                 }
             }
         }
-        withRecyclerView(
-            adapterCreate(R.layout.picker_item_layout_org, tmpData) {
-                onHasItem(SexPickerItemInvoke(this))
-                onItemClick(this@pickerTitle.sexItemClick(block))
-            },
-            findDialogView(com.saas.qqinsoft.R.id.simple_rv_vertical) as RecyclerView
-        )
+        adapterCreate(R.layout.picker_item_layout_org, tmpData) {
+            onHasItem(SexPickerItemInvoke(this))
+            onItemClick(this@pickerTitle.sexItemClick(block))
+        }.withRecyclerView(findDialogView<RecyclerView>(com.saas.qqinsoft.R.id.simple_rv_vertical))
     }
+}
+
+/** A tap on a row hands on its index (0 女, 1 男, 2 不限) and closes the picker. */
+fun PickerModel.sexItemClick(block: (Int?) -> Unit): EasyHolder<ItemNameCheckable>.() -> Unit = {
+    block(layoutPosition)
+    dismiss()
 }

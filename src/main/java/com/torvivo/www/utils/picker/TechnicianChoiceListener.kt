@@ -20,12 +20,12 @@ class TechnicianChoiceListener(
             in listOf(4, 5) -> techs.take(1)
             else -> techs
         }
-        view.setValue(choosed.element?.joinToString(", ", transform = TechnicianLabelOfChoice))
+        view.value = choosed.element?.joinToString(", ", transform = TechnicianLabelOfChoice)
         // Only the first technician's flags are checked, and v4 is never unlocked here.
         if (choosed.element?.firstOrNull()?.personState == 5
             || choosed.element?.firstOrNull()?.isAddWork == true
         ) {
-            v4.setValue("是")
+            v4.value = "是"
             v4.isEnabled = false
         }
     }
