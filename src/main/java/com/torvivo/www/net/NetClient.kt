@@ -495,11 +495,10 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
     }
     //获取项目列表
     fun getItemList(category: IntArray,techCode: String?=null): Flow<ResPersonItemListModel> {
-        // Unlike the other methods, this returns the service Flow directly without passing it
-        // through net.
-        return  service.getItemList(ReqPersonItemModel(ctx,*category).also {
+        // Through net like the others, so the request runs off the main thread.
+        return  net(service.getItemList(ReqPersonItemModel(ctx,*category).also {
             it.techCode=techCode
-        })
+        }))
     }
 
     /*

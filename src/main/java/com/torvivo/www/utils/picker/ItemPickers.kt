@@ -31,9 +31,7 @@ import com.torvivo.www.utils.grey
 import com.torvivo.www.utils.withRecyclerView
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.flow.flowOn
 
 /** One step less of 加钟, not below the least clock count. */
 internal class ClockSubClick(private val clockNum: EditText, private val minClockNum: Ref.DoubleRef) : () -> Unit {
@@ -228,7 +226,7 @@ private suspend fun loadItems(
     isAll: Boolean,
     techCode: String? = null
 ): List<PersonItem>? = try {
-    val res = if (isAll) activity.netClient.getItemList(category).flowOn(Dispatchers.IO).first()
+    val res = if (isAll) activity.netClient.getItemList(category).first()
     else activity.netClient.getPersonItemList(*category, techCode = techCode)
     picker.view.findViewById<View>(R.id.item_progress)?.visibility = View.GONE
     if (res.isSuccess(activity)) res.retData.orEmpty().filterNotNull() else null
