@@ -6,8 +6,8 @@ class CleanRoomWithCodeAction(private val activity: RoomManagerDetailActivity,
 ):(String?)->Unit{
     override fun invoke(p1: String?) {
         //mgrCode 不传 说明是 保洁执行
-        activity.sub(activity.netClient.roomClean(roomCode,2,p1)){
+        with(activity) { netClient.roomClean(roomCode,2,p1).sub {
             if (isSuccess(activity))activity.showToast("清房完成")
-        }
+        } }
     }
 }

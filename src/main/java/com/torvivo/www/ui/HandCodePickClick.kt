@@ -8,7 +8,7 @@ import com.torvivo.www.ui.fragment.pickerHandCode
 import com.torvivo.www.ui.model.HandCardInfo
 import com.torvivo.www.utils.EasyHolder
 
-private class HandCodePickClick(
+class HandCodePickClick(
     private val activity: RoomManagerDetailActivity,
     private val adapter: BaseQuickAdapter<HandCardInfo, EasyHolder<HandCardInfo>>
 ) : (View) -> Unit {
@@ -17,14 +17,13 @@ private class HandCodePickClick(
         // A null sysOrgSet counts as disabled, so picker values 1 and 2 are offered only when
         // dispatchOpenHandCard is 1; otherwise only 2.
         val autoOpen = org?.dispatchOpenHandCard == 1
-        pickerHandCode(
-            activity.me as FragmentActivity,
+        (activity.me as FragmentActivity).pickerHandCode(
             if (autoOpen) {
                 listOf(1, 2)
             } else listOf(2),
             false,
-            data = adapter.data,
-            HandCodeChooser(adapter)
+            choosed = adapter.data,
+            RoomManagerDetailLoad5ListUpdate(adapter)
         )
     }
 }

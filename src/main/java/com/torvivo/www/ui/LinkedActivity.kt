@@ -9,7 +9,9 @@ import android.widget.ImageView
 import com.torvivo.www.R
 import com.torvivo.www.net.model.isHandPlate
 import com.torvivo.www.ui.base.BaseActivity
+import com.torvivo.www.utils.adapterViewPager
 import com.torvivo.www.utils.onClick
+import com.torvivo.www.utils.withViewPager
 
 class LinkedActivity : BaseActivity(R.layout.activity_linked) {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -21,11 +23,11 @@ class LinkedActivity : BaseActivity(R.layout.activity_linked) {
             true->{
                 // mapOf keeps insertion order, so "联房" is the first tab and "联牌" the second.
                 val k = mapOf("联房" to LinkedRoomFragment(), "联牌" to LinkedHandCodeFragment())
-                k.withViewPager(findViewById(R.id.linked_vp), findViewById(R.id.linked_tab))
+                adapterViewPager(k.values.toList()).withViewPager(findViewById(R.id.linked_vp), findViewById(R.id.linked_tab), k.keys.toList())
             }
             else->{
                 val k = mapOf("联房" to LinkedRoomFragment())
-                k.withViewPager(findViewById(R.id.linked_vp), findViewById(R.id.linked_tab))
+                adapterViewPager(k.values.toList()).withViewPager(findViewById(R.id.linked_vp), findViewById(R.id.linked_tab), k.keys.toList())
             }
         }
 

@@ -1,9 +1,12 @@
 package com.torvivo.www.ui
 
+import android.view.View
 import com.torvivo.www.R
 import com.torvivo.www.net.model.isHandPlate
+import com.torvivo.www.ui.model.HandCardInfo
 import com.torvivo.www.ui.view.InfoShowView
 import com.torvivo.www.utils.adapterCreate
+import com.torvivo.www.utils.onClick
 import com.torvivo.www.utils.dialog.dialogProgress
 import com.torvivo.www.utils.picker.pickerCustom
 import com.torvivo.www.utils.withRecyclerView
@@ -18,21 +21,21 @@ class OpenRoomAction(private val activity: RoomManagerDetailActivity,
      */
     override fun invoke() {
         if (!activity.isHandPlate()){
-            activity.sub(activity.netClient.roomOpen(roomCode).dialogProgress(activity.me),
-                OpenRoomDoneAction(activity)
-            )
+            with(activity) { netClient.roomOpen(roomCode).dialogProgress(me).sub(
+                RoomManagerDetailLoad5Result(activity)
+            ) }
             return
         }
         activity.pickerCustom(R.layout.picker_open_room){
             setText(R.id.picker_open_room_title,"开房")
-            findDialogView<InfoShowView>(R.id.picker_open_room_code).setValue(roomCode)
+            findDialogView<InfoShowView>(R.id.picker_open_room_code).value = roomCode
             // Past the early return isHandPlate is always true, so both code layouts always show.
             setVisible(R.id.picker_open_room_codes_layout,activity.isHandPlate())
             setVisible(R.id.picker_open_room_codes_layout_1,activity.isHandPlate())
-            val adapter=adapterCreate(R.layout.item_label_close, binder = RoomCodeLabelBinder)
+            val adapter=adapterCreate<HandCardInfo>(R.layout.item_label_close, block = RoomManagerDetailLoad5Holder)
             // Both click actions receive the same adapter instance.
-            setClick(intArrayOf(R.id.picker_open_room_codes_layout), RoomCodesClickAction(activity,adapter))
-            setClick(intArrayOf(R.id.picker_open_room_submit), RoomCodeSubmitAction(activity, adapter ,roomCode,this))
+            findDialogView<View>(R.id.picker_open_room_codes_layout).onClick(HandCodePickClick(activity,adapter))
+            findDialogView<View>(R.id.picker_open_room_submit).onClick(OpenRoomClick(activity, adapter ,roomCode,this))
             adapter.withRecyclerView(findDialogView(R.id.picker_open_room_codes_rv))
         }
     }

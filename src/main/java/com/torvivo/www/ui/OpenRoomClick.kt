@@ -14,7 +14,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-private class OpenRoomClick(
+class OpenRoomClick(
     private val activity: RoomManagerDetailActivity,
     private val adapter: BaseQuickAdapter<HandCardInfo, EasyHolder<HandCardInfo>>,
     private val roomCode: String,

@@ -6,7 +6,9 @@ import android.view.View
 import android.widget.TextView
 import com.torvivo.www.R
 import com.torvivo.www.net.model.PersonItem
+import com.torvivo.www.net.model.ReqAppointmentDoneModel
 import com.torvivo.www.net.model.ResAppointmentList1Model
+import com.torvivo.www.net.model.ResAppointmentListModel
 import com.torvivo.www.ui.base.BaseActionbarActivity
 import com.torvivo.www.ui.view.InfoInputShowView
 import com.torvivo.www.ui.view.InfoShowView
@@ -17,6 +19,7 @@ import com.torvivo.www.utils.onClickSingle
 import com.torvivo.www.utils.viewSelectSingle
 import com.torvivo.www.utils.withRecyclerView
 import com.torvivo.www.utils.dialog.dialog
+import com.torvivo.www.utils.dialog.dialogProgress
 import com.torvivo.www.utils.picker.pickerRoom
 import kotlinx.android.synthetic.main.activity_pre_order_done.*
 
@@ -62,22 +65,26 @@ class PreOrderDoneActivity : BaseActionbarActivity(R.layout.activity_pre_order_d
                 )
                 (getView(R.id.item_pre_order_item_choose_tech) as InfoShowView).value =
                     "(${item.personCode.oe1})${item.personName.oe1}"
+                // Defaults, set once: the technician is taken (force) and called (isCall 0); a
+                // rebind keeps what the user chose since.
+                if (item.force == null) item.force = true
+                if (item.isCall == null) item.isCall = 0
                 val yes = getView(R.id.item_pre_order_done_call_yes) as TextView
                 // A null or 0 isCall shows "yes" as selected; only 1 selects "no".
                 yes.isSelected = (item.isCall ?: 0) == 0
                 val no = getView(R.id.item_pre_order_done_call_no) as TextView
                 no.isSelected = item.isCall == 1
 
-                val mask = getView(R.id.item_pre_order_done_mask)
+                val mask = getView<View>(R.id.item_pre_order_done_mask)
+                mask.visibility = if (item.force == true) View.GONE else View.VISIBLE
+                getView<View>(R.id.item_pre_order_item_choose_check).isSelected = item.force == true
                 // Checking an item hides its mask and sets force; unchecking shows the mask again.
-                setClick(R.id.item_pre_order_item_choose_check) {
+                getView<View>(R.id.item_pre_order_item_choose_check).setOnClickListener {
                     it.isSelected = !it.isSelected
                     mask.visibility = if (it.isSelected) View.GONE else View.VISIBLE
                     item.force = it.isSelected
                 }
 
-                item.force = true
-                item.isCall = 0
                 // The array order puts "yes" at index 0 and "no" at 1, the same values isCall is
                 // compared against above.
                 arrayOf<View>(yes, no).viewSelectSingle { index -> item.isCall = index }
@@ -101,6 +108,20 @@ class PreOrderDoneActivity : BaseActionbarActivity(R.layout.activity_pre_order_d
             // confirmAppointment runs only after the user accepts the confirmation dialog.
             dialog("是否确认预约入客") {
                 confirmAppointment(room, obj, techList)
+            }
+        }
+    }
+
+    /** 预约入客: the guests of the booking take the room; the technicians go with their call choice. */
+    private fun confirmAppointment(room: String?, obj: ResAppointmentList1Model.RetData, techList: List<ResAppointmentListModel.PersonReg>) {
+        netClient.appointmentDone(ReqAppointmentDoneModel(me).apply {
+            groupId = obj.groupId
+            roomCode = room
+            personRegs = techList
+        }).dialogProgress(me).sub {
+            if (isSuccess(me)) {
+                setResult(RESULT_OK)
+                finish()
             }
         }
     }

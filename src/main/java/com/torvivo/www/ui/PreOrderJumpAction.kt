@@ -3,6 +3,7 @@ package com.torvivo.www.ui
 import com.torvivo.www.net.model.ResAppointmentList1Model
 import com.torvivo.www.net.model.ResAppointmentListModel
 import com.torvivo.www.utils.dialog.dialog
+import com.torvivo.www.utils.jumpForResult
 
 //找到对应的预约编组  用于跳转到开房页面
 class PreOrderJumpAction(private val activity: RoomManagerDetailActivity,
@@ -13,7 +14,7 @@ class PreOrderJumpAction(private val activity: RoomManagerDetailActivity,
         val yyModel = appointments.firstOrNull { it?.roomCode == roomCode }
         yyModel?.let {
             activity.jumpForResult(
-                PreOrderDoneActivity::class.java, 1, "key_obj" to ResAppointmentList1Model.RetData().apply {
+                PreOrderDoneActivity::class.java, 1, "key_obj", ResAppointmentList1Model.RetData().apply {
                     groupId = it.groupId
                     this.roomCode = this@PreOrderJumpAction.roomCode
                     personRegs=it.personRegs

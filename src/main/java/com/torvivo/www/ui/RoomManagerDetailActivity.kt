@@ -62,7 +62,7 @@ class RoomManagerDetailActivity :
         // click listener is re-registered with the new state.
         socketClient.getFilterBase()
             .filterOne<RoomModel>(1) {
-                if (it.roomCode == roomInfo.roomCode) load(it)
+                it.firstOrNull { room -> room.roomCode == roomInfo.roomCode }?.let { room -> load(room) }
             }.sub()
     }
 
@@ -132,7 +132,7 @@ class RoomManagerDetailActivity :
         }
 
         findViewById<Button>(R.id.room_detail_btn_submit).apply {
-            setBackgroundResource(getBgBtn(state))
+            setBackgroundResource(getBgBtn(state)!!)
             text = when (state) {
                 1 -> "开房"
                 2 -> "休息完成"
@@ -141,11 +141,9 @@ class RoomManagerDetailActivity :
                 7 -> "维修完成"
                 else -> ""
             }
-            onClick {
-                // The current state is sent, not a target state. The screen closes only after the
-                // request succeeds.
-                netClient.roomStateChange(roomCode, state).dialogProgress(me).sub { finish() }
-            }
+            // RoomStateClick acts on the current state: open, rest done, check in the booking, clean
+            // or repair done.
+            onClick(RoomStateClick(state, this@RoomManagerDetailActivity, roomCode))
         }
         findViewById<LinearLayoutCompat>(R.id.room_empty_manager_menu_layout).apply {
             isVisible = state == 1
@@ -164,8 +162,8 @@ class RoomManagerDetailActivity :
                 // Both of the first two menu entries open ConsumeAddActivity with the same extras.
                 jump(
                     ConsumeAddActivity::class.java,
-                    "roomCode" to roomCode,
-                    "channel" to 1
+                    "roomCode", roomCode,
+                    "channel", 1
                 )
             },
             MenuModel(
@@ -174,8 +172,8 @@ class RoomManagerDetailActivity :
             ) {
                 jump(
                     ConsumeAddActivity::class.java,
-                    "roomCode" to roomCode,
-                    "channel" to 1
+                    "roomCode", roomCode,
+                    "channel", 1
                 )
             },
             MenuModel(
@@ -185,7 +183,7 @@ class RoomManagerDetailActivity :
                 dialog("是否设置为脏房") {
                     // After the user confirms, the room is moved to state 5, the same state that
                     // shows the cleaning text.
-                    netClient.roomStateChange(roomCode, 5).dialogProgress(me).sub { finish() }
+                    RoomCleanDialogAction(this@RoomManagerDetailActivity, roomCode)()
                 }
             },
             MenuModel(
@@ -195,15 +193,11 @@ class RoomManagerDetailActivity :
                 dialog("是否设置为维修房") {
                     // After the user confirms, the room is moved to state 7, the same state that
                     // shows the repair text.
-                    netClient.roomStateChange(roomCode, 7).dialogProgress(me).sub { finish() }
+                    RoomRepairDialogAction(this@RoomManagerDetailActivity, roomCode)()
                 }
             }
         )
-        adapterCreate(R.layout.item_room_empty_manager, menu) { (holder, item) ->
-            holder.setImageResource(R.id.item_room_empty_manager_img, item.icon)
-            holder.setText(R.id.item_room_empty_manager_name, item.title)
-            holder.itemView.setOnClickListener { item.action() }
-        }
+        adapterCreate(R.layout.item_room_empty_manager, menu, block = AdapterCreator)
             .withRecyclerView(
                 findViewById<RecyclerView>(R.id.room_empty_manager_menu_rv)
             )
@@ -217,7 +211,7 @@ class RoomManagerDetailActivity :
                         // Only the first appointment for this room is opened. If none matches,
                         // nothing happens.
                         firstOrNull { item -> item.roomCode == roomCode }?.let {
-                            jump(AppointmentAddActivity::class.java, "key_obj" to it)
+                            jump(AppointmentAddActivity::class.java, "key_obj", it)
                         }
                     }
             }
@@ -245,21 +239,16 @@ class RoomManagerDetailActivity :
             onClick {
                 // The button is visible only in states 1 and 3, so the else branch runs only for
                 // 3, which cancels the appointment.
-                if (state == 1) jump(AppointmentAddActivity::class.java, "roomCode" to roomCode)
-                else netClient.cancelAppointment(roomCode).dialogProgress(me).sub { finish() }
+                if (state == 1) jump(AppointmentAddActivity::class.java, "roomCode", roomCode)
+                else RoomManagerDetailLoad10(state, this@RoomManagerDetailActivity, roomCode)(this)
             }
         }
         findViewById<ImageView>(R.id.room_detail_msg).apply {
             imageTintList = ColorStateList.valueOf(getTcRemarkEditImg(state))
             onClick {
-                dialogMsg(this@RoomManagerDetailActivity,
+                dialogMsg(
                     this@RoomManagerDetailActivity.findViewById<TextView>(R.id.room_detail_remark).text.toString(),
-                    onClick = { _, msg ->
-                        netClient.roomRemark(roomCode, msg).sub {
-                            // The shown remark changes only after the server accepts it.
-                            this@RoomManagerDetailActivity.findViewById<TextView>(R.id.room_detail_remark).text = msg
-                        }
-                    }
+                    onClick = RoomManagerDetailLoad11Dialog(roomCode, this@RoomManagerDetailActivity)
                 )
             }
         }

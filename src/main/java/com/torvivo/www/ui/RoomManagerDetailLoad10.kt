@@ -7,7 +7,7 @@ import com.torvivo.www.utils.dialog.dialogProgress
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.mapNotNull
 
-private class RoomManagerDetailLoad10(
+class RoomManagerDetailLoad10(
     private val roomState: Int?,
     private val activity: RoomManagerDetailActivity,
     private val roomCode: String
@@ -16,14 +16,14 @@ private class RoomManagerDetailLoad10(
         // Only states 1 and 3 respond; any other state, including null, makes the click do
         // nothing.
         if (roomState == 1) {
-            activity.jump(PreOrderAddActivity::class.java, "roomCode" to roomCode)
+            activity.jump(AppointmentAddActivity::class.java, "roomCode", roomCode)
         } else if (roomState == 3) {
             activity.dialog("是否取消预约") {
-                activity.sub(
-                    activity.netClient.appointmentListPage().dialogProgress(activity.me)
+                with(activity) {
+                    netClient.appointmentListPage().dialogProgress(me)
                         .mapNotNull { it.retData?.resultModel?.appointmentList }
                         .filterNotNull()
-                ) {
+                .sub {
                     // Takes the first appointment for this room; null entries never match because
                     // of the safe call.
                     val yyModel = find { it?.roomCode == roomCode }
@@ -38,12 +38,12 @@ private class RoomManagerDetailLoad10(
                     cancel.cancelType = 1
                     // Cancels only this room, inside the group of the matched appointment.
                     cancel.roomCodeList = listOf(roomCode)
-                    activity.sub(activity.netClient.appointmentCancelMany(cancel)) {
+                    netClient.appointmentCancelMany(cancel).sub {
                         if (isSuccess(activity)) {
                             activity.showToast("取消成功")
                         }
                     }
-                }
+                } }
             }
         }
     }

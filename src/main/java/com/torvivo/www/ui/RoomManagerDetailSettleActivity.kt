@@ -18,7 +18,7 @@ import com.torvivo.www.R
 import com.torvivo.www.net.getFilterBase
 import com.torvivo.www.net.model.ReqConsumeListModel
 import com.torvivo.www.net.model.ResConsumeListModel
-import com.torvivo.www.net.model.getSysOrgSet
+import com.torvivo.www.net.model.sysOrgSet
 import com.torvivo.www.net.model.isHandPlate
 import com.torvivo.www.ui.model.RoomModel
 import com.torvivo.www.utils.EasyHolder
@@ -27,6 +27,8 @@ import com.torvivo.www.utils.adapterCreate
 import com.torvivo.www.utils.authCheck
 import com.torvivo.www.utils.getOe
 import com.torvivo.www.utils.oe1
+import com.torvivo.www.utils.onBack
+import com.torvivo.www.utils.splitBy
 import com.torvivo.www.utils.getStr
 import com.torvivo.www.utils.isEmpty
 import com.torvivo.www.utils.isNotEmpty
@@ -62,10 +64,9 @@ class RoomManagerDetailSettleActivity : ManagerDetailBaseActivity() {
         findViewById<TextView>(R.id.room_detail_manager_remark).setText(intent.getStringExtra("leaveMessage"))
         findViewById<ImageView>(R.id.room_detail_manager_remark_edit).onClick {
             dialogMsg(
-                this@RoomManagerDetailSettleActivity,
                 findViewById<TextView>(R.id.room_detail_manager_remark).text.toString()
-            ) { msg ->
-                getNetClient().roomMsg(mRoomModel?.roomCode ?: "", msg).dialogProgress(getMe()).sub {
+            ) { _, msg ->
+                netClient.roomMsg(mRoomModel?.roomCode ?: "", msg).dialogProgress(me).sub {
                     // The remark on screen changes only after the server accepts it.
                     if (isSuccess(this@RoomManagerDetailSettleActivity)) {
                         findViewById<TextView>(R.id.room_detail_manager_remark).text = msg
@@ -100,7 +101,7 @@ class RoomManagerDetailSettleActivity : ManagerDetailBaseActivity() {
                                 lifecycleScope.launchWhenResumed {
                                     jumpFinish(
                                         RoomManagerDetailActivity::class.java,
-                                        "key_obj" to it
+                                        "key_obj", it
                                     )
                                 }
                             }
@@ -110,6 +111,7 @@ class RoomManagerDetailSettleActivity : ManagerDetailBaseActivity() {
                                 mRoomModel = it
                                 loadData()
                             }
+                            else -> {}
                         }
 
                     }
@@ -122,7 +124,7 @@ class RoomManagerDetailSettleActivity : ManagerDetailBaseActivity() {
         }
 
         // Any 1010 bus event reloads the consumption list.
-        1010.busListen {
+        busListen<Any?>(1010) {
             loadData()
         }
 
@@ -138,7 +140,7 @@ class RoomManagerDetailSettleActivity : ManagerDetailBaseActivity() {
                 dialog(if (mRoomModel?.isNight == true) "是否取消过夜" else "是否设置过夜房") {
                     // The request asks for the opposite of the current flag; a null flag counts as
                     // not night, so it sets night.
-                    getNetClient().nightRoom(mRoomModel?.isNight != true, mRoomModel?.roomCode).dialogProgress(getMe()).filter { it.isSuccess(getMe()) }.sub {
+                    netClient.nightRoom(mRoomModel?.isNight != true, mRoomModel?.roomCode).dialogProgress(me).filter { it.isSuccess(me) }.sub {
                         // The background is flipped from the flag held in mRoomModel, which this
                         // callback does not update.
                         bgView.visibility = if (mRoomModel?.isNight == true) View.GONE else View.VISIBLE
@@ -173,7 +175,7 @@ class RoomManagerDetailSettleActivity : ManagerDetailBaseActivity() {
             adapterCreate(
                 R.layout.item_room_manager_tech_code,
                 mRoomModel?.handCardCodeList,
-                holderRender = RoomManagerDetailSettleActivityHandCodeRenderer
+                block = RoomManagerDetailSettleActivityHandCodeRenderer
             ).withRecyclerView(findViewById<RecyclerView>(R.id.room_detail_manager_hand_code_rv))
         } else {
             findViewById<LinearLayoutCompat>(R.id.room_detail_manager_hand_code_layout).visibility = View.GONE
@@ -181,7 +183,7 @@ class RoomManagerDetailSettleActivity : ManagerDetailBaseActivity() {
     }
 
     fun loadData() {
-        getNetClient().getConsumeListPC(ReqConsumeListModel(getMe()).also {
+        netClient.getConsumeListPC(ReqConsumeListModel(me).also {
             it.roomCode = mRoomModel?.roomCode
             it.singleRoom = true
             it.includeCancelConsume = false
@@ -274,7 +276,7 @@ class RoomManagerDetailSettleActivity : ManagerDetailBaseActivity() {
             list.add(MenuModel(R.mipmap.icon_room_menu_spjf, "手牌进房") {
                     pickerHand(
                         null,
-                        hands = if (getSysOrgSet()?.dispatchOpenHandCard == 1) listOf(1, 2, 6, 7, 8) else listOf(
+                        hands = if (sysOrgSet?.dispatchOpenHandCard == 1) listOf(1, 2, 6, 7, 8) else listOf(
                             2, 6, 7, 8
                         ),
                         needResult = false,
@@ -321,9 +323,25 @@ class RoomManagerDetailSettleActivity : ManagerDetailBaseActivity() {
             }
         }
 
-        adapterCreate(R.layout.item_tech_manager, list, holderRender = RoomManagerDetailSettleActivityMenuItemRenderer)
+        adapterCreate(R.layout.item_tech_manager, list, block = RoomManagerDetailSettleActivityMenuItemRenderer)
             .withRecyclerView(findViewById<RecyclerView>(R.id.room_detail_manager_menu_rv).withGrid(5))
 
 
+    }
+}
+
+/** A hand code of the room, a comma after all but the last. */
+object RoomManagerDetailSettleActivityHandCodeRenderer : (EasyHolder<String>) -> Unit {
+    override fun invoke(holder: EasyHolder<String>) {
+        holder.setText(R.id.item_tech_code, holder.item + holder.splitBy(", "))
+    }
+}
+
+/** A menu entry: its icon and name; a tap runs its action. */
+object RoomManagerDetailSettleActivityMenuItemRenderer : (EasyHolder<MenuModel>) -> Unit {
+    override fun invoke(holder: EasyHolder<MenuModel>) {
+        holder.setImageResource(R.id.item_tech_manager_icon, holder.item.icon)
+        holder.setText(R.id.item_tech_manager_name, holder.item.name)
+        holder.itemView.setOnClickListener { holder.item.action() }
     }
 }

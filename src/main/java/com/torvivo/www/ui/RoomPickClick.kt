@@ -13,10 +13,9 @@ internal class RoomPickClick(
     override fun invoke(it: View) {
         // Passes room types 1, 2, 4, 6 and 8 to the picker. The chosen room goes to RoomPicked,
         // which updates both the shared ref and the dialog field.
-        pickerRoomModel(
-            activity = activity,
-            types = intArrayOf(1, 2, 4, 6, 8),
-            onPick = RoomPicked(
+        activity.pickerRoomModel(
+            wanted = intArrayOf(1, 2, 4, 6, 8),
+            block = RoomPicked(
                 roomID = roomID,
                 dialogTitle = dialogTitle
             )

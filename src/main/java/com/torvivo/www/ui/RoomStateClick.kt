@@ -22,41 +22,41 @@ class RoomStateClick(val roomState: Int?,
         when (roomState) {
             1 -> {
                 activity.apply {
-                    // AuthCallback runs only through authCheck with this permission code, never
+                    // OpenRoomAction runs only through authCheck with this permission code, never
                     // directly.
-                    authCheck(activity, "APP_LP_FJ_KF", AuthCallback(activity, roomCode))
+                    authCheck("APP_LP_FJ_KF", OpenRoomAction(activity, roomCode))
                 }
             }
             2 -> {
                 activity.apply {
-                    dialog("是否休息完成") { RestConfirm(activity, roomCode).invoke(this) }
+                    dialog("是否休息完成") { RestRoomAction(activity, roomCode).invoke() }
                 }
             }
             3 -> {
                 activity.apply {
-                    // Null list results are dropped here, so RoomAppointmentHandler always
+                    // Null list results are dropped here, so PreOrderJumpAction always
                     // receives a non-null list.
-                    sub(AppointmentFlow(
+                    AppointmentFlow(
                             netClient.appointmentListPage().dialogProgress(me)
-                    ).filterNotNull(), RoomAppointmentHandler(activity, roomCode))
+                    ).filterNotNull().sub(PreOrderJumpAction(activity, roomCode))
                 }
             }
             5 -> {
 //                待清扫
-                val callback = CleanCallback(activity, roomCode)
+                val callback = CleanRoomWithCodeAction(activity, roomCode)
                 // When sysOrgSet is null or cleanType is not 2, a plain confirm dialog is shown
                 // instead of picking a cleaner.
                 if (sysOrgSet?.cleanType == 2) {
-                    pickerPerson(activity, "清房人", PickCleanerCallback(callback))
+                    activity.pickerPerson("清房人", PersonPickedAction(callback))
                 } else {
-                    activity.dialog("是否清房") { CleanConfirm(callback).invoke(this) }
+                    activity.dialog("是否清房") { CleanNullAction(callback).invoke() }
                 }
 
             }
             7 -> {
 //                待维修
                 activity.apply {
-                    dialog("是否完成维修") { RepairConfirm(activity, roomCode).invoke(this) }
+                    dialog("是否完成维修") { RepairRoomAction(activity, roomCode).invoke() }
                 }
             }
         }

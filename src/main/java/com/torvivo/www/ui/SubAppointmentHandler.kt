@@ -15,7 +15,7 @@ class SubAppointmentHandler(private val activity: RoomManagerDetailActivity,
                 dialog("找不到该预约")
             }
         } else {
-            activity.jump(PreOrderEditActivity::class.java, "id", firstOrNull.groupId)
+            activity.jump(AppointmentAddActivity::class.java, "id", firstOrNull.groupId)
         }
     }
 }

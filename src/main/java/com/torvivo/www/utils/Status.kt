@@ -1,9 +1,12 @@
 package com.torvivo.www.utils
 
-/** The room states the boards filter by; the first entry stands for all. */
+/**
+ * The room states the boards filter by; the first entry stands for all. The odd states are rooms
+ * without guests (1 free, 3 booked, 5 dirty, 7 under repair), the even ones rooms in use.
+ */
 val ROOM_STATUS = listOf(
-    0 to "全部", 1 to "空闲", 2 to "休息", 3 to "预约", 4 to "消费中",
-    5 to "待清扫", 6 to "超时", 7 to "待维修", 8 to "待结账"
+    0 to "全部", 1 to "空闲", 2 to "休息", 3 to "预约", 4 to "开房",
+    5 to "脏房", 6 to "待结", 7 to "维修", 8 to "等待"
 )
 
 /** The hand card states. */

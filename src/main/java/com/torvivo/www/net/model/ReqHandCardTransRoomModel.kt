@@ -15,5 +15,8 @@ class ReqHandCardTransRoomModel(ctx: Context) : ReqBaseModel(ctx) {
     @SerializedName("RoomCode")
     var roomCode: String? = null
 
-    class HandCardModel
+    class HandCardModel(
+        @SerializedName("HandCardCode")
+        var handCardCode: String? = null
+    )
 }

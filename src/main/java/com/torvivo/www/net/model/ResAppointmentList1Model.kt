@@ -20,16 +20,31 @@ class ResAppointmentList1Model : ResBaseModel() {
         @SerializedName("PersonRegs")
         var personRegs: List<ResAppointmentListModel.PersonReg?>? = null
 
+        @SerializedName("CustomerName")
+        var customerName: String? = null
+
+        @SerializedName("Phone")
+        var phone: String? = null
+
+        @SerializedName("ArrivalTime")
+        var arrivalTime: String? = null
+
         constructor(parcel: Parcel) : this() {
             groupId = parcel.readString()
             roomCode = parcel.readString()
             personRegs = parcel.createTypedArrayList(ResAppointmentListModel.PersonReg)
+            customerName = parcel.readString()
+            phone = parcel.readString()
+            arrivalTime = parcel.readString()
         }
 
         override fun writeToParcel(parcel: Parcel, flags: Int) {
             parcel.writeString(groupId)
             parcel.writeString(roomCode)
             parcel.writeTypedList(personRegs)
+            parcel.writeString(customerName)
+            parcel.writeString(phone)
+            parcel.writeString(arrivalTime)
         }
 
         override fun describeContents(): Int {

@@ -70,6 +70,10 @@ class ResConsumeListModel : ResBaseModel() {
             @SerializedName("IsSettle")
             var isSettle: Boolean = false
 
+            // the group-buy coupon used on the line, if any
+            @SerializedName("CouponGroupId")
+            var couponGroupId: String? = null
+
             // List state: the voucher or count card chosen for this line, a package's own lines,
             // the last line of a package, and -1 for the hand-card header row.
             var sFav: ConsumeFavModel? = null

@@ -10,22 +10,36 @@ package com.torvivo.www.utils.picker
 
 import android.view.View
 import android.widget.EditText
+import androidx.viewpager2.widget.ViewPager2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.google.android.material.tabs.TabLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.torvivo.www.R
+import com.torvivo.www.net.MsgSocketReceiver
+import com.torvivo.www.net.ext.ResBaseModel
 import com.torvivo.www.net.getFilterBase
 import com.torvivo.www.net.sendByType
 import com.torvivo.www.ui.base.BaseActivity
 import com.torvivo.www.ui.model.RoomModel
+import com.torvivo.www.utils.EasyHolder
+import com.torvivo.www.utils.ItemCheckable
 import com.torvivo.www.utils.adapterCreate
+import com.torvivo.www.utils.adapterViewPager
+import com.torvivo.www.utils.changeFlow
+import com.torvivo.www.utils.dialog.dialogProgress
 import com.torvivo.www.utils.dp
 import com.torvivo.www.utils.toJson
 import com.torvivo.www.utils.getOe
 import com.torvivo.www.utils.toObject
 import com.torvivo.www.utils.withRecyclerView
+import com.torvivo.www.utils.withViewPager
 import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
@@ -49,11 +63,11 @@ fun BaseActivity.pickerRoomForLinked(
     want: List<Int>,
     block: (List<RoomModel>) -> Unit
 ) {
-    pickerTitle(this, R.layout.simple_rv_grid_3, "联房", 500.dp) {
+    pickerTitle(R.layout.simple_rv_grid_3, "联房", 500.dp) {
         // This one list is handed to the click handler, linkedLoadData, linkedFilter and
         // linkedSubmit, so they must all be given the same instance.
         val data = arrayListOf<CheckRoomModel>()
-        val adapter = withRecyclerView(
+        val adapter = (
             adapterCreate<CheckRoomModel>(
                 R.layout.item_link,
                 emptyList()
@@ -73,13 +87,13 @@ fun BaseActivity.pickerRoomForLinked(
                     setVisible(R.id.item_linked_check, checked)
                 }
                 onItemClick(this@pickerTitle.linkedAdapterItemClick(data))
-            },
-            findDialogView(com.saas.qqinsoft.R.id.simple_rv_grid_3) as RecyclerView
+            }).withRecyclerView(
+            findDialogView<RecyclerView>(com.saas.qqinsoft.R.id.simple_rv_grid_3)
         )
         // loadData is tied to this adapter and to data, and both the search field and the filter
         // use it to refresh the grid.
         val loadData = adapter.linkedLoadData(data)
-        val viewSearch = findDialogView(com.saas.qqinsoft.R.id.view_search) as EditText
+        val viewSearch = findDialogView<EditText>(com.saas.qqinsoft.R.id.view_search)
 
         viewSearch.visibility = View.VISIBLE
         // The search coroutine runs in the dialog's scope, as does the filter collection below.
@@ -165,7 +179,7 @@ fun BaseActivity.pickerRoom(
             )
         }.launchIn(dialog.dialogScope)
 
-        val viewSearch = findDialogView(R.id.picker_search) as EditText
+        val viewSearch = findDialogView<EditText>(R.id.picker_search)
 
         viewSearch.hint = "搜索房间号"
         viewSearch.visibility = View.VISIBLE
@@ -180,5 +194,129 @@ fun BaseActivity.pickerRoom(
     }) {
         // When nothing was selected, block is never called.
         selectedRoomInfo?.let { block(it) }
+    }
+}
+
+/** 选择房间（反结账）: a free room, the bill's own room left out. */
+fun BaseActivity.dialogRoomCode(roomCode: String? = null, block: (RoomModel) -> Unit) =
+    pickerRoom(listOf(1), listOfNotNull(roomCode), "请选择房间", block)
+
+/**
+ * Runs the request behind a progress dialog: on success the message shows and done runs; a failure
+ * shows the server's message.
+ */
+fun <T : ResBaseModel> Flow<T>.doNet(activity: BaseActivity, msg: String, done: () -> Unit) = with(activity) {
+    this@doNet.dialogProgress(activity).sub {
+        if (isSuccess(activity)) {
+            showToast(msg)
+            done()
+        }
+    }
+}
+
+/** A room of the link picker, checked or not. */
+class CheckRoomModel(val room: RoomModel, override var checked: Boolean = false) : ItemCheckable
+
+/** A tap checks or unchecks the room in the picker's list. */
+fun PickerModel.linkedAdapterItemClick(data: List<CheckRoomModel>): EasyHolder<CheckRoomModel>.() -> Unit = {
+    data.firstOrNull { it === item }?.let { it.checked = !it.checked }
+    bindingAdapter?.notifyItemChanged(bindingAdapterPosition)
+}
+
+/** Shows the rooms whose code holds the key, all of them for none. */
+fun BaseQuickAdapter<CheckRoomModel, *>.linkedLoadData(data: List<CheckRoomModel>): (String?) -> Unit = { key ->
+    setList(data.filter { key.isNullOrEmpty() || it.room.roomCode.getOe().contains(key) })
+}
+
+/** The typed text filters the grid, once typing pauses. */
+suspend fun EditText.linkedSearch(loadData: (String?) -> Unit) = changeFlow.debounce(300).collectLatest { loadData(it) }
+
+/**
+ * A whole room list of the type rebuilds the rooms to link with code: those in the wanted states,
+ * code itself left out; the rooms of has, or those checked before, come checked.
+ */
+fun linkedFilter(
+    type: Int,
+    data: MutableList<CheckRoomModel>,
+    loadData: (String?) -> Unit,
+    viewSearch: EditText,
+    want: List<Int>,
+    code: String,
+    has: List<String>
+): suspend (MsgSocketReceiver) -> Unit = { msg ->
+    if (msg.requestType == type && msg.isAll != false) msg.retData?.toObject<List<RoomModel>?>()?.let { rooms ->
+        val checked = if (data.isEmpty()) has else data.filter { it.checked }.map { it.room.roomCode.getOe() }
+        data.clear()
+        rooms.filter { it.roomCode != code && (want.isEmpty() || it.roomState in want) }
+            .mapTo(data) { CheckRoomModel(it, checked.contains(it.roomCode)) }
+        loadData(viewSearch.text.toString())
+    }
+}
+
+/** 确定 hands on the checked rooms. */
+fun linkedSubmit(data: List<CheckRoomModel>, block: (List<RoomModel>) -> Unit): () -> Unit = {
+    block(data.filter { it.checked }.map { it.room })
+}
+
+/**
+ * A titled picker of named pages in tabs, over a search field. init fills it and gets onInit, which
+ * puts the pages on the tabs; onDismiss runs when the picker closes.
+ */
+fun dialogPickerTab(
+    activity: BaseActivity,
+    title: String,
+    init: PickerModel.(onInit: (List<Pair<String, Fragment>>) -> Unit) -> Unit,
+    onDismiss: () -> Unit
+) {
+    activity.pickerTitle(R.layout.picker_tab, title) {
+        var pages: List<Pair<String, Fragment>> = listOf()
+        dialog.setOnDismissListener {
+            // The pages live in the screen's fragments; they go with the picker.
+            activity.supportFragmentManager.beginTransaction().apply { pages.forEach { remove(it.second) } }
+                .commitAllowingStateLoss()
+            onDismiss()
+        }
+        init { list ->
+            pages = list
+            activity.adapterViewPager(list.map { it.second })
+                .withViewPager(findDialogView<ViewPager2>(R.id.picker_tab_vp), findDialogView<TabLayout>(R.id.picker_tab_layout), list.map { it.first })
+        }
+    }
+}
+
+/** A room tapped in the room picker: 确定 shows, and closing the picker hands the room to the caller's block. */
+fun RoomModel.pickerRoomSelected(dialog: PickerModel, block: (RoomModel) -> Unit) = dialog.onSubmitDismiss {}
+
+/** The typed text narrows every page to the rooms whose code holds it. */
+suspend fun EditText.roomSearch(pages: () -> List<Pair<String, Fragment>>) = changeFlow.debounce(300).collectLatest { key ->
+    pages().forEach { (it.second as? RoomFragment)?.loadData(key.ifEmpty { null }) }
+}
+
+/**
+ * Rooms of the type: the first whole list builds the pages (全部, then one a room type) of the rooms
+ * in the wanted states (all for none) that filterRoom leaves in; later lists update the rooms shown.
+ */
+fun roomFilter(
+    type: Int,
+    setPages: (List<Pair<String, Fragment>>) -> Unit,
+    onInit: (List<Pair<String, Fragment>>) -> Unit,
+    wanted: List<Int>,
+    filterRoom: List<String>,
+    selected: MutableSharedFlow<RoomModel>
+): suspend (MsgSocketReceiver) -> Unit {
+    var pages: List<Pair<String, RoomFragment>>? = null
+    return { msg ->
+        if (msg.requestType == type) msg.retData?.toObject<List<RoomModel>?>()?.let { list ->
+            val shown = pages
+            if (shown == null) {
+                if (msg.isAll == false) return@let
+                val rooms = list.filter { (wanted.isEmpty() || it.roomState in wanted) && !filterRoom.contains(it.roomCode) }
+                val built = listOf("全部" to RoomFragment(selected, rooms)) +
+                        rooms.groupBy { it.roomTypeName.getOe() }.map { (name, l) -> name to RoomFragment(selected, l) }
+                pages = built
+                setPages(built)
+                onInit(built)
+            } else shown.forEach { it.second.update(list) }
+        }
     }
 }

@@ -54,7 +54,7 @@ class RoomFragment(
             }
             // tryEmit never suspends and its result is ignored, so a click the flow cannot take is
             // lost.
-            onItemClick { selected.tryEmit(this) }
+            onItemClick { selected.tryEmit(item) }
         }.withRecyclerView(requireView().findViewById<RecyclerView>(R.id.simple_rv_grid_3).apply { itemAnimator = null })
         // Runs after the adapter is assigned, since loadData does nothing while it is null.
         loadData()
