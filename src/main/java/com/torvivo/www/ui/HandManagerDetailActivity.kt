@@ -241,7 +241,7 @@ class HandManagerDetailActivity : ManagerDetailBaseActivity() {
             onHasItem {
                 setImageResource(R.id.item_tech_manager_icon, icon)
                 setText(R.id.item_tech_manager_name, name)
-                itemView.setOnClickListener { click() }
+                itemView.setOnClickListener { action() }
             }
         }.withRecyclerView(findViewById<RecyclerView>(R.id.room_detail_manager_menu_rv).withGrid(5))
     }

@@ -242,7 +242,7 @@ class HomeActivity : BaseActivity(R.layout.activity_home) {
         // When something is published under 1019, the account security dialog is shown.
         busListenRepay(1019) {
 
-            dialogAccountSecurity(this@HomeActivity)
+            dialogAccountSecurity()
 
         }
 

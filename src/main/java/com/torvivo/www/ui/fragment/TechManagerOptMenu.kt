@@ -62,7 +62,7 @@ internal class TechManagerEndTimeClick(
 private fun pickLeaveTime(fragment: TechManagerFragment, title: String, view: InfoInputShowView, timeRef: (String) -> Unit) {
     fragment.requireContext().pickerDate(DateEntity.today(), DateEntity.yearOnFuture(1), DateEntity.today(), title) {
         val time = formatDate("yyyy-MM-dd HH:mm:ss", Date(it))
-        view.setValue(time)
+        view.value = time
         timeRef(time)
     }
 }

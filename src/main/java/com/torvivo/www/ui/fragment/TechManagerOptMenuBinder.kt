@@ -19,7 +19,7 @@ private val fragment: TechManagerFragment,
 private val cycle : DialogLifeCycle) : (PickerModel) -> Unit {
     override fun invoke(picker: PickerModel) {
         val infoShowView = picker.findDialogView<InfoShowView>(R.id.item_change_tech_name)
-        infoShowView.setValue("(${data.code})${data.name}")
+        infoShowView.value = "(${data.code})${data.name}"
         // Times picked in the start/end dialogs, shared with the submit handler
         var sTime: String? = null
         var eTime: String? = null
