@@ -26,6 +26,7 @@ import com.torvivo.www.utils.authCheck
 import com.torvivo.www.utils.dialog.dialogProgress
 import com.torvivo.www.utils.hideSoftInputMethod
 import com.torvivo.www.utils.getOe
+import com.torvivo.www.utils.getTempPass
 import com.torvivo.www.utils.onClick
 import com.torvivo.www.utils.picker.DialogLifeCycle
 import com.torvivo.www.utils.picker.MemberOptType
@@ -68,7 +69,7 @@ class MemberCardActivity : BaseActivity(R.layout.activity_member_card) {
         // 页面分类
         from = MemberCardFrom.fromInt(intent.getIntExtra("from", MemberCardFrom.OPEN.value))
 
-        // OPEN and any other scene take the else branch, which shows the recharge title and the
+        // OPEN and any other scene take the else branch, which shows the manager title and the
         // open-card button.
         when(from) {
             MemberCardFrom.TRANSFER -> {
@@ -92,7 +93,7 @@ class MemberCardActivity : BaseActivity(R.layout.activity_member_card) {
                 }
             }
             MemberCardFrom.TECH -> {
-                findViewById<AppCompatTextView>(R.id.view_title).text = "会员管理"
+                findViewById<AppCompatTextView>(R.id.view_title).text = "会员充值"
 
                 findViewById<AppCompatTextView>(R.id.text_card_open_hint).run {
                     visibility = View.VISIBLE
@@ -102,7 +103,7 @@ class MemberCardActivity : BaseActivity(R.layout.activity_member_card) {
                 }
             }
             else -> {
-                findViewById<AppCompatTextView>(R.id.view_title).text = "会员充值"
+                findViewById<AppCompatTextView>(R.id.view_title).text = "会员管理"
 
                 findViewById<AppCompatTextView>(R.id.text_card_open_hint).run {
                     visibility = View.VISIBLE
@@ -119,10 +120,11 @@ class MemberCardActivity : BaseActivity(R.layout.activity_member_card) {
             hideSoftInputMethod(findViewById<AppCompatEditText>(R.id.edit_condition))
 
             pickerMemberCondition(
-                this@MemberCardActivity, condition,
+                condition,
                 conditionList
             ) { selected ->
                 condition = selected
+                filterType = conditionList.indexOf(selected) + 1
             }
         }
 
@@ -156,7 +158,7 @@ class MemberCardActivity : BaseActivity(R.layout.activity_member_card) {
         // 开卡
         findViewById<AppCompatButton>(R.id.btn_open).onClick {
             // 权限
-            authCheck(this@MemberCardActivity, "APP_HY_CZ_KK") {
+            authCheck("APP_HY_CZ_KK") {
                 // withOutRecommend is true only when the temp permission list holds an
                 // APP_HY_AG_KKXGKH entry. toBundle() must not return null, or the !! throws.
                 getTempPass().toArrayList().firstOrNull { it.menu == "APP_HY_AG_KKXGKH" }.let {
@@ -172,13 +174,13 @@ class MemberCardActivity : BaseActivity(R.layout.activity_member_card) {
         }
 
         // This screen closes when event 1024 arrives on the bus.
-        busListen(1024) {
+        busListen<Any?>(1024) {
             onBackPressedDispatcher.onBackPressed()
         }
     }
 
     private fun search(key: String) {
-        authCheck(this, "APP_HY_CZ_CX") {
+        authCheck("APP_HY_CZ_CX") {
 
             hideSoftInputMethod(findViewById<AppCompatEditText>(R.id.edit_condition))
 
@@ -200,11 +202,11 @@ class MemberCardActivity : BaseActivity(R.layout.activity_member_card) {
             if (from == MemberCardFrom.SETTLE) {
                 // The settle scene queries its own endpoint, and both results go through
                 // handSearchResult.
-                sub(netClient.searchMemberAndCardSettle(filterType, key).dialogProgress(me)) {
+                netClient.searchMemberAndCardSettle(filterType, key).dialogProgress(me).sub {
                     handSearchResult(loading, this)
                 }
             } else {
-                sub(netClient.searchMemberAndCard(filterType, key).dialogProgress(me)) {
+                netClient.searchMemberAndCard(filterType, key).dialogProgress(me).sub {
                     handSearchResult(loading, this)
                 }
             }
@@ -215,20 +217,19 @@ class MemberCardActivity : BaseActivity(R.layout.activity_member_card) {
      * The loading dialog is dismissed on both success and failure, so callers must not dismiss it
      * themselves.
      */
-    fun handSearchResult(loading: DialogLifeCycle, result: ResModel<List<RetMemberSearchModel>>) {
-        if (result.isSuccess()) {
+    fun handSearchResult(loading: DialogLifeCycle, result: ResModel<List<RetMemberSearchModel>?>?) {
+        if (result?.isSuccess() == true) {
             val dataList = ArrayList<MemberModel>()
             val groupBlock = ArrayList<List<MemberCardModel>>()
 
+            // The picker opens once the worker has filled both lists.
             result.retData?.let { tmpDatas ->
-                lifecycleScope.launch(Dispatchers.IO) {
-                    searchResultWorker(tmpDatas, this@MemberCardActivity, groupBlock, dataList)
-                }
+                searchResultWorker(tmpDatas, this@MemberCardActivity, groupBlock, dataList)
             }
 
             loading.dismiss()
 
-            pickerMember(this, dataList, groupBlock, from) { optDialog, optType, selectMember, selectCard ->
+            pickerMember(dataList, groupBlock, from) { optDialog, optType, selectMember, selectCard ->
                 when(optType) {
                     // 会员卡选择
                     MemberOptType.SELECTION -> {
@@ -297,7 +298,7 @@ class MemberCardActivity : BaseActivity(R.layout.activity_member_card) {
                                 tmpCard?.type == MemberCardType.equity.value -> "APP_HY_CZ_QYCZ"
                                 else -> "APP_HY_CZ_CKCZ"
                             }.let {
-                                authCheck(this, it) {
+                                authCheck(it) {
                                     rechargeAction(tmpCard, this, optDialog, selectCard, selectMember)
                                 }
                             }
@@ -308,7 +309,7 @@ class MemberCardActivity : BaseActivity(R.layout.activity_member_card) {
             }.show()
         } else {
             loading.dismiss()
-            showToast(result.msg ?: "网络波动，请稍后重试！")
+            showToast(result?.msg ?: "网络波动，请稍后重试！")
         }
     }
 }

@@ -42,6 +42,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.withContext
 
 class MemberManagerActivity : BaseActivity(R.layout.activity_member_manager) {
@@ -105,7 +106,7 @@ class MemberManagerActivity : BaseActivity(R.layout.activity_member_manager) {
         adapter.withViewPager(
             findViewById(R.id.vp_content),
             findViewById(R.id.layout_tab),
-            arrayOf(
+            listOf(
             "储值卡(0)",
             "权益卡(0)",
             "次卡(0)",
@@ -115,7 +116,7 @@ class MemberManagerActivity : BaseActivity(R.layout.activity_member_manager) {
 
         // Whatever sub delivers from the shared subject only starts an auto refresh, which runs
         // loadData through the listener below.
-        sub(subject) {
+        subject.sub {
             findViewById<SmartRefreshLayout>(R.id.view_refresh).autoRefresh()
         }
 
@@ -124,7 +125,7 @@ class MemberManagerActivity : BaseActivity(R.layout.activity_member_manager) {
         }
         findViewById<SmartRefreshLayout>(R.id.view_refresh).autoRefresh()
 
-        busListen(1023) {
+        busListen<Any?>(1023) {
             findViewById<SmartRefreshLayout>(R.id.view_refresh).autoRefresh()
         }
     }
@@ -192,10 +193,10 @@ class MemberManagerActivity : BaseActivity(R.layout.activity_member_manager) {
     suspend fun loadMemberStoredAndEquity() {
 
         // The search uses the member's phone and reads only the first record in the result.
-        sub(netClient.searchMemberAndCard(
+        netClient.searchMemberAndCard(
             1,
             sUser?.userPhone.getOe()
-        )) {
+        ).filterNotNull().collect { it.run sub@{
 
             // A failed call or an empty result leaves both lists with their previous contents.
             if(!isSuccess()) return@sub
@@ -228,7 +229,7 @@ class MemberManagerActivity : BaseActivity(R.layout.activity_member_manager) {
             equityCardList.clear()
             storedCardList.addAll(tmpStoreds)
             equityCardList.addAll(tmpEquitys)
-        }
+        } }
     }
 
     suspend fun loadMemberTicket() {
@@ -237,7 +238,7 @@ class MemberManagerActivity : BaseActivity(R.layout.activity_member_manager) {
         // query leaves the ticket tab empty.
         ticketCardList.clear()
         netClient.queryMemberTicket(sUser?.userId.getOe())
-            .collect {
+            .filterNotNull().collect {
                 if(!it.isSuccess()) return@collect
                 val tmp = mutableListOf<MemberCardModel>()
                 it.retData?.let { datas ->
@@ -258,7 +259,7 @@ class MemberManagerActivity : BaseActivity(R.layout.activity_member_manager) {
 
         netClient.queryMemberCoupon(
             sUser?.userId.getOe()
-        ).collect {
+        ).filterNotNull().collect {
             // A failed emission keeps the previous coupon result, which is then passed again to
             // the coupon fragment.
             if(!it.isSuccess()) return@collect

@@ -34,6 +34,33 @@ class MemberCardModel() : Parcelable {
 
     var checked: Boolean = false
 
+    @SerializedName("CardNo")
+    var cardNo: String? = null
+
+    @SerializedName("CardTypeId")
+    var cardTypeId: String? = null
+
+    @SerializedName("OrgName")
+    var orgName: String? = null
+
+    @SerializedName("Integral")
+    var integral: Double? = null
+
+    @SerializedName("ExpireTime")
+    var expireTime: String? = null
+
+    @SerializedName("IsOverdue")
+    var isOverdue: Boolean? = null
+
+    @SerializedName("Price")
+    var price: Double? = null
+
+    @SerializedName("CardTicketListCount")
+    var cardTicketListCount: Int? = null
+
+    @SerializedName("CardCouponListCount")
+    var cardCouponListCount: Int? = null
+
     constructor(parcel: Parcel) : this() {
         id = parcel.readString()
         name = parcel.readString()
@@ -45,6 +72,15 @@ class MemberCardModel() : Parcelable {
         isExpired = parcel.readValue(Boolean::class.java.classLoader) as? Boolean
         isTimeOutDisable = parcel.readValue(Boolean::class.java.classLoader) as? Boolean
         checked = parcel.readByte() != 0.toByte()
+        cardNo = parcel.readString()
+        cardTypeId = parcel.readString()
+        orgName = parcel.readString()
+        integral = parcel.readValue(Double::class.java.classLoader) as? Double
+        expireTime = parcel.readString()
+        isOverdue = parcel.readValue(Boolean::class.java.classLoader) as? Boolean
+        price = parcel.readValue(Double::class.java.classLoader) as? Double
+        cardTicketListCount = parcel.readValue(Int::class.java.classLoader) as? Int
+        cardCouponListCount = parcel.readValue(Int::class.java.classLoader) as? Int
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -58,6 +94,15 @@ class MemberCardModel() : Parcelable {
         parcel.writeValue(isExpired)
         parcel.writeValue(isTimeOutDisable)
         parcel.writeByte(if (checked) 1 else 0)
+        parcel.writeString(cardNo)
+        parcel.writeString(cardTypeId)
+        parcel.writeString(orgName)
+        parcel.writeValue(integral)
+        parcel.writeString(expireTime)
+        parcel.writeValue(isOverdue)
+        parcel.writeValue(price)
+        parcel.writeValue(cardTicketListCount)
+        parcel.writeValue(cardCouponListCount)
     }
 
     override fun describeContents(): Int {

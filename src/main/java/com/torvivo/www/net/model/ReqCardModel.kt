@@ -12,12 +12,27 @@ class ReqCardModel() : Parcelable {
     @SerializedName("CardType")
     var cardType: Int? = null
 
+    @SerializedName("Id")
+    var id: String? = null
+
+    @SerializedName("CardNo")
+    var cardNo: String? = null
+
+    @SerializedName("CardTypeId")
+    var cardTypeId: String? = null
+
     constructor(parcel: Parcel) : this() {
         cardType = parcel.readValue(Int::class.java.classLoader) as? Int
+        id = parcel.readString()
+        cardNo = parcel.readString()
+        cardTypeId = parcel.readString()
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeValue(cardType)
+        parcel.writeString(id)
+        parcel.writeString(cardNo)
+        parcel.writeString(cardTypeId)
     }
 
     override fun describeContents(): Int {

@@ -2,15 +2,33 @@ package com.torvivo.www.net.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
 
 /**
  *   创建卡（储值/储次/计时）信息
  */
 class ReqCardSchemeModel() : Parcelable {
 
-    constructor(parcel: Parcel) : this()
+    @SerializedName("Id")
+    var id: String? = null
 
-    override fun writeToParcel(parcel: Parcel, flags: Int) {}
+    @SerializedName("Recharge")
+    var recharge: Double? = null
+
+    @SerializedName("Donate")
+    var donate: Double? = null
+
+    constructor(parcel: Parcel) : this() {
+        id = parcel.readString()
+        recharge = parcel.readValue(Double::class.java.classLoader) as? Double
+        donate = parcel.readValue(Double::class.java.classLoader) as? Double
+    }
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(id)
+        parcel.writeValue(recharge)
+        parcel.writeValue(donate)
+    }
 
     override fun describeContents(): Int {
         return 0

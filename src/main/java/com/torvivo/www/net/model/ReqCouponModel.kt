@@ -17,14 +17,19 @@ class ReqCouponModel(ctx: Context? = null) : ReqBaseModel(ctx), Parcelable {
     @SerializedName("DelayTime")
     var delayTime: String? = null
 
+    @SerializedName("Num")
+    var num: Int? = null
+
     constructor(parcel: Parcel) : this() {
         id = parcel.readString()
         delayTime = parcel.readString()
+        num = parcel.readValue(Int::class.java.classLoader) as? Int
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(id)
         parcel.writeString(delayTime)
+        parcel.writeValue(num)
     }
 
     override fun describeContents(): Int {

@@ -21,7 +21,7 @@ fun BaseActivity.dialogMemberPayVerify(
     userId: String?, phone: String?,
     block: (code: String, password: String) -> Unit
 ) {
-    dialogCustom(this, R.layout.dialog_layout_member_pay_verify) {
+    dialogCustom(R.layout.dialog_layout_member_pay_verify) {
         // Back and outside taps do not close it; only cancel or a confirmed entry does.
         dialog.setCancelable(false)
         dialog.window?.apply {
@@ -50,18 +50,18 @@ fun BaseActivity.dialogMemberPayVerify(
         //发送验证码
         var hasSendCode = false; var down: Job? = null
         setClick(com.saas.qqinsoft.R.id.btn_sms_code) {
-            sub(netClient.getVerifyCode(phone).dialogProgress(me)) {
+            netClient.getVerifyCode(phone).dialogProgress(me).sub {
                 // Follows the latest request, so a failed resend blocks SMS confirm again.
                 hasSendCode = isSuccess(this@dialogMemberPayVerify)
                 // Stops any running countdown so two timers never write to the button.
                 down?.cancel()
                 // countdown from 59 to 0, one step per second
-                down = sub((59 downTo 0).asFlow().onEach {
+                down = (59 downTo 0).asFlow().onEach {
                     // 59 is shown at once without waiting; each later value waits 1s, so the
                     // button comes back after about 59s.
                     if (it == 59) return@onEach
                     delay(1000)
-                }) {
+                }.sub {
                     setText(com.saas.qqinsoft.R.id.btn_sms_code, if (this > 0) "$this s后重新发送" else "发送验证码")
                     findDialogView<AppCompatTextView>(com.saas.qqinsoft.R.id.btn_sms_code).isEnabled = this == 0
                 }

@@ -40,7 +40,7 @@ class CouponMemberCouponBinder(
         adapterCreate(
                 R.layout.item_layout_partic_proj,
                 item.items,
-                holderBinder = CouponPersonItemBinder
+                block = CouponPersonItemBinder
         ).withRecyclerView(
                 holder.getView(R.id.rv_partic_proj) as RecyclerView,
         )

@@ -32,7 +32,7 @@ class CouponPickerLoader(
         adapterCreate(
             R.layout.picker_item_layout_coupon,
             dataList,
-            holderBinder = CouponItemHolderBinder(
+            block = CouponItemHolderBinder(
                 pickerTitle,
                 tmpCoupons,
                 dataList,

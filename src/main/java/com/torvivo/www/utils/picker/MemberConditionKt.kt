@@ -13,7 +13,7 @@ import com.torvivo.www.utils.adapterCreate
 import com.torvivo.www.utils.dp
 import com.torvivo.www.utils.withRecyclerView
 
-fun BaseActivity<*>.pickerMemberCondition(
+fun BaseActivity.pickerMemberCondition(
     default: String? = null,
     data: List<String>,
     block: (String) -> Unit
@@ -36,7 +36,7 @@ fun BaseActivity<*>.pickerMemberCondition(
         adapterCreate(
             R.layout.picker_item_layout_org,
             tmpData,
-            itemBinder = MemberConditionAdapterCreator(this, block, tmpData)
+            block = MemberConditionAdapterCreator(this, block, tmpData)
         ).withRecyclerView(findDialogView(com.saas.qqinsoft.R.id.simple_rv_vertical))
     }
 }

@@ -24,12 +24,12 @@ import com.saas.qqinsoft.R as SaasR
 /**
  * Returns the dialog's DialogLifeCycle so the caller can keep a handle on the open picker.
  */
-fun BaseActivity.pickerMember(dataList: List<MultiItemEntity>, groupBlock: List<Int>, from: MemberCardFrom, block: (lifeCycle: DialogLifeCycle, opt: MemberOptType, member: MemberModel, cacheData: List<MemberCardModel>) -> Unit): DialogLifeCycle {
+fun BaseActivity.pickerMember(dataList: List<MemberModel>, groupBlock: List<List<MemberCardModel>>, from: MemberCardFrom, block: (lifeCycle: DialogLifeCycle, opt: MemberOptType, member: MemberModel, cacheData: List<MemberCardModel>) -> Unit): DialogLifeCycle {
     return MemberPickerDialog(this, dataList, groupBlock, from, block)
 }
 
 fun BaseActivity.pickerEditMemberInfo(member: MemberModel?, block: (member: MemberModel) -> Unit) {
-    pickerCustom(this, R.layout.picker_layout_edit_member_info) {
+    pickerCustom(R.layout.picker_layout_edit_member_info) {
         setText(SaasR.id.view_name, member?.userName.getOe())
         val editName = findDialogView<AppCompatEditText>(SaasR.id.view_name)
         editName.addTextChangedListener(nameWatcher(editName, member))
@@ -53,18 +53,18 @@ fun BaseActivity.pickerEditMemberInfo(member: MemberModel?, block: (member: Memb
             formatDate("yyyy-MM-dd", parseDate("yyyy-MM-dd HH:mm:ss", member?.birthday))
         } else ""
         setText(SaasR.id.view_birthday, birthday)
-        setClick(intArrayOf(SaasR.id.view_birthday), birthdayClickHandler(member, this@pickerEditMemberInfo, this))
+        setClick(SaasR.id.view_birthday, birthdayClickHandler(member, this@pickerEditMemberInfo, this))
         // The checked state is set before the listener is attached, so loading the saved value
         // does not call emsSwitchListener.
         emsSwitch.setChecked(member?.isBindSMS.getOe())
         emsSwitch.setOnCheckedChangeListener(emsSwitchListener(member))
-        setClick(intArrayOf(R.id.layout_password), passwordLayoutClickHandler(this@pickerEditMemberInfo, member))
-        setClick(intArrayOf(SaasR.id.btn_ensure), ensureClickHandler(member, this@pickerEditMemberInfo, block, this))
+        setClick(R.id.layout_password, passwordLayoutClickHandler(this@pickerEditMemberInfo, member))
+        setClick(SaasR.id.btn_ensure, ensureClickHandler(member, this@pickerEditMemberInfo, block, this))
     }
 }
 
 fun BaseActivity.dialogEditMemberPwd(member: MemberModel?, block: () -> Unit) {
-    dialogCustom(this, R.layout.dialog_layout_edit_member_pwd) {
+    dialogCustom(R.layout.dialog_layout_edit_member_pwd) {
         // Back and outside taps do not close this dialog; only btn_cancel does.
         dialog.setCancelable(false)
         dialog.window?.let {
@@ -88,20 +88,20 @@ fun BaseActivity.dialogEditMemberPwd(member: MemberModel?, block: () -> Unit) {
         }
 
         //点击切换到密码验证
-        setClick(intArrayOf(SaasR.id.tab_password), passwordTabClickHandler(verifyMethod, switchState))
+        setClick(SaasR.id.tab_password, passwordTabClickHandler(verifyMethod, switchState))
 
         //点击切换到短信验证码验证
-        setClick(intArrayOf(SaasR.id.tab_sms_code), smsTabClickHandler(verifyMethod, switchState))
+        setClick(SaasR.id.tab_sms_code, smsTabClickHandler(verifyMethod, switchState))
 
         //点击获取短信验证码
         val hasSendCode = Ref.BooleanRef()//是否已获取过验证码
         // The same Ref is handed to each tap of btn_sms_code, so its state carries over between
         // taps.
         val down = Ref.ObjectRef<Any?>()//验证码倒计时
-        setClick(intArrayOf(SaasR.id.btn_sms_code), smsCodeClickHandler(this@dialogEditMemberPwd, member, hasSendCode, down, this))
+        setClick(SaasR.id.btn_sms_code, smsCodeClickHandler(this@dialogEditMemberPwd, member, hasSendCode, down, this))
 
         //关闭
-        setClick(intArrayOf(R.id.btn_cancel), cancelClickHandler(this))
+        setClick(R.id.btn_cancel, cancelClickHandler(this))
 
         //dialog相关edit view
         val oldPwd = findDialogView<AppCompatEditText>(R.id.edit_old_pwd)
@@ -114,9 +114,9 @@ fun BaseActivity.dialogEditMemberPwd(member: MemberModel?, block: () -> Unit) {
         val emsEnsurePwd = findDialogView<AppCompatEditText>(R.id.edit_ems_ensure_pwd)
 
         //确定修改密码
-        setClick(intArrayOf(SaasR.id.btn_ensure), pwdEnsureClickHandler(verifyMethod, oldPwd, this@dialogEditMemberPwd, newPwd, confirmPwd, member, hasSendCode, sms, emsNewPwd, emsEnsurePwd, this))
+        setClick(SaasR.id.btn_ensure, pwdEnsureClickHandler(verifyMethod, oldPwd, this@dialogEditMemberPwd, newPwd, confirmPwd, member, hasSendCode, sms, emsNewPwd, emsEnsurePwd, this))
 
         //重置密码
-        setClick(intArrayOf(R.id.btn_reset), resetPasswordClickHandler(this@dialogEditMemberPwd, member))
+        setClick(R.id.btn_reset, resetPasswordClickHandler(this@dialogEditMemberPwd, member))
     }
 }

@@ -48,7 +48,7 @@ internal class PendRepaymentItemBinder(
             )
         }
         holder.onItemClick(
-            PendRepaymentItemClickListener(
+            BalanceOffsetItemClickListener(
                 dataList = dataList,
                 paymentList = paymentList
             )
