@@ -7,6 +7,8 @@ package com.torvivo.www.repository
 import android.content.Context
 import com.torvivo.www.App
 import com.torvivo.www.net.model.RetOrgModel
+import com.torvivo.www.net.model.getOrg
+import com.torvivo.www.net.model.getUser
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.firstOrNull
 
@@ -21,6 +23,16 @@ class ReportAuthRepository {
         val res = app.netClient.getChainOrgReportAuthList().catch { }.firstOrNull()
         if (res?.isSuccess() == true) orgList = res.retData
         return orgList
+    }
+
+    /** The stores of the list whose reports grant code. */
+    suspend fun orgsWith(ctx: Context, code: String): List<RetOrgModel> =
+        getReportOrgAuth(ctx).orEmpty().filter { it.authCodeList?.contains(code) == true }
+
+    /** The list's entry for the store in use: the one switched to, else the login's. */
+    suspend fun currentOrg(ctx: Context): RetOrgModel? {
+        val orgId = ctx.getOrg()?.orgId ?: getUser(ctx).orgId
+        return getReportOrgAuth(ctx)?.firstOrNull { it.orgId == orgId }
     }
 
     /** At logout and store switch the kept list is let go. */

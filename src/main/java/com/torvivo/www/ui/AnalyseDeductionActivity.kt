@@ -43,6 +43,14 @@ import com.torvivo.www.utils.picker.pickerPayment
 import com.torvivo.www.utils.withEmptyLayout
 import com.torvivo.www.utils.withRecyclerView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
+import com.torvivo.www.net.ext.ResModel
+import com.torvivo.www.net.model.AnalyseConsumePaymentModel
+import com.torvivo.www.net.model.RetAnalyseDeductionModel
+import com.torvivo.www.net.model.RetOrgModel
+import com.torvivo.www.utils.getOe
+import com.torvivo.www.utils.loadResult
 import kotlinx.coroutines.flow.debounce
 
 class AnalyseDeductionActivity : BaseActivity(R.layout.activity_analyse_reducation) {
@@ -77,7 +85,7 @@ class AnalyseDeductionActivity : BaseActivity(R.layout.activity_analyse_reducati
      * Chooses which search field the typed text is stored in; this starting value matches none of
      * the explicit branches below, so text goes to searchPhone until another type is picked.
      */
-    var selSearchType = "房间号"
+    var selSearchType = "手机号"
 
     lateinit var adapter: BaseQuickAdapter<AnalyseDeductionModel, EasyHolder<AnalyseDeductionModel>>
 
@@ -142,7 +150,7 @@ class AnalyseDeductionActivity : BaseActivity(R.layout.activity_analyse_reducati
         // Typing only updates the stored search field, after 300 ms without changes; it does not
         // reload, and the search button below starts the query.
         findViewById<AppCompatEditText>(R.id.item_search_text).also { item ->
-            sub(item.changeFlow.debounce(300)) {
+            item.changeFlow.debounce(300).sub {
                 if (selSearchType == "流水号") {
                     searchSettleNo = this
                 } else if (selSearchType == "会员卡号") {
@@ -168,7 +176,7 @@ class AnalyseDeductionActivity : BaseActivity(R.layout.activity_analyse_reducati
 
         adapter = adapterCreate(
             R.layout.item_layout_analyse_reducation, listOf(),
-            closure = AnalyseDeductionHolderFactory
+            block = AnalyseDeductionHolderFactory
         ).withRecyclerView(findViewById<RecyclerView>(R.id.view_list)).withEmptyLayout(R.layout.empty_data_img2)
 
         hideParentSoftKeyboard(findViewById<NestedScrollView>(R.id.view_scroll))
@@ -199,20 +207,17 @@ class AnalyseDeductionActivity : BaseActivity(R.layout.activity_analyse_reducati
         // The summary covers the whole filtered range, so it is fetched only on a refresh and not
         // on each extra page.
         if (!isLoadMore) {
-            sub(
-                netClient.getAnalyseDeductionSummary(
+            netClient.getAnalyseDeductionSummary(
                     searchCardNo, searchName, searchPhone, searchSettleNo, sTime, eTime
-                )
-            ) {
+                ).sub {
                 dataSummary = retData
                 renderHeaderUi()
             }
         }
 
-        sub(
-            netClient.getAnalyseDeductionList(
+        netClient.getAnalyseDeductionList(
                 searchCardNo, searchName, searchPhone, searchSettleNo, sTime, eTime, pageIndex, pageSize
-            ),
+            ).sub(
         LoadListCallback(repLoadComplete)
         )
 
@@ -236,7 +241,7 @@ class AnalyseDeductionActivity : BaseActivity(R.layout.activity_analyse_reducati
         adapterCreate(
             R.layout.item_layout_header_pay_method,
             dataSummary?.payments?.items,
-            closure = PaymentHeaderBinder
+            block = PaymentHeaderBinder
         ).withRecyclerView(findViewById<RecyclerView>(R.id.item_list_payment))
             .withEmptyLayout(R.layout.empty_data_2)
 
@@ -276,5 +281,72 @@ class AnalyseDeductionActivity : BaseActivity(R.layout.activity_analyse_reducati
 
         // A final layout pass makes the height set above take effect.
         findViewById<RecyclerView>(R.id.item_list_payment).requestLayout()
+    }
+}
+
+// The screen's handlers: the store switch, payment and search-type picks, the page loads, the
+// summary's rows and the end of the payment breakdown's animation.
+
+private val AnalyseDeductionActivity.refresh: SmartRefreshLayout get() = findViewById(R.id.view_refresh)
+
+/** A store picked for the report: its name shows and the list reloads; null leaves all as it was. */
+internal class OrgCheckCallback(private val activity: AnalyseDeductionActivity) : (RetOrgModel?) -> Unit {
+    override fun invoke(org: RetOrgModel?) {
+        org ?: return
+        activity.findViewById<AppCompatTextView>(R.id.view_org_name).text = org.orgName
+        activity.refresh.autoRefresh()
+    }
+}
+
+internal class PaymentPickCallback(private val activity: AnalyseDeductionActivity) : (ResPaymentTypeListModel.RetData?) -> Unit {
+    override fun invoke(payment: ResPaymentTypeListModel.RetData?) {
+        activity.selPayment = payment
+        activity.refresh.autoRefresh()
+    }
+}
+
+/** The picked type decides where the typed text is kept; the label shows it. */
+internal class SearchTypeCallback(private val activity: AnalyseDeductionActivity) : (String) -> Unit {
+    override fun invoke(type: String) {
+        activity.selSearchType = type
+        activity.findViewById<AppCompatTextView>(R.id.item_search_type).text = "$type:"
+    }
+}
+
+/** A page arrived: a refresh replaces the rows, a load-more adds them. */
+internal class LoadCompleteCallback(
+    private val isLoadMore: Boolean,
+    private val activity: AnalyseDeductionActivity,
+) : (RetAnalyseDeductionModel?) -> Unit {
+    override fun invoke(ret: RetAnalyseDeductionModel?) {
+        activity.adapter.loadResult(
+            isLoadMore, ret?.items, ret?.items?.size ?: 0,
+            if (isLoadMore) null else activity.refresh, if (isLoadMore) activity.refresh else null, activity.pageSize
+        )
+    }
+}
+
+internal class LoadListCallback(private val complete: (RetAnalyseDeductionModel?) -> Unit) :
+    (ResModel<RetAnalyseDeductionModel>) -> Unit {
+    override fun invoke(res: ResModel<RetAnalyseDeductionModel>) = complete(res.retData)
+}
+
+internal object AnalyseDeductionHolderFactory : (EasyHolder<AnalyseDeductionModel>) -> Unit {
+    override fun invoke(holder: EasyHolder<AnalyseDeductionModel>) = holder.onHasItem(AnalyseDeductionItemBinder(holder))
+}
+
+/** One payment type of the summary: its name and total. */
+internal object PaymentHeaderBinder : (EasyHolder<AnalyseConsumePaymentModel>) -> Unit {
+    override fun invoke(holder: EasyHolder<AnalyseConsumePaymentModel>) = holder.onHasItem {
+        holder.setText(R.id.item_name, name.getOe())
+        holder.setText(R.id.item_amount, amount.getMoney())
+    }
+}
+
+/** The breakdown finished opening or closing: the flag and the toggle's text follow. */
+internal class HeaderAnimationListener(private val activity: AnalyseDeductionActivity) : AnimatorListenerAdapter() {
+    override fun onAnimationEnd(animation: Animator) {
+        activity.isPaymentExpanded = !activity.isPaymentExpanded
+        activity.findViewById<AppCompatTextView>(R.id.item_more).text = if (activity.isPaymentExpanded) "收缩" else "展开"
     }
 }

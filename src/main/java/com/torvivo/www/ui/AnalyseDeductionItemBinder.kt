@@ -8,6 +8,7 @@ package com.torvivo.www.ui
 
 import androidx.recyclerview.widget.RecyclerView
 import com.torvivo.www.R
+import com.torvivo.www.net.model.AnalyseConsumePaymentModel
 import com.torvivo.www.net.model.AnalyseDeductionModel
 import com.torvivo.www.utils.EasyHolder
 import com.torvivo.www.utils.adapterCreate
@@ -46,7 +47,16 @@ internal class AnalyseDeductionItemBinder(val holder: EasyHolder<AnalyseDeductio
         // never keeps the payment list of the record it showed before.
         adapterCreate(
             R.layout.item_layout_pay_method, model.payments,
-            closure = AnalyseDeductionItemPaymentBinder(model)
+            block = AnalyseDeductionItemPaymentBinder(model)
         ).withRecyclerView(holder.getView<RecyclerView>(com.saas.qqinsoft.R.id.item_list_payment))
+    }
+}
+
+/** One payment line of a record: its name and own amount, " / " after all but the last. */
+internal class AnalyseDeductionItemPaymentBinder(private val model: AnalyseDeductionModel) :
+    (EasyHolder<AnalyseConsumePaymentModel>) -> Unit {
+    override fun invoke(holder: EasyHolder<AnalyseConsumePaymentModel>) = holder.onHasItem {
+        val last = (model.payments?.size ?: 1) - 1 == holder.layoutPosition
+        holder.setText(R.id.item_pay, name.getOe() + amount.getMoney() + if (last) "" else " / ")
     }
 }

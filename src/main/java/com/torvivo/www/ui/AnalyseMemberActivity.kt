@@ -119,7 +119,7 @@ class AnalyseMemberActivity : BaseActivity(R.layout.activity_analyse_member) {
             // refresh.
             val perm =
                 if (channel == 1) "APP_YYFX_HY" else (if (channel == 2) "APP_YYFX_XFPM" else "APP_YYFX_XFPC")
-            authReportCheck(this@AnalyseMemberActivity, perm, true) {
+            authReportCheck(perm, true) {
                 findViewById<SmartRefreshLayout>(R.id.view_refresh).autoRefresh()
             }
         }
@@ -163,7 +163,7 @@ class AnalyseMemberActivity : BaseActivity(R.layout.activity_analyse_member) {
         // Created before the first autoRefresh below, because the load callback writes to adapter
         // and would silently skip a null one.
         adapter = adapterCreate<AnalyseMemberModel>(R.layout.item_analyse_member_rank, data) {
-            onHasItem { }
+            onHasItem(MemberItemBinder(this, this@AnalyseMemberActivity))
         }.withRecyclerView(findViewById<RecyclerView>(R.id.rank_vip_rv))
             .withEmptyLayout(R.layout.empty_data_img2)
 
@@ -174,10 +174,10 @@ class AnalyseMemberActivity : BaseActivity(R.layout.activity_analyse_member) {
      * 显示筛选弹窗
      */
     private fun showDialogFilter() {
-        pickerCustom(this, R.layout.picker_layout_member_filter) {
+        pickerCustom(R.layout.picker_layout_member_filter) {
 
-            val viewCardType = findDialogView(R.id.view_card_type) as AppCompatTextView
-            val viewNum = findDialogView(R.id.view_num) as AppCompatEditText
+            val viewCardType = findDialogView<AppCompatTextView>(R.id.view_card_type)
+            val viewNum = findDialogView<AppCompatEditText>(R.id.view_num)
 
             // The dialog opens showing the committed filters, with "0" when no number has been
             // chosen yet.
@@ -185,14 +185,16 @@ class AnalyseMemberActivity : BaseActivity(R.layout.activity_analyse_member) {
             viewNum.setText(number ?: "0")
 
             // 选择数据
-            var sCard: ResCardTypeListModel.RetData? = null
+            var sCard: ResCardTypeListModel.RetData? = selCardType
             // sCard and sNum hold uncommitted choices and reach the fields only when ensure is
             // tapped. sNum stays null unless the text is edited, so an untouched field leaves
             // number as it was.
             var sNum: String? = null
             setClick(R.id.layout_card_type) {
-                sCard = selCardType
-                viewCardType.text = sCard?.name ?: "全部类型"
+                CardTypeSelectClick(this@AnalyseMemberActivity, sCard) {
+                    sCard = it
+                    viewCardType.text = sCard?.name ?: "全部类型"
+                }()
             }
 
             dialog.dialogScope.launch {
@@ -260,34 +262,28 @@ class AnalyseMemberActivity : BaseActivity(R.layout.activity_analyse_member) {
         when (channel) {
             1 -> {
                 // 充值排名
-                sub(
-                    netClient.analyseMemberRecharge(
+                netClient.analyseMemberRecharge(
                         sTime, eTime, number, selCardType?.id, pageIndex, pageSize, sort
-                    )
-                ) {
-                    completeLoad1(it.retData)
+                    ).sub {
+                    completeLoad1(retData)
                     showData()
                 }
             }
             2 -> {
                 // 消费排名
-                sub(
-                    netClient.analyseMemberConsume(
+                netClient.analyseMemberConsume(
                         sTime, eTime, number, selCardType?.id, pageIndex, pageSize, sort
-                    )
-                ) {
-                    completeLoad1(it.retData)
+                    ).sub {
+                    completeLoad1(retData)
                     showData()
                 }
             }
             else -> {
                 // 消费频率排名
-                sub(
-                    netClient.analyseMemberFrequency(
+                netClient.analyseMemberFrequency(
                         sTime, eTime, number, selCardType?.id, pageIndex, pageSize, sort
-                    )
-                ) {
-                    completeLoad1(it.retData)
+                    ).sub {
+                    completeLoad1(retData)
                     showData()
                 }
             }

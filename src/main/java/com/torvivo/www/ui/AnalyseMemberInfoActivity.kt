@@ -25,6 +25,7 @@ import com.torvivo.www.utils.adapterCreate
 import com.torvivo.www.utils.authReportCheck
 import com.torvivo.www.utils.getMoney
 import com.torvivo.www.utils.hideParentSoftKeyboard
+import com.torvivo.www.utils.loadResult
 import com.torvivo.www.utils.onClick
 import com.torvivo.www.utils.setText
 import com.torvivo.www.utils.showSoftInputMethod
@@ -64,7 +65,7 @@ class AnalyseMemberInfoActivity : BaseActivity(R.layout.activity_analyse_member_
     // 店铺名
     view_org_name.text = this.getOrg()?.orgName ?: getUser(this).orgName ?: ""
     view_org_name.onClick {
-      authReportCheck(this@AnalyseMemberInfoActivity, "APP_YYFX_HYXX", true,
+      authReportCheck("APP_YYFX_HYXX", true,
         AuthReportCheckCallback(this@AnalyseMemberInfoActivity))
     }
     // 筛选
@@ -104,7 +105,7 @@ class AnalyseMemberInfoActivity : BaseActivity(R.layout.activity_analyse_member_
 
     // 页面
     adapter = adapterCreate(R.layout.item_analyse_member_info, data) {
-      onHasItem(AnalyseItemCallback(this, this@AnalyseMemberInfoActivity))
+      onHasItem(AnalyseMemberInfoActivityOnCreate9Item(this, this@AnalyseMemberInfoActivity))
     }.withRecyclerView(rv_content)
       .withEmptyLayout(R.layout.empty_data_img2)
       .withHeaderLayout(R.layout.layout_header_analyse_member_info) { headerView = it }
@@ -117,12 +118,12 @@ class AnalyseMemberInfoActivity : BaseActivity(R.layout.activity_analyse_member_
   }
 
   private fun showDialogFilter() {
-    pickerCustom(this, R.layout.picker_layout_member_filter) {
+    pickerCustom(R.layout.picker_layout_member_filter) {
       setText(R.id.view_count_hint, "沉默天数大于：")
       setText(R.id.view_count_unit, "天")
 
       // Draft selections for the dialog; they are copied to the activity's fields only on ensure,
-      // so cancel leaves the filters unchanged.
+      // so cancel leaves the filters unchanged, and an unedited days field keeps silentDays.
       var sCard = selCardType
       val viewCardType = findDialogView<AppCompatTextView>(R.id.view_card_type)
       viewCardType.text = sCard?.name ?: "全部类型"
@@ -136,7 +137,7 @@ class AnalyseMemberInfoActivity : BaseActivity(R.layout.activity_analyse_member_
         CardTypeSelectClick(this@AnalyseMemberInfoActivity, sCard) { cardType ->
           sCard = cardType
           viewCardType.text = cardType?.name ?: "全部类型"
-        }(it)
+        }()
       }
       dialog.dialogScope.launch {
         viewNum.doAfterTextChanged { s ->
@@ -148,7 +149,7 @@ class AnalyseMemberInfoActivity : BaseActivity(R.layout.activity_analyse_member_
       }
       setClick(com.saas.qqinsoft.R.id.view_ensure) {
         selCardType = sCard
-        silentDays = sNum
+        sNum?.let { silentDays = it }
         dialog.dismiss()
         // Reload with the committed filters; pageIndex goes back to 1.
         view_refresh.autoRefresh()
@@ -173,19 +174,18 @@ class AnalyseMemberInfoActivity : BaseActivity(R.layout.activity_analyse_member_
     // Clear the no-more-data state so load-more works again after a refresh.
     if (!isLoadMore) view_refresh.resetNoMoreData()
 
-    val loadComplete: (RetAnalyseMemberInfoModel) -> Unit = LoadCompleteCallback(isLoadMore, this)
+    val loadComplete: (RetAnalyseMemberInfoModel) -> Unit = { adapter?.loadResult(isLoadMore, it.items, it.items?.size ?: 0, if (isLoadMore) null else view_refresh, if (isLoadMore) view_refresh else null, pageSize) }
     // The summary header covers the whole filtered set, so it is fetched only on refresh and not
     // for each page.
     if (!isLoadMore) {
-      sub(netClient.analyseMemberInfoSummary(selCardType?.id, silentDays, searchKey)) {
+      netClient.analyseMemberInfoSummary(selCardType?.id, silentDays, searchKey).sub {
         // The qualified target stores the result on the activity, which is where refreshHeader
         // reads it.
         this@AnalyseMemberInfoActivity.retData = retData
         refreshHeader()
       }
     }
-    sub(
-      netClient.analyseMemberInfo(selCardType?.id, silentDays, searchKey, pageIndex, pageSize, sort),
+    netClient.analyseMemberInfo(selCardType?.id, silentDays, searchKey, pageIndex, pageSize, sort).sub(
       AnalyseMemberInfoLoadCallback(loadComplete)
     )
   }

@@ -1,6 +1,7 @@
 package com.torvivo.www.ui
 
 import android.graphics.Color
+import android.view.View
 import com.torvivo.www.R
 import com.torvivo.www.net.model.AnalyseMemberInfoModel
 import com.torvivo.www.utils.EasyHolder
@@ -9,6 +10,7 @@ import com.torvivo.www.utils.getMoney
 import com.torvivo.www.utils.getOe
 import com.torvivo.www.utils.oe1
 import com.torvivo.www.utils.oe2
+import com.torvivo.www.utils.onClick
 import com.torvivo.www.utils.parseDate
 
 internal class AnalyseMemberInfoActivityOnCreate9Item(
@@ -49,6 +51,6 @@ internal class AnalyseMemberInfoActivityOnCreate9Item(
             R.id.view_card_state,
             Color.parseColor(if (item.cardState == 1) "#7ED321" else "#D0021B"),
         )
-        holder.setClick(R.id.view_call, AnalyseMemberInfoCallClick(item, activity))
+        holder.getView<View>(R.id.view_call).onClick(DialPhoneOnClick(item, activity))
     }
 }

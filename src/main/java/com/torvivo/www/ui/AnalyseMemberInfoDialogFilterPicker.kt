@@ -20,7 +20,7 @@ internal class AnalyseMemberInfoDialogFilterPicker(
         adapterCreate<ResCardTypeListModel.RetData>(
             R.layout.picker_item_member_card_type,
             data,
-            onBind = AnalyseMemberInfoDialogFilterBind(sCard, data),
+            block = AnalyseMemberInfoDialogFilterBind(sCard, data),
         )
             .withRecyclerView(picker.findDialogView<RecyclerView>(com.saas.qqinsoft.R.id.rv_content))
         // The cancel and ensure handlers are bound each time this picker callback runs, and each

@@ -82,12 +82,12 @@ class AnalysePerformanceCardActivity : BaseActivity(R.layout.activity_analyse_pe
 
 		findViewById<AppCompatTextView>(R.id.view_org_name).text = this.getOrg()?.orgName ?: getUser(this).orgName ?: ""
 		findViewById<ShadowLayout>(R.id.layout_org_name).onClick {
-			authReportCheck(this@AnalysePerformanceCardActivity, "APP_YYFX_CZ", true) { }
+			authReportCheck("APP_YYFX_CZ", true) { }
 		}
 
 		// The create label is index 0 and sell is index 1, so a stored 1 selects create and 2
 		// selects sell.
-		timeChannel = getMe().getShp().getInt("key_channel", 1)
+		timeChannel = me.getShp().getInt("key_channel", 1)
 		findViewById<AppCompatTextView>(R.id.rank_clock_time_sell).isSelected = timeChannel == 2
 		findViewById<AppCompatTextView>(R.id.rank_clock_time_create).isSelected = timeChannel == 1
 		arrayOf<View>(
@@ -168,17 +168,17 @@ class AnalysePerformanceCardActivity : BaseActivity(R.layout.activity_analyse_pe
 	 * the refresh indicator.
 	 */
 	private fun loadData() {
-		// A null result clears the list. Rows are sorted ascending by commission through getOe, so
-		// commissions 30, 10, 20 list as 10, 20, 30 and the first rank holds the smallest.
+		// A null result clears the list. Rows are sorted descending by commission through getOe, so
+		// commissions 30, 10, 20 list as 30, 20, 10 and the first rank holds the largest.
 		val completeLoad = { result: RetAnalysePerformanceSellingCardModel? ->
 			respData = result
 			data.clear()
-			data.addAll((result?.data ?: emptyList()).sortedBy { it.commission.getOe() })
+			data.addAll((result?.data ?: emptyList()).sortedByDescending { it.commission.getOe() })
 			showData()
 			findViewById<SmartRefreshLayout>(R.id.view_refresh).finishRefresh()
 		}
-		sub(getNetClient().analysePerformanceSellingCard(sTime, eTime, cardType)) {
-			completeLoad(it)
+		netClient.analysePerformanceSellingCard(sTime, eTime, cardType).sub {
+			completeLoad(retData)
 		}
 	}
 
@@ -197,7 +197,7 @@ class AnalysePerformanceCardActivity : BaseActivity(R.layout.activity_analyse_pe
 
 		// A new adapter is built over data on every render and attached to the list with an
 		// empty-state layout.
-		adapterCreate(R.layout.item_analyse_performance_card, data, convert = RankItemBinder())
+		adapterCreate(R.layout.item_analyse_performance_card, data, block = RankItemBinder())
 			.withRecyclerView(findViewById(R.id.rv_content))
 			.withEmptyLayout(R.layout.empty_data_img2)
 

@@ -14,14 +14,15 @@ import com.lihang.ShadowLayout
 import com.torvivo.www.R
 import com.torvivo.www.utils.adapterCreate
 import com.torvivo.www.utils.dp
-import com.torvivo.www.utils.picker.getTo
+import com.torvivo.www.utils.getOe
 import com.torvivo.www.utils.picker.pickerTitle
+import com.torvivo.www.utils.picker.to
 import com.torvivo.www.utils.withRecyclerView
 
 fun AnalyseRechargeActivity.pickerSearchType(s: String? = null, block: (String) -> Unit) {
     pickerTitle(R.layout.simple_rv_vertical, "搜索类型", 267.dp) {
         findDialogView<View>(com.saas.qqinsoft.R.id.layout_root).setBackgroundColor(Color.parseColor("#FFFFFF"))
-        val data = listOf("卡号", "姓名", "手机", "充值单号", "推荐人工号").getTo()
+        val data = listOf("卡号", "姓名", "手机", "充值单号", "推荐人工号").to
         data.apply {
             // When s is null the first entry is checked. Otherwise each entry is checked exactly
             // when its name equals s, so an s that matches no entry leaves every row unchecked.
@@ -30,11 +31,11 @@ fun AnalyseRechargeActivity.pickerSearchType(s: String? = null, block: (String) 
             }
         }
         adapterCreate(R.layout.picker_item_layout_org, data) {
-            onHasItem(SearchTypeItemBinder(this))
+            onHasItem(SearchTypeHolderBinder(this))
             // Selecting a type closes the picker and passes the chosen name on
             onItemClick {
-                this@pickerTitle.dismissDialog()
-                block(name)
+                this@pickerTitle.dismiss()
+                block(item.name.getOe())
             }
         }.withRecyclerView(findDialogView<RecyclerView>(com.saas.qqinsoft.R.id.simple_rv_vertical))
     }

@@ -37,7 +37,7 @@ import com.torvivo.www.utils.adapterCreate
 import com.torvivo.www.utils.authReportCheck
 import com.torvivo.www.utils.dp
 import com.torvivo.www.utils.formatDate
-import com.torvivo.www.utils.getChangeFlow
+import com.torvivo.www.utils.changeFlow
 import com.torvivo.www.utils.hideParentSoftKeyboard
 import com.torvivo.www.utils.loadResult
 import com.torvivo.www.utils.getMoney
@@ -50,6 +50,9 @@ import com.torvivo.www.utils.withEmptyLayout
 import com.torvivo.www.utils.withRecyclerView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import kotlinx.coroutines.flow.debounce
+import android.graphics.Color
+import com.torvivo.www.utils.picker.pickerTitle
+import com.torvivo.www.utils.picker.to
 
 class AnalyseRepaymentActivity : BaseActivity(R.layout.activity_analyse_repayment) {
 
@@ -86,7 +89,7 @@ class AnalyseRepaymentActivity : BaseActivity(R.layout.activity_analyse_repaymen
         }
         // org 选择
         findViewById<AppCompatTextView>(R.id.view_org_name).text =
-            getOrg()?.orgName ?: getUser().orgName ?: ""
+            getOrg()?.orgName ?: getUser(this).orgName ?: ""
         findViewById<ShadowLayout>(R.id.layout_org_name).onClick {
             // Only a non-null model from the check updates the store label and reloads. A null
             // result leaves the screen as it was.
@@ -120,7 +123,7 @@ class AnalyseRepaymentActivity : BaseActivity(R.layout.activity_analyse_repaymen
             }
         }
         // 筛选文字
-        sub(findViewById<AppCompatEditText>(R.id.item_search_text).getChangeFlow().debounce(300)) {
+        findViewById<AppCompatEditText>(R.id.item_search_text).changeFlow.debounce(300).sub {
             when (selSearchType) {
                 "会员名称" -> searchName = this
                 "会员卡号" -> searchCardNo = this
@@ -214,34 +217,30 @@ class AnalyseRepaymentActivity : BaseActivity(R.layout.activity_analyse_repaymen
                 if (isLoadMore) null else findViewById<SmartRefreshLayout>(
                     R.id.view_refresh
                 ),
-                null,
-                findViewById<NestedScrollView>(R.id.view_scroll)
+                if (isLoadMore) findViewById<SmartRefreshLayout>(R.id.view_refresh) else null,
+                pageSize
             )
         }
 
         // The summary takes the filters but no page arguments, so it is fetched only on a fresh
         // load and not on load-more.
         if (!isLoadMore) {
-            sub(
-                getNetClient().getAnalyseRepaymentSummary(
+            netClient.getAnalyseRepaymentSummary(
                     searchCardNo,
                     searchName,
                     searchPhone,
                     searchSettleNo,
                     sTime,
                     eTime,
-                )
-            ) {
+                ).sub {
                 dataSummary = retData
                 renderHeaderUi()
             }
         }
 
-        sub(
-            getNetClient().getAnalyseRepaymentList(
+        netClient.getAnalyseRepaymentList(
                 searchCardNo, searchName, searchPhone, searchSettleNo, sTime, eTime, pageIndex, pageSize,
-            )
-        ) {
+            ).sub {
             completeLoad(retData)
         }
     }
@@ -335,7 +334,7 @@ class AnalyseRepaymentActivity : BaseActivity(R.layout.activity_analyse_repaymen
     /**
      * Initial search type. It matches none of the named branches in the text handler.
      */
-    private var selSearchType = "房间号"
+    private var selSearchType = "手机号"
 
     /**
      * 1-based page number, managed only by loadData.
@@ -350,4 +349,43 @@ class AnalyseRepaymentActivity : BaseActivity(R.layout.activity_analyse_repaymen
      * results to it.
      */
     private lateinit var adapter: BaseQuickAdapter<AnalyseRepaymentModel, EasyHolder<AnalyseRepaymentModel>>
+}
+
+/**
+ * 搜索类型选择
+ */
+fun AnalyseRepaymentActivity.pickerSearchType(
+    default: String? = null,
+    block: (String) -> Unit
+) {
+    pickerTitle(
+        R.layout.simple_rv_vertical,
+        "搜索类型",
+        267.dp,
+    ) {
+        findDialogView<View>(com.saas.qqinsoft.R.id.layout_root).setBackgroundColor(Color.parseColor("#FFFFFF"))
+        // The types the screen's search text is kept under: phone, member name, card and serial number.
+        val tmpData = listOf(
+            "手机号",
+            "会员名称",
+            "会员卡号",
+            "流水号"
+        ).to
+        if (default == null) tmpData.firstOrNull()?.checked = true
+        else {
+            // With a default given, only an item whose name equals it is checked. If none matches,
+            // nothing is checked.
+            tmpData.forEach {
+                it.checked = it.name == default
+            }
+        }
+        adapterCreate(
+            R.layout.picker_item_layout_org,
+            tmpData,
+            block = SearchTypeItemBinder(
+                this,
+                block
+            )
+        ).withRecyclerView(findDialogView<RecyclerView>(com.saas.qqinsoft.R.id.simple_rv_vertical))
+    }
 }

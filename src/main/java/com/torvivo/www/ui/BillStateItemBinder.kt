@@ -20,7 +20,7 @@ internal class BillStateItemBinder(
         holder: EasyHolder<ItemNameCheckable>
     ) {
         // The item is read outside onHasItem, so the click handler does not depend on that block.
-        val item = holder.getData()
+        val item = holder.item
         holder.onHasItem {
             holder.setText(
                 R.id.item_name,
@@ -40,7 +40,7 @@ internal class BillStateItemBinder(
         holder.setOnItemClick(R.id.item_root) {
             block.invoke(
                 Pair(
-                    it, item.name
+                    it, item.name.getOe()
                 )
             )
             pickerModel.dismiss()

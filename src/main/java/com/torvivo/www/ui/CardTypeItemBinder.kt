@@ -15,6 +15,6 @@ internal class CardTypeItemBinder(
         holder.setText(R.id.view_name, holder.item?.name ?: "")
         holder.setSelected(R.id.view_name, model.checked)
         // The click handler shares the selection ref and the full list.
-        holder.onItemClick(CardTypeClickBinder(sCard, data, holder))
+        holder.onItemClick(AnalyseMemberInfoDialogFilterRowClick(sCard, data, holder))
     }
 }

@@ -18,19 +18,19 @@ internal class CardTypePickerBinder(
         // Every row binder gets the same sCard and list, so the ensure handler sees the row
         // picked.
         adapterCreate(R.layout.picker_item_member_card_type, data) {
-            CardTypeAdapterBinder(sCard, data)(this)
+            AnalyseMemberInfoDialogFilterBind(sCard, data)(this)
         }
             .withRecyclerView(
-                picker.findDialogView(com.saas.qqinsoft.R.id.rv_content) as RecyclerView
+                picker.findDialogView<RecyclerView>(com.saas.qqinsoft.R.id.rv_content)
             )
         picker.setClick(R.id.view_cancel) {
-            CancelClickBinder(
+            AnalyseMemberInfoDialogFilterCancel(
                 picker
-            )(it)
+            )()
         }
         // Ensure receives the target text view and selection ref. Cancel only gets the dialog.
         picker.setClick(com.saas.qqinsoft.R.id.view_ensure) {
-            EnsureClickBinder(viewCardType, sCard, picker)(it)
+            AnalyseMemberInfoDialogFilterEnsure(viewCardType, sCard, picker)()
         }
     }
 }

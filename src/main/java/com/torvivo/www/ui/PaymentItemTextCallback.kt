@@ -1,5 +1,5 @@
 /*
- * Binds one payment line inside a bill row: the payment name followed by the bill's pay amount,
+ * Binds one payment line inside a bill row: the payment name followed by its own amount,
  * with " / " after every line but the last.
  */
 package com.torvivo.www.ui
@@ -18,9 +18,9 @@ class PaymentItemTextCallback(private val model: AnalyseConsumeModel, private va
         // payments count as size 1. E.g. with 3 payments, positions 0 and 1 get " / ".
         holder.setText(R.id.item_pay,
             if (model.payments?.size == 1 || (model.payments?.size ?: 1) - 1 == holder.layoutPosition)
-                it.name.getOe() + model.pay.getMoney()
+                it.name.getOe() + it.amount.getMoney()
             else
-                it.name.getOe() + model.pay.getMoney() + " / "
+                it.name.getOe() + it.amount.getMoney() + " / "
         )
     }
 

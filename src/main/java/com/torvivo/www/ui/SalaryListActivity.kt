@@ -100,17 +100,14 @@ class SalaryListActivity : BaseActivity(
                 "APP_YYFX_JSXZ",
                 isCheck = true
             ) {
-                if (!it) {
+                if (it == null) {
                     Toasty.error(this@SalaryListActivity, "暂无查看权限，请联系管理员").show()
                     return@authReportCheck
                 }
-                // Finishes any SwitchOrgActivity still held in its static field before launching a
-                // new one, so only one instance stays open.
-                if (SwitchOrgActivity.activitySwitchOrg != null) {
-                    SwitchOrgActivity.activitySwitchOrg?.finish()
-                    SwitchOrgActivity.activitySwitchOrg = null
-                }
-                SwitchOrgActivity.launch(this@SalaryListActivity)
+                // The store was picked in SwitchOrgActivity (one instance at a time): its name
+                // shows and the list reloads for it.
+                findViewById<AppCompatTextView>(R.id.view_org_name).text = it.orgName
+                findViewById<SmartRefreshLayout>(R.id.view_refresh).autoRefresh()
             }
         }
 

@@ -20,7 +20,7 @@ internal class SearchTypeItemBinder(
         holder: EasyHolder<ItemNameCheckable>
     ) {
         // The item is taken from the holder up front and captured by the click lambda.
-        val item = holder.getData()
+        val item = holder.item
         holder.onHasItem {
             holder.setText(
                 R.id.item_name,
@@ -38,7 +38,7 @@ internal class SearchTypeItemBinder(
 
         holder.setOnItemClick(R.id.item_root) {
             // The Int passed by setOnItemClick is ignored, so rows are told apart only by name.
-            block.invoke(item.name)
+            block.invoke(item.name.getOe())
             pickerModel.dismiss()
         }
     }

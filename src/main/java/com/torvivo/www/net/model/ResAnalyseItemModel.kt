@@ -25,6 +25,9 @@ class ResAnalyseItemModel : ResBaseModel() {
     }
 
     class ClockTypeAnalysis {
+        @SerializedName("Name")
+        var name: String? = null
+
         @SerializedName("Value")
         var value: Double? = null
     }
