@@ -2681,7 +2681,7 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
      */
 
     //支付-充值-会员充值单支付
-    fun updateRechargePayment(payments : List<RechargePaymentModel>?): Flow<ResModel<RetResultModel>?> {
+    fun updateRechargePayment(payments : List<RechargePaymentModel>?): Flow<ResModel<RetResultModel>> {
         // A new request is built on every call, so calls share nothing apart from ctx and service.
         return net(service.updateRechargePayment(ReqUpdateRechargePaymentModel(ctx).apply {
             // When getOrg(ctx) is null or its orgId is null, the user's orgId is used instead. For
@@ -2697,7 +2697,7 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
     }
 
     //支付-消费单支付
-    fun updateConsumePayment(settleId : String? = null, settleNo : String? = null, payments : List<ConsumePaymentModel>? = null): Flow<ResModel<RetResultModel>?> {
+    fun updateConsumePayment(settleId : String? = null, settleNo : String? = null, payments : List<ConsumePaymentModel>? = null): Flow<ResModel<RetResultModel>> {
         return net(service.updateConsumePayment(ReqUpdateConsumePaymentModel(ctx).apply {
             orgId = ctx.getOrg()?.orgId ?: getUser(ctx).orgId
             this.settleId = settleId
@@ -2714,7 +2714,7 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
     fun updateOpenRoomPerson(
         settleId: String? = null,
         code: String? = null
-    ): Flow<ResModel<RetResultModel>?> {
+    ): Flow<ResModel<RetResultModel>> {
         return net(service.updateOpenRoomPerson(ReqUpdateOpenRoomPerson(ctx).apply {
             // The code argument is stored in openRoomOptCode.
             openRoomOptCode = code
@@ -2740,7 +2740,7 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
         settleId: String? = null,
         roomCode: String? = null,
         handCode: String? = null
-    ): Flow<ResModel<RetResultModel>?> {
+    ): Flow<ResModel<RetResultModel>> {
         return net(service.consumeAnti(ReqConsumeAntiModel(ctx).apply {
             orgId = ctx.getOrg()?.orgId ?: getUser(ctx).orgId
             this.settleId = settleId

@@ -9,6 +9,7 @@
 package com.torvivo.www.ui
 
 import android.graphics.Color
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.torvivo.www.ActionConsumeAnti
 import com.torvivo.www.R
@@ -20,10 +21,24 @@ import com.torvivo.www.utils.isEmpty
 import com.torvivo.www.utils.withRecyclerView
 import com.torvivo.www.utils.dialog.dialogConsumeAnti
 import com.torvivo.www.utils.dialog.dialogProgress
-import com.torvivo.www.utils.picker.dialogList
-import com.torvivo.www.utils.picker.getTo
+import com.torvivo.www.utils.dialog.dialogList
+import com.torvivo.www.utils.picker.to
 import com.torvivo.www.utils.picker.pickerStaff
 import com.torvivo.www.utils.picker.pickerTitle
+import android.os.Bundle
+import android.widget.TextView
+import com.torvivo.www.net.model.AnalyseConsumeModel
+import com.torvivo.www.net.model.AnalyseConsumePaymentModel
+import com.torvivo.www.net.model.ConsumePaymentModel
+import com.torvivo.www.net.model.ResPaymentTypeListModel
+import com.torvivo.www.ui.base.BaseActionbarActivity
+import com.torvivo.www.utils.EasyHolder
+import com.torvivo.www.utils.getMoney
+import com.torvivo.www.utils.getOe
+import com.torvivo.www.utils.onClick
+import com.torvivo.www.utils.picker.ItemNameCheckable
+import com.torvivo.www.utils.picker.PickerModel
+import com.torvivo.www.utils.dialog.dialogConfirm
 
 /**
  * Both codes default to null, so the first call sends neither; retries pass the values entered in
@@ -33,13 +48,11 @@ fun AnalyseConsumeDetailActivity.updateAnti(
     roomCode: String? = null,
     handCode: String? = null
 ) {
-    sub(
-        netClient.consumeAnti(data?.settleId, roomCode, handCode).dialogProgress(me)
-    ) {
+    netClient.consumeAnti(data?.settleId, roomCode, handCode).dialogProgress(me).sub {
         if (isSuccess()) {
             // The anti flag is set before renderAntiUi so the redrawn screen shows the reversed
             // state.
-            this@updateAnti.data?.anti = true
+            this@updateAnti.data?.isAnti = true
             renderAntiUi()
 
             // The event carries this screen's position, so a receiver can find the affected row,
@@ -51,7 +64,7 @@ fun AnalyseConsumeDetailActivity.updateAnti(
 
             // The settle screen is opened before finish, so the jump starts from this screen while
             // it still exists.
-            jump(ConsumeSettleActivity::class.java)
+            jump(BillRoomChooseActivity::class.java)
             finish()
         } else {
             when {
@@ -88,7 +101,7 @@ fun AnalyseConsumeDetailActivity.updatePayment() {
             R.layout.dialog_item_layout_pay,
             data?.payments,
             "修改支付方式",
-            0, paymentHeaderBinder(this@updatePayment), paymentRowBinder(this@updatePayment)
+            paymentHeaderBinder(this@updatePayment), paymentRowBinder(this@updatePayment)
         )
     }
 }
@@ -113,9 +126,9 @@ fun AnalyseConsumeDetailActivity.pickerMoreOpt(
 ) {
     // The sheet is 180.dp tall, and its root background is forced to white.
     pickerTitle(R.layout.simple_rv_vertical, "更多操作", 180.dp) {
-        findDialogView(R.id.layout_root)
+        findDialogView<View>(R.id.layout_root)
             .setBackgroundColor(Color.parseColor("#FFFFFF"))
-        val tmpData = listOf("修改支付", "修改开单人").getTo()
+        val tmpData = listOf("修改支付", "修改开单人").to
         // With s null, the first option is checked. Otherwise only options whose name equals s are
         // checked, so an unmatched s leaves none checked.
         if (s == null) {
@@ -130,6 +143,109 @@ fun AnalyseConsumeDetailActivity.pickerMoreOpt(
         adapterCreate(
             R.layout.picker_item_layout_org, tmpData, null,
             moreOptAdapterBinder(this, block)
-        ).withRecyclerView(findDialogView(R.id.simple_rv_vertical) as RecyclerView)
+        ).withRecyclerView(findDialogView<RecyclerView>(R.id.simple_rv_vertical))
+    }
+}
+
+/** 账单详情 (a settled bill of the consumption report): its figures, payments and lines; 反结账, and more options. */
+class AnalyseConsumeDetailActivity : BaseActionbarActivity(R.layout.activity_analyse_consume_detail) {
+    var data: AnalyseConsumeModel? = null
+    var position: Int? = null
+    var payWayList: List<ResPaymentTypeListModel.RetData>? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setTitleActivity("账单详情")
+        data = intent.getParcelableExtra("model")
+        if (intent.hasExtra("position")) position = intent.getIntExtra("position", 0)
+        onMenu("更多") {
+            pickerMoreOpt {
+                when (it) {
+                    "修改支付" -> updatePayment()
+                    "修改开单人" -> updateOpenOrder()
+                }
+            }
+        }
+        findViewById<View>(R.id.btn_anti).onClick {
+            dialogConfirm("反结账", "确定对该账单反结账吗？") { updateAnti() }
+        }
+        renderUi()
+        renderAntiUi()
+        netClient.getPaymentTypeList().sub { if (isSuccess()) payWayList = retData?.filterNotNull() }
+        netClient.getAnalyseConsumeDetail(data?.settleId, data?.settleNo, data?.isAnti).sub {
+            if (isSuccess(me)) adapterCreate(R.layout.item_layout_pay_method, retData) {
+                onHasItem {
+                    setText(R.id.item_pay_name, "${itemName.getOe()} ${techCode.getOe()}")
+                    setText(R.id.item_pay, "¥${amount.getMoney()}")
+                }
+            }.withRecyclerView(findViewById(R.id.rv_lines))
+        }
+    }
+
+    fun renderUi() {
+        val d = data
+        findViewById<TextView>(R.id.text_settle_no).text = "单号：${d?.settleNo.getOe()}"
+        findViewById<TextView>(R.id.text_code).text = "房间/手牌：${d?.roomCode.getOe()} ${d?.handCardCode.getOe()}"
+        findViewById<TextView>(R.id.text_consume).text = "消费：¥${d?.consume.getMoney()}"
+        findViewById<TextView>(R.id.text_pay).text = "实收：¥${d?.pay.getMoney()}  优惠：¥${d?.virTotal.getMoney()}"
+        findViewById<TextView>(R.id.text_opener).text = "开单人：${d?.cName.getOe()} ${d?.cCode.getOe()}"
+        findViewById<TextView>(R.id.text_opt).text = "收银：${d?.optName.getOe()} ${d?.optTime.getOe()}"
+        adapterCreate(R.layout.item_layout_pay_method, d?.payments) {
+            onHasItem {
+                setText(R.id.item_pay_name, name.getOe())
+                setText(R.id.item_pay, "¥${amount.getMoney()}")
+            }
+        }.withRecyclerView(findViewById(R.id.rv_payments))
+    }
+
+    /** A reversed bill shows its mark and offers no more changes. */
+    fun renderAntiUi() {
+        val anti = data?.isAnti.getOe()
+        findViewById<View>(R.id.text_anti).visibility = if (anti) View.VISIBLE else View.GONE
+        findViewById<View>(R.id.btn_anti).visibility = if (anti) View.GONE else View.VISIBLE
+        findViewById<View>(R.id.base_menu).visibility = if (anti) View.GONE else View.VISIBLE
+    }
+}
+
+/** Submits the changed payment types of the bill. */
+fun paymentHeaderBinder(activity: AnalyseConsumeDetailActivity): () -> Unit = {
+    with(activity) {
+        netClient.updateConsumePayment(data?.settleId, data?.settleNo, data?.payments?.map {
+            ConsumePaymentModel(it.paymentId, it.name, it.amount)
+        }).dialogProgress(me).sub {
+            if (isSuccess(me)) {
+                showToast("修改成功")
+                renderUi()
+                busSend(1016)
+            }
+        }
+    }
+}
+
+/** A payment row of the edit dialog. */
+fun paymentRowBinder(activity: AnalyseConsumeDetailActivity): EasyHolder<AnalyseConsumePaymentModel>.() -> Unit = {
+    onHasItem(PaymentItemBinder(activity, this))
+}
+
+/** The opener picked: sent, then shown. */
+fun openOrderPickCallback(activity: AnalyseConsumeDetailActivity): (RetDataPerson) -> Unit = { person ->
+    with(activity) {
+        netClient.updateOpenRoomPerson(data?.settleId, person.code).dialogProgress(me).sub {
+            if (isSuccess(me)) {
+                data?.cCode = person.code
+                data?.cName = person.name
+                renderUi()
+                busSend(1016)
+            }
+        }
+    }
+}
+
+/** A row of the more-options picker; a tap closes it and reports the option. */
+fun moreOptAdapterBinder(picker: PickerModel, block: (String) -> Unit): EasyHolder<ItemNameCheckable>.() -> Unit = {
+    onHasItem(MoreOptItemBinder(this))
+    setClick(R.id.layout_content) {
+        picker.dismiss()
+        block(item.name.getOe())
     }
 }

@@ -14,6 +14,8 @@ import com.torvivo.www.utils.adapterCreate
 import com.torvivo.www.utils.getDoubleValue
 import com.torvivo.www.utils.onClick
 import com.torvivo.www.utils.getStr
+import com.torvivo.www.utils.onContent
+import com.torvivo.www.utils.onProgress
 import com.torvivo.www.utils.withRecyclerView
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -34,7 +36,7 @@ class BillRoomChooseActivity : BaseActionbarRedActivity(R.layout.activity_bill_r
             if (isHandPlate()) View.VISIBLE else View.GONE
         findViewById<View>(R.id.bill_hand_code_divider).visibility =
             if (isHandPlate()) View.VISIBLE else View.GONE
-        netClient.orgRoomList.onContent(findViewById(R.id.bill_room_rv))
+        netClient.getOrgRoomList().onContent(findViewById(R.id.bill_room_rv))
             .onProgress(findViewById(R.id.bill_list_progress)).sub {
                 // Only rooms in state 2, 4, 6 or 8 are listed. A null room never matches, and a
                 // null response leaves data null.
@@ -108,7 +110,7 @@ class BillRoomChooseActivity : BaseActionbarRedActivity(R.layout.activity_bill_r
                     withRecyclerView(findViewById<RecyclerView>(R.id.bill_hand_code_rv))
                 }
                 onMenu(
-                    "结账",
+                    if (intent.getIntExtra("position", -1) == 0) "下单" else "结账",
                     menuClickHandler(
                         this@BillRoomChooseActivity,
                         adapterHandCodeSelected,
@@ -117,7 +119,7 @@ class BillRoomChooseActivity : BaseActionbarRedActivity(R.layout.activity_bill_r
                 )
                 // Each selection event is applied here. The list item with the same roomCode is
                 // re-checked and redrawn, then the room is added to or removed from the chips.
-                sub(onSelectedRoom) {
+                onSelectedRoom.sub {
                     roomAdapter.data.firstOrNull { r ->
                         r.roomCode == this.roomCode
                     }?.let {
@@ -152,7 +154,7 @@ class BillRoomChooseActivity : BaseActionbarRedActivity(R.layout.activity_bill_r
             }
 
         // Bus event 1008 makes this screen go back.
-        busListen(1008) {
+        busListen<Any?>(1008) {
             onBackPressed()
         }
     }

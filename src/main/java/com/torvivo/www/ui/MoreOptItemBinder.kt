@@ -11,11 +11,14 @@ import com.torvivo.www.utils.EasyHolder
 import com.torvivo.www.utils.getOe
 import com.torvivo.www.utils.picker.ItemNameCheckable
 
+// 更多操作的适配器，显示并根据状态设置背景和字体颜色
 internal class MoreOptItemBinder(
     private val holder: EasyHolder<ItemNameCheckable>
 ) : (ItemNameCheckable) -> Unit {
     override fun invoke(item: ItemNameCheckable) {
+        // 设置名称文本
         holder.setText(R.id.item_name, item.name.getOe())
+        // 根据是否选中设置字体颜色
         holder.setTextColor(
             R.id.item_name,
             when (item.checked) {
@@ -23,6 +26,7 @@ internal class MoreOptItemBinder(
                 false -> Color.parseColor("#9B9B9B")
             }
         )
+        // 根据是否选中设置背景颜色
         holder.setBackgroundColor(
             R.id.layout_content,
             when (item.checked) {

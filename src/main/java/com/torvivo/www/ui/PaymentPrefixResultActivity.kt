@@ -92,6 +92,8 @@ class PaymentPrefixResultActivity : BaseActivity(R.layout.activity_payment_prefi
         findViewById<AppCompatButton>(R.id.btn_finish_pay).onClick { actionPaymentComplete() }
         loadDataPayment()
         initView()
+        // The result page's 完成 closes this page too.
+        listOf(1022, 1023, 1024, 1026).forEach { busListen<Any?>(it) { finish() } }
     }
 
     private fun initView() {
@@ -146,9 +148,7 @@ class PaymentPrefixResultActivity : BaseActivity(R.layout.activity_payment_prefi
 
     private val paymentList: MutableList<ResPaymentTypeListModel.RetData> = mutableListOf()
     private fun loadDataPayment() {
-        sub(
-            flow = netClient.getPaymentTypeList()
-        ) {
+        netClient.getPaymentTypeList().sub {
             // Clearing first means a failed response leaves the list empty rather than stale.
             paymentList.clear()
             if (isSuccess()) {
@@ -213,9 +213,7 @@ class PaymentPrefixResultActivity : BaseActivity(R.layout.activity_payment_prefi
         startAnim()
         // Cancelling the earlier job keeps a single countdown polling the provider.
         taskCountDownTimer?.cancel()
-        taskCountDownTimer = sub(
-            flow = 299L.countDown(),
-            onNext = {
+        taskCountDownTimer = 299L.countDown().sub {
                 val min = this / 60
                 val sec = this % 60
                 findViewById<AppCompatTextView>(R.id.text_time).run {
@@ -223,7 +221,6 @@ class PaymentPrefixResultActivity : BaseActivity(R.layout.activity_payment_prefi
                 }
                 queryPayStatus(this)
             }
-        )
     }
 
     private fun showFailureUi(failure: String) {
@@ -277,9 +274,7 @@ class PaymentPrefixResultActivity : BaseActivity(R.layout.activity_payment_prefi
                     }
                     val shopDate = formatDate("yyyyMMdd", Date())
                     val tradeNo = ysepayResult?.ysepayResp?.tradeNo
-                    sub(
-                        flow = netClient.queryPaymentYSResult(outTradeNo, shopDate, tradeNo)
-                    ) {
+                    netClient.queryPaymentYSResult(outTradeNo, shopDate, tradeNo).sub {
                         if (isSuccess()) {
                             val status = retData?.ysepayResp?.tradeStatus
                             if (status == "TRADE_SUCCESS") {
@@ -314,9 +309,7 @@ class PaymentPrefixResultActivity : BaseActivity(R.layout.activity_payment_prefi
                         else -> null
                     }
                     val tradeNo = fypayResult?.reservedFyOrderNo
-                    sub(
-                        flow = netClient.queryPaymentFYResult(outTradeNo, tradeNo, fypayResult?.orderType)
-                    ) {
+                    netClient.queryPaymentFYResult(outTradeNo, tradeNo, fypayResult?.orderType).sub {
                         if (isSuccess()) {
                             val status = retData?.resultMsg
                             // fy reports a finished payment as "SUCCESS" in resultMsg.
@@ -350,9 +343,7 @@ class PaymentPrefixResultActivity : BaseActivity(R.layout.activity_payment_prefi
                         else -> null
                     }
                     val sxfUuid = sxfpayResult?.uuid
-                    sub(
-                        flow = netClient.queryPaymentSxfResult(outTradeNo, sxfUuid)
-                    ) {
+                    netClient.queryPaymentSxfResult(outTradeNo, sxfUuid).sub {
                         if (isSuccess()) {
                             val status = retData?.bizCode
                             // sxf reports a finished payment as bizCode "0000".
@@ -534,16 +525,13 @@ class PaymentPrefixResultActivity : BaseActivity(R.layout.activity_payment_prefi
             pCard?.payments?.add(mp)
         }
         // The first argument is true only for a recharge and false when opening a card.
-        sub(
-            flow = netClient.paymentCard(from == PaymentFrom.memberRecharge, pCard).dialogProgress(this@PaymentPrefixResultActivity),
-            onNext = {
+        netClient.paymentCard(from == PaymentFrom.memberRecharge, pCard).dialogProgress(this@PaymentPrefixResultActivity).sub {
                 if (isSuccess()) {
                     jumpToPayResult()
                 } else {
                     showToast(msg ?: "网络波动，请稍后重试")
                 }
-            },
-        )
+            }
     }
 
     private fun postDebtPaymentParams() {
@@ -587,23 +575,20 @@ class PaymentPrefixResultActivity : BaseActivity(R.layout.activity_payment_prefi
             if (pDebt?.payments == null) pDebt?.payments = mutableListOf()
             pDebt?.payments?.add(mp)
         }
-        sub(
-            flow = netClient.cardDebtRepayment(
+        netClient.cardDebtRepayment(
                 pDebt?.cardId,
                 pDebt?.amount,
                 pDebt?.payments,
                 pDebt?.sxf,
                 pDebt?.fy,
                 pDebt?.ys
-            ).dialogProgress(this@PaymentPrefixResultActivity),
-            onNext = {
+            ).dialogProgress(this@PaymentPrefixResultActivity).sub {
                 if (isSuccess()) {
                     jumpToPayResult()
                 } else {
                     showToast(msg ?: "网络波动，请稍后重试")
                 }
-            },
-        )
+            }
     }
 
     private fun postConsumeSettlePaymentParams() {
@@ -647,9 +632,7 @@ class PaymentPrefixResultActivity : BaseActivity(R.layout.activity_payment_prefi
             if (pConsumeSettle?.payments == null) pConsumeSettle?.payments = mutableListOf()
             pConsumeSettle?.payments?.add(mp)
         }
-        sub(
-            flow = netClient.consumeSettle(pConsumeSettle).dialogProgress(this@PaymentPrefixResultActivity),
-            onNext = {
+        netClient.consumeSettle(pConsumeSettle).dialogProgress(this@PaymentPrefixResultActivity).sub {
                 if (isSuccess()) {
                     // Only consumption settlement passes the server result on; the other flows
                     // pass null.
@@ -657,8 +640,7 @@ class PaymentPrefixResultActivity : BaseActivity(R.layout.activity_payment_prefi
                 } else {
                     showToast(msg ?: "网络波动，请稍后重试")
                 }
-            },
-        )
+            }
     }
 
     /**

@@ -1,3 +1,15 @@
 package com.torvivo.www.net.model
 
-class AnalyseConsumeDetailModel
+import com.google.gson.annotations.SerializedName
+
+/** A line of a settled bill. */
+class AnalyseConsumeDetailModel {
+    @SerializedName("ItemName")
+    var itemName: String? = null
+
+    @SerializedName("TechCode")
+    var techCode: String? = null
+
+    @SerializedName("Amount")
+    var amount: Double? = null
+}

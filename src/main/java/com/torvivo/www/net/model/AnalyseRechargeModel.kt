@@ -1,8 +1,12 @@
 package com.torvivo.www.net.model
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
-class AnalyseRechargeModel {
+class AnalyseRechargeModel : Serializable {
+    @SerializedName("CardTradeId")
+    var cardTradeId: String? = null
+
     @SerializedName("SnNo")
     var snNo: String? = null
 

@@ -1,8 +1,9 @@
 package com.torvivo.www.net.model
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
-class AnalyseRechargePaymentModel {
+class AnalyseRechargePaymentModel : Serializable {
     @SerializedName("Id")
     var id: String? = null
 

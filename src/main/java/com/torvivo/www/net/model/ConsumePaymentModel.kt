@@ -1,3 +1,13 @@
 package com.torvivo.www.net.model
 
-class ConsumePaymentModel
+import com.google.gson.annotations.SerializedName
+
+/** A payment line of a settled bill, as sent to change its payment types. */
+class ConsumePaymentModel(
+    @SerializedName("PaymentId")
+    var paymentId: String? = null,
+    @SerializedName("Name")
+    var name: String? = null,
+    @SerializedName("Amount")
+    var amount: Double? = null
+)

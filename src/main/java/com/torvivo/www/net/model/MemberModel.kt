@@ -27,6 +27,10 @@ class MemberModel() : Parcelable {
     @SerializedName("IsBindSMS")
     var isBindSMS: Boolean? = null
 
+    // 积分
+    @SerializedName("Integral")
+    var integral: Int? = null
+
     // Deep copy via a JSON round trip, so edits to the copy leave this member unchanged
     fun getCopy(): MemberModel = GSON.fromJson(GSON.toJson(this), MemberModel::class.java)
 
@@ -38,6 +42,7 @@ class MemberModel() : Parcelable {
         birthday = parcel.readString()
         cTime = parcel.readString()
         isBindSMS = parcel.readValue(Boolean::class.java.classLoader) as? Boolean
+        integral = parcel.readValue(Int::class.java.classLoader) as? Int
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -48,6 +53,7 @@ class MemberModel() : Parcelable {
         parcel.writeString(birthday)
         parcel.writeString(cTime)
         parcel.writeValue(isBindSMS)
+        parcel.writeValue(integral)
     }
 
     override fun describeContents(): Int {

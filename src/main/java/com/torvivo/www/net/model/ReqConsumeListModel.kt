@@ -9,6 +9,9 @@ import com.torvivo.www.net.ext.ReqBaseModel
  */
 class ReqConsumeListModel(ctx: Context) : ReqBaseModel(ctx) {
 
+    @SerializedName("ConsumeId")
+    var consumeId: String? = null
+
     @SerializedName("RoomCode")
     var roomCode: String? = null
 

@@ -2,15 +2,33 @@ package com.torvivo.www.net.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
 
 /**
  *   消费结算 菜品
  */
 class ReqConsumeModel() : Parcelable {
+    @SerializedName("ConsumeId")
+    var consumeId: String? = null
 
-    constructor(parcel: Parcel) : this()
+    // 使用的优惠券或次卡
+    @SerializedName("FavId")
+    var favId: String? = null
 
-    override fun writeToParcel(parcel: Parcel, flags: Int) {}
+    @SerializedName("FavAmount")
+    var favAmount: Double? = null
+
+    constructor(parcel: Parcel) : this() {
+        consumeId = parcel.readString()
+        favId = parcel.readString()
+        favAmount = parcel.readValue(Double::class.java.classLoader) as? Double
+    }
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(consumeId)
+        parcel.writeString(favId)
+        parcel.writeValue(favAmount)
+    }
 
     override fun describeContents(): Int {
         return 0

@@ -63,7 +63,7 @@ class ReqConsumeSettle(context: Context? = null): ReqBaseModel(context), Parcela
     @SerializedName("Consumes")
     var consumes: List<ReqConsumeModel>? = null
     @SerializedName("Payments")
-    var payments: List<ReqPaymentModel>? = null
+    var payments: MutableList<ReqPaymentModel>? = null
     /**
      * Sxf, Ys and Fy each hold an optional aggregated-payment request. Any of them may stay null,
      * and each keeps its own fixed slot in the parcel.

@@ -28,7 +28,7 @@ class ReqDebtRepayment(context: Context? = null): ReqBaseModel(context), Parcela
     var amount: Double? = null
     /**支付*/
     @SerializedName("Payments")
-    var payments: List<ReqPaymentModel>? = null
+    var payments: MutableList<ReqPaymentModel>? = null
     /**
      * Each of Sxf, Ys and Fy is an optional channel-specific aggregated-payment request with its
      * own slot in the parcel.

@@ -50,7 +50,7 @@ class ReqPaymentCard(ctx: Context? = null) : ReqBaseModel(ctx), Parcelable {
 
     //支付的方式与金额列表
     @SerializedName("Payments")
-    var payments: List<ReqPaymentModel>? = null
+    var payments: MutableList<ReqPaymentModel>? = null
 
     //随行付 通道 请求数据结构（付款码支付）
     @SerializedName("Sxf")

@@ -1,5 +1,6 @@
 package com.torvivo.www.net.model
 
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.google.gson.annotations.SerializedName
 import com.torvivo.www.net.ext.ResBaseModel
 
@@ -17,7 +18,7 @@ class ResConsumeListModel : ResBaseModel() {
         @SerializedName("ConsumeList")
         var consumeList: List<Consume?>? = null
 
-        class Consume {
+        class Consume : MultiItemEntity {
             @SerializedName("ConsumeId")
             var consumeId: String? = null
 
@@ -75,7 +76,7 @@ class ResConsumeListModel : ResBaseModel() {
             var sFav: ConsumeFavModel? = null
             var packageItems: List<Consume>? = null
             var packageLastIndex: Boolean = false
-            var itemType: Int = 0
+            override var itemType: Int = 0
 
             // 应付: the price after the line's discount rate
             fun realAmount(): Double = (price ?: 0.0) * (discount ?: 1.0)

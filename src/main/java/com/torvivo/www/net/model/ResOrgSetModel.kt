@@ -45,5 +45,12 @@ class ResOrgSetModel : ResBaseModel() {
         // the store keys its consumption by hand cards
         @SerializedName("IsHandPlate")
         var isHandPlate: Boolean? = null
+
+        // 积分抵扣: integralUnit points are worth integralAmountUnit yuan
+        @SerializedName("IntegralUnit")
+        var integralUnit: Double? = null
+
+        @SerializedName("IntegralAmountUnit")
+        var integralAmountUnit: Double? = null
     }
 }

@@ -14,16 +14,26 @@ class RetSxfPaymentBarCardModel() : Parcelable {
     @SerializedName("SxfUuid")
     var sxfUuid: String? = null
 
+    @SerializedName("BizMsg")
+    var bizMsg: String? = null
+
+    @SerializedName("TranSts")
+    var tranSts: String? = null
+
     constructor(parcel: Parcel) : this() {
         bizCode = parcel.readString()
         uuid = parcel.readString()
         sxfUuid = parcel.readString()
+        bizMsg = parcel.readString()
+        tranSts = parcel.readString()
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(bizCode)
         parcel.writeString(uuid)
         parcel.writeString(sxfUuid)
+        parcel.writeString(bizMsg)
+        parcel.writeString(tranSts)
     }
 
     override fun describeContents(): Int {

@@ -37,14 +37,24 @@ class RetYSPaymentBarCardModel() : Parcelable {
         @SerializedName("TradeStatus")
         var tradeStatus: String? = null
 
+        @SerializedName("Msg")
+        var msg: String? = null
+
+        @SerializedName("SubMsg")
+        var subMsg: String? = null
+
         constructor(parcel: Parcel) : this() {
             tradeNo = parcel.readString()
             tradeStatus = parcel.readString()
+            msg = parcel.readString()
+            subMsg = parcel.readString()
         }
 
         override fun writeToParcel(parcel: Parcel, flags: Int) {
             parcel.writeString(tradeNo)
             parcel.writeString(tradeStatus)
+            parcel.writeString(msg)
+            parcel.writeString(subMsg)
         }
 
         override fun describeContents(): Int {

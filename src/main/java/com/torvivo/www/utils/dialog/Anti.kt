@@ -13,7 +13,7 @@ fun BaseActivity.dialogConsumeAnti(
     roomCode: String? = null, handCode: String? = null,
     block: (String?, String?) -> Unit
 ) {
-    dialogCustom(this, R.layout.dialog_layout_consume_anti) {
+    dialogCustom(R.layout.dialog_layout_consume_anti) {
         setText(
             R.id.item_title, if (isHandPlate()) "请选择反结账房间/手牌"
             else "请选择反结账房间"

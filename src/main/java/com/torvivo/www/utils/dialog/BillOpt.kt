@@ -5,14 +5,17 @@ import android.view.ViewGroup
 import com.torvivo.www.R
 import com.torvivo.www.ui.base.BaseActivity
 import com.torvivo.www.utils.dp
-import com.torvivo.www.utils.picker.DialogLifeCycle
+import com.torvivo.www.utils.picker.DialogModel
 import com.torvivo.www.utils.picker.dialogCustom
 
 /**
  * No row dismisses the dialog; block receives the dialog handle and the chosen BOType, so closing
  * is left to the caller.
  */
-fun BaseActivity.dialogBillOpt(block: (DialogLifeCycle, BOType) -> Unit) {
+/** The bill options: restore prices, whole-bill discount, batch donate, batch transfer, package grouping. */
+enum class BOType { RestorePrice, WholeDisc, BatchDonate, BatchChuanbo, GeneratePackage }
+
+fun BaseActivity.dialogBillOpt(block: (DialogModel, BOType) -> Unit) {
     dialogCustom(R.layout.dialog_layout_bill_opt) {
         dialog.apply {
             setCancelable(true)

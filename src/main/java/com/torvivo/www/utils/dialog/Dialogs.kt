@@ -73,14 +73,16 @@ fun Context.dialogMsg(text: String?, onClick: (DialogModel, String) -> Unit) {
         .show()
 }
 
-/** A list of rows of the given layout to pick from; the block binds each row. */
+/** A list of rows of the given layout to pick from; the block binds each row, onBindSelectedEvent runs on submit. */
 fun <T> Context.dialogList(
     @LayoutRes itemId: Int,
     data: List<T>?,
     title: String?,
+    onBindSelectedEvent: (() -> Unit)? = null,
     block: EasyHolder<T>.() -> Unit
 ) = pickerTitle(R.layout.simple_rv_vertical, title, 300.dp) {
     adapterCreate(itemId, data, block = block).withRecyclerView(findDialogView<RecyclerView>(R.id.simple_rv_vertical))
+    onBindSelectedEvent?.let { onSubmitDismiss(it) }
 }
 
 /** A progress dialog to show and dismiss around some work. */

@@ -8,14 +8,19 @@
 package com.torvivo.www.utils.picker
 
 import android.graphics.Color
+import android.view.View
 
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.torvivo.www.R
+import com.torvivo.www.net.ext.ResModel
 import com.torvivo.www.net.model.ResDiscListModel
 import com.torvivo.www.ui.base.BaseActivity
+import com.torvivo.www.utils.EasyHolder
 import com.torvivo.www.utils.adapterCreate
+import com.torvivo.www.utils.getOe
 import com.torvivo.www.utils.dp
 import com.torvivo.www.utils.withRecyclerView
 
@@ -33,19 +38,19 @@ fun BaseActivity.pickerDiscScheme(
             // selection after this lambda has returned.
             val sDisc = Ref.ObjectRef<ResDiscListModel.RetData?>()
             sDisc.element = disc
-            val loading = findDialogView(R.id.item_progress)
+            val loading = findDialogView<View>(R.id.item_progress)
             val dataList = mutableListOf<ResDiscListModel.RetData>()
             val adapter = adapterCreate(
                 R.layout.picker_item_layout_org,
                 dataList,
-                holderBinder = DiscSchemeHolderBinder(sDisc)
+                block = DiscSchemeHolderBinder(sDisc)
             ).withRecyclerView(
-                findDialogView(com.saas.qqinsoft.R.id.simple_rv_vertical) as RecyclerView,
+                findDialogView<RecyclerView>(com.saas.qqinsoft.R.id.simple_rv_vertical),
             )
             loading.isVisible = true
             // The loader gets dataList, the progress view and the adapter, which is already bound
             // to dataList, so the list can be filled once the request answers.
-            sub(netClient.getDiscListByRolePerson(), DiscSchemeListLoader(
+            netClient.getDiscListByRolePerson().sub(DiscSchemeListLoader(
                 dataList,
                 loading,
                 adapter
@@ -53,4 +58,43 @@ fun BaseActivity.pickerDiscScheme(
             onSubmitDismiss(DiscSchemeSubmitAction(sDisc, this@pickerDiscScheme, this@pickerTitle, block))
         }
     )
+}
+
+/** A row of the scheme list; a tap on a usable scheme makes it the choice. */
+class DiscSchemeHolderBinder(private val sDisc: Ref.ObjectRef<ResDiscListModel.RetData?>) : (EasyHolder<ResDiscListModel.RetData>) -> Unit {
+    override fun invoke(holder: EasyHolder<ResDiscListModel.RetData>) {
+        holder.onHasItem(DiscSchemeItemBinder(holder, sDisc))
+        holder.onItemClick {
+            if (item.allowUseDisc.getOe()) {
+                sDisc.element = item
+                bindingAdapter?.notifyDataSetChanged()
+            }
+        }
+    }
+}
+
+/** Puts the schemes of the reply into the list and hides the progress view. */
+class DiscSchemeListLoader(
+    private val dataList: MutableList<ResDiscListModel.RetData>,
+    private val loading: View,
+    private val adapter: BaseQuickAdapter<ResDiscListModel.RetData, *>
+) : (ResModel<List<ResDiscListModel.RetData>>) -> Unit {
+    override fun invoke(res: ResModel<List<ResDiscListModel.RetData>>) {
+        loading.isVisible = false
+        dataList.clear()
+        if (res.isSuccess()) dataList.addAll(res.retData.orEmpty())
+        adapter.setList(dataList)
+    }
+}
+
+/** Submits the chosen scheme; with none chosen the picker closes without one. */
+class DiscSchemeSubmitAction(
+    private val sDisc: Ref.ObjectRef<ResDiscListModel.RetData?>,
+    private val activity: BaseActivity,
+    private val picker: PickerModel,
+    private val block: (ResDiscListModel.RetData) -> Unit
+) : () -> Unit {
+    override fun invoke() {
+        sDisc.element?.let(block) ?: activity.showToast("未选择折扣方案")
+    }
 }

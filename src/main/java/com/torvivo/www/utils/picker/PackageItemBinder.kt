@@ -66,7 +66,7 @@ internal class PackageItemBinder(
             //内部详细信息列表的填充
             adapterCreate(
                 R.layout.item_layout_package_item, data.items,
-                initCallBack = {
+                block = {
                     onHasItem {
                         setText(R.id.text_item_name, name.getOe())
                     }

@@ -23,7 +23,7 @@ internal class PaymentSubPicker(
 ) : (ResPaymentTypeListModel) -> Unit {
     override fun invoke(sub: ResPaymentTypeListModel) {
         // A null retData gives an empty list, leaving only the optional "all" row.
-        val retData = sub.retData.orEmpty()
+        val retData = sub.retData.orEmpty().filterNotNull()
         // Optionally prepend an "all" entry before the payment types
         val tmpData = (if (isAll) listOf(RetData().apply { name = "全部" }) else emptyList()) + retData
         // sortedWith is stable, so rows the comparator treats as equal keep the order they arrived
@@ -46,7 +46,7 @@ internal class PaymentSubPicker(
         adapterCreate(
             R.layout.picker_item_layout_org,
             tmpSortedData,
-            itemBinder = PaymentAdapterCreator(pickerTitle, exclude, block)
+            block = PaymentAdapterCreator(pickerTitle, exclude, block)
         ).withRecyclerView(pickerTitle.findDialogView<RecyclerView>(com.saas.qqinsoft.R.id.simple_rv_vertical))
     }
 

@@ -69,12 +69,12 @@ class PickerGroupByDialog(val activity: BaseActivity, private val consumeArg: Re
 
         // Pages emit (selected, model). The result goes to every page, so a choice on one tab
         // shows on all of them, and a deselect (first == false) clears the selection.
-        activity.sub(subject){
+        with(activity) { subject.sub {
            selGroupBy = if(first) second else null
             fs?.forEach { g ->
                 g.update(selGroupBy)
             }
-        }
+        } }
 
         loadData()
     }
@@ -102,7 +102,7 @@ class PickerGroupByDialog(val activity: BaseActivity, private val consumeArg: Re
                 return@setClick
             }
             // The mode active when confirm is pressed is sent together with the selection.
-            activity.getMe().pickerGroupByOS(consumeArg,isDiff,selGroupBy!!){
+            activity.me.pickerGroupByOS(consumeArg,isDiff,selGroupBy!!){
                 block()
             }
 
@@ -145,7 +145,7 @@ class PickerGroupByDialog(val activity: BaseActivity, private val consumeArg: Re
     private fun loadData(){
         val dialog = activity.dialogProgress()
         dialog.show()
-        activity.sub(activity.getNetClient().getGroupByItemList(consumeArg.consumeId,consumeArg.itemId)){
+        with(activity) { netClient.getGroupByItemList(consumeArg.consumeId,consumeArg.itemId).sub {
           if(isSuccess()){
               groupByList.clear()
               groupByDiffList.clear()
@@ -159,7 +159,7 @@ class PickerGroupByDialog(val activity: BaseActivity, private val consumeArg: Re
             // The progress dialog closes whether or not the request succeeded. On failure the
             // lists keep their previous contents.
             dialog.dismiss()
-        }
+        } }
     }
 
     private fun showData(){
@@ -180,13 +180,13 @@ class PickerGroupByDialog(val activity: BaseActivity, private val consumeArg: Re
         // Keeps every page alive at once, so none is recreated while paging.
         vpContent.offscreenPageLimit = (this.fs ?: emptyList()).size
         (activity as FragmentActivity).adapterViewPager(this.fs ?: emptyList()).withViewPager(vpContent, layoutTab,
-            *mutableListOf<String>().apply {
+            mutableListOf<String>().apply {
                 // Titles must line up with fs. Index 0 is the combined page and index i+1 is group
                 // list[i], so two groups give three tabs.
                 add("全部")
                 list.forEach {
                     add(it.name.getOe())
                 }
-            }.toTypedArray())
+            })
     }
 }

@@ -115,8 +115,7 @@ class PickerGroupByOsDialog(
         }
         loading?.show()
         // Diff mode is sent as 2 and normal mode as 1, the same mapping that groupBuyConfirm uses.
-        activity.sub(
-            activity.getNetClient()
+        with(activity) { netClient
                 .groupBuyReceipt(
                     consumeArg.itemId,
                     consumeArg.consumeId,
@@ -124,15 +123,14 @@ class PickerGroupByOsDialog(
                     if (isDiffArg) 2 else 1,
                     groupBy.itemId, groupBy.id,
                     groupBy.price, groupBy.platformId
-                )
-        ) {
+                ).sub {
             // On success this only closes the loading dialog, and this dialog stays open for
             // confirming.
             loading?.dismiss()
             if (!isSuccess()) {
                 activity.showToast(msg ?: "网络波动，请稍后重试")
             }
-        }
+        } }
     }
 
     private fun actionGroupBy() {
@@ -142,20 +140,18 @@ class PickerGroupByOsDialog(
         loading?.show()
         // The code field is sent as it stands, with no blank check here. Only a successful confirm
         // closes this dialog and then calls block.
-        activity.sub(
-            activity.getNetClient().groupBuyConfirm(
+        with(activity) { netClient.groupBuyConfirm(
                 consumeArg.itemId, consumeArg.consumeId,
                 editCode.text.toString(), if (isDiffArg) 2 else 1,
                 groupBy.itemId, groupBy.id,
                 groupBy.price, groupBy.platformId
-            )
-        ) {
+            ).sub {
             loading?.dismiss()
             if (isSuccess()) {
                 dismiss()
                 block()
             } else activity.showToast(msg ?: "网络波动，请稍后重试")
-        }
+        } }
     }
 
     private fun initData() {
@@ -184,3 +180,7 @@ class PickerGroupByOsDialog(
         textItemDiffPrice.text = "【补差¥${groupBy.diffPrice.getMoney()}】"
     }
 }
+
+/** Checks and redeems the picked group-buy voucher for the line; block runs once it is redeemed. */
+fun BaseActivity.pickerGroupByOS(consume: ResConsumeListModel.RetData.Consume, isDiff: Boolean, groupBy: GroupByModel, block: () -> Unit) =
+    PickerGroupByOsDialog(this, consume, isDiff, groupBy, block).show()
