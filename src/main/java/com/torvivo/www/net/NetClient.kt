@@ -116,6 +116,7 @@ import com.torvivo.www.net.model.ReqHandCardChangeModel
 import com.torvivo.www.net.model.ReqHandCardChangeRoomModel
 import com.torvivo.www.net.model.ReqHandCardInOutRoomModel
 import com.torvivo.www.net.model.ReqHandCardLinkModel
+import com.torvivo.www.net.model.ReqHandCardHandOpenModel
 import com.torvivo.www.net.model.ReqHandCardOpenModel
 import com.torvivo.www.net.model.ReqHandCardTransRoomModel
 import com.torvivo.www.net.model.ReqHandListModel
@@ -252,6 +253,7 @@ import com.torvivo.www.net.model.ResOrgSetListModel
 import com.torvivo.www.net.model.ResOrgSetModel
 import com.torvivo.www.net.model.ResPaymentTypeListModel
 import com.torvivo.www.net.model.ResPersonDetailModel
+import com.torvivo.www.net.model.ResClockDeskRoomModel
 import com.torvivo.www.net.model.ResPersonItemListModel
 import com.torvivo.www.net.model.ResPersonListModel
 import com.torvivo.www.net.model.ResPersonModel
@@ -495,11 +497,10 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
     }
     //获取项目列表
     fun getItemList(category: IntArray,techCode: String?=null): Flow<ResPersonItemListModel> {
-        // Unlike the other methods, this returns the service Flow directly without passing it
-        // through net.
-        return  service.getItemList(ReqPersonItemModel(ctx,*category).also {
+        // Through net like the others, so the request runs off the main thread.
+        return  net(service.getItemList(ReqPersonItemModel(ctx,*category).also {
             it.techCode=techCode
-        })
+        }))
     }
 
     /*
@@ -657,6 +658,10 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
      */
     fun getPersonDetailed(): Flow<ResPersonDetailModel> =
         net(service.getPersonDetailed(ReqTimeChannelModel(ctx, ctx.getShp().getInt("key_channel_tech", 2))))
+
+    /** The technician's current clock room: its card code and return count; code is the technician's. */
+    fun getClockDeskRoom(code: String): Flow<ResClockDeskRoomModel> =
+        net(service.getClockDeskRoom(ReqBaseModel(ctx).apply { techCode = code }))
 
     fun appointmentAdd(req: ReqAppointmentAddModel): Flow<ResBaseModel> =
         net(service.appointmentAdd(req))
@@ -866,6 +871,18 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
      */
     fun handCardOpen(code:String?,remark:String?=null,optId:String?=null,isTeam:Boolean=false): Flow<ResModel<Any>> =net(
         service.handCardOpen(ReqHandCardOpenModel(ctx).apply { handCardCode=code }.apply { groupOpenHandCard=isTeam }.apply {this.remark=remark}.apply {this.optId = optId?:getUser(ctx).id}))
+    /**
+     * 手牌开局 from the open-card dialog: no endpoint takes ReqHandCardHandOpenModel, so its fields go
+     * to the same OpenHandCard endpoint, team (openType 1) as groupOpenHandCard, with the card ids and key.
+     */
+    fun handOpen(req: ReqHandCardHandOpenModel): Flow<ResModel<Any>> = net(
+        service.handCardOpen(ReqHandCardOpenModel(ctx).apply {
+            groupOpenHandCard = req.openType == 1
+            remark = req.remark
+            optId = req.optId ?: getUser(ctx).id
+            openKey = req.openKey
+            handCardIdList = req.handCardIdList
+        }))
     /**
      * postType defaults to -1 and is sent as given, even when null, while orgId replaces the
      * model's value only when non-null; getAllPostList follows the same pattern with deptId.
@@ -1474,9 +1491,8 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
         return net(
             service.boxUpdate(
                 ReqBoxUpdateModel(ctx).apply {
-                    // The safe call writes the id only if the freshly built model already holds a
-                    // deviceBox; when deviceBox is null, this line does nothing.
-                    deviceBox?.id = id
+                    // The box to delete is sent by its id alone.
+                    deviceBox = DeviceBox().apply { this.id = id }
                     // optType picks the operation on the shared boxUpdate endpoint. Here it is 3,
                     // while boxAdd uses 1 and boxEdit uses 2.
                     optType = 3
@@ -1943,6 +1959,9 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
             // constructor may have set. The technician being moved goes in currTechId and its
             // neighbour in nextTechId. The type argument is passed on unchanged as postType.
             this.techId = null
+            this.currTechId = tech
+            this.nextTechId = nextTech
+            this.postType = type
             this.currTechId = tech
             this.nextTechId = nextTech
             this.postType = type
@@ -2751,7 +2770,7 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
     }
 
     //经典方案列表
-    fun getClassicList(deptId : Int? = null): Flow<ResModel<List<RetClassicModel>?>?> {
+    fun getClassicList(deptId : Int? = null): Flow<ResModel<List<RetClassicModel>>> {
         // No orgId is assigned here; deptId is the only field set, and it may be null.
         return net(service.getClassicList(ReqClassicModel(ctx).apply {
             this.deptId = deptId
@@ -2763,7 +2782,7 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
         optType: Int,
         model: RetDataPerson,
         item: List<RetDataPerson.Item>? = null
-    ): Flow<ResModel<RetResultModel>?> {
+    ): Flow<ResModel<RetResultModel>> {
         // optType, the model and the optional item list are passed through exactly as given.
         return net(service.savePerson(ReqSavePersonModel(ctx).apply {
             this.optType = optType
@@ -2773,7 +2792,7 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
     }
 
     //技师等级档期列表--列表
-    fun getTechLeveList(dataType: Int? = null): Flow<ResModel<List<RetManagerTechModel>?>?> {
+    fun getTechLeveList(dataType: Int? = null): Flow<ResModel<List<RetManagerTechModel>>> {
         return net(service.getTechLeveList(ReqMangerTechModel(ctx).apply {
             // dataType defaults to null, which leaves the field null in the request.
             this.dataType = dataType
@@ -2781,7 +2800,7 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
     }
 
     //技师房档期列表--列表
-    fun getTechRoomList(): Flow<ResModel<List<RetManagerTechModel>?>?> {
+    fun getTechRoomList(): Flow<ResModel<List<RetManagerTechModel>>> {
         // The request carries only what ReqMangerTechModel(ctx) sets itself.
         return net(service.getTechRoomList(ReqMangerTechModel(ctx)))
     }
@@ -2790,7 +2809,7 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
     fun getRolePersonList(
         roleIdList: List<String>? = null,
         searchValue: String? = null
-    ): Flow<ResModel<RetPersonRoleModel>?> {
+    ): Flow<ResModel<RetPersonRoleModel>> {
         return net(service.getRolePersonList(ReqPersonRoleModel(ctx).apply {
             this.roleIdList = roleIdList
             this.searchValue = searchValue
@@ -2806,7 +2825,7 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
     }
 
     //分配下拉用角色列表
-    fun getRoleList(dataType: Int? = 4): Flow<ResModel<List<RoleModel>?>?> {
+    fun getRoleList(dataType: Int? = 4): Flow<ResModel<List<RoleModel>>> {
         // dataType defaults to 4 here, while the other list calls default it to null.
         return net(service.getRoleList(ReqMangerTechModel(ctx).apply {
             this.dataType = dataType
@@ -2814,13 +2833,13 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
     }
 
     //设置人员校牌号、角色
-    fun setUserAuth(model: ReqSetUserAuth): Flow<ResModel<RetResultModel>?> {
+    fun setUserAuth(model: ReqSetUserAuth): Flow<ResModel<RetResultModel>> {
         // The caller's ReqSetUserAuth is forwarded unchanged; no org or context fields are added
         // here.
         return net(service.setUserAuth(model))
     }
 
-    fun removeRolePerson(rolePersonId: String? = null): Flow<ResModel<RetPersonRoleModel>?> {
+    fun removeRolePerson(rolePersonId: String? = null): Flow<ResModel<RetPersonRoleModel>> {
         // The response is typed as RetPersonRoleModel rather than RetResultModel. rolePersonId
         // defaults to null.
         return net(service.removeRolePerson(ReqRemoveRolePerson(ctx).apply {
