@@ -2,7 +2,7 @@
  * Opens dialogs on the recharge detail screen: a two-option "more operations" picker and two
  * permission-gated list dialogs for editing payments and sales allocation. The picker binds its
  * rows through MoreOptItemBinder. On a tap it dismisses itself and passes the tapped item's name
- * to block. The payment dialog binds its rows with PaymentItemBinder, whose payment-type picker
+ * to block. The payment dialog binds its rows with RechargePaymentItemBinder, whose payment-type picker
  * writes each choice back into data.payments, and it runs submitPayment on the dialog's selected
  * event.
  */

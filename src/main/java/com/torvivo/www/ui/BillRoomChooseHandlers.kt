@@ -14,7 +14,7 @@ import com.torvivo.www.R
 import com.torvivo.www.net.model.isHandPlate
 import com.torvivo.www.ui.model.RoomModel
 import com.torvivo.www.utils.EasyHolder
-import com.torvivo.www.utils.dialog.dialogHandCode
+import com.torvivo.www.utils.picker.dialogHandCode
 import kotlinx.coroutines.flow.MutableSharedFlow
 
 /** A tap on a room of the list selects it, or drops it when selected. */

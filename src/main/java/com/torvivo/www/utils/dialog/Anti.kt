@@ -4,6 +4,8 @@ import com.torvivo.www.R
 import com.torvivo.www.net.model.isHandPlate
 import com.torvivo.www.ui.base.BaseActivity
 import com.torvivo.www.utils.picker.dialogCustom
+import com.torvivo.www.utils.picker.dialogHandCode
+import com.torvivo.www.utils.picker.dialogRoomCode
 
 /**
  * Asks for a replacement room (and hand plate when isHandPlate) for a reversed bill. The block
