@@ -4,6 +4,8 @@ import com.torvivo.www.R
 import com.torvivo.www.net.model.isHandPlate
 import com.torvivo.www.ui.base.BaseActivity
 import com.torvivo.www.utils.picker.dialogCustom
+import com.torvivo.www.utils.picker.dialogHandCode
+import com.torvivo.www.utils.picker.dialogRoomCode
 
 /**
  * Asks for a replacement room (and hand plate when isHandPlate) for a reversed bill. The block
@@ -13,7 +15,7 @@ fun BaseActivity.dialogConsumeAnti(
     roomCode: String? = null, handCode: String? = null,
     block: (String?, String?) -> Unit
 ) {
-    dialogCustom(this, R.layout.dialog_layout_consume_anti) {
+    dialogCustom(R.layout.dialog_layout_consume_anti) {
         setText(
             R.id.item_title, if (isHandPlate()) "请选择反结账房间/手牌"
             else "请选择反结账房间"
