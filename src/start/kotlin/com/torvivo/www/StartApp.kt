@@ -19,6 +19,7 @@ import com.torvivo.www.ui.HomeManagerActivity
 import com.torvivo.www.ui.MainActivity
 import com.torvivo.www.utils.getShp
 import java.io.File
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,7 +44,10 @@ class StartApp {
 
             val tech = loginAs("13800000001", "123456")
             assertEquals(HomeActivity::class.java.name, tech.component?.className)
-            shoot(tech, File("target/home-tech.png"))
+            shoot(tech, File("target/home-tech.png")) {
+                // the clock service listens from now on: the technician's clocks are pushed again
+                server.push(8, File(data, "socket/8.json").readText())
+            }
 
             // The manager's account is the other sample login.
             app.removeUser()
@@ -69,12 +73,19 @@ class StartApp {
         }
     }
 
-    /** Shows the home, lets its data arrive, and draws its window into a PNG. */
-    private fun shoot(intent: Intent, file: File) {
+    /** Shows the home, runs the services it starts (as the system would), and draws it into a PNG. */
+    private fun shoot(intent: Intent, file: File, started: () -> Unit = {}) {
         @Suppress("UNCHECKED_CAST")
         val home = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<android.app.Activity>, intent).setup().get()
+        val app = RuntimeEnvironment.getApplication()
+        generateSequence { shadowOf(app).nextStartedService }.forEach { service ->
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.buildService(Class.forName(service.component!!.className) as Class<android.app.Service>, service).create().startCommand(0, 1)
+        }
+        started()
+        // The screen's clock ticks with the host's clock.
         repeat(40) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
             Thread.sleep(50)
         }
         val root = home.window.decorView
