@@ -1,8 +1,11 @@
 package com.torvivo.www.commission
 
+import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.torvivo.www.R
 import com.torvivo.www.ui.HomeManagerActivity
 import com.torvivo.www.ui.SalaryDetailActivity
@@ -15,6 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 /** K8 salary ranking, its detail and store switch. */
 class SalaryTest : AreaTest() {
@@ -75,7 +79,10 @@ class SalaryTest : AreaTest() {
         screen.findViewById<View>(R.id.rank_clock_time_sell).performClick()
         assertEquals(2, body(salaryPath).getInt("TimeType"))
 
-        idleUntil { text(screen, R.id.salary_post) == "全部岗位" }
+        // the pull's header closes before the next filter can pull again
+        val refresh = screen.findViewById<SmartRefreshLayout>(R.id.view_refresh)
+        idleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); refresh.state == RefreshState.None }
+        assertEquals("全部岗位", text(screen, R.id.salary_post))
         screen.findViewById<View>(R.id.salary_post).performClick()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals(3, dialog.listView.adapter.count)
