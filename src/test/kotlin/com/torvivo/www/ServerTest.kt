@@ -4,6 +4,8 @@ import android.os.Looper
 import com.torvivo.www.net.ext.KEY_API_URL
 import com.torvivo.www.net.model.ResUserBeanModel
 import com.torvivo.www.net.model.save
+import com.torvivo.www.net.model.sysOrgSet
+import com.torvivo.www.repository.ReportAuthRepository
 import com.torvivo.www.repository.HandCardRepository
 import com.torvivo.www.repository.RoomRepository
 import com.torvivo.www.repository.TechRepository
@@ -26,6 +28,9 @@ abstract class ServerTest {
 
     @Before
     fun startServer() {
+        // kept for the app's run: a new test is a new run
+        sysOrgSet = null
+        ReportAuthRepository.shared().clear()
         server = StubServer(Files.createTempDirectory("stub").toFile()).start()
         app.getShp().edit().putString(KEY_API_URL, server.url).putString("socket_url", server.socketUrl).commit()
     }
