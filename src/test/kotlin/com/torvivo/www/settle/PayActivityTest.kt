@@ -1,0 +1,106 @@
+package com.torvivo.www.settle
+
+import android.os.Bundle
+import android.view.View
+import android.widget.EditText
+import com.torvivo.www.ActionSelectCad
+import com.torvivo.www.R
+import com.torvivo.www.net.model.MemberCardModel
+import com.torvivo.www.net.model.MemberModel
+import com.torvivo.www.ui.MemberCardActivity
+import com.torvivo.www.ui.MemberCardFrom
+import com.torvivo.www.ui.PayActivity
+import com.torvivo.www.ui.PaymentDetailActivity
+import com.torvivo.www.ui.PaymentFrom
+import com.torvivo.www.utils.GSON
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** Y2: the open lines of the chosen rooms, a discount scheme and a member card, written for the cashier. */
+class PayActivityTest : SettleTest() {
+    private val lines = """{"RetCode":0,"RetData":{"ConsumeList":[
+        {"ConsumeId":"c1","ItemName":"足疗","TechCode":"T1","RoomCode":"102","Price":100,"Discount":0.8},
+        {"ConsumeId":"c2","ItemName":"可乐","ItemCategory":3,"RoomCode":"102","Price":10},
+        {"ConsumeId":"c3","ItemName":"撤单","RoomCode":"102","Price":50,"IsCancel":true}]}}"""
+
+    private fun pay(vararg extras: Any?): PayActivity {
+        server.reply("/api/checkout/consume", lines)
+        return start(PayActivity::class.java, *extras).also { p -> idleUntil { p.text(R.id.text_payable) == "应付：¥90.00" } }
+    }
+
+    @Test
+    fun roomLinesAreSettledWithADiscountSchemeAtTheCashier() {
+        server.reply("/api/Consume/GetDiscList_ByRolePerson",
+            """{"RetCode":0,"RetData":[{"Id":"d0","Name":"员工价","AllowUseDisc":false},{"Id":"d1","Name":"八折","AllowUseDisc":true}]}""")
+        val p = pay(Bundle().apply { putStringArrayList("codes", arrayListOf("102")) })
+        assertTrue(server.lastBody("/api/checkout/consume")!!.contains("\"RoomCode\":\"102\""))
+        assertEquals("合计：¥110.00  折扣：¥20.00", p.text(R.id.text_total))
+        val rows = p.findViewById<View>(R.id.rv_lines)
+        assertTrue(rows.has("¥80.00"))
+        assertFalse(rows.has("¥50.00"))
+        p.findViewById<View>(R.id.layout_disc).performClick()
+        idleUntil { dialog.has("八折") }
+        dialog.tap("员工价")
+        dialog.tap("八折")
+        dialog.findViewById<View>(R.id.dialog_base_submit).performClick()
+        idle()
+        assertEquals("八折", p.text(R.id.text_disc))
+
+        p.findViewById<View>(R.id.btn_settle).performClick()
+        idle()
+        assertEquals(PaymentFrom.consumeFIT.value, started(p, PaymentDetailActivity::class.java).getIntExtra("from", -1))
+        val req = JSONObject(pConsume.readText())
+        assertEquals("d1", req.getString("DiscId"))
+        assertEquals(110.0, req.getDouble("TotalAmount"), 0.001)
+        assertEquals(90.0, req.getDouble("PayAmount"), 0.001)
+        assertEquals(20.0, req.getJSONObject("Vir").getDouble("DiscountAmount"), 0.001)
+        assertEquals("[\"102\"]", req.getJSONArray("RoomCodes").toString())
+        assertEquals(2, req.getJSONArray("Consumes").length())
+    }
+
+    @Test
+    fun aMemberCardPaysFirstOnceTheMemberIsVerified() {
+        val p = pay("id", "c1")
+        assertTrue(server.lastBody("/api/checkout/consume")!!.contains("\"ConsumeId\":\"c1\""))
+        p.findViewById<View>(R.id.layout_integral).performClick()
+        assertEquals("请先选择会员卡", ShadowToast.getTextOfLatestToast())
+        p.findViewById<View>(R.id.layout_member).performClick()
+        assertEquals(MemberCardFrom.SETTLE.value, started(p, MemberCardActivity::class.java).getIntExtra("from", -1))
+        app.bus.send(1028, ActionSelectCad().apply {
+            member = GSON.fromJson("""{"UserId":"u1","UserName":"李雷","UserPhone":"139"}""", MemberModel::class.java)
+            card = GSON.fromJson("""{"Id":"k1","Name":"储值卡","Balance":50}""", MemberCardModel::class.java)
+        })
+        idle()
+        assertEquals("李雷 储值卡 余额¥50.00", p.text(R.id.text_member))
+
+        // a wrong password keeps the bill here
+        server.reply("/api/org-users/verify", """{"RetCode":1,"RetMsg":"密码错误"}""")
+        val verify = {
+            p.findViewById<View>(R.id.btn_settle).performClick()
+            idle()
+            dialog.findViewById<EditText>(R.id.edit_password).setText("123456")
+            dialog.findViewById<View>(R.id.btn_ensure).performClick()
+            server.takeRequest("/api/org-users/verify")!!.body
+        }
+        assertTrue(verify().contains("\"Code\":\"123456\""))
+        idleUntil { ShadowToast.getTextOfLatestToast() == "密码错误" }
+        assertNull(shadowOf(p).nextStartedActivity)
+
+        server.reply("/api/org-users/verify", """{"RetCode":0}""")
+        verify()
+        idleUntil { shadowOf(p).peekNextStartedActivity() != null }
+        assertEquals(PaymentFrom.consumeMember.value, started(p, PaymentDetailActivity::class.java).getIntExtra("from", -1))
+        val req = JSONObject(pConsume.readText())
+        assertEquals("u1", req.getString("UserId"))
+        val card = req.getJSONArray("Payments").getJSONObject(0)
+        assertEquals(50.0, card.getDouble("Pay"), 0.001)
+        assertEquals(7, card.getInt("PaymentType"))
+        assertEquals("k1", card.getString("PaymentId"))
+    }
+}
