@@ -86,7 +86,7 @@ class PayActivity : BaseActionbarRedActivity(R.layout.activity_pay) {
                 setText(R.id.text_name, "${itemName.getOe()} ${if (itemCategory == 3) "" else techCode.getOe()}")
                 setText(R.id.text_code, roomCode ?: handCardCode)
                 setText(R.id.text_amount, "¥${realAmount().getMoney()}")
-                setText(R.id.text_vo, sFav?.let { "券抵¥${favDeductionAmount.getMoney()}" } ?: "")
+                setText(R.id.text_line_vo, sFav?.let { "券抵¥${favDeductionAmount.getMoney()}" } ?: "")
             }
         }.withRecyclerView(findViewById(R.id.rv_lines))
         findViewById<View>(R.id.layout_disc).onClick { pickDisc() }

@@ -7,6 +7,7 @@ import com.torvivo.www.ActionSelectCad
 import com.torvivo.www.R
 import com.torvivo.www.net.model.MemberCardModel
 import com.torvivo.www.net.model.MemberModel
+import com.torvivo.www.ui.ConsumeSettleVoMatchActivity
 import com.torvivo.www.ui.MemberCardActivity
 import com.torvivo.www.ui.MemberCardFrom
 import com.torvivo.www.ui.PayActivity
@@ -102,5 +103,56 @@ class PayActivityTest : SettleTest() {
         assertEquals(50.0, card.getDouble("Pay"), 0.001)
         assertEquals(7, card.getInt("PaymentType"))
         assertEquals("k1", card.getString("PaymentId"))
+    }
+
+    @Test
+    fun pointsAndVouchersLowerWhatIsDueAndTheBillOptionsRestoreOrDonate() {
+        store("""{"IntegralUnit":100,"IntegralAmountUnit":1}""")
+        server.reply("/api/org-user-coupons", """{"RetCode":0,"RetData":{"Normals":[{"Id":"q1","Name":"代金券","Type":1,"DeductionAmount":15}]}}""")
+        val p = pay(Bundle().apply { putStringArrayList("codes", arrayListOf("102")) })
+        app.bus.send(1028, ActionSelectCad().apply {
+            member = GSON.fromJson("""{"UserId":"u1","UserName":"李雷","Integral":500}""", MemberModel::class.java)
+            card = GSON.fromJson("""{"Id":"k1","Name":"储值卡","Balance":0}""", MemberCardModel::class.java)
+        })
+        idle()
+        // 500 points at 100 a yuan take off 5 at most
+        p.findViewById<View>(R.id.layout_integral).performClick()
+        idle()
+        dialog.findViewById<EditText>(R.id.edit_dec_amount).setText("9")
+        dialog.findViewById<View>(R.id.btn_ensure).performClick()
+        idle()
+        assertEquals("-¥5.00", p.text(R.id.text_integral))
+        assertEquals("应付：¥85.00", p.text(R.id.text_payable))
+
+        p.findViewById<View>(R.id.layout_vo).performClick()
+        val ask = started(p, ConsumeSettleVoMatchActivity::class.java)
+        val match = open(ask, ConsumeSettleVoMatchActivity::class.java)
+        idleUntil { server.requests.any { it.path.startsWith("/api/org-user-coupons") } }
+        Thread.sleep(200)
+        idle()
+        match.findViewById<View>(R.id.simple_rv_vertical).tap("足疗")
+        dialog.tap("代金券")
+        dialog.findViewById<View>(R.id.dialog_base_submit).performClick()
+        match.findViewById<View>(R.id.base_menu).performClick()
+        shadowOf(p).receiveResult(ask, android.app.Activity.RESULT_OK, shadowOf(match).resultIntent)
+        idle()
+        assertEquals("-¥15.00", p.text(R.id.text_vo))
+        assertEquals("应付：¥70.00", p.text(R.id.text_payable))
+
+        // 恢复原价 drops the points and the vouchers
+        p.findViewById<View>(R.id.base_menu).performClick()
+        idle()
+        dialog.tap("恢复原价")
+        assertEquals("应付：¥90.00", p.text(R.id.text_payable))
+        assertEquals("不使用", p.text(R.id.text_vo))
+
+        // 批量赠送 donates the lines, then they are loaded again
+        server.requests.clear()
+        p.findViewById<View>(R.id.base_menu).performClick()
+        idle()
+        dialog.tap("批量赠送")
+        alert()
+        assertEquals("[\"c1\",\"c2\"]", sent("/api/Consume/DonateConsumeItem").getJSONArray("ConsumeIdList").toString())
+        sent("/api/checkout/consume")
     }
 }

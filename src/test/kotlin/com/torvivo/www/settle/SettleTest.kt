@@ -89,7 +89,7 @@ abstract class SettleTest : ServerTest() {
     }
 
     val Activity.root: View get() = window.decorView
-    val dialog: View get() = ShadowDialog.getShownDialogs().last { it.isShowing }.window!!.decorView
+    val dialog: View get() = (ShadowDialog.getShownDialogs().lastOrNull { it.isShowing } ?: ShadowDialog.getLatestDialog()).window!!.decorView
 
     fun Activity.text(id: Int): String = findViewById<TextView>(id).text.toString()
 
