@@ -58,17 +58,29 @@ class BillDetailTest : SettleTest() {
     }
 
     @Test
-    fun aTakenRoomAsksForAnotherAndRetriesOtherFailuresOnlyTell() {
+    fun aTakenRoomAsksForAFreeOneAndRetriesOtherFailuresOnlyTell() {
+        server.reply(1, """[{"RoomId":"r102","RoomCode":"102","RoomName":"102","RoomState":2},{"RoomId":"r105","RoomCode":"105","RoomName":"105","RoomState":1}]""")
         val d = bill()
+        idleUntil { app.socketClient.connected.get() }
         server.reply("/api/Consume/AntiSettle", """{"RetCode":1,"RetMsg":"原房间已占用，请选择空闲房间"}""")
         d.findViewById<View>(R.id.btn_anti).performClick()
         idle()
         alert()
         server.takeRequest("/api/Consume/AntiSettle")
         idleUntil { dialog.has("请选择反结账房间") }
+        val ask = dialog
+        ask.findViewById<View>(R.id.layout_room_code).performClick()
+        waitFor { dialog.has("105") }
+        assertTrue(!dialog.has("102"))
+        dialog.tap("105")
+        dialog.findViewById<View>(R.id.dialog_base_submit).performClick()
+        idle()
+        assertEquals("105", ask.findViewById<android.widget.TextView>(R.id.item_room_code).text.toString())
         server.reply("/api/Consume/AntiSettle", """{"RetCode":1,"RetMsg":"账单已反结"}""")
-        dialog.findViewById<View>(R.id.item_ensure).performClick()
-        assertEquals("s1", sent("/api/Consume/AntiSettle").getString("SettleId"))
+        ask.findViewById<View>(R.id.item_ensure).performClick()
+        val retry = sent("/api/Consume/AntiSettle")
+        assertEquals("s1", retry.getString("SettleId"))
+        assertEquals("105", retry.getString("RoomCode"))
         idleUntil { ShadowToast.getTextOfLatestToast() == "账单已反结" }
         assertFalse(d.isFinishing)
         assertEquals(View.VISIBLE, d.findViewById<View>(R.id.btn_anti).visibility)

@@ -5,7 +5,10 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.king.camera.scan.CameraScan
 import com.torvivo.www.R
+import com.torvivo.www.net.model.ReqDebtRepayment
+import com.torvivo.www.net.model.ReqPaymentCard
 import com.torvivo.www.ui.PaymentDetailActivity
+import com.torvivo.www.utils.GSON
 import com.torvivo.www.ui.PaymentFrom
 import com.torvivo.www.ui.PaymentPrefixResultActivity
 import com.torvivo.www.ui.PaymentResultActivity
@@ -208,5 +211,34 @@ class PaymentTest : SettleTest() {
         wait.findViewById<View>(R.id.btn_rescan).performClick()
         idle()
         assertTrue(wait.isFinishing)
+    }
+
+    @Test
+    fun aRechargeAndADebtArePaidThroughTheirOwnRequests() {
+        server.reply("/api/Consume/GetPaymentList", types)
+        val card = GSON.fromJson("""{"Recharge":200}""", ReqPaymentCard::class.java)
+        val c = start(PaymentDetailActivity::class.java, "from", PaymentFrom.memberRecharge.value, "pCard", card)
+        val rows = c.findViewById<RecyclerView>(R.id.rv_payment)
+        idleUntil { rows.adapter!!.itemCount == 2 }
+        assertTrue(rows.has("充值款") && !rows.has("支付宝记账"))
+        assertEquals("¥200.00", c.text(R.id.text_amount))
+        rows.getChildAt(1).findViewById<EditText>(R.id.edit_amount).requestFocus()
+        c.pay()
+        val recharge = sent("/api/stored/recharge")
+        assertEquals(200.0, recharge.getDouble("Recharge"), 0.001)
+        assertEquals("p1", recharge.getJSONArray("Payments").getJSONObject(0).getString("PaymentId"))
+        val done = open(next(c, PaymentResultActivity::class.java), PaymentResultActivity::class.java)
+        assertEquals("充值成功", done.text(R.id.view_title))
+
+        val debt = GSON.fromJson("""{"CardId":"k1","Amount":80}""", ReqDebtRepayment::class.java)
+        val d = start(PaymentDetailActivity::class.java, "from", PaymentFrom.debtPayment.value, "pDebt", debt)
+        idleUntil { d.findViewById<RecyclerView>(R.id.rv_payment).adapter!!.itemCount == 2 }
+        assertEquals("挂帐还款", d.text(R.id.base_title))
+        d.cash().requestFocus()
+        d.pay()
+        val repay = sent("/api/org-user-cards/replay")
+        assertEquals("k1", repay.getString("CardId"))
+        assertEquals(80.0, repay.getJSONArray("Payments").getJSONObject(0).getDouble("Pay"), 0.001)
+        assertEquals("还款成功", open(next(d, PaymentResultActivity::class.java), PaymentResultActivity::class.java).text(R.id.view_title))
     }
 }
