@@ -155,4 +155,14 @@ class PayActivityTest : SettleTest() {
         assertEquals("[\"c1\",\"c2\"]", sent("/api/Consume/DonateConsumeItem").getJSONArray("ConsumeIdList").toString())
         sent("/api/checkout/consume")
     }
+
+    @Test
+    fun inAHandPlateStoreTheLinesOfEachHandCardAreAskedFor() {
+        store("""{"IsHandPlate":true}""")
+        server.reply("/api/checkout/consume", lines)
+        val p = start(PayActivity::class.java, Bundle().apply { putStringArrayList("codes", arrayListOf("A1", "A2")) })
+        val asked = listOf(sent("/api/checkout/consume"), sent("/api/checkout/consume")).map { it.getString("HandCardCode") }
+        assertEquals(setOf("A1", "A2"), asked.toSet())
+        idleUntil { p.text(R.id.text_payable) == "应付：¥180.00" }
+    }
 }

@@ -241,4 +241,18 @@ class PaymentTest : SettleTest() {
         assertEquals(80.0, repay.getJSONArray("Payments").getJSONObject(0).getDouble("Pay"), 0.001)
         assertEquals("还款成功", open(next(d, PaymentResultActivity::class.java), PaymentResultActivity::class.java).text(R.id.view_title))
     }
+
+    @Test
+    fun theAmountTypedKeepsTwoDecimalsAndNoMoreThanIsDue() {
+        val c = cashier()
+        val cash = c.cash()
+        cash.requestFocus()
+        val typed = { keys: String -> cash.setText(""); keys.forEach { cash.append(it.toString()) }; cash.text.toString() }
+        assertEquals("9", typed("91"))
+        assertEquals("90", typed("90"))
+        assertEquals("0", typed("05"))
+        assertEquals("0.5", typed("0.5"))
+        assertEquals("1.23", typed("1.234"))
+        assertEquals("实付：1.23", c.text(R.id.text_pos_amount_paid))
+    }
 }
