@@ -1,12 +1,17 @@
 package com.torvivo.www
 
 import android.app.Application
+import android.view.Gravity
+import android.widget.TextView
 import androidx.work.Configuration
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.wrapper.RefreshFooterWrapper
 import com.torvivo.www.net.NetClient
 import com.torvivo.www.net.SocketClient
 import com.torvivo.www.ui.model.TechnicianClockInfo
 import com.torvivo.www.ui.model.TechnicianInfo
 import com.torvivo.www.utils.CommonContext
+import com.torvivo.www.utils.dp
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 
@@ -33,6 +38,10 @@ class App : Application(), Configuration.Provider {
         super.onCreate()
         instance = this
         CommonContext.init(this)
+        // A list's load-more (SmartRefreshLayout) ends only through a footer, and the library has none of its own.
+        SmartRefreshLayout.setDefaultRefreshFooterCreator { ctx, _ ->
+            RefreshFooterWrapper(TextView(ctx).apply { text = "加载中…"; gravity = Gravity.CENTER; setPadding(0, 12.dp, 0, 12.dp) })
+        }
     }
 
     companion object {
