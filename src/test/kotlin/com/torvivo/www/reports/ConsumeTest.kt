@@ -3,9 +3,9 @@ package com.torvivo.www.reports
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.widget.EditText
-import androidx.core.widget.NestedScrollView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.core.widget.NestedScrollView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.torvivo.www.R
 import com.torvivo.www.net.model.AnalyseConsumeModel

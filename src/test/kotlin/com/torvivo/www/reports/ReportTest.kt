@@ -99,18 +99,18 @@ abstract class ReportTest : ServerTest() {
     val dialog: Dialog get() = ShadowDialog.getLatestDialog()
 
     /** Taps the text in the open dialog, once it shows. */
-    fun pick(text: String, d: () -> Dialog = { dialog }) {
-        settle { d().isShowing && tap(d().window!!.decorView, text) }
+    fun pick(text: String) {
+        settle { dialog.isShowing && tap(dialog.window!!.decorView, text) }
         settle { true }
     }
 
-    /** Waits till the screen's pull-to-refresh is at rest, as a user does before the next tap. */
     /** Types the text as a user does, then pauses a moment (the screens wait for typing to stop). */
     fun EditText.type(text: String) {
         setText(text)
         repeat(5) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
     }
 
+    /** Waits till the screen's pull-to-refresh is at rest, as a user does before the next tap. */
     fun Activity.calm() = settle { (findViewById<View>(R.id.view_refresh) as? SmartRefreshLayout)?.state?.let { it == RefreshState.None } ?: true }
 
     fun Activity.tap(text: String) {
