@@ -512,6 +512,8 @@ class RoomManagerFragment(
                     it.map { (key, value) ->
                         RoomModel().apply {
                             roomTypeName = key
+                            // its rooms are shown under it, so a first tap folds them away
+                            expanded = true
                             roomListSize = value.size
                             roomTypeSort = value.firstOrNull()?.roomTypeSort
                         } to value.sortedWith { o1, o2 -> o1.roomNumName.orEmpty().compareTo(o2.roomNumName.orEmpty()) }
