@@ -56,14 +56,6 @@ class RoomDetailTest : RoomsTest() {
             assertEquals("101", it.getStringExtra("roomCode"))
         }
 
-        a.root.tap(R.id.room_detail_msg)
-        dialogRoot.texts().filterIsInstance<EditText>().first().setText("空调坏了")
-        dialogRoot.tap("确定")
-        body("/api/Room/RemarkRoom").let {
-            assertEquals("101", it["RoomCode"].asString)
-            assertEquals("空调坏了", it["Remark"].asString)
-        }
-        waitUntil { a.root.shows("空调坏了") }
     }
 
     @Test
@@ -84,6 +76,15 @@ class RoomDetailTest : RoomsTest() {
         // a booked room with no booking found says so and cancels nothing
         server.reply("/api/Appointment/GetAppointmentToManyPageList", """{"RetCode":0,"RetData":{"ResultModel":{"AppointmentList":[]}}}""")
         val a = detail("""{"RoomCode":"301","RoomState":3}""")
+        a.root.tap(R.id.room_detail_msg)
+        dialogRoot.texts().filterIsInstance<EditText>().first().setText("晚到")
+        dialogRoot.tap("确定")
+        body("/api/Room/RemarkRoom").let {
+            assertEquals("301", it["RoomCode"].asString)
+            assertEquals("晚到", it["Remark"].asString)
+        }
+        waitUntil { a.root.shows("晚到") }
+
         a.root.tap("取消预约")
         dialogRoot.tap("确定")
         waitUntil { dialogRoot.shows("找不到该预约") }
@@ -168,11 +169,25 @@ class RoomDetailTest : RoomsTest() {
             assertEquals(PayActivity::class.java.name, it.component!!.className)
             assertEquals(arrayListOf("102"), it.getStringArrayListExtra("codes"))
         }
+        a.root.tap("新增消费")
+        started(a).let {
+            assertEquals(ConsumeAddActivity::class.java.name, it.component!!.className)
+            assertEquals("102", it.getStringExtra("roomCode"))
+            assertTrue(!it.getBooleanExtra("bu", true))
+        }
         a.root.tap("联房/联牌")
         started(a).let {
             assertEquals(LinkedActivity::class.java.name, it.component!!.className)
             assertEquals("102", it.getStringExtra("roomCode"))
         }
+
+        // with every line settled the room can be checked out, which no call of the backend does
+        server.reply("/api/Consume/GetConsumeListPC", """{"RetCode":0,"RetData":{"ConsumeList":[{"ConsumeId":"c2","ItemName":"可乐","IsSettle":true}]}}""")
+        app.bus.send(1010, null)
+        waitUntil { a.root.shows("退房") }
+        a.root.tap("退房")
+        dialogRoot.tap("确定")
+        assertEquals("102暂不支持退房", ShadowToast.getTextOfLatestToast())
 
         // the room left empty turns the screen into the free room's
         server.push(1, """[{"RoomCode":"102","RoomState":5}]""", isAll = false)
@@ -181,11 +196,12 @@ class RoomDetailTest : RoomsTest() {
     }
 
     @Test
-    fun changeRoomMovesTheGuestsToTheFreeRoomPicked() {
+    fun changeRoomAndBatchTransferMoveToTheRoomPicked() {
         login(manager)
         server.reply(1, """[{"RoomId":"r1","RoomCode":"101","RoomName":"101","RoomTypeName":"足疗房","RoomState":1},
             {"RoomId":"r2","RoomCode":"102","RoomName":"102","RoomTypeName":"足疗房","RoomState":4},
-            {"RoomId":"r3","RoomCode":"103","RoomName":"103","RoomTypeName":"足疗房","RoomState":5}]""")
+            {"RoomId":"r3","RoomCode":"103","RoomName":"103","RoomTypeName":"足疗房","RoomState":5},
+            {"RoomId":"r4","RoomCode":"104","RoomName":"104","RoomTypeName":"足疗房","RoomState":6}]""")
         val a = settle()
         waitUntil { a.root.shows("换房") }
         a.root.tap("换房")
@@ -199,5 +215,24 @@ class RoomDetailTest : RoomsTest() {
             assertEquals("102", it["OldRoomCode"].asString)
         }
         waitUntil { ShadowToast.getTextOfLatestToast() == "换房成功" }
+
+        // 批量转单: the open lines checked go to a room in use
+        a.root.tap("批量转单")
+        waitUntil { dialogRoot.shows("足疗  ¥198.00") }
+        val trans = dialogRoot
+        assertTrue(!trans.shows("可乐  ¥10.00"))
+        trans.tap("足疗  ¥198.00")
+        trans.tap("选择转入房间")
+        waitUntil { dialogRoot.shows("104") }
+        assertTrue(!dialogRoot.shows("101"))
+        dialogRoot.tap("104")
+        dialogRoot.tap(R.id.dialog_base_submit)
+        assertShows(trans, "转入：104")
+        trans.tap(R.id.dialog_base_submit)
+        body("/api/Consume/SplitConsume").let {
+            assertEquals("104", it["RoomCode"].asString)
+            assertEquals("[\"c1\"]", it["ConsumeIdList"].toString())
+        }
+        waitUntil { ShadowToast.getTextOfLatestToast() == "转单成功" }
     }
 }

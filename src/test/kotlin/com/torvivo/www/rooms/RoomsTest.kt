@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog
 /** The rooms area's tests: a manager logged in, rooms as socket type 1 sends them, and a few view helpers. */
 abstract class RoomsTest : ServerTest() {
     val manager = """{"Id":"p1","Code":"001","Name":"王敏","OrgId":"o1","IsTech":false,"AuthCodeList":
-        ["APP_LP_FJ","APP_JS","APP_YY","APP_LPCP","APP_ZFGL","APP_LP_FJ_KF","APP_LP_FJ_HF","APP_LP_FJ_LF","APP_LP_FJ_GY"]}"""
+        ["APP_LP_FJ","APP_JS","APP_YY","APP_LPCP","APP_ZFGL","APP_LP_FJ_KF","APP_LP_FJ_HF","APP_LP_FJ_LF","APP_LP_FJ_GY","APP_LP_FJ_XD"]}"""
 
     fun room(json: String): RoomModel = GSON.fromJson(json, RoomModel::class.java)
 

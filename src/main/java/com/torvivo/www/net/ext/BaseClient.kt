@@ -60,7 +60,10 @@ open class BaseClient(private val context: Context) {
     fun <T> net(flow: Flow<T>): Flow<T> = flow.flowOn(Dispatchers.IO)
 }
 
-/** Lets NetItFace's methods return Flow: each collection executes the call once. */
+/**
+ * Lets NetItFace's methods return Flow: each collection executes the call once, off the main thread
+ * (also for the few NetClient calls that hand on the service's flow without net()).
+ */
 private object FlowCallAdapterFactory : CallAdapter.Factory() {
     override fun get(returnType: Type, annotations: Array<out Annotation>, retrofit: Retrofit): CallAdapter<*, *>? {
         if (getRawType(returnType) != Flow::class.java) return null
@@ -72,7 +75,7 @@ private object FlowCallAdapterFactory : CallAdapter.Factory() {
                 val body = response.body()
                 if (!response.isSuccessful || body == null) throw HttpException(response)
                 emit(body)
-            }
+            }.flowOn(Dispatchers.IO)
         }
     }
 }

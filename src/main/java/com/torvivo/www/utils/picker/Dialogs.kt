@@ -30,16 +30,24 @@ import com.torvivo.www.utils.onClick
 import com.torvivo.www.utils.withRecyclerView
 import java.util.Calendar
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.plus
 
-/** A dialog with a coroutine scope that ends when it is dismissed. */
+/**
+ * A dialog with a coroutine scope that ends when it is dismissed. The scope starts its work at once
+ * on the main thread, so a collector launched in it listens before a request that follows is sent.
+ */
 open class DialogLifeCycle(context: Context, @StyleRes theme: Int = R.style.dialogPicker) : AppCompatDialog(context, theme) {
-    var dialogScope: CoroutineScope = MainScope()
+    var dialogScope: CoroutineScope = MainScope() + Dispatchers.Main.immediate
         private set
 
     override fun show() {
-        if (!isShowing) dialogScope = MainScope()
+        // the work launched while the dialog was being filled stays in its scope; a dialog shown
+        // again after a dismiss gets a new one
+        if (!dialogScope.isActive) dialogScope = MainScope() + Dispatchers.Main.immediate
         super.show()
     }
 
