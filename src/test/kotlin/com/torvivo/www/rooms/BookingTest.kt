@@ -10,7 +10,6 @@ import com.torvivo.www.ui.ReservationSearchActivity
 import com.torvivo.www.utils.formatDate
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -89,13 +88,13 @@ class BookingTest : RoomsTest() {
         dialogRoot.tap("确定")
         assertEquals("g1", body("/api/Appointment/CancelAppointmentToMany")["GroupId"].asString)
         waitUntil { ShadowToast.getTextOfLatestToast() == "客人已到店" }
-        assertNull(server.takeRequest("/api/Appointment/GetAppointmentToManyList", 300))
+        assertNoRequest("/api/Appointment/GetAppointmentToManyList")
 
         server.reply("/api/Appointment/CancelAppointmentToMany", """{"RetCode":0,"RetMsg":"ok"}""")
         a.root.tap("取消预约")
         dialogRoot.tap("确定")
         waitUntil { ShadowToast.getTextOfLatestToast() == "取消成功" }
-        assertTrue(server.takeRequest("/api/Appointment/GetAppointmentToManyList") != null)
+        body("/api/Appointment/GetAppointmentToManyList")
     }
 
     @Test

@@ -8,18 +8,26 @@ import com.torvivo.www.ui.RoomManagerActivity
 import com.torvivo.www.ui.RoomManagerDetailActivity
 import com.torvivo.www.ui.RoomManagerDetailSettleActivity
 import com.torvivo.www.ui.TechAssignActivity
+import com.torvivo.www.ui.fragment.isDeepColorMode
 import com.torvivo.www.ui.model.RoomModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
 class RoomBoardTest : RoomsTest() {
+    @After
+    fun lightMode() {
+        // the boards' colour mode lives on between tests, as it does for the app's run
+        isDeepColorMode = 0
+    }
+
     private val rooms = """[
         {"RoomCode":"101","RoomNumName":"101","RoomTypeName":"足疗房","RoomTypeSort":1,"RoomState":1,"RoomStateName":"空闲","RoomFree":1,"FloorName":"一楼","BeltNum":2},
         {"RoomCode":"102","RoomNumName":"102","RoomTypeName":"足疗房","RoomTypeSort":1,"RoomState":4,"RoomStateName":"开房","RoomFree":4,"FloorName":"一楼","BeltNum":4,"OpenRoomCode":"001","LeaveMessage":"加毛巾"},
-        {"RoomCode":"201","RoomNumName":"201","RoomTypeName":"SPA房","RoomTypeSort":2,"RoomState":5,"RoomStateName":"脏房","RoomFree":5,"FloorName":"二楼","BeltNum":2}]"""
+        {"RoomCode":"201","RoomNumName":"201","RoomTypeName":"SPA房","RoomTypeSort":2,"RoomState":5,"RoomStateName":"脏房","RoomFree":5,"FloorName":"二楼","BeltNum":2,"BarrierReason":"漏水"}]"""
 
     @Test
     fun managerHomeTilesOpenTheRoomScreens() {
@@ -47,6 +55,13 @@ class RoomBoardTest : RoomsTest() {
         val headers = board.root.texts().filter { it.id == R.id.item_name_type }.map { it.text.toString() }
         assertEquals(listOf("足疗房", "SPA房"), headers)
         assertShows(board.root, "一楼", "4")
+
+        // the deep-colour switch is kept and recolours the board
+        val reason = board.root.texts().first { it.text.toString() == "→ 漏水" }
+        assertEquals(android.graphics.Color.parseColor("#D0021B"), reason.currentTextColor)
+        board.root.tap(R.id.room_manager_deep)
+        assertEquals(1, board.getSharedPreferences("torvivo_app", 0).getInt("key_deep_mode", 0))
+        waitUntil { board.root.texts().first { it.text.toString() == "→ 漏水" }.currentTextColor == android.graphics.Color.parseColor("#B3FF5A5F") }
 
         board.root.tap("101")
         assertTrue(dialogRoot.shows("空闲"))

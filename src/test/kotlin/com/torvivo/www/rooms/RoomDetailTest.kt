@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.torvivo.www.R
+import com.torvivo.www.net.model.ResAppointmentList1Model
 import com.torvivo.www.ui.AppointmentAddActivity
 import com.torvivo.www.ui.ConsumeAddActivity
 import com.torvivo.www.ui.LinkedActivity
@@ -14,7 +15,6 @@ import com.torvivo.www.ui.PreOrderDoneActivity
 import com.torvivo.www.ui.RoomManagerDetailActivity
 import com.torvivo.www.ui.RoomManagerDetailSettleActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -88,7 +88,7 @@ class RoomDetailTest : RoomsTest() {
         a.root.tap("取消预约")
         dialogRoot.tap("确定")
         waitUntil { dialogRoot.shows("找不到该预约") }
-        assertNull(server.takeRequest("/api/Appointment/CancelAppointmentToMany", 300))
+        assertNoRequest("/api/Appointment/CancelAppointmentToMany")
 
         server.reply("/api/Appointment/GetAppointmentToManyPageList", booking)
         a.root.tap("取消预约")
@@ -106,6 +106,13 @@ class RoomDetailTest : RoomsTest() {
         login(manager)
         server.reply("/api/Appointment/GetAppointmentToManyPageList", booking)
         val a = detail("""{"RoomCode":"301","RoomState":3}""")
+        // the booking of the room opens in the editor
+        a.root.tap(R.id.room_detail_edit)
+        waitUntil { shadowOf(a).peekNextStartedActivityForResult() != null }
+        shadowOf(a).nextStartedActivityForResult.intent.let {
+            assertEquals(AppointmentAddActivity::class.java.name, it.component!!.className)
+            assertEquals("g1", it.getParcelableExtra<ResAppointmentList1Model.RetData>("key_obj")!!.groupId)
+        }
         a.root.tap("预约入客")
         waitUntil { shadowOf(a).peekNextStartedActivityForResult() != null }
         val forResult = shadowOf(a).nextStartedActivityForResult

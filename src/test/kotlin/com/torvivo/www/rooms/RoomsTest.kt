@@ -69,7 +69,18 @@ abstract class RoomsTest : ServerTest() {
         idle()
     }
 
-    /** The JSON body of the request that reached the path. */
-    fun body(path: String): JsonObject =
-        JsonParser.parseString(server.takeRequest(path)?.body ?: throw AssertionError("no $path")).asJsonObject
+    private fun reached(path: String) = server.requests.any { it.path.substringBefore('?').trim('/').equals(path.trim('/'), true) }
+
+    /** The JSON body of the request that reached the path, the app running while it waits. */
+    fun body(path: String): JsonObject {
+        try { waitUntil { reached(path) } } catch (e: AssertionError) { throw AssertionError("no $path") }
+        return JsonParser.parseString(server.takeRequest(path)!!.body).asJsonObject
+    }
+
+    /** Lets the app run a while, and checks that nothing reached the path. */
+    fun assertNoRequest(path: String) {
+        val end = System.currentTimeMillis() + 300
+        waitUntil { System.currentTimeMillis() > end }
+        if (reached(path)) throw AssertionError("$path reached")
+    }
 }

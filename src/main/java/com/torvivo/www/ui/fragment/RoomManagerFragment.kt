@@ -443,10 +443,12 @@ class RoomManagerFragment(
             .onEach {
                 // 当深色模式发生变化时，更新适配器数据
                 newDeepColorMode = it
-                // States are changed in place, then a copied list is pushed. It only updates when
-                // some item is out of step with the new mode, so repeated values cost nothing.
+                // States are changed in place, so a diff against the same rows would find nothing
+                // to redraw: every row is drawn again. It only updates when some item is out of
+                // step with the new mode, so repeated values cost nothing.
                 if (adapter.data.any { model -> model.state != newDeepColorMode }) {
-                    adapter.setDiffNewData(adapter.data.onEach { model -> model.state = newDeepColorMode }.toMutableList())
+                    adapter.data.forEach { model -> model.state = newDeepColorMode }
+                    adapter.notifyDataSetChanged()
                 }
             }.launchIn(this.lifecycleScope)
         //原始数据管理器
