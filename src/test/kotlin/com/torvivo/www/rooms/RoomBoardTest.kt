@@ -43,6 +43,10 @@ class RoomBoardTest : RoomsTest() {
         assertEquals(0, started[0].getIntExtra("position", -1))
         assertEquals(1, started[1].getIntExtra("position", -1))
         assertFalse(started[2].getBooleanExtra("hp", true))
+        // 技师状态 is the boards' host on its technicians' tab
+        val boards = start<android.app.Activity>(started[1])
+        assertEquals(1, boards.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.room_manager_vp).currentItem)
+        assertShows(boards.root, "房间", "技师")
     }
 
     @Test
