@@ -160,6 +160,7 @@ fun EasyHolder<PersonItem>.showOnUI(activity: ConsumeAddActivity, car: Boolean =
         setClick(R.id.image_edit) {
             activity.pickerPackageO(item.copy(), bu) {
                 onPackageItemChanged(item)
+                bindingAdapter?.notifyItemChanged(bindingAdapterPosition)
             }
         }
     }
