@@ -3,7 +3,11 @@ package com.torvivo.www.orders
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import com.torvivo.www.net.model.ResOrgSetModel
+import com.torvivo.www.net.model.sysOrgSet
+import com.torvivo.www.ui.HandManagerDetailActivity
 import com.torvivo.www.ui.RoomManagerDetailSettleActivity
+import com.torvivo.www.ui.model.HandCardInfo
 import com.torvivo.www.ui.model.RoomModel
 import com.torvivo.www.utils.GSON
 import org.junit.Assert.assertEquals
@@ -74,6 +78,21 @@ class ConsumeLinesTest : OrderTest() {
         assertEquals(2.0, body("/api/Consume/UpdateConsumeCount")["Count"].asDouble, 0.0)
         reloaded()
 
+        server.reply("/api/Person/GetPersonList", ok("""[{"Id":"p2","Code":"002","Name":"小陈"}]"""))
+        menu("改销售")
+        val sellers = detail.top()
+        idleUntil { settle(); sellers.has("(002)小陈") }
+        sellers.tap("(002)小陈")
+        val sales = body("/api/Consume/ChangeConsumeSales")
+        assertEquals("p2", sales["SalesId"].asString)
+        assertEquals("002", sales["SalesCode"].asString)
+        reloaded()
+
+        menu("撤销")
+        input("点错了")
+        assertEquals("点错了", body("/api/Consume/CancelConsume")["CancelReason"].asString)
+        reloaded()
+
         // a settled line offers no changes
         val shown = ShadowDialog.getShownDialogs().count { it.isShowing }
         root.tap("可乐")
@@ -129,6 +148,30 @@ class ConsumeLinesTest : OrderTest() {
         picker.tap("确定")
         val split = body("/api/Consume/SplitConsume")
         assertEquals("102", split["RoomCode"].asString)
+        assertEquals(listOf("c1"), split["ConsumeIdList"].asJsonArray.map { it.asString })
+        idleUntil { toast() == "转单成功" }
+    }
+
+    @Test
+    fun aHandCardsLinesMoveToTheCardPicked() {
+        sysOrgSet = ResOrgSetModel.RetData().apply { isHandPlate = true }
+        val card = GSON.fromJson("""{"Code":"A01","HandCardState":2}""", HandCardInfo::class.java)
+        val hand = start<HandManagerDetailActivity>(Intent(app, HandManagerDetailActivity::class.java).putExtra("key_obj", card))
+        idleUntil { settle(); hand.window.decorView.has("批量转单") }
+        hand.window.decorView.tap("批量转单")
+        idleUntil { settle(); hand.top().has("足疗  ¥98.00") }
+        val picker = hand.top()
+        picker.tap("足疗  ¥98.00")
+        picker.tap("选择转入手牌")
+        val cards = hand.top()
+        answer(9, """[{"Code":"A01","HandCardState":2},{"Code":"A08","HandCardState":2},{"Code":"A10","HandCardState":1}]""")
+        idleUntil { settle(); cards.has("A08") }
+        assertFalse(cards.has("A01") || cards.has("A10"))
+        cards.tap("A08")
+        cards.tap("确定")
+        picker.tap("确定")
+        val split = body("/api/HandCard/SplitHandCard")
+        assertEquals("A08", split["NewHandCardCode"].asString)
         assertEquals(listOf("c1"), split["ConsumeIdList"].asJsonArray.map { it.asString })
         idleUntil { toast() == "转单成功" }
     }
