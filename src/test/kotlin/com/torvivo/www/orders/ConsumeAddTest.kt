@@ -26,6 +26,7 @@ class ConsumeAddTest : OrderTest() {
     private val items = """[
         {"Id":"i1","Code":"Z01","Name":"足疗","Letter":"ZL","Category":1,"ItemTypeName":"足道","WheelPrice":98,"BuyPrice":128,"WheelDuration":60,"BuyDuration":60},
         {"Id":"g1","Code":"G01","Name":"可乐","Letter":"KL","Category":3,"ItemTypeName":"饮料","WheelPrice":8,"Units":"瓶"},
+        {"Id":"g2","Code":"G02","Name":"薯片","Letter":"SP","Category":3,"ItemTypeName":"零食","WheelPrice":6},
         {"Id":"k1","Code":"K01","Name":"双人套餐","Category":4,"ItemTypeName":"套餐","WheelPrice":300,
          "BindItemList":[{"ItemId":"i1","ItemName":"足疗","ItemCode":"Z01","ItemNum":2,"Category":1,"Sort":1}]}]"""
 
@@ -189,15 +190,22 @@ class ConsumeAddTest : OrderTest() {
     }
 
     @Test
-    fun searchNarrowsTheTabsByNameOrLetters() {
-        user(false)
+    fun aTechnicianOrdersWithoutMainItemsGroupedByTypeAndSearched() {
+        user(true)
         val act = open(Intent(app, ConsumeAddActivity::class.java))
-        act.findViewById<EditText>(R.id.consume_add_et).setText("zl")
-        idleUntil { settle(); !act.window.decorView.has("可乐") }
-        assertTrue(act.window.decorView.has("足疗"))
-        act.findViewById<EditText>(R.id.consume_add_et).setText("可")
-        idleUntil { settle(); act.window.decorView.has("可乐") }
-        assertFalse(act.window.decorView.has("足疗"))
+        val root = act.window.decorView
+        assertEquals(listOf("附项", "商品", "套餐"), act.tabs())
+        assertFalse(root.has("足疗"))
+        // the goods' types, in descending order, each a page
+        assertFalse(root.has("薯片"))
+        root.tap("零食")
+        idleUntil { settle(); root.has("薯片") }
+        act.findViewById<EditText>(R.id.consume_add_et).setText("kl")
+        idleUntil { settle(); !root.has("双人套餐") }
+        assertTrue(root.has("可乐"))
+        act.findViewById<EditText>(R.id.consume_add_et).setText("套")
+        idleUntil { settle(); root.has("双人套餐") }
+        assertFalse(root.has("可乐"))
     }
 
     @Test
