@@ -24,7 +24,7 @@ import org.junit.Test
 class ConsumeAddTest : OrderTest() {
 
     private val items = """[
-        {"Id":"i1","Code":"Z01","Name":"足疗","Letter":"ZL","Category":1,"ItemTypeName":"足道","WheelPrice":98,"BuyPrice":128,"WheelDuration":60,"BuyDuration":60},
+        {"Id":"i1","Code":"Z01","Name":"足疗","Letter":"ZL","Category":1,"ItemTypeName":"足道","WheelPrice":98,"BuyPrice":128,"AddPrice":50,"WheelDuration":60,"BuyDuration":60,"AddDuration":30},
         {"Id":"g1","Code":"G01","Name":"可乐","Letter":"KL","Category":3,"ItemTypeName":"饮料","WheelPrice":8,"Units":"瓶"},
         {"Id":"g2","Code":"G02","Name":"薯片","Letter":"SP","Category":3,"ItemTypeName":"零食","WheelPrice":6},
         {"Id":"k1","Code":"K01","Name":"双人套餐","Category":4,"ItemTypeName":"套餐","WheelPrice":300,
@@ -187,6 +187,33 @@ class ConsumeAddTest : OrderTest() {
         assertEquals("合计0件商品", act.text(R.id.consume_tips))
         assertEquals("0.00", act.text(R.id.consume_price))
         assertEquals(View.GONE, act.findViewById<View>(R.id.tv_badge).visibility)
+    }
+
+    @Test
+    fun anAddedClockCountsTheClocksEntered() {
+        user(false)
+        val act = open(Intent(app, ConsumeAddActivity::class.java).putExtra("roomCode", "101"))
+        act.add("足疗")
+        val picker = act.top()
+        picker.tap("加钟")
+        picker.tap(R.id.picker_clock_add)
+        picker.tap(R.id.picker_item_artificer)
+        val techs = act.top()
+        answer(2, """[{"Id":"p108","Code":"T8","Name":"小周","PersonState":1}]""")
+        idleUntil { settle(); techs.has("T8") }
+        server.reply("/api/Person/GetPersonItemList", ok("""[{"ItemCode":"Z01"}]"""))
+        techs.tap("T8")
+        idleUntil { settle(); techs.findViewById<RecyclerView>(R.id.picker_artificer_rv_selected).adapter!!.itemCount == 1 }
+        techs.tap("确定")
+        picker.tap(R.id.picker_item_submit)
+        act.window.decorView.tap(R.id.consume_shopping_car)
+        assertTrue(act.findViewById<View>(R.id.consume_car_rv).has("30分钟 加1.5个钟 小周(T8)"))
+        assertEquals("75.00", act.text(R.id.consume_price))
+        act.window.decorView.tap(R.id.consume_submit)
+        act.top().tap("确定")
+        val clock = body("/api/Person/DoOrder").dispatch.single()
+        assertEquals(4, clock["ClockType"].asInt)
+        assertEquals(1.5, clock["ItemNum"].asDouble, 0.0)
     }
 
     @Test

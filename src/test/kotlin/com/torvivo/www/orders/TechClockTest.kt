@@ -42,7 +42,7 @@ class TechClockTest : OrderTest() {
 
     @Test
     fun theHomeOpensTheClockScreensWithTheCurrentClock() {
-        user(true, "APP_JSD_CZ_HXM", "APP_JSD_CZ_JD", "APP_JSD_CZ_HFJ", "APP_JSD_CZ_KD", "APP_JSD_CZ_XD")
+        user(true, "APP_JSD_CZ_HXM", "APP_JSD_CZ_JD", "APP_JSD_CZ_HFJ", "APP_JSD_CZ_KD", "APP_JSD_CZ_XD", "APP_JSD_CZ_ZZXD")
         clock(startedAgo = 30)
         val home = start<HomeActivity>(Intent(app, HomeActivity::class.java))
         val root = home.window.decorView
@@ -73,6 +73,11 @@ class TechClockTest : OrderTest() {
         home.started().let {
             assertEquals(ConsumeAddActivity::class.java.name, it.component?.className)
             assertEquals("101", it.getStringExtra("roomCode"))
+        }
+        root.tap(R.id.home_room_bu)
+        home.started().let {
+            assertEquals(ConsumeAddActivity::class.java.name, it.component?.className)
+            assertTrue(it.getBooleanExtra("bu", false))
         }
         root.tap("房间消费")
         home.started().let {
