@@ -10,10 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.torvivo.www.ServerTest
-import com.torvivo.www.net.model.sysOrgSet
 import com.torvivo.www.utils.GSON
 import java.time.Duration
-import org.junit.After
 import org.junit.Assert.assertNotNull
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -27,11 +25,6 @@ abstract class OrderTest : ServerTest() {
         """{"Id":"p${if (tech) 101 else 1}","Code":"${if (tech) "101" else "001"}","Name":"${if (tech) "李静" else "王敏"}",
         "OrgId":"org1","IsTech":$tech,"ChangeItemDuration":10,"AuthCodeList":${GSON.toJson(auths)}}"""
     )
-
-    @After
-    fun forgetStore() {
-        sysOrgSet = null
-    }
 
     /** Runs the main looper a few frames on. */
     fun settle() = repeat(4) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
