@@ -32,14 +32,17 @@ import java.util.Calendar
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.isActive
 
 /** A dialog with a coroutine scope that ends when it is dismissed. */
 open class DialogLifeCycle(context: Context, @StyleRes theme: Int = R.style.dialogPicker) : AppCompatDialog(context, theme) {
     var dialogScope: CoroutineScope = MainScope()
         private set
 
+    // The content block launches into the scope before the first show: only a dismissed (cancelled)
+    // scope is replaced.
     override fun show() {
-        if (!isShowing) dialogScope = MainScope()
+        if (!dialogScope.isActive) dialogScope = MainScope()
         super.show()
     }
 
