@@ -26,6 +26,9 @@ class App : Application(), Configuration.Provider {
     /** Batches of sound names for ClockService to play one after another. */
     val soundFlow = MutableSharedFlow<List<String>>(extraBufferCapacity = 10, onBufferOverflow = BufferOverflow.DROP_OLDEST)
 
+    /** Whether this run is the first (isFirstGuide): asked by the home, then by the profile its guide leads to. */
+    var firstGuide: Boolean? = null
+
     /** WorkManager (the clock reminders) starts on first use with the defaults. */
     override fun getWorkManagerConfiguration(): Configuration = Configuration.Builder().build()
 

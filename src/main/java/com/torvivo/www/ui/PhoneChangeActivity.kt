@@ -8,7 +8,9 @@ import android.os.Bundle
 import android.widget.EditText
 import android.widget.TextView
 import com.torvivo.www.R
+import com.torvivo.www.net.model.getOrg
 import com.torvivo.www.net.model.getUser
+import com.torvivo.www.net.model.saveOrg
 import com.torvivo.www.net.model.save
 import com.torvivo.www.ui.base.BaseActionbarActivity
 import com.torvivo.www.utils.dialog.dialogProgress
@@ -52,7 +54,8 @@ class PhoneChangeActivity : BaseActionbarActivity(R.layout.activity_phone_change
             if (p.isEmpty() || code.isEmpty()) return@setClick showToast("请输入新手机号和验证码")
             netClient.phoneChange(code, p).dialogProgress(me).sub {
                 if (isSuccess(me)) {
-                    getUser(me).apply { this.phone = p }.let { it.save(me, it.password) }
+                    // save forgets the store switched to: it is kept
+                    getOrg().let { org -> getUser(me).apply { this.phone = p }.let { it.save(me, it.password) }; saveOrg(org) }
                     showToast("手机号已更换")
                     dismiss()
                     showPhone()

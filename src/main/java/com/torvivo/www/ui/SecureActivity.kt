@@ -7,7 +7,9 @@ import android.os.Bundle
 import android.widget.EditText
 import android.widget.TextView
 import com.torvivo.www.R
+import com.torvivo.www.net.model.getOrg
 import com.torvivo.www.net.model.getUser
+import com.torvivo.www.net.model.saveOrg
 import com.torvivo.www.net.model.save
 import com.torvivo.www.ui.base.BaseActionbarActivity
 import com.torvivo.www.utils.dialog.dialogProgress
@@ -28,7 +30,8 @@ class SecureActivity : BaseActionbarActivity(R.layout.activity_secure) {
                 pwd != again -> showToast("两次输入的新密码不一致")
                 else -> netClient.pwdReset(old, pwd).dialogProgress(me).sub {
                     if (isSuccess(me)) {
-                        getUser(me).save(me, pwd)
+                        // save forgets the store switched to: it is kept
+                        getOrg().let { org -> getUser(me).save(me, pwd); saveOrg(org) }
                         showToast("密码修改成功")
                         finish()
                     }
