@@ -25,7 +25,7 @@ class DashboardScreensTest : ManagerTest() {
             {"ConsumeId":"c3","RoomCode":"303","Priority":3}]}}""")
         val screen = start(EqualityOrderActivity::class.java)
         val list = screen.find<RecyclerView>(R.id.simple_rv_vertical)
-        idleUntil { list.adapter?.itemCount == 3 }
+        until { list.adapter?.itemCount == 3 }
         assertTrue(list.row("301").texts().containsAll(listOf("房间【301】", "足疗", "第1位")))
 
         list.row("303").click()
@@ -44,7 +44,7 @@ class DashboardScreensTest : ManagerTest() {
         server.reply("/api/Consume/GetExtraNoticeList", """{"RetCode":0,"RetData":[{"ConsumeId":"e1","RoomCode":"301","CTime":"2024-05-01 10:20:30"}]}""")
         val screen = start(ServiceNoticeActivity::class.java)
         val list = screen.find<RecyclerView>(R.id.simple_rv_vertical)
-        idleUntil { list.adapter?.itemCount == 2 }
+        until { list.adapter?.itemCount == 2 }
         assertEquals(listOf("房间【402】果盘、茶", "11:00:00", "完成", "取消"), list.row("402").texts().filter { it.isNotEmpty() })
         assertEquals(listOf("房间【301】上钟提醒", "10:20:30", "取消"), list.row("301").texts().filter { it.isNotEmpty() })
 
@@ -67,7 +67,7 @@ class DashboardScreensTest : ManagerTest() {
         val screen = start(AuthManagerActivity::class.java)
         assertEquals("[0,1]", body("/api/Auth/Get_LogOpt_Auth")["AuditStateList"].toString())
         val list = screen.find<RecyclerView>(R.id.simple_rv_vertical)
-        idleUntil { list.adapter?.itemCount == 2 }
+        until { list.adapter?.itemCount == 2 }
         assertTrue(list.row("小李").texts().containsAll(listOf("小李 申请 打折", "待审核", "同意", "拒绝")))
         assertTrue(list.row("小王").texts().containsAll(listOf("已同意", "收回")))
 
@@ -84,13 +84,13 @@ class DashboardScreensTest : ManagerTest() {
 
         list.row("小李").click()
         assertEquals("a1", body("/api/Auth/Get_LogOpt_Auth")["LogOptId"].asString)
-        idleUntil { dialogView().texts().any { "内容：8折" in it } }
+        until { dialogView().texts().any { "内容：8折" in it } }
         dialog().dismiss()
 
         server.reply("/api/Auth/Grant_Res_Auth", """{"RetCode":1,"RetMsg":"申请已过期"}""")
         list.action("小李", R.id.item_row_action2)
         assertTrue(!body("/api/Auth/Grant_Res_Auth")["Grant"].asBoolean)
-        idleUntil { toast() == "申请已过期" }
+        until { toast() == "申请已过期" }
         assertEquals(0, sent("/api/Auth/Get_LogOpt_Auth"))
     }
 
@@ -100,14 +100,14 @@ class DashboardScreensTest : ManagerTest() {
         server.reply("/api/handover", """{"RetCode":0,"RetData":{"STime":"2024-05-01 08:00","ETime":"2024-05-01 16:00","TotalAmount":1200.5,"CashAmount":300}}""")
         server.reply("/api/Person/GetPersonList", """{"RetCode":0,"RetData":[{"Code":"002","Name":"小周"},{"Code":"003","Name":"小吴"}]}""")
         val screen = start(CashHandoverActivity::class.java)
-        idleUntil { screen.find<TextView>(R.id.cash_total).text.toString() == "1200.50" }
+        until { screen.find<TextView>(R.id.cash_total).text.toString() == "1200.50" }
         assertEquals("300.00", screen.find<TextView>(R.id.cash_cash).text.toString())
         assertEquals("2024-05-01 08:00 至 2024-05-01 16:00", screen.find<TextView>(R.id.cash_time).text.toString())
 
         screen.find<EditText>(R.id.cash_tips).setText("零钱已清点")
         screen.find<TextView>(R.id.cash_submit).click()
         val staff = dialogView().find<RecyclerView>(R.id.simple_rv_vertical)
-        idleUntil { staff.adapter?.itemCount == 2 }
+        until { staff.adapter?.itemCount == 2 }
         staff.row("小吴").click()
         server.takeRequest("/api/handover") // the first load
         body("/api/handover").let {
@@ -115,7 +115,7 @@ class DashboardScreensTest : ManagerTest() {
             assertEquals("零钱已清点", it["Remark"].asString)
             assertEquals(1200.5, it["CashData"].asJsonObject["TotalAmount"].asDouble, 0.0)
         }
-        idleUntil { screen.isFinishing }
+        until { screen.isFinishing }
         assertEquals("交班成功", toast())
     }
 }

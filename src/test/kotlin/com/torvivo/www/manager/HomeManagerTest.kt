@@ -42,13 +42,17 @@ class HomeManagerTest : ManagerTest() {
         server.reply("/api/Org/GetOrgSetList", """{"RetCode":0,"RetData":[{"IsHandPlate":true}]}""")
         val home = home()
         assertEquals(ClockService::class.java.name, shadowOf(app).nextStartedService.component?.className)
-        idleUntil { sysOrgSet?.isHandPlate == true }
+        until { sysOrgSet?.isHandPlate == true }
+        body("/api/Person/GetAppReptCorsOrgAuthList") // the stores whose reports the user may read
+        // the boards' repositories ask the socket for rooms, technicians and hand cards
+        fun asked(type: Int) = server.frames.count { Regex("\"RequestType\":$type\\D") in it }
+        until { asked(1) > 0 && asked(2) > 0 && asked(9) > 0 }
 
-        // the centre tab opens the room picker, which asks the socket for the rooms
-        val asked = server.frames.size
+        // the centre tab opens the room picker, which asks for the rooms again
+        val rooms = asked(1)
         home.find<View>(R.id.home_manager_3).click()
         assertTrue("选择房间" in dialogView().texts())
-        idleUntil { server.frames.drop(asked).any { Regex("\"RequestType\":1\\D") in it } }
+        until { asked(1) > rooms }
     }
 
     @Test
@@ -91,10 +95,10 @@ class HomeManagerTest : ManagerTest() {
         assertEquals("o1", server.takeRequest("/api/master/passenger-attendance")!!.path.substringAfter("orgId="))
 
         val badge = home.find<TextView>(R.id.dengwei_badge)
-        idleUntil { badge.visibility == View.VISIBLE }
+        until { badge.visibility == View.VISIBLE }
         assertEquals("2", badge.text.toString())
         val marquee = home.find<XMarqueeView>(R.id.home_manager_news_rv)
-        idleUntil { marquee.childCount == 2 }
+        until { marquee.childCount == 2 }
         assertEquals(View.VISIBLE, home.find<View>(R.id.home_manager_news_dot).visibility)
         val rows = (0 until 2).map { i -> marquee.getChildAt(i).let { it.find<TextView>(R.id.item_home_manager_news_type).text.toString() + it.find<TextView>(R.id.item_home_manager_news_content).text } }
         assertTrue(rows.toString(), "上钟提醒301" in rows && "服务提醒房间【402】果盘" in rows)
@@ -102,12 +106,12 @@ class HomeManagerTest : ManagerTest() {
         // the waiting list is asked again on bus 1011; an empty one hides the badge
         server.reply(38, """{"WaitTechList":[]}""")
         app.bus.send(1011, null)
-        idleUntil { badge.visibility == View.GONE }
+        until { badge.visibility == View.GONE }
 
         val refresh = home.find<SwipeRefreshLayout>(R.id.view_refresh)
         refresh.isRefreshing = true
         (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-        idleUntil { !refresh.isRefreshing }
+        until { !refresh.isRefreshing }
         assertEquals("当时客流    12", home.find<TextView>(R.id.tv_top_2).text.toString())
         assertEquals("技师出勤    7", home.find<TextView>(R.id.tv_top_3).text.toString())
     }

@@ -28,15 +28,9 @@ class ManageGridTest : ManagerTest() {
         home.find<RecyclerView>(grid).row(entry).click()
     }
 
-    private fun confirm() = (dialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).click()
 
     private fun list() = dialogView().find<RecyclerView>(R.id.dialog_rv)
 
-    private fun pick(name: String) {
-        var rv: RecyclerView? = null
-        idleUntil { rv = dialogView().findViewById(R.id.simple_rv_vertical); rv?.texts()?.contains(name) == true }
-        rv!!.row(name).click()
-    }
 
     @Test
     fun anEntryOpensUnderItsCodeAndIsRefusedWithoutIt() {
@@ -46,6 +40,8 @@ class ManageGridTest : ManagerTest() {
         tap(R.id.manager_rv_permission, "技师管理")
         assertNull(nextStarted())
         assertEquals("暂无权限，请联系管理员", toast())
+        home.find<View>(R.id.layout_top_floor).click()
+        assertEquals(ManagerFloorActivity::class.java.name, nextStarted()?.component?.className)
     }
 
     @Test
@@ -53,7 +49,7 @@ class ManageGridTest : ManagerTest() {
         manager(*all)
         server.reply("/api/Org/GetDelBusinessDataLogList", """{"RetCode":0,"RetData":[{"DelSTime":"2024-01-01","DelETime":"2024-01-31","IncludeCards":true,"OptName":"王敏","CTime":"2024-02-01"}]}""")
         tap(R.id.manager_rv_risk_ctrl, "清除数据")
-        idleUntil { list().texts().containsAll(listOf("2024-01-01 至 2024-01-31", "王敏 2024-02-01", "含会员卡")) }
+        until { list().texts().containsAll(listOf("2024-01-01 至 2024-01-31", "王敏 2024-02-01", "含会员卡")) }
         dialogView().find<View>(R.id.dialog_filter_1).click()
         dialogView().find<View>(R.id.dialog_base_submit).click()
         val day = dialogView().find<TextView>(R.id.dialog_filter_1).text.removePrefix("开始 ").toString()
@@ -66,7 +62,7 @@ class ManageGridTest : ManagerTest() {
             assertEquals("$day 23:59:59", it["DelETime"].asString)
             assertTrue(it["IncludeCards"].asBoolean)
         }
-        idleUntil { toast() == "清除成功" }
+        until { toast() == "清除成功" }
         body("/api/Org/GetDelBusinessDataLogList")
     }
 
@@ -76,7 +72,7 @@ class ManageGridTest : ManagerTest() {
         tap(R.id.manager_rv_risk_ctrl, "一键停店")
         confirm()
         assertTrue(!body("/api/Org/On_Off_Org")["On"].asBoolean)
-        idleUntil { toast() == "门店已停业" }
+        until { toast() == "门店已停业" }
 
         tap(R.id.manager_rv_3, "会议通知")
         (dialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).click()
@@ -84,14 +80,14 @@ class ManageGridTest : ManagerTest() {
         tap(R.id.manager_rv_3, "会议通知")
         confirm()
         body("/api/org/Alarm")
-        idleUntil { toast() == "已通知" }
+        until { toast() == "已通知" }
 
         // the profile's logo tapped three times calls the meeting too
         home.find<View>(R.id.home_manager_5).click()
         repeat(3) { home.find<View>(R.id.home_profile_manager_logo).click() }
         confirm()
         body("/api/org/Alarm")
-        idleUntil { toast() == "已通知全体开会" }
+        until { toast() == "已通知全体开会" }
         home.find<View>(R.id.home_profile_manager_permission).click()
         assertEquals(ManagerReportAuthActivity::class.java.name, nextStarted()?.component?.className)
     }
@@ -104,7 +100,7 @@ class ManageGridTest : ManagerTest() {
         server.reply("/api/Person/GetAppReptManagerAuthConfigByOrgPerson", """{"RetCode":0,"RetData":["A1"]}""")
         val screen = start(ManagerReportAuthActivity::class.java)
         val people = screen.find<RecyclerView>(R.id.simple_rv_vertical)
-        idleUntil { people.texts().contains("小周 002") }
+        until { people.texts().contains("小周 002") }
         people.row("小周").click()
         assertEquals("p2", body("/api/Person/GetAppReptManagerAuthConfigByOrgPerson")["PersonId"].asString)
         pick("会员报表")
@@ -113,7 +109,7 @@ class ManageGridTest : ManagerTest() {
             assertEquals("[\"p2\"]", it["PersonIdList"].toString())
             assertEquals("[\"A1\",\"A2\"]", it["AuthCodeList"].toString())
         }
-        idleUntil { toast() == "设置成功" }
+        until { toast() == "设置成功" }
 
         people.row("小周").find<View>(R.id.item_delete).click()
         confirm()
@@ -127,7 +123,7 @@ class ManageGridTest : ManagerTest() {
             {"Id":"rp1","PersonId":"p2","PersonCode":"002","PersonName":"小周","RoleId":"r1","RoleName":"收银"}]}}""")
         server.reply("/api/Role/GetRoleComboBoxList", """{"RetCode":0,"RetData":[{"Id":"r1","Name":"收银"},{"Id":"r2","Name":"前台"}]}""")
         tap(R.id.manager_rv_permission, "权限管理")
-        idleUntil { list().texts().containsAll(listOf("小周(002)", "收银", "移除")) }
+        until { list().texts().containsAll(listOf("小周(002)", "收银", "移除")) }
         server.takeRequest("/api/Auth/Get_RolePerson_List")
 
         list().row("小周").click()
@@ -160,7 +156,7 @@ class ManageGridTest : ManagerTest() {
             assertEquals(dialogView().find<TextView>(R.id.dialog_filter_1).text.toString(), it["AttDate"].asString)
             assertEquals("", it["DeptId"].asString)
         }
-        idleUntil { list().texts().containsAll(listOf("小周(002) 收银", "签到 09:01  签退 --", "迟到")) }
+        until { list().texts().containsAll(listOf("小周(002) 收银", "签到 09:01  签退 --", "迟到")) }
         dialogView().find<View>(R.id.dialog_filter_2).click()
         pick("前厅")
         assertEquals("d1", body("/api/AttSheet/GetCurrAttResponses")["DeptId"].asString)
@@ -179,12 +175,12 @@ class ManageGridTest : ManagerTest() {
         server.reply("/api/AttSheet/GetRankAttReponse", """{"RetCode":0,"RetData":[{"PersonName":"小周","Count":20},{"PersonName":"小吴","Count":18}]}""")
         tap(R.id.manager_rv_attendance, "考勤统计")
         assertEquals("", body("/api/AttSheet/GetSmaryAttResponse")["DeptId"].asString)
-        idleUntil { list().texts().containsAll(listOf("出勤", "5", "迟到", "0")) }
+        until { list().texts().containsAll(listOf("出勤", "5", "迟到", "0")) }
         dialog().dismiss()
 
         tap(R.id.manager_rv_attendance, "考勤排名")
         assertEquals(1, body("/api/AttSheet/GetRankAttReponse")["SelType"].asInt)
-        idleUntil { list().texts().containsAll(listOf("1  小周", "20", "2  小吴", "18")) }
+        until { list().texts().containsAll(listOf("1  小周", "20", "2  小吴", "18")) }
         dialogView().find<View>(R.id.dialog_filter_2).click()
         pick("本月")
         assertEquals(2, body("/api/AttSheet/GetRankAttReponse")["SelType"].asInt)

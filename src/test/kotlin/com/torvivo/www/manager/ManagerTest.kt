@@ -3,7 +3,11 @@ package com.torvivo.www.manager
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
+import android.content.DialogInterface
 import android.os.Looper
+import androidx.appcompat.app.AlertDialog
+import com.torvivo.www.R
+import java.time.Duration
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -60,10 +64,36 @@ abstract class ManagerTest : ServerTest() {
 
     fun <V : View> Activity.find(id: Int): V = findViewById(id)
 
-    /** The dialog on top. */
-    fun dialog(): Dialog = ShadowDialog.getShownDialogs().last { it.isShowing }
+    /** The dialog on top, once one shows. */
+    fun dialog(): Dialog {
+        var shown: Dialog? = null
+        until { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }.also { shown = it } != null }
+        return shown!!
+    }
 
     fun dialogView(): View = dialog().window!!.decorView
+
+    fun confirm() = (dialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).click()
+
+    /** Taps the row of the picker on top once it shows the name. */
+    fun pick(name: String) {
+        var rv: RecyclerView? = null
+        until { rv = dialogView().findViewById(R.id.simple_rv_vertical); rv?.texts()?.contains(name) == true }
+        rv!!.row(name).click()
+    }
+
+    /** Runs the screen for a while, its timers too. */
+    fun runFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    /** Runs the screen, its clock going on, until the condition holds (or fails after a while). */
+    fun until(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!condition()) {
+            if (System.currentTimeMillis() > end) throw AssertionError("condition not met in time")
+            runFor(20)
+            Thread.sleep(10)
+        }
+    }
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
 
@@ -72,7 +102,7 @@ abstract class ManagerTest : ServerTest() {
     /** The body of the first request for the path, running the screen until it comes. */
     fun body(path: String): JsonObject {
         var request: com.torvivo.www.stub.StubServer.Request? = null
-        idleUntil { server.takeRequest(path, 0).also { request = it } != null }
+        until { server.takeRequest(path, 0).also { request = it } != null }
         return JsonParser.parseString(request!!.body.ifEmpty { "{}" }).asJsonObject
     }
 
