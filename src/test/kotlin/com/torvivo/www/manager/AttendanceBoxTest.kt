@@ -67,7 +67,7 @@ class AttendanceBoxTest : ManagerTest() {
         // on a WiFi of the list nothing is added; without location nothing at all
         onWifi("aa:bb:cc:00:00:01", "前台")
         screen = start(KqWifiSettingsActivity::class.java)
-        body("/api/AttSheet/GetWifiList")
+        until { screen.find<RecyclerView>(R.id.kq_wifi_rv).texts().contains("前台") }
         screen.find<View>(R.id.base_menu).click()
         until { dialogView().texts().contains("当前已经有了该WiFi") }
         dialog().dismiss()
@@ -130,6 +130,7 @@ class AttendanceBoxTest : ManagerTest() {
         assertEquals(Activity.RESULT_OK, shadowOf(box).resultCode)
 
         box = editor("b1")
+        until { box.find<View>(R.id.box_delete).visibility == View.VISIBLE }
         box.find<View>(R.id.box_delete).click()
         confirm()
         body("/api/DeviceBox/SaveDeviceBox").let {
@@ -139,8 +140,9 @@ class AttendanceBoxTest : ManagerTest() {
         until { box.isFinishing }
 
         server.reply("/api/DeviceBox/GetDeviceBox", """{"RetCode":0,"RetData":{}}""")
+        server.requests.clear()
         box = editor("AA:09")
-        server.takeRequest("/api/DeviceBox/GetDeviceBox")
+        assertEquals("AA:09", body("/api/DeviceBox/GetDeviceBox")["Id"].asString)
         assertEquals("添加盒子", box.find<TextView>(R.id.base_title).text.toString())
         box.find<EditText>(R.id.box_name).setText("新盒")
         server.reply("/api/DeviceBox/SaveDeviceBox", """{"RetCode":1,"RetMsg":"盒子已绑定"}""")

@@ -8,12 +8,16 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.torvivo.www.R
 import com.torvivo.www.ui.HomeManagerActivity
+import com.torvivo.www.ui.AuthManagerActivity
+import com.torvivo.www.ui.BoxManagerListActivity
+import com.torvivo.www.ui.KqWifiSettingsActivity
 import com.torvivo.www.ui.ManagerFloorActivity
+import com.torvivo.www.ui.ManagerTechActivity
 import com.torvivo.www.ui.ManagerReportAuthActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
 
 /** The manage tab: its grids under their codes, and the dialogs its actions open. */
 class ManageGridTest : ManagerTest() {
@@ -34,14 +38,22 @@ class ManageGridTest : ManagerTest() {
 
     @Test
     fun anEntryOpensUnderItsCodeAndIsRefusedWithoutIt() {
-        manager("APP_GL_FLOOR")
-        tap(R.id.manager_rv_permission, "楼面管理")
-        assertEquals(ManagerFloorActivity::class.java.name, nextStarted()?.component?.className)
-        tap(R.id.manager_rv_permission, "技师管理")
-        assertNull(nextStarted())
+        manager("APP_GL_FLOOR", "APP_GL_TECH", "APP_GL_KQ", "APP_GL_HZ", "APP_SQ")
+        fun opens(grid: Int, entry: String, cls: Class<*>) {
+            tap(grid, entry)
+            assertEquals(entry, cls.name, nextStarted()?.component?.className)
+        }
+        opens(R.id.manager_rv_permission, "楼面管理", ManagerFloorActivity::class.java)
+        opens(R.id.manager_rv_permission, "技师管理", ManagerTechActivity::class.java)
+        opens(R.id.manager_rv_attendance, "考勤设置", KqWifiSettingsActivity::class.java)
+        opens(R.id.manager_rv_risk_ctrl, "授权管理", AuthManagerActivity::class.java)
+        opens(R.id.manager_rv_3, "钟房盒子", BoxManagerListActivity::class.java)
+        home.find<View>(R.id.layout_top_tech).click()
+        assertEquals(ManagerTechActivity::class.java.name, nextStarted()?.component?.className)
+        // without APP_GL_ROLE the roles stay shut
+        tap(R.id.manager_rv_permission, "权限管理")
         assertEquals("暂无权限，请联系管理员", toast())
-        home.find<View>(R.id.layout_top_floor).click()
-        assertEquals(ManagerFloorActivity::class.java.name, nextStarted()?.component?.className)
+        assertEquals(0, ShadowDialog.getShownDialogs().count { it.isShowing })
     }
 
     @Test

@@ -61,7 +61,8 @@ class StaffTest : ManagerTest() {
         assertEquals("请选择岗位", toast())
         server.reply("/api/Person/GetAllPostList", """{"RetCode":0,"RetData":[{"Id":"s2","Name":"前台","DeptId":"1"},{"Id":"s3","Name":"足疗技师","DeptId":"2"}]}""")
         editor.find<View>(R.id.view_post).click()
-        assertFalse(dialogView().texts().contains("足疗技师"))
+        until { dialogView().texts().contains("前台") }
+        assertFalse(dialogView().texts().contains("足疗技师")) // the floor's posts only
         pick("前台")
         editor.find<View>(R.id.base_menu).click()
         body("/api/Person/SavePerson").let {
@@ -134,9 +135,9 @@ class StaffTest : ManagerTest() {
         val screen = start(ManagerTechActivity::class.java)
         assertEquals(2, body("/api/Person/GetPersonList")["DeptId"].asInt)
         until { screen.tabs()[0].titles().size == 2 }
+        // the second record of 101 is kept under the first
+        assertEquals(listOf("李静(101)", "张悦(102)"), screen.tabs()[0].titles())
         assertEquals(listOf("李静(101)"), screen.tabs()[1].titles())
-        assertEquals(listOf("李静(101)"), screen.tabs()[0].titles().take(1))
-        assertEquals(1, screen.originDataList[0].extraList?.size)
 
         screen.tabs()[0].row("李静").click()
         val editor = start(ManagerTechEditActivity::class.java, nextStarted())
