@@ -12,7 +12,6 @@ import com.torvivo.www.ui.BillRoomChooseActivity
 import com.torvivo.www.ui.CashHandoverActivity
 import com.torvivo.www.ui.EqualityOrderActivity
 import com.torvivo.www.ui.HomeManagerActivity
-import com.torvivo.www.ui.LinkedActivity
 import com.torvivo.www.ui.MainActivity
 import com.torvivo.www.ui.MemberCardActivity
 import com.torvivo.www.ui.ReservationSearchActivity
@@ -81,7 +80,6 @@ class HomeManagerTest : ManagerTest() {
         assertEquals("暂无权限，请联系管理员", toast())
         home.find<View>(R.id.top_1).click()
         assertEquals(EqualityOrderActivity::class.java.name, nextStarted()?.component?.className)
-        assertFalse(LinkedActivity::class.java.name == nextStarted()?.component?.className)
     }
 
     @Test

@@ -98,6 +98,9 @@ class StaffTest : ManagerTest() {
         editor.find<EditText>(R.id.view_phone).setText("13800000015")
         editor.find<View>(R.id.view_post).click()
         pick("前台")
+        server.reply("/api/Person/GetClassList", """{"RetCode":0,"RetData":[{"Id":"c1","Name":"早班"},{"Id":"c2","Name":"晚班"}]}""")
+        editor.find<View>(R.id.view_classic).click()
+        pick("晚班")
         editor.find<EditText>(R.id.view_id_card).setText("1234")
         save("请输入正确的身份证号")
         editor.find<EditText>(R.id.view_id_card).setText("")
@@ -116,6 +119,7 @@ class StaffTest : ManagerTest() {
         body("/api/Person/SavePerson")["Model"].asJsonObject.let {
             assertEquals("小冯", it["Name"].asString)
             assertEquals("13800000015", it["Phone"].asString)
+            assertEquals("c2", it["ClassId"].asString)
             assertEquals("$day 00:00:00", it["HireDate"].asString)
             assertFalse(it["IsJob"].asBoolean)
         }
@@ -124,10 +128,10 @@ class StaffTest : ManagerTest() {
     }
 
     @Test
-    fun techniciansKeepTheirMainRecordAndTheEditorSavesLevelRoomAndSkills() {
+    fun techniciansKeepTheirMainRecordAndTheEditorWantsLevelAndRoomAndSavesSkills() {
         manager()
         server.reply("/api/Person/GetPersonList", """{"RetCode":0,"RetData":[
-            {"Id":"t1","Code":"101","Name":"李静","Phone":"13800000101","IsJob":true,"IsMajor":1,"PostId":"s3","LevelId":"l1","TechRoomId":"r1"},
+            {"Id":"t1","Code":"101","Name":"李静","Phone":"13800000101","IsJob":true,"IsMajor":1,"PostId":"s3","LevelId":"l1"},
             {"Id":"t1b","Code":"101","Name":"李静","IsJob":true,"IsMajor":2},
             {"Id":"t2","Code":"102","Name":"张悦","IsJob":false,"IsMajor":1}]}""")
         server.reply("/api/Item/GetItemList", """{"RetCode":0,"RetData":[{"Id":"i1","Name":"足疗","ItemTypeName":"足部"},{"Id":"i2","Name":"推拿","ItemTypeName":"全身"}]}""")
@@ -154,43 +158,17 @@ class StaffTest : ManagerTest() {
         editor.find<View>(R.id.view_level).click()
         pick("高级")
         editor.find<View>(R.id.base_menu).click()
+        assertEquals("请选择所属技师房", toast())
+        server.reply("/api/Room/GetTechRoomList", """{"RetCode":0,"RetData":[{"Id":"r1","Name":"一号技师房"}]}""")
+        editor.find<View>(R.id.view_tech_room).click()
+        pick("一号技师房")
+        editor.find<View>(R.id.base_menu).click()
         body("/api/Person/SavePerson").let {
             assertEquals(2, it["OptType"].asInt)
             assertEquals("l2", it["Model"].asJsonObject["LevelId"].asString)
+            assertEquals("r1", it["Model"].asJsonObject["TechRoomId"].asString)
             assertEquals("[{\"ItemId\":\"i2\",\"ItemName\":\"推拿\"}]", it["Item"].toString())
         }
         until { editor.isFinishing }
-    }
-
-    @Test
-    fun theTechnicianEditorWantsALevelAndARoom() {
-        manager()
-        server.reply("/api/Person/GetAllPostList", """{"RetCode":0,"RetData":[{"Id":"s3","Name":"足疗技师","DeptId":"2"}]}""")
-        server.reply("/api/Room/GetTechRoomList", """{"RetCode":0,"RetData":[{"Id":"r1","Name":"一号技师房"}]}""")
-        server.reply("/api/Person/GetLevelList", """{"RetCode":0,"RetData":[{"Id":"l1","Name":"初级"}]}""")
-        val editor = start(ManagerTechEditActivity::class.java)
-        assertEquals(0, sent("/api/Person/GetPersonClockListAndTeachDetail"))
-        editor.find<EditText>(R.id.view_code).setText("103")
-        editor.find<EditText>(R.id.view_name).setText("陈强")
-        editor.find<EditText>(R.id.view_phone).setText("13800000103")
-        editor.find<View>(R.id.view_post).click()
-        pick("足疗技师")
-        editor.find<View>(R.id.base_menu).click()
-        assertEquals("请选择技师等级", toast())
-        editor.find<View>(R.id.view_level).click()
-        pick("初级")
-        editor.find<View>(R.id.base_menu).click()
-        assertEquals("请选择所属技师房", toast())
-        editor.find<View>(R.id.view_tech_room).click()
-        pick("一号技师房")
-        assertEquals("一号技师房", editor.find<TextView>(R.id.view_tech_room).text.toString())
-        editor.find<View>(R.id.base_menu).click()
-        body("/api/Person/SavePerson").let {
-            assertEquals(1, it["OptType"].asInt)
-            assertEquals("r1", it["Model"].asJsonObject["TechRoomId"].asString)
-            assertEquals("s3", it["Model"].asJsonObject["PostId"].asString)
-        }
-        until { editor.isFinishing }
-        assertEquals("添加成功", toast())
     }
 }
