@@ -23,8 +23,6 @@ class ClockServiceTest : TechTest() {
     private val manager get() = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
     private val notices get() = shadowOf(manager)
 
-    private fun sentTypes() = server.frames.map { Regex("\"RequestType\":(-?\\d+)").find(it)!!.groupValues[1].toInt() }
-
     private fun noticeStates() = server.requests.filter { it.path.endsWith("UpdateItemNoticeState") }
         .map { Regex("\"NoticeState\":(\\d)").find(it.body)!!.groupValues[1].toInt() }
 
@@ -47,6 +45,10 @@ class ClockServiceTest : TechTest() {
         networkReturns()
         idleUntil { app.socketClient.connected.get() }
         assertTrue(server.takeRequest("/api/Person/GetPerson")!!.body.contains("\"PersonCode\":\"101\""))
+        // dropped again, the tick's check reconnects by itself
+        app.socketClient.webSocket!!.cancel()
+        idleUntil { !app.socketClient.connected.get() }
+        idleUntil { pass(400); app.socketClient.connected.get() }
     }
 
     @Test

@@ -1,6 +1,10 @@
 package com.torvivo.www.tech
 
+import android.Manifest
 import android.content.Intent
+import android.provider.Settings
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -48,8 +52,6 @@ class HomeTest : TechTest() {
         assertEquals(ClockService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
         assertEquals(ServiceHuawei::class.java.name, shadowOf(app).nextStartedService.component!!.className)
         idleUntil { sysOrgSet?.isHandPlate == true }
-        // the first run explains the settings it needs
-        assertTrue(latestDialog!!.isShowing)
         // 业绩 needs APP_JSD_CZ_YJ among the temporary grants: here only the role holds it
         val pager = activity.findViewById<ViewPager2>(R.id.home_pager)
         activity.findViewById<View>(R.id.home_2).performClick()
@@ -57,6 +59,28 @@ class HomeTest : TechTest() {
         activity.findViewById<View>(R.id.home_4).performClick()
         assertEquals(2, pager.currentItem)
         assertTrue(activity.findViewById<View>(R.id.home_4).isSelected)
+    }
+
+    @Test
+    fun firstRunsShowTheGuideThenAskForDoNotDisturbThenForBattery() {
+        loginTech()
+        val first = startHome()
+        // the first run explains the settings, then guides to 我的
+        assertEquals("APP配置优化", latestDialog!!.findViewById<TextView>(androidx.appcompat.R.id.alertTitle).text)
+        (latestDialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        pass(0)
+        first.findViewById<View>(R.id.next_guide_page).performClick()
+        assertEquals(3, first.findViewById<ViewPager2>(R.id.home_pager).currentItem)
+        // the second asks for the do-not-disturb access, through its settings screen
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NOTIFICATION_POLICY)
+        val second = startHome()
+        assertEquals("请给与APP自动打开勿扰模式的权限", latestMessage)
+        (latestDialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        pass(0)
+        assertEquals(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS, shadowOf(second).nextStartedActivity.action)
+        // later runs ask to leave the app out of battery optimization
+        startHome()
+        assertEquals("关闭电池优化，避免后台运行失去网络", latestMessage)
     }
 
     @Test
@@ -74,7 +98,7 @@ class HomeTest : TechTest() {
 
     @Test
     fun functionGridStartsItsScreens() {
-        loginTech(""""APP_JSD_CZ_CZ","APP_JSD_CZ_JZ"""")
+        loginTech(""""APP_JSD_CZ_CZ","APP_JSD_CZ_JZ","APP_JSD_CZ_KD"""")
         startClockService()
         val activity = startHome()
         activity.clocks(clock("1", 2, "201", wait = -1.0), clock("2", 3, "203", start = -10.0, end = 50.0))
@@ -88,10 +112,8 @@ class HomeTest : TechTest() {
         activity.next()!!.let { assertEquals(TechRoomConsumeDescActivity::class.java.name, it.component!!.className); assertEquals("203", it.getStringExtra("id")) }
         grid.clickText("我的预约")
         activity.next()!!.let { assertEquals(ReservationSearchActivity::class.java.name, it.component!!.className); assertEquals("101", it.getStringExtra("tc")) }
-        // 自由开单 needs APP_JSD_CZ_KD
         grid.clickText("自由开单")
-        assertNull(activity.next())
-        assertEquals("暂无权限，请联系管理员", ShadowToast.getTextOfLatestToast())
+        activity.next()!!.let { assertEquals(ConsumeAddActivity::class.java.name, it.component!!.className); assertNull(it.extras) }
     }
 
     @Test
@@ -100,8 +122,12 @@ class HomeTest : TechTest() {
         startClockService()
         val activity = startHome()
         val grid = activity.view().findViewById<RecyclerView>(R.id.home_fun_rv)
+        // 消费结账 needs APP_JSD_CZ_JZ
+        grid.clickText("消费结账")
+        assertEquals("暂无权限，请联系管理员", ShadowToast.getTextOfLatestToast())
         grid.clickText("房间消费")
         assertEquals("暂无房间消费消息", ShadowToast.getTextOfLatestToast())
+        assertNull(activity.next())
         activity.clocks(clock("1", 4, "301", start = -90.0), clock("2", 2, "302", wait = -1.0))
         grid.clickText("房间消费")
         assertEquals("302", activity.next()!!.getStringExtra("id"))
@@ -148,6 +174,11 @@ class HomeTest : TechTest() {
         activity.clocks(clock("1", 4, "102", start = -70.0, end = -10.0))
         idleUntil { pass(1000); view.text(R.id.home_btn_status) == "已圈牌" }
 
+        // socket 90 asks for the lists again
+        server.frames.clear()
+        pushed(90, "null")
+        idleUntil { server.frames.size >= 4 }
+        assertEquals(setOf(1, 2, 8, 9), sentTypes().toSet())
         // a pull reloads; a failed card request clears the card
         server.reply("/api/Room/GetClockDeskRoom", """{"RetCode":1,"RetMsg":"无房间"}""")
         activity.home.loadData()
@@ -195,6 +226,33 @@ class HomeTest : TechTest() {
     }
 
     @Test
+    fun clockDialogChangesTheItemOnlyWithTheRightForThePriceDirection() {
+        server.reply("/api/Person/GetPersonItemList", """{"RetCode":0,"RetData":[{"Id":"a","Name":"修脚","WheelPrice":98.0,"WheelDuration":40},
+            {"Id":"b","Name":"精油SPA","WheelPrice":298.0,"WheelDuration":90}]}""")
+        loginTech(""""APP_JSD_CZ_BZ","APP_JSD_CZ_HXM"""")
+        startClockService()
+        val activity = startHome()
+        activity.clocks(clock("1", 2, "102", wait = -2.0))
+        activity.view().findViewById<View>(R.id.home_btn).performClick()
+        val clockUp = latestDialog!!
+        fun pick(name: String) {
+            clockUp.findViewById<View>(R.id.dialog_clock_up_item).performClick()
+            val picker = latestDialog!!
+            idleUntil { picker.findViewById<View>(R.id.picker_item_rv).findText(name) != null }
+            picker.findViewById<View>(R.id.picker_item_rv).clickText(name)
+        }
+        // a cheaper item needs APP_JSD_CZ_GDH: refused, the item stays
+        pick("修脚")
+        assertEquals("暂无高价项目换低价项目的权限", latestMessage)
+        assertEquals("足疗1", clockUp.findViewById<TextView>(R.id.dialog_clock_up_item).text)
+        // a dearer one needs APP_JSD_CZ_HXM, held: the dialog shows it
+        pick("精油SPA")
+        assertEquals("精油SPA", clockUp.findViewById<TextView>(R.id.dialog_clock_up_item).text)
+        assertEquals("90分钟", clockUp.findViewById<TextView>(R.id.dialog_clock_up_during).text)
+        assertTrue(server.lastBody("/api/Person/GetPersonItemList")!!.contains("\"TechCode\":\"101\""))
+    }
+
+    @Test
     fun currentClockActionsStartTheirScreens() {
         loginTech(""""APP_JSD_CZ_HXM","APP_JSD_CZ_JD","APP_JSD_CZ_XD","APP_JSD_CZ_ZZXD","APP_JSD_CZ_HFJ"""", changeItemDuration = 10)
         startClockService()
@@ -204,7 +262,7 @@ class HomeTest : TechTest() {
         // T6: a clock started 5 minutes ago can't change its item yet (10 minutes in this store)
         activity.clocks(clock("1", 3, "102", start = -5.0, end = 55.0))
         assertNull(tap(R.id.home_service_change))
-        assertTrue(latestDialog!!.isShowing)
+        assertEquals("当前门店规定在起钟后10分钟内不能换项目", latestMessage)
         activity.clocks(clock("1", 3, "102", start = -15.0, end = 45.0))
         tap(R.id.home_service_change)!!.let {
             assertEquals(ServiceChangeActivity::class.java.name, it.component!!.className)

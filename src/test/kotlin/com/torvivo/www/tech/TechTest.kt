@@ -62,6 +62,9 @@ abstract class TechTest : ServerTest() {
     /** Pushes a frame once the stand-in holds the app's socket. */
     fun pushed(type: Int, json: String) = idleUntil { server.push(type, json) > 0 }
 
+    /** The types of the socket frames the app sent. */
+    fun sentTypes() = server.frames.map { Regex("\"RequestType\":(-?\\d+)").find(it)!!.groupValues[1].toInt() }
+
     /** The network drops and comes back. */
     fun networkReturns() {
         val callback = shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).networkCallbacks.first()
@@ -137,3 +140,6 @@ fun View.findText(text: String): TextView? {
 fun View.text(id: Int): String = findViewById<TextView>(id).text.toString()
 
 val latestDialog: Dialog? get() = ShadowDialog.getLatestDialog()
+
+/** The message of the latest message dialog. */
+val latestMessage: String? get() = latestDialog?.findViewById<TextView>(android.R.id.message)?.text?.toString()
