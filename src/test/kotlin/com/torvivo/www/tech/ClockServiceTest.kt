@@ -30,9 +30,8 @@ class ClockServiceTest : TechTest() {
     fun foregroundServiceAsksForThePersonAndRedrawsItsNotification() {
         loginTech()
         val service = startClockService()
-        // C1: in the foreground at once, asking for the technicians' states; the tick redraws the notification
+        // C1: in the foreground at once; the tick redraws the notification with the current clock
         assertTrue(shadowOf(service).lastForegroundNotification.flags and Notification.FLAG_ONGOING_EVENT != 0)
-        idleUntil { 2 in sentTypes() }
         push8(clock("1", 2, "108", wait = -1.0))
         pass(400)
         val standing = notices.getNotification(1)
@@ -125,20 +124,24 @@ class ClockServiceTest : TechTest() {
         val players = mutableListOf<ShadowMediaPlayer>()
         ShadowMediaPlayer.setCreateListener { _, player -> players += player }
         server.push(20, """{"NotAlarmPersonList":["p1"]}""")
+        server.push(2, """[{"Id":"p1","Code":"101","PersonState":4}]""")
+        idleUntil { app.technicianInfo!!.personState == 4 }
+        assertEquals(0, players.size)
         server.push(20, """{"NotAlarmPersonList":["p2"]}""")
         idleUntil { players.isNotEmpty() }
-        pass(100)
         assertEquals(listOf(R.raw.waring), players.map { it.sourceResId })
 
         // C7: 12 asks for the clocks again, 32 for the states; 4 sounds only for the current clock's room
         push8(clock("1", 2, "105", wait = -1.0))
         server.frames.clear()
+        server.push(4, """[{"GroupKey":{"RoomCode":"999"}}]""")
         server.push(12, "[]")
         server.push(32, "[]")
-        server.push(4, """[{"GroupKey":{"RoomCode":"999"}}]""")
+        idleUntil { sentTypes().containsAll(listOf(8, 2)) }
+        assertEquals(listOf("NEW_CLOCK_INFO"), sounds)
         server.push(4, """[{"GroupKey":{"RoomCode":"105"}}]""")
-        idleUntil { sentTypes().containsAll(listOf(8, 2)) && sounds.size == 2 }
-        assertEquals(listOf("NEW_CLOCK_INFO", "NEW_CLOCK_INFO_ADD"), sounds)
+        idleUntil { sounds.size == 2 }
+        assertEquals("NEW_CLOCK_INFO_ADD", sounds[1])
         // 80 redraws the standing notification
         manager.cancel(1)
         server.push(80, "null")

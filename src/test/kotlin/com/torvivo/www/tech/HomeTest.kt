@@ -71,14 +71,16 @@ class HomeTest : TechTest() {
         pass(0)
         first.findViewById<View>(R.id.next_guide_page).performClick()
         assertEquals(3, first.findViewById<ViewPager2>(R.id.home_pager).currentItem)
-        // the second asks for the do-not-disturb access, through its settings screen
+        // the second run asks for the do-not-disturb access, through its settings screen
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NOTIFICATION_POLICY)
+        app.firstGuide = null
         val second = startHome()
         assertEquals("请给与APP自动打开勿扰模式的权限", latestMessage)
         (latestDialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         pass(0)
         assertEquals(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS, shadowOf(second).nextStartedActivity.action)
         // later runs ask to leave the app out of battery optimization
+        app.firstGuide = null
         startHome()
         assertEquals("关闭电池优化，避免后台运行失去网络", latestMessage)
     }

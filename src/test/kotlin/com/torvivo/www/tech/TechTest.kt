@@ -31,6 +31,7 @@ import kotlinx.coroutines.flow.onEach
 import org.junit.After
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetwork
 import android.net.ConnectivityManager
@@ -84,8 +85,9 @@ abstract class TechTest : ServerTest() {
     fun startClockService(): ClockService {
         work
         server.reply("/api/Person/GetPerson", """{"RetCode":0,"RetData":{"Id":"p1","Code":"101"}}""")
-        return Robolectric.buildService(ClockService::class.java).create().startCommand(0, 1).get()
-            .also { idleUntil { app.socketClient.connected.get() } }
+        service = Robolectric.buildService(ClockService::class.java).create().startCommand(0, 1)
+        idleUntil { app.socketClient.connected.get() }
+        return service!!.get()
     }
 
     fun startHome(): HomeActivity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
@@ -95,8 +97,11 @@ abstract class TechTest : ServerTest() {
     /** Runs the main looper for the time given, as the ticks see it. */
     fun pass(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
+    private var service: ServiceController<ClockService>? = null
+
     @After
     fun resetTech() {
+        service?.destroy()
         WorkManagerImpl.setDelegate(null)
         sysOrgSet = null
     }
