@@ -1,0 +1,47 @@
+package com.torvivo.www.members
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.torvivo.www.ServerTest
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** What the member tests share: a user holding the member codes, and ways to drive the screens. */
+abstract class MembersTest : ServerTest() {
+
+    fun loginWith(vararg codes: String, tech: Boolean = false) = login(
+        """{"Id":"p1","Code":"001","Name":"王敏","OrgId":"o1","IsTech":$tech,"AuthCodeList":[${codes.joinToString { "\"$it\"" }}]}""")
+
+    fun <T : Activity> start(cls: Class<T>, intent: Intent = Intent()): T = Robolectric.buildActivity(cls, intent).setup().get()
+
+    val dialog: Dialog get() = ShadowDialog.getLatestDialog()
+    val toast: String? get() = ShadowToast.getTextOfLatestToast()
+
+    fun Activity.next(): Intent = shadowOf(this).nextStartedActivity
+
+    fun <T : View> Activity.v(id: Int): T = findViewById(id)
+    fun <T : View> Dialog.v(id: Int): T = findViewById(id)
+
+    /** The rows of a list, laid out so that they can be tapped. */
+    fun RecyclerView.rows(): List<View> {
+        measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+        layout(0, 0, 600, 4000)
+        return (0 until (adapter?.itemCount ?: 0)).map { findViewHolderForAdapterPosition(it)!!.itemView }
+    }
+
+    /** Taps the row of a dialog's list whose item_name reads [name]. */
+    fun Dialog.pick(listId: Int, name: String) =
+        v<RecyclerView>(listId).rows().first { it.findViewById<TextView>(com.torvivo.www.R.id.item_name)?.text?.toString() == name }.performClick()
+
+    /** The body of the request on [path], once it reached the server. */
+    fun body(path: String): String {
+        idleUntil { server.requests.any { it.path.substringBefore('?').trim('/').equals(path.trim('/'), true) } }
+        return server.takeRequest(path)!!.body
+    }
+}
