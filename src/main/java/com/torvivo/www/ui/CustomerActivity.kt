@@ -145,7 +145,7 @@ class CustomerActivity : BaseActivity(R.layout.activity_customer) {
                 retData?.tickets.orEmpty().onEach { it.type = MemberCardType.ticket.value }
             types.forEach { it.checked = it.id == cardType?.id }
             pickerTitle(R.layout.simple_rv_vertical, "卡类型", 300.dp) {
-                adapterCreate<MemberCardModel>(R.layout.picker_item_member_card_type, types) {
+                adapterCreate<MemberCardModel>(R.layout.picker_item_layout_org, types) {
                     CardTypeItemBinder(this)(item)
                     onItemClick {
                         cardTypePicked(item)

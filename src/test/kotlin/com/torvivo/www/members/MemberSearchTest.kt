@@ -38,7 +38,7 @@ class MemberSearchTest : MembersTest() {
     fun theManagerTileOpensTheSearch() {
         loginWith("APP_HY")
         val home = start(HomeManagerActivity::class.java)
-        idleUntil { home.findViewById<RecyclerView>(R.id.home_manager_fun_rv)?.adapter != null }
+        waitFor { home.findViewById<RecyclerView>(R.id.home_manager_fun_rv)?.adapter != null }
         home.v<RecyclerView>(R.id.home_manager_fun_rv).rows()
             .first { it.findViewById<TextView>(R.id.item_name).text == "会员管理" }.performClick()
         val next = home.next()
@@ -57,7 +57,7 @@ class MemberSearchTest : MembersTest() {
         act.v<View>(R.id.layout_search).performClick()
         val body = body("/api/org-users/asset")
         assertTrue(body, body.contains("\"Key\":2") && body.contains("\"Value\":\"A001\""))
-        idleUntil { dialog.findViewById<View>(R.id.member_picker_rv) != null }
+        waitFor { dialog.findViewById<View>(R.id.member_picker_rv) != null }
         val rows = dialog.v<RecyclerView>(R.id.member_picker_rv).rows()
         assertEquals(listOf("A001", "B001"), rows.map { it.findViewById<TextView>(R.id.item_card_num).text.toString() })
         rows[1].performClick()
@@ -73,7 +73,7 @@ class MemberSearchTest : MembersTest() {
     fun theTechnicianTileOpensTheRecharge() {
         loginWith("APP_JSD_CZ_CZ", tech = true)
         val home = start(HomeActivity::class.java)
-        idleUntil { home.findViewById<RecyclerView>(R.id.home_fun_rv)?.adapter != null }
+        waitFor { home.findViewById<RecyclerView>(R.id.home_fun_rv)?.adapter != null }
         home.v<RecyclerView>(R.id.home_fun_rv).rows()
             .first { it.findViewById<TextView>(R.id.item_name).text == "会员充值" }.performClick()
         val next = home.next()
@@ -92,7 +92,7 @@ class MemberSearchTest : MembersTest() {
         act.v<AppCompatEditText>(R.id.edit_condition).setText("张三")
         act.v<View>(R.id.layout_search).performClick()
         assertTrue(body("/api/org-users/asset").contains("\"Value\":\"张三\""))
-        idleUntil { toast == "会员不存在" }
+        waitFor { toast == "会员不存在" }
         assertTrue(ShadowDialog.getShownDialogs().none { it.findViewById<View>(R.id.member_picker_rv) != null })
     }
 
@@ -104,21 +104,21 @@ class MemberSearchTest : MembersTest() {
         val settle = search(MemberCardFrom.SETTLE)
         val picked = mutableListOf<Any?>()
         app.bus.listen(settle.lifecycleScope, 1028) { picked += it }
-        idleUntil { ShadowDialog.getShownDialogs().any { it.findViewById<View>(R.id.member_picker_rv) != null } }
+        waitFor { ShadowDialog.getShownDialogs().any { it.findViewById<View>(R.id.member_picker_rv) != null } }
         // settle picks: no manage, no recharge
         assertEquals(View.GONE, dialog.v<View>(R.id.member_picker_manager).visibility)
         dialog.v<View>(R.id.member_picker_select).performClick()
         assertEquals("会员卡已过期，不允许使用此卡结账", toast)
         dialog.v<RecyclerView>(R.id.member_picker_rv).rows()[1].performClick()
         dialog.v<View>(R.id.member_picker_select).performClick()
-        idleUntil { picked.isNotEmpty() }
+        waitFor { picked.isNotEmpty() }
         assertEquals("c3", (picked[0] as ActionSelectCad).card?.id)
         assertFalse(settle.isFinishing)
 
         server.reply("/api/org-users/asset", """{"RetCode":0,"RetData":[{"User":{"UserId":"u1"},
             "Storeds":[{"Id":"c4","CardNo":"A004","Balance":-20.0}]}]}""")
         val transfer = search(MemberCardFrom.TRANSFER)
-        idleUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.member_picker_rv) != null }
+        waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.member_picker_rv) != null }
         dialog.v<View>(R.id.member_picker_select).performClick()
         assertEquals("挂帐卡，请洗还款", toast)
         assertFalse(transfer.isFinishing)
@@ -133,12 +133,12 @@ class MemberSearchTest : MembersTest() {
         server.reply("/api/Consume/GetPaymentList", """{"RetCode":0,"RetData":[{"Id":"m1","Name":"现金","PaymentType":1,"Area":0,"IsEnabled":true,"IsSysHide":false}]}""")
         val act = search(MemberCardFrom.TECH)
         assertEquals("会员充值", act.v<TextView>(R.id.view_title).text.toString())
-        idleUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.member_picker_rv) != null }
+        waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.member_picker_rv) != null }
         dialog.v<View>(R.id.member_picker_recharge).performClick()
         val recharge = dialog
-        idleUntil { recharge.v<RecyclerView>(R.id.recharge_scheme_rv).adapter != null }
+        waitFor { recharge.v<RecyclerView>(R.id.recharge_scheme_rv).adapter != null }
         recharge.pick(R.id.recharge_scheme_rv, "充1000送200")
-        idleUntil { recharge.v<TextView>(R.id.recharge_coupons).text.isNotEmpty() }
+        waitFor { recharge.v<TextView>(R.id.recharge_coupons).text.isNotEmpty() }
         assertEquals("1000", recharge.v<AppCompatEditText>(R.id.recharge_amount).text.toString())
         assertEquals("赠送：¥200.00", recharge.v<TextView>(R.id.recharge_donate).text.toString())
         assertEquals("赠券：足疗券×2", recharge.v<TextView>(R.id.recharge_coupons).text.toString())
@@ -149,7 +149,7 @@ class MemberSearchTest : MembersTest() {
 
         // the cashier: cash pays it all, and the recharge of the stored card goes out
         val cashier = start(PaymentDetailActivity::class.java, next)
-        idleUntil { cashier.v<RecyclerView>(R.id.rv_payment).adapter?.itemCount == 1 }
+        waitFor { cashier.v<RecyclerView>(R.id.rv_payment).adapter?.itemCount == 1 }
         cashier.v<RecyclerView>(R.id.rv_payment).rows()[0].findViewById<View>(R.id.edit_amount).requestFocus()
         cashier.v<View>(R.id.btn_pay).performClick()
         val body = body("/api/stored/recharge")
@@ -163,11 +163,11 @@ class MemberSearchTest : MembersTest() {
         server.reply("/api/org-users/asset", found)
         server.reply("/api/Member/GetCardTypeChargeList", """{"RetCode":0,"RetData":[{"Recharge":500,"Donate":50},{"Recharge":1000,"Donate":150}]}""")
         search(MemberCardFrom.OPEN)
-        idleUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.member_picker_rv) != null }
+        waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.member_picker_rv) != null }
         dialog.v<View>(R.id.member_picker_recharge).performClick()
         val recharge = dialog
         recharge.v<AppCompatEditText>(R.id.recharge_amount).setText("1000")
-        idleUntil { recharge.v<TextView>(R.id.recharge_donate).text.toString() == "赠送：¥150.00" }
+        waitFor { recharge.v<TextView>(R.id.recharge_donate).text.toString() == "赠送：¥150.00" }
         listOf("499" to "0.00", "800" to "50.00").forEach { (amount, donate) ->
             recharge.v<AppCompatEditText>(R.id.recharge_amount).setText(amount)
             assertEquals("赠送：¥$donate", recharge.v<TextView>(R.id.recharge_donate).text.toString())

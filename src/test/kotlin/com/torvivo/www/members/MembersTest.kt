@@ -3,6 +3,8 @@ package com.torvivo.www.members
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
+import android.os.Looper
+import java.time.Duration
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -15,8 +17,8 @@ import org.robolectric.shadows.ShadowToast
 /** What the member tests share: a user holding the member codes, and ways to drive the screens. */
 abstract class MembersTest : ServerTest() {
 
-    fun loginWith(vararg codes: String, tech: Boolean = false) = login(
-        """{"Id":"p1","Code":"001","Name":"王敏","OrgId":"o1","IsTech":$tech,"AuthCodeList":[${codes.joinToString { "\"$it\"" }}]}""")
+    fun loginWith(vararg codes: String, tech: Boolean = false, granted: String = "") = login(
+        """{"Id":"p1","Code":"001","Name":"王敏","OrgId":"o1","IsTech":$tech,"AuthCodeList":[${codes.joinToString { "\"$it\"" }}],"AuthorizeAuthCodeList":[$granted]}""")
 
     fun <T : Activity> start(cls: Class<T>, intent: Intent = Intent()): T = Robolectric.buildActivity(cls, intent).setup().get()
 
@@ -39,9 +41,12 @@ abstract class MembersTest : ServerTest() {
     fun Dialog.pick(listId: Int, name: String) =
         v<RecyclerView>(listId).rows().first { it.findViewById<TextView>(com.torvivo.www.R.id.item_name)?.text?.toString() == name }.performClick()
 
+    /** As idleUntil, the clock running too (refresh animations, delayed posts). */
+    fun waitFor(condition: () -> Boolean) = idleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); condition() }
+
     /** The body of the request on [path], once it reached the server. */
     fun body(path: String): String {
-        idleUntil { server.requests.any { it.path.substringBefore('?').trim('/').equals(path.trim('/'), true) } }
+        waitFor { server.requests.any { it.path.substringBefore('?').trim('/').equals(path.trim('/'), true) } }
         return server.takeRequest(path)!!.body
     }
 }
