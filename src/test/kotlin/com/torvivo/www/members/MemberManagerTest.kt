@@ -125,6 +125,37 @@ class MemberManagerTest : MembersTest() {
     }
 
     @Test
+    fun anOffsetIsPaidInFullAndTheServingStaffIsPicked() {
+        server.reply("/api/Consume/GetPaymentList", """{"RetCode":0,"RetData":[{"Id":"m1","Name":"现金","PaymentType":1,"Area":0,"IsEnabled":true,"IsSysHide":false}]}""")
+        server.reply("/api/Person/GetPersonList", """{"RetCode":0,"RetData":[{"Id":"p9","Code":"009","Name":"小李"}]}""")
+        val mgr = manage()
+        mgr.rows<CardStoredFragment>()[0].performClick()
+        dialog.pick(R.id.simple_rv_vertical, "账面调整")
+        val offset = dialog
+        waitFor { offset.v<RecyclerView>(R.id.offset_rv).adapter?.itemCount == 1 }
+        offset.v<AppCompatEditText>(R.id.offset_reality).setText("100")
+        offset.v<AppCompatEditText>(R.id.offset_donate).setText("20")
+        val cash = offset.v<RecyclerView>(R.id.offset_rv).rows()[0].findViewById<AppCompatEditText>(R.id.edit_amount)
+        cash.setText("50")
+        offset.v<View>(R.id.offset_submit).performClick()
+        assertEquals("支付金额合计须等于实收金额", toast)
+        // no more than what is received
+        cash.setText("150")
+        assertEquals("100.00", cash.text.toString())
+        assertEquals("合计：¥100.00", offset.v<TextView>(R.id.offset_total).text.toString())
+        offset.v<View>(R.id.offset_submit).performClick()
+        val body = body("/api/org-user-cards/balance")
+        listOf("\"CardId\":\"c1\"", "\"Total\":120.0", "\"Reality\":100.0", "\"Donate\":20.0", "\"Pay\":100.0").forEach { assertTrue(body, body.contains(it)) }
+
+        mgr.rows<CardStoredFragment>()[0].performClick()
+        dialog.pick(R.id.simple_rv_vertical, "服务员工")
+        val staff = dialog
+        waitFor { staff.v<RecyclerView>(R.id.simple_rv_vertical).adapter != null }
+        staff.pick(R.id.simple_rv_vertical, "(009)小李")
+        assertTrue(body("/api/org-user-cards/open-info").let { it.contains("\"OpenId\":\"p9\"") && it.contains("\"Id\":\"c1\"") })
+    }
+
+    @Test
     fun anEquityCardHasNoMoneyToMoveAndReadsTheEquityTrades() {
         server.reply("/api/equity/trade", """{"RetCode":0,"RetData":[{"TypeText":"消费","Amount":30}]}""")
         val mgr = manage()
@@ -187,12 +218,15 @@ class MemberManagerTest : MembersTest() {
         dialog.pick(R.id.simple_rv_vertical, "转账")
         val next = mgr.next()
         assertEquals(MemberCardFrom.TRANSFER.value, next.getIntExtra("from", -1))
-        server.reply("/api/org-users/asset", """{"RetCode":0,"RetData":[{"User":{"UserId":"u2"},"Storeds":[{"Id":"c9","CardNo":"C009","Balance":0}]}]}""")
+        server.reply("/api/org-users/asset", """{"RetCode":0,"RetData":[{"User":{"UserId":"u2"},"Storeds":[{"Id":"c8","Balance":-5.0},{"Id":"c9","Balance":0}]}]}""")
         val search = start(MemberCardActivity::class.java, next)
         assertEquals("会员转账", search.v<TextView>(R.id.view_title).text.toString())
         search.v<AppCompatEditText>(R.id.edit_condition).setText("13900000000")
         search.v<View>(R.id.layout_search).performClick()
         waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.member_picker_rv) != null }
+        dialog.v<View>(R.id.member_picker_select).performClick()
+        assertEquals("挂帐卡，请洗还款", toast)
+        dialog.v<RecyclerView>(R.id.member_picker_rv).rows()[1].performClick()
         dialog.v<View>(R.id.member_picker_select).performClick()
         assertTrue(search.isFinishing)
         waitFor { ShadowDialog.getLatestDialog() is AlertDialog }

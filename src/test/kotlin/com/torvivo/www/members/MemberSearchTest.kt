@@ -17,8 +17,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.assertFalse
 import org.robolectric.shadows.ShadowDialog
-import androidx.lifecycle.lifecycleScope
-import com.torvivo.www.ActionSelectCad
+import com.torvivo.www.net.model.ResOrgSetModel
+import com.torvivo.www.net.model.sysOrgSet
+import com.torvivo.www.ui.PayActivity
 import com.torvivo.www.ui.PaymentDetailActivity
 import com.torvivo.www.ui.PaymentFrom
 import org.junit.Test
@@ -97,13 +98,18 @@ class MemberSearchTest : MembersTest() {
     }
 
     @Test
-    fun settleAndTransferRefuseUnfitCardsAndSendThePickedOne() {
+    fun theSettleSearchHandsAFitCardToThePaymentWhosePointsAreCapped() {
         loginWith("APP_HY_CZ_CX")
-        server.reply("/api/org-users/checkout-asset", """{"RetCode":0,"RetData":[{"User":{"UserId":"u1"},
-            "Storeds":[{"Id":"c1","CardNo":"A001","IsExpired":true},{"Id":"c3","CardNo":"A003","Balance":5.0}]}]}""")
-        val settle = search(MemberCardFrom.SETTLE)
-        val picked = mutableListOf<Any?>()
-        app.bus.listen(settle.lifecycleScope, 1028) { picked += it }
+        sysOrgSet = ResOrgSetModel.RetData().apply { integralUnit = 100.0; integralAmountUnit = 1.0 }
+        server.reply("/api/checkout/consume", """{"RetCode":0,"RetData":{"ConsumeList":[{"ConsumeId":"x1","ItemName":"足疗","RoomCode":"101","Price":100}]}}""")
+        server.reply("/api/org-users/checkout-asset", """{"RetCode":0,"RetData":[{"User":{"UserId":"u1","UserName":"张三","Integral":500},
+            "Storeds":[{"Id":"c1","CardNo":"A001","IsExpired":true},{"Id":"c3","Name":"金卡","CardNo":"A003","Balance":5.0}]}]}""")
+        val pay = start(PayActivity::class.java, Intent().putExtra("id", "x1"))
+        pay.v<View>(R.id.layout_member).performClick()
+        val settle = start(MemberCardActivity::class.java, pay.next())
+        assertEquals("会员结账", settle.v<TextView>(R.id.view_title).text.toString())
+        settle.v<AppCompatEditText>(R.id.edit_condition).setText("13800000000")
+        settle.v<View>(R.id.layout_search).performClick()
         waitFor { ShadowDialog.getShownDialogs().any { it.findViewById<View>(R.id.member_picker_rv) != null } }
         // settle picks: no manage, no recharge
         assertEquals(View.GONE, dialog.v<View>(R.id.member_picker_manager).visibility)
@@ -111,17 +117,19 @@ class MemberSearchTest : MembersTest() {
         assertEquals("会员卡已过期，不允许使用此卡结账", toast)
         dialog.v<RecyclerView>(R.id.member_picker_rv).rows()[1].performClick()
         dialog.v<View>(R.id.member_picker_select).performClick()
-        waitFor { picked.isNotEmpty() }
-        assertEquals("c3", (picked[0] as ActionSelectCad).card?.id)
         assertFalse(settle.isFinishing)
+        waitFor { pay.v<TextView>(R.id.text_member).text.toString() == "张三 金卡 余额¥5.00" }
 
-        server.reply("/api/org-users/asset", """{"RetCode":0,"RetData":[{"User":{"UserId":"u1"},
-            "Storeds":[{"Id":"c4","CardNo":"A004","Balance":-20.0}]}]}""")
-        val transfer = search(MemberCardFrom.TRANSFER)
-        waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.member_picker_rv) != null }
-        dialog.v<View>(R.id.member_picker_select).performClick()
-        assertEquals("挂帐卡，请洗还款", toast)
-        assertFalse(transfer.isFinishing)
+        // 500 points at 100 a yuan take at most 5 off
+        pay.v<View>(R.id.layout_integral).performClick()
+        val points = dialog
+        assertEquals("可抵扣金额：5", points.v<TextView>(R.id.text_can_deduction_amount).text.toString())
+        points.v<AppCompatEditText>(R.id.edit_dec_amount).setText("8")
+        assertEquals("5", points.v<AppCompatEditText>(R.id.edit_dec_amount).text.toString())
+        assertEquals("本次使用积分：500", points.v<TextView>(R.id.text_use_integral).text.toString())
+        points.v<View>(R.id.btn_ensure).performClick()
+        assertEquals("-¥5.00", pay.v<TextView>(R.id.text_integral).text.toString())
+        assertEquals("应付：¥95.00", pay.v<TextView>(R.id.text_payable).text.toString())
     }
 
     @Test
