@@ -105,6 +105,22 @@ class MemberManagerTest : MembersTest() {
     }
 
     @Test
+    fun thePasswordChangeNeedsTheNewOneTwice() {
+        val mgr = manage(codes = arrayOf("APP_HY_CZ_XGXX"))
+        mgr.v<View>(R.id.layout_edit).performClick()
+        dialog.v<View>(R.id.layout_password).performClick()
+        val pwd = dialog
+        listOf(R.id.edit_old_pwd to "111111", R.id.edit_new_pwd to "222222", R.id.edit_ensure_pwd to "333333").forEach { (id, text) -> pwd.v<AppCompatEditText>(id).setText(text) }
+        pwd.v<View>(R.id.btn_ensure).performClick()
+        assertEquals("两次输入的密码不一致", toast)
+        pwd.v<AppCompatEditText>(R.id.edit_ensure_pwd).setText("222222")
+        pwd.v<View>(R.id.btn_ensure).performClick()
+        val body = body("/api/org-users/pwd")
+        listOf("\"UserId\":\"u1\"", "\"Type\":1", "\"NewPwd\":\"222222\"", "\"Code\":\"111111\"").forEach { assertTrue(body, body.contains(it)) }
+        waitFor { !pwd.isShowing }
+    }
+
+    @Test
     fun aCardChangeIsSentAndTheCardsReload() {
         val mgr = manage()
         mgr.rows<CardStoredFragment>()[0].performClick()
@@ -191,8 +207,11 @@ class MemberManagerTest : MembersTest() {
     @Test
     fun aDebtIsRepaidAtTheCashierAndTheCardsReload() {
         server.reply("/api/Consume/GetPaymentList", """{"RetCode":0,"RetData":[{"Id":"m1","Name":"现金","PaymentType":1,"Area":0,"IsEnabled":true,"IsSysHide":false}]}""")
-        val mgr = manage("""{"Id":"c1","Name":"金卡","CardNo":"A001","Balance":-20.0}""")
-        waitFor { mgr.tabs()[0] == "储值卡(1)" }
+        val mgr = manage("""{"Id":"c1","Name":"金卡","CardNo":"A001","Balance":-20.0},{"Id":"c3","Balance":50.0}""")
+        waitFor { mgr.tabs()[0] == "储值卡(2)" }
+        mgr.rows<CardStoredFragment>()[1].performClick()
+        dialog.pick(R.id.simple_rv_vertical, "还款")
+        assertEquals("该卡没有欠款", toast)
         mgr.rows<CardStoredFragment>()[0].performClick()
         dialog.pick(R.id.simple_rv_vertical, "还款")
         val next = mgr.next()
@@ -231,10 +250,18 @@ class MemberManagerTest : MembersTest() {
         assertTrue(search.isFinishing)
         waitFor { ShadowDialog.getLatestDialog() is AlertDialog }
         enter("10")
-        dialog.v<AppCompatEditText>(R.id.edit_password).setText("123456")
-        dialog.v<View>(R.id.btn_ensure).performClick()
+        // by SMS: a code is asked for first
+        val verify = dialog
+        verify.v<View>(R.id.tab_sms_code).performClick()
+        verify.v<View>(R.id.btn_ensure).performClick()
+        assertEquals("请先获取短信验证码", toast)
+        verify.v<View>(R.id.btn_sms_code).performClick()
+        assertTrue(body("/api/Org/SendVerifCodeSms").contains("13800000000"))
+        waitFor { verify.v<TextView>(R.id.btn_sms_code).text.endsWith("s后重新发送") }
+        verify.v<AppCompatEditText>(R.id.edit_sms_code).setText("8888")
+        verify.v<View>(R.id.btn_ensure).performClick()
         val body = body("/api/org-user-cards/transfer")
-        assertTrue(body, listOf("\"SCardId\":\"c1\"", "\"TCardId\":\"c9\"", "\"Amount\":10.0", "\"Type\":1", "\"Code\":\"123456\"").all { body.contains(it) })
+        assertTrue(body, listOf("\"SCardId\":\"c1\"", "\"TCardId\":\"c9\"", "\"Amount\":10.0", "\"Type\":2", "\"Code\":\"8888\"").all { body.contains(it) })
 
         // the card itself, or more than its balance, is refused
         listOf("c1" to "请选择另一张会员卡", "c9" to "请输入正确的转账金额").forEach { (target, refusal) ->
