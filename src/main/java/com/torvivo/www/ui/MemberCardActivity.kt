@@ -34,6 +34,7 @@ import com.torvivo.www.utils.picker.pickerMember
 import com.torvivo.www.utils.picker.pickerMemberCondition
 import com.torvivo.www.utils.toArrayList
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.launch
 
 class MemberCardActivity : BaseActivity(R.layout.activity_member_card) {
@@ -201,12 +202,12 @@ class MemberCardActivity : BaseActivity(R.layout.activity_member_card) {
             // 查询
             if (from == MemberCardFrom.SETTLE) {
                 // The settle scene queries its own endpoint, and both results go through
-                // handSearchResult.
-                netClient.searchMemberAndCardSettle(filterType, key).dialogProgress(me).sub {
+                // handSearchResult; a failed request reaches it as null.
+                netClient.searchMemberAndCardSettle(filterType, key).catch { emit(null) }.dialogProgress(me).sub {
                     handSearchResult(loading, this)
                 }
             } else {
-                netClient.searchMemberAndCard(filterType, key).dialogProgress(me).sub {
+                netClient.searchMemberAndCard(filterType, key).catch { emit(null) }.dialogProgress(me).sub {
                     handSearchResult(loading, this)
                 }
             }

@@ -95,6 +95,11 @@ class MemberSearchTest : MembersTest() {
         assertTrue(body("/api/org-users/asset").contains("\"Value\":\"张三\""))
         waitFor { toast == "会员不存在" }
         assertTrue(ShadowDialog.getShownDialogs().none { it.findViewById<View>(R.id.member_picker_rv) != null })
+        // a server that fails leaves no progress behind
+        server.reply("/api/org-users/asset", "oops", 500)
+        act.v<View>(R.id.layout_search).performClick()
+        waitFor { toast == "网络波动，请稍后重试！" }
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
     }
 
     @Test
