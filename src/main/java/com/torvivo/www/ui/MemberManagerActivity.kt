@@ -40,6 +40,7 @@ import com.torvivo.www.utils.StatusBarUtil
 import com.torvivo.www.utils.withViewPager
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.filterNotNull
@@ -168,13 +169,13 @@ class MemberManagerActivity : BaseActivity(R.layout.activity_member_manager) {
     private fun loadData() {
         // The three loads run one after another inside a single IO block. The tabs and fragments
         // are touched only after all of them return, even when some failed without changing their
-        // data.
+        // data; a request that fails outright ends the block with a toast, the later loads unrun.
         lifecycleScope.launch (Dispatchers.Main) {
-            withContext(Dispatchers.IO) {
+            runCatching { withContext(Dispatchers.IO) {
                 loadMemberStoredAndEquity()
                 loadMemberTicket()
                 loadMemberCoupons()
-            }
+            } }.onFailure { ensureActive(); showToast("网络波动，请稍后重试！") }
             findViewById<SmartRefreshLayout>(R.id.view_refresh).finishRefresh()
             // Indices 0 to 3 follow the order in which the fragments and titles were added in
             // onCreate.

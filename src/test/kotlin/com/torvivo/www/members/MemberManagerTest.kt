@@ -13,6 +13,8 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.torvivo.www.ActionSelectCad
 import com.torvivo.www.R
 import com.torvivo.www.net.model.MemberCardModel
@@ -80,6 +82,15 @@ class MemberManagerTest : MembersTest() {
         assertEquals(listOf("储值卡(2)", "权益卡(1)", "次卡(1)", "优惠券(2)"), mgr.tabs())
         assertEquals(listOf("卡号：A001", "卡号：A003"), mgr.rows<CardStoredFragment>().map { it.findViewById<TextView>(R.id.text_card_no).text.toString() })
         assertEquals(2, mgr.rows<CardCouponFragment>().size)
+    }
+
+    @Test
+    fun aFailedLoadIsToldAndEndsTheRefresh() {
+        server.reply("/api/org-user-coupons", "oops", 500)
+        val mgr = manage()
+        waitFor { toast == "网络波动，请稍后重试！" }
+        waitFor { mgr.v<SmartRefreshLayout>(R.id.view_refresh).state == RefreshState.None }
+        assertEquals(listOf("储值卡(1)", "权益卡(1)", "次卡(0)", "优惠券(0)"), mgr.tabs())
     }
 
     @Test

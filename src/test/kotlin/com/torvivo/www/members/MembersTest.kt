@@ -9,8 +9,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.torvivo.www.ServerTest
-import com.torvivo.www.net.model.sysOrgSet
-import org.junit.After
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -18,10 +16,6 @@ import org.robolectric.shadows.ShadowToast
 
 /** What the member tests share: a user holding the member codes, and ways to drive the screens. */
 abstract class MembersTest : ServerTest() {
-
-    /** The store's settings live for the app's run: a test that sets them leaves none behind. */
-    @After
-    fun forgetSettings() { sysOrgSet = null }
 
     fun loginWith(vararg codes: String, tech: Boolean = false, granted: String = "") = login(
         """{"Id":"p1","Code":"001","Name":"王敏","OrgId":"o1","IsTech":$tech,"AuthCodeList":[${codes.joinToString { "\"$it\"" }}],"AuthorizeAuthCodeList":[$granted]}""")
