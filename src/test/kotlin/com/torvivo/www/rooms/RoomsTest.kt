@@ -39,9 +39,9 @@ abstract class RoomsTest : ServerTest() {
         condition()
     }
 
-    /** The screen's or the latest dialog's root. */
+    /** The screen's or the latest dialog's root (an empty view while no dialog has opened yet). */
     val Activity.root: View get() = window.decorView
-    val dialogRoot: View get() = ShadowDialog.getLatestDialog().window!!.decorView
+    val dialogRoot: View get() = ShadowDialog.getLatestDialog()?.window?.decorView ?: View(app)
 
     /** Every TextView under the view. */
     fun View.texts(): List<TextView> = when (this) {
