@@ -22,6 +22,7 @@ import com.torvivo.www.utils.openKey
 import com.torvivo.www.utils.picker.DialogModel
 import com.torvivo.www.utils.picker.pickerInvite
 import com.torvivo.www.utils.withRecyclerView
+import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.launch
 
 /**
@@ -95,7 +96,7 @@ class HandCodeOpenPicker(private val fragment: HandCodeManagerFragment) : (Dialo
                         },
                         a11.data.map { it.id!! }
                     )
-                ).sub {
+                ).filter { it.isSuccess(me) }.sub {
                     fragment.showToast("开局成功")
                     // After success the picked list is emptied and the repository reloaded, so the
                     // fragment refreshes through its subscription before the dialog closes.
@@ -122,7 +123,7 @@ class HandCodeOpenPicker(private val fragment: HandCodeManagerFragment) : (Dialo
                         },
                         a11.data.map { it.id!! }
                     )
-                ).sub {
+                ).filter { it.isSuccess(me) }.sub {
                     fragment.showToast("开局成功")
                     fragment.lifecycleScope.launch {
                         a11.setNewInstance(mutableListOf())
