@@ -3,7 +3,6 @@ package com.torvivo.www.hands
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
-import com.chad.library.adapter.base.BaseQuickAdapter
 import com.torvivo.www.R
 import com.torvivo.www.net.model.sysOrgSet
 import com.torvivo.www.ui.HandManagerDetailActivity
@@ -33,9 +32,7 @@ class HandBoardTest : HandTest() {
         return this
     }
 
-    @Suppress("UNCHECKED_CAST")
-    private fun RoomManagerActivity.shown(): List<String?> =
-        (findViewById<RecyclerView>(R.id.hand_rv).adapter as BaseQuickAdapter<HandCardInfo, *>).data.map { it.code }
+    private fun RoomManagerActivity.shown() = items<HandCardInfo>(R.id.hand_rv).map { it.code }
 
     /** Picks [name] from the board's filter tab showing [tab]; then the board shows [cards]. */
     private fun RoomManagerActivity.filter(tab: String, name: String, vararg cards: String) {

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.torvivo.www.ServerTest
 import com.torvivo.www.net.model.ResOrgSetModel
 import com.torvivo.www.net.model.sysOrgSet
@@ -74,6 +75,19 @@ abstract class HandTest : ServerTest() {
     fun sent(path: String): JSONObject {
         waitFor { server.requests.any { it.path.substringBefore('?').equals(path, true) } }
         return JSONObject(server.takeRequest(path)!!.body)
+    }
+
+    /** What the list of [id] holds. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T> Activity.items(id: Int): List<T> = (findViewById<RecyclerView>(id).adapter as BaseQuickAdapter<T, *>).data
+
+    /**
+     * Pushes the whole list of socket [type] once the picker just opened listens: in the test its
+     * listener starts only when the main looper runs, after the stand-in could have answered its ask.
+     */
+    fun answer(type: Int, json: String) {
+        waitFor { app.socketClient.connected.get() }
+        assertEquals(1, server.push(type, json))
     }
 
     /** How many frames asking for socket type [type] the app sent. */
