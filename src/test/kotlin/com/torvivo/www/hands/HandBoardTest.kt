@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.torvivo.www.R
-import com.torvivo.www.net.model.sysOrgSet
 import com.torvivo.www.ui.HandManagerDetailActivity
 import com.torvivo.www.ui.HomeManagerActivity
 import com.torvivo.www.ui.RoomManagerActivity
@@ -43,10 +42,10 @@ class HandBoardTest : HandTest() {
 
     @Test
     fun theBoardShowsTheStoresCardsAndATapOpensTheCard() {
-        sysOrgSet = null
+        // the home labels its tiles once, with the store's settings as they stand then
         server.reply("/api/Org/GetOrgSetList", """{"RetCode":0,"RetData":[{"IsHandPlate":true}]}""")
         val home = start(HomeManagerActivity::class.java)
-        waitFor { sysOrgSet != null }
+        sent("/api/Org/GetOrgSetList")
         home.root.tap("房间/手牌")
         val a = open(started(home, RoomManagerActivity::class.java), RoomManagerActivity::class.java).board()
         assertEquals(listOf("B11", "A02", "A01"), a.shown())

@@ -121,6 +121,7 @@ class HandDetailTest : HandTest() {
         server.reply("/api/HandCard/GetHandCardList", """{"RetCode":0,"RetData":[{"Code":"A02","LinkHandCardCodeList":"A02,A05"}]}""")
         a.root.tap("联牌拆牌")
         sent("/api/HandCard/GetHandCardList")
+        waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.picker_hand_code_search) != null }
         answer(9, """[{"Code":"A02","HandCardState":2},{"Code":"A05","HandCardState":2},{"Code":"A07","HandCardState":6},{"Code":"A08","HandCardState":1}]""")
         waitFor { dialog.has("A07") }
         assertFalse(dialog.has("A08"))
