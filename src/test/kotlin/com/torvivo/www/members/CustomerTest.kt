@@ -52,7 +52,8 @@ class CustomerTest : MembersTest() {
         assertEquals("王五", act.text(R.id.customer_name))
         act.pickType("金卡")
         body("/api/stored/scheme")
-        act.v<View>(R.id.customer_scheme).performClick()
+        // the schemes' list opens once their reply has landed
+        waitFor { act.v<View>(R.id.customer_scheme).takeIf { !dialog.isShowing }?.performClick(); dialog.isShowing }
         dialog.pick(R.id.simple_rv_vertical, "充1000送200")
         waitFor { act.text(R.id.customer_coupons) == "足疗券×1" }
         assertEquals("1000", act.text(R.id.customer_amount))
