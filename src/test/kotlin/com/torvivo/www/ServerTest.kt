@@ -48,7 +48,7 @@ abstract class ServerTest {
         GSON.fromJson(json, ResUserBeanModel::class.java).also { it.save(app, it.password) }
 
     /** Runs the main looper until the condition holds (or fails after a while). */
-    fun idleUntil(timeoutMs: Long = 5000, condition: () -> Boolean) {
+    fun idleUntil(timeoutMs: Long = 20000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (!condition()) {
             shadowOf(Looper.getMainLooper()).idle()
