@@ -259,6 +259,8 @@ class MemberManagerTest : MembersTest() {
         dialog.v<RecyclerView>(R.id.member_picker_rv).rows()[1].performClick()
         dialog.v<View>(R.id.member_picker_select).performClick()
         assertTrue(search.isFinishing)
+        // the cards reload after the transfer: the member's own again
+        server.reply("/api/org-users/asset", asset("""{"Id":"c1","Name":"金卡","CardNo":"A001","Balance":100.0}"""))
         waitFor { ShadowDialog.getLatestDialog() is AlertDialog }
         enter("10")
         // by SMS: a code is asked for first
