@@ -86,7 +86,10 @@ abstract class TechTest : ServerTest() {
         work
         server.reply("/api/Person/GetPerson", """{"RetCode":0,"RetData":{"Id":"p1","Code":"101"}}""")
         service = Robolectric.buildService(ClockService::class.java).create().startCommand(0, 1)
-        idleUntil { app.socketClient.connected.get() }
+        // the first socket, cancelled by the start's reconnect, may fail late and mark the new one
+        // down: the service's ticks then connect again
+        val start = System.currentTimeMillis()
+        idleUntil { if (System.currentTimeMillis() - start > 2000) pass(200); app.socketClient.connected.get() }
         return service!!.get()
     }
 
