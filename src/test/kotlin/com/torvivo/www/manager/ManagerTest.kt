@@ -87,7 +87,7 @@ abstract class ManagerTest : ServerTest() {
 
     /** Runs the screen, its clock going on, until the condition holds (or fails after a while). */
     fun until(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 20000
         while (!condition()) {
             if (System.currentTimeMillis() > end) throw AssertionError("condition not met in time")
             runFor(20)

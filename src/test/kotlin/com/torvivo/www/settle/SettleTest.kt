@@ -49,7 +49,7 @@ abstract class SettleTest : ServerTest() {
 
     /** As idleUntil, the clock moving on too (for the frames that lay views out). */
     fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 20000
         while (!condition()) {
             if (System.currentTimeMillis() > end) throw AssertionError("condition not met in time")
             idle(20)

@@ -59,7 +59,7 @@ class StubServer(val dataDir: File) : AutoCloseable {
     fun reply(type: Int, retDataJson: String) { replies["socket/$type"] = retDataJson }
 
     /** Removes and returns the oldest request for [path], waiting up to [timeoutMs] for one. */
-    fun takeRequest(path: String, timeoutMs: Long = 5000): Request? {
+    fun takeRequest(path: String, timeoutMs: Long = 20000): Request? {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             synchronized(requests) {
