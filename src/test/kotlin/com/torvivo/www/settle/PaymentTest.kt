@@ -53,9 +53,9 @@ class PaymentTest : SettleTest() {
         server.reply("/api/Consume/GetPaymentList", types)
         pConsume.writeText("""{"TotalAmount":90,"Payments":[$paid]}""")
         val scan = start(PaymentScanActivity::class.java, "from", from)
-        server.takeRequest("/api/Consume/GetPaymentList")
-        Thread.sleep(300)
-        idle()
+        // the camera is pointed at the code once the screen holds the store's payment types
+        val loaded = PaymentScanActivity::class.java.getDeclaredField("paymentList").apply { isAccessible = true }
+        idleUntil { (loaded.get(scan) as List<*>).isNotEmpty() }
         System.setProperty(CameraScan.SCAN_TEXT, "280000000001")
         idle(200)
         return scan
