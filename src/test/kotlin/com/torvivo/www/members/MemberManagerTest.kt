@@ -275,6 +275,7 @@ class MemberManagerTest : MembersTest() {
         verify.v<View>(R.id.btn_ensure).performClick()
         val body = body("/api/org-user-cards/transfer")
         assertTrue(body, listOf("\"SCardId\":\"c1\"", "\"TCardId\":\"c9\"", "\"Amount\":10.0", "\"Type\":2", "\"Code\":\"8888\"").all { body.contains(it) })
+        waitFor { toast == "操作成功" }
 
         // the card itself, or more than its balance, is refused
         listOf("c1" to "请选择另一张会员卡", "c9" to "请输入正确的转账金额").forEach { (target, refusal) ->
