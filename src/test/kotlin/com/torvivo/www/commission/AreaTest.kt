@@ -7,6 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.torvivo.www.ServerTest
 import com.torvivo.www.net.model.sysOrgSet
 import com.torvivo.www.repository.ReportAuthRepository
@@ -39,6 +41,10 @@ abstract class AreaTest : ServerTest() {
         idleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); server.requests.any { it.path.equals(path, true) } }
         return JSONObject(server.takeRequest(path)!!.body)
     }
+
+    /** Runs the screen until the pull's header has closed (its closing delay is up to 300 ms): a new filter pulls again only then. */
+    fun pulled(refresh: SmartRefreshLayout) =
+        idleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); refresh.state == RefreshState.None }
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
 

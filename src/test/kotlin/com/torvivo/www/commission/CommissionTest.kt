@@ -163,7 +163,9 @@ class CommissionTest : AreaTest() {
         server.reply("/app/tech/rank", """{"RetCode":0,"RetData":[{"Rank":1,"Index":"上钟业绩","Value":1234.5},{"Rank":12,"Index":"点钟数","Value":3}]}""")
         val (home, fragment) = techTab()
         val today = body("/app/tech/comm")
-        // 昨日: the tab loads again for the new range
+        // 昨日: the tab loads again for the new range, once the first load has landed
+        rowTexts(fragment.rv(), 3)
+        pulled(fragment.requireView().findViewById(R.id.view_refresh))
         (fragment.requireView().findViewById<ViewGroup>(R.id.view_date_time)).getChildAt(1).performClick()
         val yesterday = body("/app/tech/comm")
         assertEquals(yesterday.getString("ETime"), today.getString("STime"))

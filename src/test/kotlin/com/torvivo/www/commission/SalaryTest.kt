@@ -1,11 +1,9 @@
 package com.torvivo.www.commission
 
-import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.torvivo.www.R
 import com.torvivo.www.ui.HomeManagerActivity
 import com.torvivo.www.ui.SalaryDetailActivity
@@ -18,7 +16,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 
 /** K8 salary ranking, its detail and store switch. */
 class SalaryTest : AreaTest() {
@@ -76,12 +73,11 @@ class SalaryTest : AreaTest() {
         val screen = list()
         body(salaryPath)
         assertEquals("o1", body("/api/Person/GetAllPostList").getString("OrgId"))
+        val refresh = screen.findViewById<SmartRefreshLayout>(R.id.view_refresh)
+        pulled(refresh)
         screen.findViewById<View>(R.id.rank_clock_time_sell).performClick()
         assertEquals(2, body(salaryPath).getInt("TimeType"))
-
-        // the pull's header closes before the next filter can pull again
-        val refresh = screen.findViewById<SmartRefreshLayout>(R.id.view_refresh)
-        idleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); refresh.state == RefreshState.None }
+        pulled(refresh)
         assertEquals("全部岗位", text(screen, R.id.salary_post))
         screen.findViewById<View>(R.id.salary_post).performClick()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
