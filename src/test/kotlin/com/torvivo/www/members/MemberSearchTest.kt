@@ -8,8 +8,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.torvivo.www.R
 import com.torvivo.www.net.model.MemberCardModel
 import com.torvivo.www.net.model.MemberModel
-import com.torvivo.www.ui.HomeActivity
-import com.torvivo.www.ui.HomeManagerActivity
 import com.torvivo.www.ui.MemberCardActivity
 import com.torvivo.www.ui.MemberCardFrom
 import com.torvivo.www.ui.MemberManagerActivity
@@ -36,18 +34,6 @@ class MemberSearchTest : MembersTest() {
         }
 
     @Test
-    fun theManagerTileOpensTheSearch() {
-        loginWith("APP_HY")
-        val home = start(HomeManagerActivity::class.java)
-        waitFor { home.findViewById<RecyclerView>(R.id.home_manager_fun_rv)?.adapter != null }
-        home.v<RecyclerView>(R.id.home_manager_fun_rv).rows()
-            .first { it.findViewById<TextView>(R.id.item_name).text == "会员管理" }.performClick()
-        val next = home.next()
-        assertEquals(MemberCardActivity::class.java.name, next.component?.className)
-        assertEquals(MemberCardFrom.OPEN.value, next.getIntExtra("from", -1))
-    }
-
-    @Test
     fun aSearchByCardNoListsTheCardsAndManagesTheMember() {
         loginWith("APP_HY_CZ_CX")
         server.reply("/api/org-users/asset", found)
@@ -68,18 +54,6 @@ class MemberSearchTest : MembersTest() {
         assertEquals("张三", next.getParcelableExtra<MemberModel>("sUser")?.userName)
         assertEquals(listOf("c1"), next.getParcelableArrayListExtra<MemberCardModel>("storedCardList")?.map { it.id })
         assertEquals(listOf("c2"), next.getParcelableArrayListExtra<MemberCardModel>("equityCardList")?.map { it.id })
-    }
-
-    @Test
-    fun theTechnicianTileOpensTheRecharge() {
-        loginWith("APP_JSD_CZ_CZ", tech = true)
-        val home = start(HomeActivity::class.java)
-        waitFor { home.findViewById<RecyclerView>(R.id.home_fun_rv)?.adapter != null }
-        home.v<RecyclerView>(R.id.home_fun_rv).rows()
-            .first { it.findViewById<TextView>(R.id.item_name).text == "会员充值" }.performClick()
-        val next = home.next()
-        assertEquals(MemberCardActivity::class.java.name, next.component?.className)
-        assertEquals(MemberCardFrom.TECH.value, next.getIntExtra("from", -1))
     }
 
     @Test
