@@ -105,13 +105,12 @@ class HandDetailTest : HandTest() {
         answer(1, rooms)
         waitFor { dialog.has("103") }
         dialog.tap("103")
-        val loads = server.requests.size
+        server.requests.clear() // the push's reload has landed: its menu shows
         dialog.findViewById<View>(R.id.dialog_base_submit).performClick()
         waitFor { framesOf(7).isNotEmpty() }
         val into = JSONObject(framesOf(7).single().getString("Data"))
         assertEquals("A02", into.getString("HandCardCode"))
         assertEquals("103", into.getString("RoomCode"))
-        waitFor { server.requests.size > loads }
         sent("/api/Consume/GetConsumeListPC")
     }
 

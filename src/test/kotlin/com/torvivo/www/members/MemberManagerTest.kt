@@ -51,7 +51,13 @@ class MemberManagerTest : MembersTest() {
         dialog.v<View>(R.id.member_picker_manager).performClick()
         server.reply("/api/org-users/asset", asset(stored))
         server.requests.clear()
-        return start(MemberManagerActivity::class.java, search.next()).also { waitFor { server.requests.size >= 3 } }
+        return start(MemberManagerActivity::class.java, search.next()).also { it.loaded() }
+    }
+
+    /** Waits for the screen's loads to end (the last, the coupons, asked and the pull closed); returns their paths, then forgets them. */
+    private fun MemberManagerActivity.loaded(): List<String> {
+        waitFor { server.requests.any { it.path.contains("org-user-coupons") } && v<SmartRefreshLayout>(R.id.view_refresh).state == RefreshState.None }
+        return server.requests.map { it.path.substringBefore('?') }.also { server.requests.clear() }
     }
 
     private inline fun <reified F : Fragment> MemberManagerActivity.rows(): List<View> {
@@ -140,7 +146,7 @@ class MemberManagerTest : MembersTest() {
         val body = body("/api/org-user-cards/replace")
         assertTrue(body, body.contains("\"Id\":\"c1\"") && body.contains("\"No\":\"A009\""))
         waitFor { toast == "操作成功" }
-        body("/api/org-users/asset")
+        assertTrue(mgr.loaded().contains("/api/org-users/asset"))
 
         // a refusal is shown and nothing reloads
         server.reply("/api/org-user-cards/overdue", """{"RetCode":1,"RetMsg":"无权操作"}""")
