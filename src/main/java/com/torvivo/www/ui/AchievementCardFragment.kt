@@ -95,13 +95,12 @@ class AchievementCardFragment:
                     type == 0 || (type == 1 && newCard) || (type == 2 && !newCard)
                 }
 
-            // The settingBinder is a no-op lambda, so only item_achievement_card and the adapter's
-            // default behaviour shape each row.
+            // Each row shows its card through CommissionCardDetailItemBinder.
             adapterCreate(
                 R.layout.item_achievement_card,
                 list,
                 layoutEmpty = R.layout.empty_data_img,
-                block = {}
+                block = { onHasItem(CommissionCardDetailItemBinder(this)) }
             ).withRecyclerView(
                 requireView().findViewById<RecyclerView>(
                     R.id.tc_rv

@@ -40,6 +40,8 @@ class BoxManagerListActivity : BaseActionbarActivity(R.layout.activity_box_manag
 		netClient.boxList().mapNotNull { it.retData }.sub {
 			adapterCreate(R.layout.item_box_list, deviceBoxList?.filterNotNull(), R.layout.empty_data) {
 				onHasItem {
+					setText(R.id.item_name, name)
+					setText(R.id.item_mac, mac)
 					itemView.setOnClickListener { edit.launch(id) }
 				}
 			}.withRecyclerView(findViewById<RecyclerView>(R.id.box_manager_list_rv))

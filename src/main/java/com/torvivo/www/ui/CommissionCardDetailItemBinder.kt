@@ -10,7 +10,7 @@ import com.torvivo.www.utils.EasyHolder
 import com.torvivo.www.utils.getMoney
 import com.torvivo.www.utils.getOe
 
-private class CommissionCardDetailItemBinder(private val holder: EasyHolder<CommissionCardDetailModel>)
+class CommissionCardDetailItemBinder(private val holder: EasyHolder<CommissionCardDetailModel>)
 	:
 		(CommissionCardDetailModel) -> Unit {
 	override fun invoke(onHasItem: CommissionCardDetailModel) {

@@ -3,6 +3,7 @@ package com.torvivo.www.commission
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.torvivo.www.R
@@ -119,22 +120,25 @@ class CommissionDetailTest : AreaTest() {
     fun cardDetailSplitsTheCardsByTab() {
         login(manager)
         app.getShp().edit().putInt("key_channel", 1).commit()
-        server.reply("/api/APP_V2/Get_SaleCard_TC", """{"RetCode":0,"SumTCTotal":30,"SumTCNewCard":20,"SumTCRecharge":10,
-            "SaleCardTCList":[{"IsNewCard":true},{"IsNewCard":false},{}]}""")
+        server.reply("/api/APP_V2/Get_SaleCard_TC", """{"RetCode":0,"SumTCTotal":30,"SumTCNewCard":20,"SumTCRecharge":10,"SaleCardTCList":[
+            {"IsNewCard":true,"SnNo":"KK01","Turnover":300,"OptTime":"2024-05-01 10:00:00"},{"IsNewCard":false,"SnNo":"KK02","Turnover":200,"OptTime":"2024-05-01 11:00:00"}]}""")
         val screen = open(CommissionCardDetailActivity::class.java)
         val tabs = screen.findViewById<TabLayout>(R.id.commission_card_tab)
         assertEquals(listOf("全部", "开卡", "续充"), (0..2).map { tabs.getTabAt(it)!!.text.toString() })
         // 全部 keeps every card, 开卡 the new ones, 续充 the rest
-        val counts = (0..2).map { i ->
+        val shown = (0..2).map { i ->
             tabs.getTabAt(i)!!.select()
             idleUntil { screen.supportFragmentManager.fragments.any { it is AchievementCardFragment && it.type == i && it.view != null } }
             val page = screen.supportFragmentManager.fragments.filterIsInstance<AchievementCardFragment>().first { it.type == i }.requireView()
             val rv = page.findViewById<RecyclerView>(R.id.tc_rv)
             idleUntil { rv.adapter != null }
-            if (i == 0) assertEquals("2024-05-01 08:00:00|共计：￥30.00|开卡提成合计：￥20.00|续充提成合计：￥10.00", texts(page))
-            rv.adapter!!.itemCount
+            if (i == 0) assertEquals("2024-05-01 08:00:00|共计：￥30.00|开卡提成合计：￥20.00|续充提成合计：￥10.00",
+                listOf(R.id.tc_clock_date, R.id.tc_clock_tc_total, R.id.tc_clock_tc_item, R.id.tc_clock_tc_add_work).joinToString("|") { page.findViewById<TextView>(it).text })
+            rows(rv).map { texts(it) }
         }
-        assertEquals(listOf(3, 1, 2), counts)
+        val kk01 = "KK01|2024-05-01 10:00:00|业绩300.00"
+        val kk02 = "KK02|2024-05-01 11:00:00|业绩200.00"
+        assertEquals(listOf(listOf(kk01, kk02), listOf(kk01), listOf(kk02)), shown)
         val req = body("/api/APP_V2/Get_SaleCard_TC")
         assertEquals("2024-05-01 08:00:00|2024-05-02 08:00:00|1", "${req.getString("STime")}|${req.getString("ETime")}|${req.getInt("TimeChannel")}")
     }

@@ -80,10 +80,11 @@ class AttendanceBoxTest : ManagerTest() {
     @Test
     fun theBoxesAreListedAndAScannedCodeOpensItsBoxOrANewOne() {
         manager()
-        server.reply("/api/DeviceBox/GetDeviceBoxList", """{"RetCode":0,"RetData":{"DeviceBoxList":[{"Id":"b1","Mac":"AA:01","Name":"一号盒"},{"Id":"b2","Mac":"AA:02"}]}}""")
+        server.reply("/api/DeviceBox/GetDeviceBoxList", """{"RetCode":0,"RetData":{"DeviceBoxList":[{"Id":"b1","Mac":"AA:01","Name":"一号盒"},{"Id":"b2","Mac":"AA:02","Name":"二号盒"}]}}""")
         val screen = start(BoxManagerListActivity::class.java)
         val list = screen.find<RecyclerView>(R.id.box_manager_list_rv)
         until { list.adapter?.itemCount == 2 }
+        assertEquals(listOf(listOf("一号盒", "AA:01"), listOf("二号盒", "AA:02")), (0..1).map { list.laidOut().findViewHolderForAdapterPosition(it)!!.itemView.texts() })
         list.laidOut().findViewHolderForAdapterPosition(1)!!.itemView.click()
         val edit = nextStarted()!!
         assertEquals(BoxManagerAddActivity::class.java.name, edit.component?.className)

@@ -15,10 +15,5 @@ class ResTcCardDetailModel : ResBaseModel() {
     var sumTCRecharge: Double? = null
 
     @SerializedName("SaleCardTCList")
-    var saleCardTCList: List<SaleCardTC?>? = null
-
-    class SaleCardTC {
-        @SerializedName("IsNewCard")
-        var isNewCard: Boolean? = null
-    }
+    var saleCardTCList: List<CommissionCardDetailModel>? = null
 }
