@@ -32,6 +32,7 @@ import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -118,7 +119,7 @@ class RoomRepository {
                                     originDataList.clear()
                                     originDataList.addAll(tmp)
                                 }
-                                // Every reply restarts the minute countdown.
+                                // The first reply starts the minute countdown; later ones leave it running.
                                 startInterval()
                                 // 通知房间数据刷新，更新UI
                                 notifyDataChanged(msg.isAll == false)
@@ -143,11 +144,11 @@ class RoomRepository {
     }
 
     fun startInterval() {
-        intervalJob?.cancel()
         appScope.launch(dispatcher) {
+            if (intervalJob?.isActive == true) return@launch
             // Once a minute, every room with roomState 4 has maxRemainTime reduced by one. The
             // emit skips the 500 ms throttle.
-            intervalJob = tickEvery(60_000L).onEach {
+            intervalJob = tickEvery(60_000L).drop(1).onEach {
                 LogUtil.e("RoomRepository", "房间：每分钟刷新一次UI")
                 originDataList.filter { it.roomState == 4 }.forEach {
                     it.maxRemainTime = it.maxRemainTime.getOe() - 1

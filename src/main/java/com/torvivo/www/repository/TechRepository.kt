@@ -23,6 +23,7 @@ import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
@@ -100,8 +101,7 @@ class TechRepository {
                         originDataList.addAll(list)
                     }
 
-                    // Restarting the ticker on every update places the next per-minute step a full
-                    // minute after the latest data.
+                    // The first update starts the per-minute ticker; later ones leave it running.
                     startInterval()
                     notifyDataChanged(it.isAll == false)
                 }
@@ -122,9 +122,9 @@ class TechRepository {
     }
 
     internal fun startInterval() {
-        intervalJob?.cancel()
         appScope.launch(dispatcher) {
-            intervalJob = tickEvery(60000L).onEach {
+            if (intervalJob?.isActive == true) return@launch
+            intervalJob = tickEvery(60000L).drop(1).onEach {
                 LogUtil.e("TechRepository", "技师：每分钟刷新一次UI")
                 // personState 2 counts consumeDuration down by one per minute, and personState 7
                 // counts it up by one.

@@ -124,7 +124,8 @@ class AnalyseConsumeActivity : BaseActivity(R.layout.activity_analyse_consume) {
         // 门店选择
         layout_org_name.onClick {
             // The refresh runs only in the callback, after the store check and choice succeed.
-            authReportCheck("APP_YYFX_GL", true) {
+            authReportCheck("APP_YYFX_GL", true) { org ->
+                org?.let { view_org_name.text = it.orgName }
                 view_refresh.autoRefresh()
             }
         }

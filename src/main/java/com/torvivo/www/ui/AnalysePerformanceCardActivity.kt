@@ -82,7 +82,12 @@ class AnalysePerformanceCardActivity : BaseActivity(R.layout.activity_analyse_pe
 
 		findViewById<AppCompatTextView>(R.id.view_org_name).text = this.getOrg()?.orgName ?: getUser(this).orgName ?: ""
 		findViewById<ShadowLayout>(R.id.layout_org_name).onClick {
-			authReportCheck("APP_YYFX_CZ", true) { }
+			authReportCheck("APP_YYFX_CZ", true) { org ->
+				org?.let {
+					findViewById<AppCompatTextView>(R.id.view_org_name).text = it.orgName
+					findViewById<SmartRefreshLayout>(R.id.view_refresh).autoRefresh()
+				}
+			}
 		}
 
 		// The create label is index 0 and sell is index 1, so a stored 1 selects create and 2

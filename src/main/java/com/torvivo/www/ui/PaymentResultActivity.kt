@@ -61,12 +61,13 @@ class PaymentResultActivity : BaseActivity(R.layout.activity_payment_result) {
     }
 
     private fun backToHome() {
-        // Each flow sends its own bus code before closing, and both consumption flows share 1024.
+        // Each flow sends its own bus code before closing; both consumption flows share 1024, and
+        // 1008 closes the room choice they may have started from.
         when (from) {
             PaymentFrom.memberOpen -> busSend(1022)
             PaymentFrom.memberRecharge -> busSend(1023)
             PaymentFrom.debtPayment -> busSend(1026)
-            PaymentFrom.consumeFIT, PaymentFrom.consumeMember -> busSend(1024)
+            PaymentFrom.consumeFIT, PaymentFrom.consumeMember -> { busSend(1024); busSend(1008) }
         }
         finish()
     }

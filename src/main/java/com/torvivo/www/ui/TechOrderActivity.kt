@@ -24,7 +24,6 @@ class TechOrderActivity : BaseActionbarActivity(R.layout.activity_tech_order) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setTitleActivity("钟房管理")
-        socketClient.sendByType(2)
         var adapter: BaseQuickAdapter<Pair<String?, List<TechnicianInfo>>, EasyHolder<Pair<String?, List<TechnicianInfo>>>>? = null
         socketClient.getFilterBase().onEach { msg ->
             if (msg.requestType == 2) {
@@ -83,5 +82,6 @@ class TechOrderActivity : BaseActionbarActivity(R.layout.activity_tech_order) {
                 }
             }
         }.sub()
+        socketClient.sendByType(2)
     }
 }

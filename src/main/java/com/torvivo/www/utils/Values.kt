@@ -26,12 +26,12 @@ fun CharSequence?.isNotEmpty(): Boolean = !isEmpty()
 /** Text of any value, "" for null. */
 fun getStr(value: Any?): String = value?.toString() ?: ""
 
-/** A number, or text holding one; null otherwise. */
+/** A finite number, or text holding one; null otherwise. */
 fun getDoubleValue(value: Any?): Double? = when (value) {
     null -> null
     is Number -> value.toDouble()
     else -> value.toString().trim().toDoubleOrNull()
-}
+}?.takeIf { it.isFinite() }
 
 /** A number, or text holding one, truncated to Int; 0 otherwise. */
 fun getIntValue(value: Any?): Int = getDoubleValue(value)?.toInt() ?: 0

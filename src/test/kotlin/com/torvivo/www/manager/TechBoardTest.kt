@@ -11,6 +11,12 @@ import com.torvivo.www.ui.RoomManagerActivity
 import com.torvivo.www.ui.TechAssignActivity
 import com.torvivo.www.ui.TechOrderActivity
 import com.torvivo.www.ui.model.TechnicianInfo
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -111,10 +117,16 @@ class TechBoardTest : ManagerTest() {
         assertEquals("t4", body("/api/Person/CancelPersonHolidays")["PersonId"].asString)
     }
 
+    /** A backend that answers the app's ask for socket [type] at once, before the ask returns. */
+    private fun answersAtOnce(type: Int, retData: String) = app.socketClient.busSend
+        .filter { runCatching { JSONObject(it).optInt("RequestType") }.getOrNull() == type }
+        .onEach { app.socketClient.busReceive.tryEmit(JSONObject().put("RequestType", type).put("IsAll", true).put("RetData", retData).toString()) }
+        .launchIn(CoroutineScope(Dispatchers.Unconfined))
+
     @Test
     fun aTechnicianDraggedAndConfirmedSendsTheNewNeighbourAndACancelPutsItBack() {
         manager()
-        server.reply(2, techs)
+        answersAtOnce(2, techs)
         val assign = start(TechAssignActivity::class.java)
         assign.find<View>(R.id.tech_assign_tech).click()
         val screen = start(TechOrderActivity::class.java, nextStarted())
@@ -151,7 +163,7 @@ class TechBoardTest : ManagerTest() {
         until { toast() == "交换成功" }
 
         // a partial push refreshes the technicians listed and adds none
-        server.push(2, """[{"Id":"t2","Code":"102","PostName":"足疗技师","ClassName":"晚班"},{"Id":"t9","Code":"109","PostName":"足疗技师"}]""", isAll = false)
+        until { server.push(2, """[{"Id":"t2","Code":"102","PostName":"足疗技师","ClassName":"晚班"},{"Id":"t9","Code":"109","PostName":"足疗技师"}]""", isAll = false) > 0 }
         @Suppress("UNCHECKED_CAST")
         fun shown() = (sections.row("足疗技师").find<RecyclerView>(R.id.item_room_section_rv).adapter as BaseQuickAdapter<TechnicianInfo, *>).data
         until { shown().any { it.className == "晚班" } }

@@ -1,14 +1,19 @@
 package com.torvivo.www.net
 
+import android.os.Looper
 import com.torvivo.www.ServerTest
 import com.torvivo.www.net.model.getUser
 import com.torvivo.www.repository.RoomRepository
+import com.torvivo.www.repository.TechRepository
+import java.time.Duration
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import retrofit2.HttpException
 
 class NetLayerTest : ServerTest() {
@@ -69,5 +74,32 @@ class NetLayerTest : ServerTest() {
         idleUntil { repository.getOriginDataList().any { it.roomCode == "102" && it.roomState == 4 } }
         assertEquals(listOf("101", "102"), repository.getOriginDataList().map { it.roomCode })
         assertEquals(1, repository.getOriginDataList()[0].roomState)
+    }
+
+    @Test
+    fun runningRoomsAndTechniciansMoveOneMinuteAMinuteWhateverTheReplies() {
+        login(bean)
+        server.reply(1, """[{"RoomCode":"101","RoomState":4,"MaxRemainTime":45},{"RoomCode":"102","RoomState":1}]""")
+        server.reply(2, """[{"Code":"T01","PersonState":2,"ConsumeDuration":30},{"Code":"T02","PersonState":1}]""")
+        val rooms = RoomRepository.shared()
+        val techs = TechRepository.shared()
+        idleUntil { app.socketClient.connected.get() }
+        rooms.loadData()
+        techs.loadData()
+        fun counting(repository: Any) = (repository.javaClass.getDeclaredField("intervalJob").apply { isAccessible = true }.get(repository) as Job?)?.isActive == true
+        idleUntil { counting(rooms) && counting(techs) }
+        shadowOf(Looper.getMainLooper()).idle()
+        fun times() = listOf(rooms.getOriginDataList()[0].maxRemainTime, techs.originDataList[0].consumeDuration)
+        assertEquals(listOf(45, 30), times())
+
+        // replies half a minute later about others move nothing
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
+        server.push(1, """[{"RoomCode":"102","RoomState":2}]""", isAll = false)
+        server.push(2, """[{"Code":"T02","PersonState":3}]""", isAll = false)
+        idleUntil { rooms.getOriginDataList()[1].roomState == 2 && techs.originDataList[1].personState == 3 }
+        assertEquals(listOf(45, 30), times())
+        // a minute after the first reply: one minute less
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
+        assertEquals(listOf(44, 29), times())
     }
 }

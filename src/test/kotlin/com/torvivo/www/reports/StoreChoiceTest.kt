@@ -1,12 +1,15 @@
 package com.torvivo.www.reports
 
+import android.app.Activity
 import android.content.Intent
 import android.widget.TextView
 import com.torvivo.www.R
 import com.torvivo.www.net.model.AnalyseConsumeModel
 import com.torvivo.www.net.model.getOrg
+import com.torvivo.www.ui.AnalyseConsumeActivity
 import com.torvivo.www.ui.AnalyseConsumeDetailActivity
 import com.torvivo.www.ui.AnalyseDeductionActivity
+import com.torvivo.www.ui.AnalysePerformanceCardActivity
 import com.torvivo.www.ui.SwitchOrgActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -26,22 +29,43 @@ class StoreChoiceTest : ReportTest() {
         }
     }
 
-    @Test
-    fun theStoreChosenAmongThoseGrantingTheReportIsSavedShownAndAsked() {
-        orgs("\"APP_YYFX_HY\"", "\"APP_YYFX_GL\"")
-        val a = deductions()
+    /** Taps the screen's store and picks the one store offered, [store]; gives the store screen. */
+    private fun pickStore(a: Activity, store: String): SwitchOrgActivity {
         a.click(R.id.layout_org_name)
         settle { shadowOf(a).peekNextStartedActivity() != null }
         val switch = start(SwitchOrgActivity::class.java, shadowOf(a).nextStartedActivity)
         val stores = switch.rows(R.id.simple_rv_vertical)
         settle { stores.adapter != null && stores.size == 1 }
-        assertEquals("二店", stores.row(0))
+        assertEquals(store, stores.row(0))
         stores.click(0)
+        return switch
+    }
+
+    @Test
+    fun theStoreChosenAmongThoseGrantingTheReportIsSavedShownAndAsked() {
+        orgs("\"APP_YYFX_HY\"", "\"APP_YYFX_GL\"")
+        val a = deductions()
+        val switch = pickStore(a, "二店")
         assertEquals("o2", app.getOrg()?.orgId)
         assertTrue(switch.isFinishing)
         assertEquals("二店", a.findViewById<TextView>(R.id.view_org_name).text.toString())
         val q = sent(list)
         assertEquals("o2", q.str("OrgId"))
+    }
+
+    @Test
+    fun theConsumptionAndCardSalesReportsShowThePickedStoreAndAskForItAtOnce() {
+        orgs("\"APP_YYFX_CZ\"", "\"APP_YYFX_GL\"")
+        listOf(Triple(AnalyseConsumeActivity::class.java, "/api/consume-bills", "o2" to "二店"),
+            Triple(AnalysePerformanceCardActivity::class.java, "/api/performance/selling/rank", "o1" to "一店")).forEach { (screen, path, org) ->
+            ok(path, """{"Items":[],"Data":[]}""")
+            val a = start(screen)
+            sent(path)
+            a.calm()
+            pickStore(a, org.second)
+            assertEquals(org.second, a.findViewById<TextView>(R.id.view_org_name).text.toString())
+            assertEquals(org.first, sent(path).str("OrgId"))
+        }
     }
 
     @Test

@@ -3,10 +3,14 @@ package com.torvivo.www.settle
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.torvivo.www.R
+import com.torvivo.www.ui.AnalyseConsumeActivity
 import com.torvivo.www.ui.BillRoomChooseActivity
 import com.torvivo.www.ui.ConsumeAddActivity
 import com.torvivo.www.ui.HomeManagerActivity
 import com.torvivo.www.ui.PayActivity
+import com.torvivo.www.ui.PaymentFrom
+import com.torvivo.www.ui.PaymentResultActivity
+import com.torvivo.www.ui.RoomManagerActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -54,6 +58,12 @@ class BillRoomChooseTest : SettleTest() {
         assertEquals(1, chosen.adapter!!.itemCount)
         a.menu()
         assertEquals(listOf("102"), started(a, PayActivity::class.java).getStringArrayListExtra("codes"))
+        // the settlement's end closes the choice, and the consumption report opens the room board
+        val report = start(AnalyseConsumeActivity::class.java)
+        start(PaymentResultActivity::class.java, "from", PaymentFrom.consumeFIT.value).findViewById<View>(R.id.btn_finish).performClick()
+        idle()
+        assertTrue(a.isFinishing)
+        assertEquals(0, started(report, RoomManagerActivity::class.java).getIntExtra("position", -1))
     }
 
     @Test
@@ -76,14 +86,11 @@ class BillRoomChooseTest : SettleTest() {
     }
 
     @Test
-    fun newConsumptionOrdersForTheRoomAndBus1008Closes() {
+    fun newConsumptionOrdersForTheRoom() {
         val a = choose("position", 0, "sign", "consump-select")
         assertEquals("下单", a.text(R.id.base_menu))
         a.findViewById<View>(R.id.bill_room_rv).tap("102")
         a.menu()
         assertEquals("102", started(a, ConsumeAddActivity::class.java).getStringExtra("roomCode"))
-        app.bus.send(1008, null)
-        idle()
-        assertTrue(a.isFinishing)
     }
 }

@@ -3,6 +3,7 @@ package com.torvivo.www.settle
 import android.os.Bundle
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import com.torvivo.www.ActionSelectCad
 import com.torvivo.www.R
 import com.torvivo.www.net.model.MemberCardModel
@@ -105,19 +106,25 @@ class PayActivityTest : SettleTest() {
         assertEquals("k1", card.getString("PaymentId"))
     }
 
-    @Test
-    fun pointsAndVouchersLowerWhatIsDueAndTheBillOptionsRestoreOrDonate() {
-        store("""{"IntegralUnit":100,"IntegralAmountUnit":1}""")
-        server.reply("/api/org-user-coupons", """{"RetCode":0,"RetData":{"Normals":[{"Id":"q1","Name":"代金券","Type":1,"DeductionAmount":15}]}}""")
+    /** The bill of room 102 for a member of 500 points, the points deduction opened on it. */
+    private fun points(): PayActivity {
         val p = pay(Bundle().apply { putStringArrayList("codes", arrayListOf("102")) })
         app.bus.send(1028, ActionSelectCad().apply {
             member = GSON.fromJson("""{"UserId":"u1","UserName":"李雷","Integral":500}""", MemberModel::class.java)
             card = GSON.fromJson("""{"Id":"k1","Name":"储值卡","Balance":0}""", MemberCardModel::class.java)
         })
         idle()
-        // 500 points at 100 a yuan take off 5 at most
         p.findViewById<View>(R.id.layout_integral).performClick()
         idle()
+        return p
+    }
+
+    @Test
+    fun pointsAndVouchersLowerWhatIsDueAndTheBillOptionsRestoreOrDonate() {
+        store("""{"IntegralUnit":100,"IntegralAmountUnit":1}""")
+        server.reply("/api/org-user-coupons", """{"RetCode":0,"RetData":{"Normals":[{"Id":"q1","Name":"代金券","Type":1,"DeductionAmount":15}]}}""")
+        // 500 points at 100 a yuan take off 5 at most
+        val p = points()
         dialog.findViewById<EditText>(R.id.edit_dec_amount).setText("9")
         dialog.findViewById<View>(R.id.btn_ensure).performClick()
         idle()
@@ -154,6 +161,14 @@ class PayActivityTest : SettleTest() {
         alert()
         assertEquals("[\"c1\",\"c2\"]", sent("/api/Consume/DonateConsumeItem").getJSONArray("ConsumeIdList").toString())
         sent("/api/checkout/consume")
+    }
+
+    @Test
+    fun aStoreWithoutPointRatesOffersNoDeduction() {
+        store("{}")
+        points()
+        assertEquals("可抵扣金额：0", dialog.findViewById<TextView>(R.id.text_can_deduction_amount).text.toString())
+        assertEquals("0", dialog.findViewById<EditText>(R.id.edit_dec_amount).text.toString())
     }
 
     @Test
