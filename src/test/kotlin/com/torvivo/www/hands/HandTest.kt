@@ -1,28 +1,21 @@
 package com.torvivo.www.hands
 
 import android.app.Activity
-import android.content.Intent
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.torvivo.www.ServerTest
+import com.torvivo.www.ScreenTest
 import com.torvivo.www.net.model.ResOrgSetModel
 import com.torvivo.www.net.model.sysOrgSet
 import com.torvivo.www.utils.GSON
-import com.torvivo.www.utils.putExtras
-import java.time.Duration
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Before
-import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** What the hand-card tests share: a manager of a hand-plate store, screens found by their text. */
-abstract class HandTest : ServerTest() {
+abstract class HandTest : ScreenTest() {
     val manager = """{"Id":"p1","Code":"001","Name":"王敏","OrgId":"o1","IsTech":false,"AuthCodeList":["APP_LP_FJ",
         "APP_LP_SP_KP","APP_LP_SP_HP","APP_LP_SP_LP","APP_LP_FJ_CF","APP_LP_FJ_JF","APP_LP_FJ_XD","APP_LP_FJ_BD"]}"""
 
@@ -31,31 +24,6 @@ abstract class HandTest : ServerTest() {
         login(manager)
         sysOrgSet = GSON.fromJson("""{"IsHandPlate":true}""", ResOrgSetModel.RetData::class.java)
     }
-
-    fun idle(ms: Long = 50) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-
-    /** Runs the screen, its clock moving too, until the condition holds. */
-    fun waitFor(condition: () -> Boolean) = idleUntil { idle(20); condition() }
-
-    fun <A : Activity> start(cls: Class<A>, vararg extras: Any?): A = open(Intent(app, cls).putExtras(extras), cls)
-
-    fun <A : Activity> open(intent: Intent, cls: Class<A>): A =
-        Robolectric.buildActivity(cls, intent).setup().get().also { idle() }
-
-    /** The last screen the activity started, which must be of [cls]. */
-    fun started(a: Activity, cls: Class<*>): Intent {
-        var last: Intent? = null
-        while (true) last = shadowOf(a).nextStartedActivity ?: break
-        return last!!.also { assertEquals(cls.name, it.component?.className) }
-    }
-
-    fun View.texts(): List<TextView> = when (this) {
-        is TextView -> listOf(this)
-        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
-        else -> emptyList()
-    }
-
-    fun View.has(text: String) = texts().any { it.isShown && it.text.toString() == text }
 
     fun View.byText(text: String): TextView = texts().firstOrNull { it.isShown && it.text.toString() == text }
         ?: throw AssertionError("no \"$text\" in ${texts().map { it.text }}")

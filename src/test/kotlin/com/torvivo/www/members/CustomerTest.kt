@@ -9,7 +9,6 @@ import com.torvivo.www.R
 import com.torvivo.www.ui.CustomerActivity
 import com.torvivo.www.ui.MemberCardActivity
 import com.torvivo.www.ui.MemberCardFrom
-import com.torvivo.www.ui.PaymentDetailActivity
 import com.torvivo.www.ui.PaymentFrom
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -65,10 +64,7 @@ class CustomerTest : MembersTest() {
         val next = act.next()
         assertEquals(PaymentFrom.memberOpen.value, next.getIntExtra("from", -1))
 
-        val cashier = start(PaymentDetailActivity::class.java, next)
-        waitFor { cashier.v<RecyclerView>(R.id.rv_payment).adapter?.itemCount == 1 }
-        cashier.v<RecyclerView>(R.id.rv_payment).rows()[0].findViewById<View>(R.id.edit_amount).requestFocus()
-        cashier.v<View>(R.id.btn_pay).performClick()
+        payInFull(next)
         val body = body("/api/stored")
         listOf("\"Id\":\"u5\"", "\"Name\":\"王五\"", "\"Phone\":\"13900000000\"", "\"Sex\":0", "\"CardType\":1", "\"CardTypeId\":\"t1\"",
             "\"PersonId\":\"p9\"", "\"Id\":\"q1\",\"Num\":1", "\"Recharge\":1000.0", "\"Donate\":200.0", "\"Pay\":1000.0")

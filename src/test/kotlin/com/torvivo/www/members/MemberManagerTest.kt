@@ -21,7 +21,6 @@ import com.torvivo.www.net.model.MemberCardModel
 import com.torvivo.www.ui.MemberCardActivity
 import com.torvivo.www.ui.MemberCardFrom
 import com.torvivo.www.ui.MemberManagerActivity
-import com.torvivo.www.ui.PaymentDetailActivity
 import com.torvivo.www.ui.PaymentFrom
 import com.torvivo.www.ui.PaymentResultActivity
 import com.torvivo.www.ui.fragment.CardCouponFragment
@@ -233,11 +232,8 @@ class MemberManagerTest : MembersTest() {
         dialog.pick(R.id.simple_rv_vertical, "还款")
         val next = mgr.next()
         assertEquals(PaymentFrom.debtPayment.value, next.getIntExtra("from", -1))
-        val cashier = start(PaymentDetailActivity::class.java, next)
+        val cashier = payInFull(next)
         assertEquals("¥20.00", cashier.v<TextView>(R.id.text_amount).text.toString())
-        waitFor { cashier.v<RecyclerView>(R.id.rv_payment).adapter?.itemCount == 1 }
-        cashier.v<RecyclerView>(R.id.rv_payment).rows()[0].findViewById<View>(R.id.edit_amount).requestFocus()
-        cashier.v<View>(R.id.btn_pay).performClick()
         val body = body("/api/org-user-cards/replay")
         assertTrue(body, body.contains("\"CardId\":\"c1\"") && body.contains("\"Amount\":20.0") && body.contains("\"Pay\":20.0"))
         waitFor { shadowOf(cashier).peekNextStartedActivity() != null }

@@ -135,10 +135,7 @@ class MemberSearchTest : MembersTest() {
         assertEquals(PaymentFrom.memberRecharge.value, next.getIntExtra("from", -1))
 
         // the cashier: cash pays it all, and the recharge of the stored card goes out
-        val cashier = start(PaymentDetailActivity::class.java, next)
-        waitFor { cashier.v<RecyclerView>(R.id.rv_payment).adapter?.itemCount == 1 }
-        cashier.v<RecyclerView>(R.id.rv_payment).rows()[0].findViewById<View>(R.id.edit_amount).requestFocus()
-        cashier.v<View>(R.id.btn_pay).performClick()
+        payInFull(next)
         val body = body("/api/stored/recharge")
         assertTrue(body, body.contains("\"Recharge\":1000.0") && body.contains("\"Donate\":200.0") && body.contains("\"Total\":1200.0"))
         assertTrue(body, body.contains("\"Id\":\"c1\"") && body.contains("\"Id\":\"q1\",\"Num\":2") && body.contains("\"Pay\":1000.0"))

@@ -8,7 +8,9 @@ import java.time.Duration
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.torvivo.www.R
 import com.torvivo.www.ServerTest
+import com.torvivo.www.ui.PaymentDetailActivity
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -43,6 +45,13 @@ abstract class MembersTest : ServerTest() {
 
     /** As idleUntil, the clock running too (refresh animations, delayed posts). */
     fun waitFor(condition: () -> Boolean) = idleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); condition() }
+
+    /** The cashier a member flow opens, its one payment row given the whole amount, and paid. */
+    fun payInFull(next: Intent): PaymentDetailActivity = start(PaymentDetailActivity::class.java, next).apply {
+        waitFor { v<RecyclerView>(R.id.rv_payment).adapter?.itemCount == 1 }
+        v<RecyclerView>(R.id.rv_payment).rows()[0].findViewById<View>(R.id.edit_amount).requestFocus()
+        v<View>(R.id.btn_pay).performClick()
+    }
 
     /** The body of the request on [path], once it reached the server. */
     fun body(path: String): String {

@@ -1,28 +1,21 @@
 package com.torvivo.www.settle
 
 import android.app.Activity
-import android.content.Intent
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.torvivo.www.ServerTest
+import com.torvivo.www.ScreenTest
 import com.torvivo.www.net.model.ResOrgSetModel
 import com.torvivo.www.net.model.sysOrgSet
 import com.torvivo.www.repository.ReportAuthRepository
 import com.torvivo.www.utils.GSON
-import com.torvivo.www.utils.putExtras
 import java.io.File
-import java.time.Duration
 import org.junit.After
 import org.junit.Before
-import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** What the settlement tests share: a cashier logged in, the store's settings, views found by their text. */
-abstract class SettleTest : ServerTest() {
+abstract class SettleTest : ScreenTest() {
     val user = """{"Id":"p1","Code":"001","Name":"王敏","OrgId":"o1","IsTech":false,
         "AuthCodeList":["APP_JZ","APP_XD"],"AllowOrgList":[{"OrgId":"o1","PersonId":"p1","IsAllow":true}]}"""
     val pConsume: File get() = File(app.filesDir, "pConsume.json")
@@ -43,39 +36,6 @@ abstract class SettleTest : ServerTest() {
 
     /** The store's settings, as getOrgSetList leaves them. */
     fun store(json: String) { sysOrgSet = GSON.fromJson(json, ResOrgSetModel.RetData::class.java) }
-
-    /** Runs the main looper, its clock moved on by [ms]. */
-    fun idle(ms: Long = 50) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-
-    /** As idleUntil, the clock moving on too (for the frames that lay views out). */
-    fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20000
-        while (!condition()) {
-            if (System.currentTimeMillis() > end) throw AssertionError("condition not met in time")
-            idle(20)
-            Thread.sleep(20)
-        }
-    }
-
-    fun <A : Activity> start(cls: Class<A>, vararg extras: Any?): A = open(Intent(app, cls).putExtras(extras), cls)
-
-    fun <A : Activity> open(intent: Intent, cls: Class<A>): A =
-        Robolectric.buildActivity(cls, intent).setup().get().also { idle() }
-
-    /** The last screen the activity started; fails unless it is of [cls]. */
-    fun started(a: Activity, cls: Class<*>): Intent {
-        var last: Intent? = null
-        while (true) last = shadowOf(a).nextStartedActivity ?: break
-        return last!!.also { org.junit.Assert.assertEquals(cls.name, it.component?.className) }
-    }
-
-    fun View.texts(): List<TextView> = when (this) {
-        is TextView -> listOf(this)
-        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
-        else -> emptyList()
-    }
-
-    fun View.has(text: String) = texts().any { it.isShown && it.text.toString() == text }
 
     fun View.byText(text: String): TextView = texts().firstOrNull { it.text.toString() == text }
         ?: throw AssertionError("no \"$text\" in ${texts().map { it.text }}")
