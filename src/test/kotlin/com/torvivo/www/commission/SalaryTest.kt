@@ -73,12 +73,13 @@ class SalaryTest : AreaTest() {
         val screen = list()
         body(salaryPath)
         assertEquals("o1", body("/api/Person/GetAllPostList").getString("OrgId"))
+        // the first load, made without a pull, has landed before a filter pulls: its end would close the pull
+        rowTexts(rv(screen), 5)
         val refresh = screen.findViewById<SmartRefreshLayout>(R.id.view_refresh)
-        pulled(refresh)
         screen.findViewById<View>(R.id.rank_clock_time_sell).performClick()
         assertEquals(2, body(salaryPath).getInt("TimeType"))
         pulled(refresh)
-        assertEquals("全部岗位", text(screen, R.id.salary_post))
+        idleUntil { text(screen, R.id.salary_post) == "全部岗位" }
         screen.findViewById<View>(R.id.salary_post).performClick()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals(3, dialog.listView.adapter.count)
