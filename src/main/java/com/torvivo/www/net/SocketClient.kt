@@ -114,7 +114,7 @@ class SocketClient(val ctx: Context) : BaseClient(ctx) {
           override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
             t.printStackTrace()
             super.onFailure(webSocket, t, response)
-            Log.e("Socket", "===> onFailure===>" + t.printStackTrace())
+            Log.e("Socket", "===> onFailure===>$t")
             webSocket.cancel()
             connecting.set(false)
             connected.set(false)
@@ -159,8 +159,8 @@ class SocketClient(val ctx: Context) : BaseClient(ctx) {
   fun reConnect(block: (() -> Unit)? = null) {
     if (ctx.isLogin() && !connecting.get()) {
       webSocket?.cancel()
-      webSocket = newSocket(block)
       connecting.set(true)
+      webSocket = newSocket(block)
     }
   }
 
@@ -177,5 +177,8 @@ class SocketClient(val ctx: Context) : BaseClient(ctx) {
 
   fun destroy() {
     thisScope.close()
+    failedMsgJob?.cancel()
+    webSocket?.cancel()
+    dispatcher.close()
   }
 }
