@@ -1,6 +1,7 @@
 package com.torvivo.www.net.ext
 
 import com.google.gson.annotations.SerializedName
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 
@@ -14,4 +15,5 @@ open class ResModel<out T> : ResBaseModel() {
 
 /** The request's reply: ResModelSuccess when it succeeded, else (failed or not sent) a plain ResModel. */
 suspend fun <T : ResBaseModel> Flow<T>.toRes(): ResModel<T> =
-    runCatching { first() }.getOrNull()?.takeIf { it.isSuccess() }?.let { ResModel.ResModelSuccess(it) } ?: ResModel()
+    runCatching { first() }.onFailure { if (it is CancellationException) throw it }
+        .getOrNull()?.takeIf { it.isSuccess() }?.let { ResModel.ResModelSuccess(it) } ?: ResModel()
