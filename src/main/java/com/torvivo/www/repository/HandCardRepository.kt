@@ -41,8 +41,8 @@ class HandCardRepository {
         @JvmStatic
         fun shared() =
             shared ?: synchronized(this) {
-                shared ?: HandCardRepository()
-            }.also { shared = it }
+                shared ?: HandCardRepository().also { shared = it }
+            }
     }
 
     /* 原始手牌名片数据源 */
@@ -110,11 +110,9 @@ class HandCardRepository {
 
         timerRefreshJob?.cancel()
         // Every 250 ms, timerTick runs with this repository.
-        appScope.launch(Dispatchers.IO) {
-            timerRefreshJob = tickEvery(250).onEach {
-                timerTick(this@HandCardRepository)
-            }.launchIn(appScope)
-        }
+        timerRefreshJob = tickEvery(250).onEach {
+            timerTick(this@HandCardRepository)
+        }.launchIn(appScope)
     }
 
     /**
@@ -169,10 +167,9 @@ class HandCardRepository {
             }
         })
 
-        // Each emission launches on appScope, so a refresh already started keeps running after
-        // lifecycleScope ends.
+        // Each emission launches on lifecycleScope, so a refresh still pending when it ends is dropped.
         subject.onEach { isCompareNew ->
-            appScope.launch(dispatcher) {
+            lifecycleScope.launch(dispatcher) {
                 refreshHandCards(block, isCompareNew, this@HandCardRepository)
             }
         }.catch { throwable ->
@@ -187,6 +184,7 @@ class HandCardRepository {
         listenerJob?.cancel()
         timerRefreshJob?.cancel()
         listenerReconnectedJob?.cancel()
+        dispatcher.close()
         // Jobs are cancelled before the instance is dropped, so the old repository stops
         // listening.
         shared = null
