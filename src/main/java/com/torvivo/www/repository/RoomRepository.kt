@@ -130,17 +130,15 @@ class RoomRepository {
             }?.launchIn(appScope)
 
         timerRefreshJob?.cancel()
-        appScope.launch(Dispatchers.IO) {
-            timerRefreshJob = tickEvery(250L).onEach {
-                // 节流期间被跳过的刷新在此补发
-                if (canRefresh) {
-                    // A deferred notify always emits false, even if the skipped one was
-                    // incremental.
-                    canRefresh = false
-                    notifyDataChanged(false)
-                }
-            }.launchIn(appScope)
-        }
+        timerRefreshJob = tickEvery(250L).onEach {
+            // 节流期间被跳过的刷新在此补发
+            if (canRefresh) {
+                // A deferred notify always emits false, even if the skipped one was
+                // incremental.
+                canRefresh = false
+                notifyDataChanged(false)
+            }
+        }.launchIn(appScope)
     }
 
     fun startInterval() {
@@ -150,8 +148,11 @@ class RoomRepository {
             // emit skips the 500 ms throttle.
             intervalJob = tickEvery(60_000L).drop(1).onEach {
                 LogUtil.e("RoomRepository", "房间：每分钟刷新一次UI")
-                originDataList.filter { it.roomState == 4 }.forEach {
-                    it.maxRemainTime = it.maxRemainTime.getOe() - 1
+                // The countdown runs on the dispatcher, one after the merges of the list.
+                withContext(dispatcher) {
+                    originDataList.filter { it.roomState == 4 }.forEach {
+                        it.maxRemainTime = it.maxRemainTime.getOe() - 1
+                    }
                 }
                 if (isScrolling) {
                     forceRefresh = true
@@ -199,7 +200,7 @@ class RoomRepository {
             }
         })
         subject.onEach { increment ->
-            appScope.launch(dispatcher) {
+            lifecycleScope.launch(dispatcher) {
                 // A snapshot copy, so later merges cannot change the list the block receives.
                 val data = getOriginDataList().toList()
                 withContext(Dispatchers.Main) {
@@ -216,6 +217,7 @@ class RoomRepository {
         timerRefreshJob?.cancel()
         intervalJob?.cancel()
         listenerReconnectedJob?.cancel()
+        dispatcher.close()
         // Clearing the singleton makes the next shared() build a new repository with fresh
         // listeners.
         shared = null
