@@ -38,7 +38,7 @@ class TechRepository {
         @JvmStatic
         fun shared(): TechRepository {
             shared = shared ?: synchronized(this) {
-                shared ?: TechRepository()
+                shared ?: TechRepository().also { shared = it }
             }
             return shared!!
         }
@@ -86,19 +86,21 @@ class TechRepository {
                     GSON.fromJson<List<TechnicianInfo>>(json, object : TypeToken<List<TechnicianInfo>>() {}.type)
                 }?.let { data ->
                     LogUtil.e("IsMainThread", (Thread.currentThread() == Looper.getMainLooper().thread).toString())
-                    if (it.isAll == true) {
-                        Log.e("TechRepository", "技师：全量更新")
-                        originDataList.clear()
-                        originDataList.addAll(data)
-                    } else {
-                        LogUtil.e("TechRepository", "技师：增量更新")
-                        // Incremental update replaces only entries whose code is already in the
-                        // list and keeps their order. Codes not yet present are not added.
-                        val list = originDataList.map { old ->
-                            data.find { old.code == it.code } ?: old
+                    lock.withLock {
+                        if (it.isAll == true) {
+                            Log.e("TechRepository", "技师：全量更新")
+                            originDataList.clear()
+                            originDataList.addAll(data)
+                        } else {
+                            LogUtil.e("TechRepository", "技师：增量更新")
+                            // Incremental update replaces only entries whose code is already in the
+                            // list and keeps their order. Codes not yet present are not added.
+                            val list = originDataList.map { old ->
+                                data.find { old.code == it.code } ?: old
+                            }
+                            originDataList.clear()
+                            originDataList.addAll(list)
                         }
-                        originDataList.clear()
-                        originDataList.addAll(list)
                     }
 
                     // The first update starts the per-minute ticker; later ones leave it running.
@@ -109,16 +111,14 @@ class TechRepository {
         }?.launchIn(appScope)
 
         timerRefreshJob?.cancel()
-        appScope.launch(Dispatchers.IO) {
-            timerRefreshJob =
-                tickEvery(250).onEach {
-                    // Retry a refresh that was skipped by the throttle in notifyDataChanged
-                    if (canRefresh) {
-                        canRefresh = false
-                        notifyDataChanged(false)
-                    }
-                }.launchIn(appScope)
-        }
+        timerRefreshJob =
+            tickEvery(250).onEach {
+                // Retry a refresh that was skipped by the throttle in notifyDataChanged
+                if (canRefresh) {
+                    canRefresh = false
+                    notifyDataChanged(false)
+                }
+            }.launchIn(appScope)
     }
 
     internal fun startInterval() {
@@ -128,16 +128,18 @@ class TechRepository {
                 LogUtil.e("TechRepository", "技师：每分钟刷新一次UI")
                 // personState 2 counts consumeDuration down by one per minute, and personState 7
                 // counts it up by one.
-                originDataList.filter { data ->
-                    data.personState == 2
-                }.forEach {
-                    it.consumeDuration = it.consumeDuration.getOe() - 1
-                }
-                originDataList.filter { data ->
-                    data.personState == 7
-                }.forEach {
-                    LogUtil.e("TechRepository", "技师：${it.consumeDuration}")
-                    it.consumeDuration = it.consumeDuration.getOe() + 1
+                lock.withLock {
+                    originDataList.filter { data ->
+                        data.personState == 2
+                    }.forEach {
+                        it.consumeDuration = it.consumeDuration.getOe() - 1
+                    }
+                    originDataList.filter { data ->
+                        data.personState == 7
+                    }.forEach {
+                        LogUtil.e("TechRepository", "技师：${it.consumeDuration}")
+                        it.consumeDuration = it.consumeDuration.getOe() + 1
+                    }
                 }
 
                 if (!isScrolling) {
@@ -192,7 +194,7 @@ class TechRepository {
         })
 
         subject.onEach {
-            appScope.launch(dispatcher) {
+            lifecycleScope.launch(dispatcher) {
                 lock.withLock {
                     // The block gets a copy taken under the lock, on Main, so later changes to
                     // originDataList do not alter the list it received.
@@ -210,6 +212,7 @@ class TechRepository {
         timerRefreshJob?.cancel()
         intervalJob?.cancel()
         listenerReconnectedJob?.cancel()
+        dispatcher.close()
         // Clearing the instance makes the next shared() build a new repository, whose init
         // registers the listeners again.
         shared = null
