@@ -55,6 +55,7 @@ import kotlinx.coroutines.flow.flatMapConcat
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.retry
 
 class ClockService : LifeCycleService() {
     private var timer: Timer? = null
@@ -238,6 +239,10 @@ class ClockService : LifeCycleService() {
                 }
             }
             .startFilterOne9(4, app, this)
+            .retry {
+                it.track()
+                true
+            }
             .catch {
                 it.track()
             }

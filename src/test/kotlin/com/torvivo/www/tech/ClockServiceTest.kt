@@ -124,8 +124,9 @@ class ClockServiceTest : TechTest() {
         val players = mutableListOf<ShadowMediaPlayer>()
         ShadowMediaPlayer.setCreateListener { _, player -> players += player }
         server.push(20, """{"NotAlarmPersonList":["p1"]}""")
-        server.push(2, """[{"Id":"p1","Code":"101","PersonState":4}]""")
-        idleUntil { app.technicianInfo!!.personState == 4 }
+        // a frame that can't be read leaves the service listening
+        server.push(2, "[1]")
+        idleUntil { server.push(2, """[{"Id":"p1","Code":"101","PersonState":4}]"""); app.technicianInfo!!.personState == 4 }
         assertEquals(0, players.size)
         server.push(20, """{"NotAlarmPersonList":["p2"]}""")
         idleUntil { players.isNotEmpty() }
