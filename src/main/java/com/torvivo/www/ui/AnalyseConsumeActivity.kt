@@ -281,7 +281,7 @@ class AnalyseConsumeActivity : BaseActivity(R.layout.activity_analyse_consume) {
                 duration = 250; addUpdateListener { item_list_payment.layoutParams.height = it.animatedValue as Int; item_list_payment.requestLayout() }
                 // A tap during the animation still sees the old flag, since the flag flips here.
                 addListener(onEnd = {
-                    isPaymentExpanded = !isPaymentExpanded
+                    isPaymentExpanded = endHeight == payCount * 21.dp
                     item_more.text = if (isPaymentExpanded) "收缩" else "展开"
                 })
             }
