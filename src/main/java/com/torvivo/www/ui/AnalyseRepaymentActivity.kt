@@ -120,6 +120,9 @@ class AnalyseRepaymentActivity : BaseActivity(R.layout.activity_analyse_repaymen
             this@AnalyseRepaymentActivity.pickerSearchType(selSearchType) { str ->
                 selSearchType = str
                 findViewById<AppCompatTextView>(R.id.item_search_type).text = str
+                // A keyword typed under the old type is not sent under it any more.
+                findViewById<AppCompatEditText>(R.id.item_search_text).setText("")
+                searchName = null; searchCardNo = null; searchSettleNo = null; searchPhone = null
             }
         }
         // 筛选文字

@@ -31,10 +31,14 @@ class DeductionRepaymentTest : ReportTest() {
         settle { offered().isNotEmpty() }
         assertEquals(listOf("手机号", "会员名称", "会员卡号", "流水号"), offered())
         dialog.dismiss()
-        listOf("会员名称" to "MemberName", "会员卡号" to "CardNo", "流水号" to "SnNo").forEach { (type, key) ->
+        // the keyword typed under the type before is no longer sent under it
+        listOf("会员名称" to "MemberName", "会员卡号" to "CardNo", "流水号" to "SnNo").fold("MemberPhone") { before, (type, key) ->
             click(R.id.item_search_type)
             pick(type)
-            assertEquals("k$key", search("k$key", list).str(key))
+            val q = search("k$key", list)
+            assertEquals("k$key", q.str(key))
+            assertEquals("", q.str(before))
+            key
         }
     }
 
