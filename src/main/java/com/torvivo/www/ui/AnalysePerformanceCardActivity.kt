@@ -67,6 +67,10 @@ class AnalysePerformanceCardActivity : BaseActivity(R.layout.activity_analyse_pe
 	 * showData always reads this same list.
 	 */
 	private val data = mutableListOf<AnalysePerformanceSellingCardModel>()
+	/**
+	 * Counts started loads so that only the latest response is applied.
+	 */
+	private var loadSeq = 0
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
@@ -182,8 +186,9 @@ class AnalysePerformanceCardActivity : BaseActivity(R.layout.activity_analyse_pe
 			showData()
 			findViewById<SmartRefreshLayout>(R.id.view_refresh).finishRefresh()
 		}
+		val seq = ++loadSeq
 		netClient.analysePerformanceSellingCard(sTime, eTime, cardType).sub {
-			completeLoad(retData)
+			if (seq == loadSeq) completeLoad(retData)
 		}
 	}
 
