@@ -170,14 +170,14 @@ class CustomerActivity : BaseActivity(R.layout.activity_customer) {
         findViewById<AppCompatTextView>(R.id.customer_card_detail).text = ""
         when (MemberCardType.fromInt(type.type)) {
             MemberCardType.stored -> {
-                netClient.getStoredRechargeScheme(type.id).sub { if (isSuccess()) schemes = retData.orEmpty() }
+                netClient.getStoredRechargeScheme(type.id).sub { if (isSuccess() && cardType === type) schemes = retData.orEmpty() }
                 netClient.getStoredCustomRechargeRule(type.id).sub {
-                    if (isSuccess()) rules = retData.orEmpty()
+                    if (isSuccess() && cardType === type) rules = retData.orEmpty()
                     renderDonate()
                 }
             }
             MemberCardType.ticket -> netClient.getTicketDetail(type.id).sub {
-                if (!isSuccess()) return@sub
+                if (!isSuccess() || cardType !== type) return@sub
                 retData?.price?.let { editAmount.setText(it.getShow()) }
                 findViewById<AppCompatTextView>(R.id.customer_card_detail).text =
                     retData?.items.orEmpty().joinToString("、") { it.name.getOe() } + (retData?.days?.let { "  有效期${it}天" } ?: "")
