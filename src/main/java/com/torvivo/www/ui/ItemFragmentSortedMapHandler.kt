@@ -33,8 +33,8 @@ internal class ItemFragmentSortedMapHandler(private val fragment: ItemFragment) 
             )
         }
 
-        // One page per group, taken from every value in key order.
-        fragment.adapterViewPager(sub.values.map { GoodsDetailList().apply { arguments = Bundle().apply { putParcelableArrayList("key_obj", it.toArrayList()) } } })
+        // One page per labelled group, taken from each non-blank key's value in key order.
+        fragment.adapterViewPager(sub.filterKeys { !it.isNullOrBlank() }.values.map { GoodsDetailList().apply { arguments = Bundle().apply { putParcelableArrayList("key_obj", it.toArrayList()) } } })
             .withViewPager(
                 fragment.requireView().findViewById<ViewPager2>(R.id.fragment_consume_add_vp)
             )
