@@ -41,7 +41,7 @@ class LinkedHandCodeFragment : BaseFragment(R.layout.fragment_linked_hand_code) 
         netClient.handList().mapNotNull { model ->
             model.retData?.filter { it?.isLink == true }?.mapNotNull {
                 it?.linkHandCardCodeList
-            }
+            } ?: listOf()
         }.sub {
             // toSet keeps first-seen order and drops duplicate entries before the list is shown.
             val adapter = adapterCreate(
@@ -54,7 +54,7 @@ class LinkedHandCodeFragment : BaseFragment(R.layout.fragment_linked_hand_code) 
             requireView().findViewById<Button>(R.id.linked_new)
                 .onClick { NewHandCodeClick(this@LinkedHandCodeFragment, adapter)(it) }
             adapter.withRecyclerView(requireView().findViewById<RecyclerView>(R.id.linked_room_rv))
-            // Runs only for emissions; a response whose retData is null is dropped by mapNotNull.
+            // Runs for every response; one whose retData is null is shown as an empty list.
             requireView().findViewById<SwipeRefreshLayout>(R.id.view_refresh).isRefreshing = false
         }
     }
