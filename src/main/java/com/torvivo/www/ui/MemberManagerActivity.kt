@@ -226,10 +226,12 @@ class MemberManagerActivity : BaseActivity(R.layout.activity_member_manager) {
             val tmpStoreds = tmp.filter { it.cardType == MemberCardType.stored.value }
             val tmpEquitys = tmp.filter { it.cardType == MemberCardType.equity.value }
 
-            storedCardList.clear()
-            equityCardList.clear()
-            storedCardList.addAll(tmpStoreds)
-            equityCardList.addAll(tmpEquitys)
+            withContext(Dispatchers.Main) {
+                storedCardList.clear()
+                equityCardList.clear()
+                storedCardList.addAll(tmpStoreds)
+                equityCardList.addAll(tmpEquitys)
+            }
         } }
     }
 
@@ -237,7 +239,7 @@ class MemberManagerActivity : BaseActivity(R.layout.activity_member_manager) {
 
         // This list is cleared before the query, unlike the stored and equity lists, so a failed
         // query leaves the ticket tab empty.
-        ticketCardList.clear()
+        withContext(Dispatchers.Main) { ticketCardList.clear() }
         netClient.queryMemberTicket(sUser?.userId.getOe())
             .filterNotNull().collect {
                 if(!it.isSuccess()) return@collect
@@ -252,7 +254,7 @@ class MemberManagerActivity : BaseActivity(R.layout.activity_member_manager) {
                 }
                 // Items from every successful emission are appended, so a flow that emits more
                 // than once adds up all its results.
-                ticketCardList.addAll(tmp)
+                withContext(Dispatchers.Main) { ticketCardList.addAll(tmp) }
             }
     }
 
