@@ -117,6 +117,7 @@ internal class OnHasItemHandler(
                             // to "0".
                             if ("0" == oldTxt && added != ".") {
                                 editAmount.setText(oldTxt)
+                                editAmount?.text?.length?.let { editAmount.setSelection(it) }
                             } else {
                                 if (newTxt.contains(".")) {
                                     val txt = newTxt.indexOf(".")
