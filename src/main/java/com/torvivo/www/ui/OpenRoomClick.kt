@@ -28,6 +28,7 @@ class OpenRoomClick(
             var errorMsg: String? = null
 
             val progress = activity.dialogProgress().apply { show() }
+            try {
             withContext(Dispatchers.IO) {
                 if (adapter.data.isEmpty()) {
                     async {
@@ -57,7 +58,9 @@ class OpenRoomClick(
                     }
                 }
             }
-            progress.dismiss()
+            } finally {
+                progress.dismiss()
+            }
             activity.showToast(
                 if (success) {
                     "开房成功"
