@@ -190,6 +190,7 @@ class PaymentPrefixResultActivity : BaseActivity(R.layout.activity_payment_prefi
      * first.
      */
     private fun actionPaymentComplete() {
+        stopAnim()
         when (from) {
             PaymentFrom.memberOpen, PaymentFrom.memberRecharge -> {
                 postOpenOrRechargePaymentParams()
@@ -478,13 +479,6 @@ class PaymentPrefixResultActivity : BaseActivity(R.layout.activity_payment_prefi
     }
 
     private fun postOpenOrRechargePaymentParams() {
-        // Only the field for the configured provider is filled and the other two are set to null.
-        // generateParamsAggPayment runs only in the matching branch, and its totalAmount is
-        // computed here, before the removal below.
-        pCard?.ys = if (AggPaymentType.fromInt(sysOrgSet?.payType) == AggPaymentType.ys) generateParamsAggPayment() as? ReqAggPaymentYsModel else null
-        pCard?.fy = if (AggPaymentType.fromInt(sysOrgSet?.payType) == AggPaymentType.fy) generateParamsAggPayment() as? ReqAggPaymentFyModel else null
-        pCard?.sxf = if (AggPaymentType.fromInt(sysOrgSet?.payType) == AggPaymentType.sxf) generateParamsAggPayment() as? ReqAggPaymentSxfModel else null
-
         // Earlier entries of types 41, 24 and 42 are dropped before remainAmount() is read below.
         // remainAmount() subtracts every payment in the list, so a leftover entry from an earlier
         // post would shrink the remainder and could stop a new entry from being added.
@@ -493,6 +487,13 @@ class PaymentPrefixResultActivity : BaseActivity(R.layout.activity_payment_prefi
                     i.paymentType == 24 ||
                     i.paymentType == 42
         }
+        // Only the field for the configured provider is filled and the other two are set to null.
+        // generateParamsAggPayment runs only in the matching branch, and its totalAmount is
+        // computed here, after the removal above.
+        pCard?.ys = if (AggPaymentType.fromInt(sysOrgSet?.payType) == AggPaymentType.ys) generateParamsAggPayment() as? ReqAggPaymentYsModel else null
+        pCard?.fy = if (AggPaymentType.fromInt(sysOrgSet?.payType) == AggPaymentType.fy) generateParamsAggPayment() as? ReqAggPaymentFyModel else null
+        pCard?.sxf = if (AggPaymentType.fromInt(sysOrgSet?.payType) == AggPaymentType.sxf) generateParamsAggPayment() as? ReqAggPaymentSxfModel else null
+
         // Only a positive remainder gets a new entry. If paymentList holds no entry of the
         // configured type, the entry is still added with a null type, id and name.
         if (remainAmount() > 0) {
@@ -535,17 +536,17 @@ class PaymentPrefixResultActivity : BaseActivity(R.layout.activity_payment_prefi
     }
 
     private fun postDebtPaymentParams() {
-        // Same provider selection as for pCard: one request is built, the other two fields are
-        // cleared.
-        pDebt?.ys = if (AggPaymentType.fromInt(sysOrgSet?.payType) == AggPaymentType.ys) generateParamsAggPayment() as? ReqAggPaymentYsModel else null
-        pDebt?.fy = if (AggPaymentType.fromInt(sysOrgSet?.payType) == AggPaymentType.fy) generateParamsAggPayment() as? ReqAggPaymentFyModel else null
-        pDebt?.sxf = if (AggPaymentType.fromInt(sysOrgSet?.payType) == AggPaymentType.sxf) generateParamsAggPayment() as? ReqAggPaymentSxfModel else null
         // Same removal as for pCard, and it has to come before the remainAmount() check for the
         // same reason.
         pDebt?.payments?.removeIf { i ->
             i.paymentType == 41 ||
                     i.paymentType == 24 || i.paymentType == 42
         }
+        // Same provider selection as for pCard: one request is built, the other two fields are
+        // cleared.
+        pDebt?.ys = if (AggPaymentType.fromInt(sysOrgSet?.payType) == AggPaymentType.ys) generateParamsAggPayment() as? ReqAggPaymentYsModel else null
+        pDebt?.fy = if (AggPaymentType.fromInt(sysOrgSet?.payType) == AggPaymentType.fy) generateParamsAggPayment() as? ReqAggPaymentFyModel else null
+        pDebt?.sxf = if (AggPaymentType.fromInt(sysOrgSet?.payType) == AggPaymentType.sxf) generateParamsAggPayment() as? ReqAggPaymentSxfModel else null
         if (remainAmount() > 0) {
             val payment = paymentList.firstOrNull {
                 when (AggPaymentType.fromInt(sysOrgSet?.payType)) {
@@ -592,17 +593,17 @@ class PaymentPrefixResultActivity : BaseActivity(R.layout.activity_payment_prefi
     }
 
     private fun postConsumeSettlePaymentParams() {
-        // Same provider selection as for pCard: one request is built, the other two fields are
-        // cleared.
-        pConsumeSettle?.ys = if (AggPaymentType.fromInt(sysOrgSet?.payType) == AggPaymentType.ys) generateParamsAggPayment() as? ReqAggPaymentYsModel else null
-        pConsumeSettle?.fy = if (AggPaymentType.fromInt(sysOrgSet?.payType) == AggPaymentType.fy) generateParamsAggPayment() as? ReqAggPaymentFyModel else null
-        pConsumeSettle?.sxf = if (AggPaymentType.fromInt(sysOrgSet?.payType) == AggPaymentType.sxf) generateParamsAggPayment() as? ReqAggPaymentSxfModel else null
         // Same removal as for pCard, and it has to come before the remainAmount() check for the
         // same reason.
         pConsumeSettle?.payments?.removeIf { i ->
             i.paymentType == 41 ||
                     i.paymentType == 24 || i.paymentType == 42
         }
+        // Same provider selection as for pCard: one request is built, the other two fields are
+        // cleared.
+        pConsumeSettle?.ys = if (AggPaymentType.fromInt(sysOrgSet?.payType) == AggPaymentType.ys) generateParamsAggPayment() as? ReqAggPaymentYsModel else null
+        pConsumeSettle?.fy = if (AggPaymentType.fromInt(sysOrgSet?.payType) == AggPaymentType.fy) generateParamsAggPayment() as? ReqAggPaymentFyModel else null
+        pConsumeSettle?.sxf = if (AggPaymentType.fromInt(sysOrgSet?.payType) == AggPaymentType.sxf) generateParamsAggPayment() as? ReqAggPaymentSxfModel else null
         if (remainAmount() > 0) {
             val payment = paymentList.firstOrNull {
                 when (AggPaymentType.fromInt(sysOrgSet?.payType)) {

@@ -174,6 +174,19 @@ class PaymentTest : SettleTest() {
     }
 
     @Test
+    fun aSettlementPostedAgainAsksTheProviderForTheWholeRemainder() {
+        server.reply("/api/ysepay/BarCodePay", """{"RetCode":0,"RetData":{"YsepayResp":{"TradeNo":"y1","TradeStatus":"TRADE_PROCESS"}}}""")
+        server.reply("/api/checkout", """{"RetCode":1,"RetMsg":"稍后再试"}""")
+        val wait = open(next(scan(1), PaymentPrefixResultActivity::class.java), PaymentPrefixResultActivity::class.java)
+        repeat(2) {
+            wait.findViewById<View>(R.id.btn_finish_pay).performClick()
+            val body = settled()
+            assertEquals(90.0, body.getJSONObject("Ys").getDouble("TotalAmount"), 0.001)
+            assertEquals(1, body.getJSONArray("Payments").length())
+        }
+    }
+
+    @Test
     fun fyPaysAtOnceAndSxfOnItsFirstAnswer() {
         server.reply("/api/fypay/BarCodePay", """{"RetCode":0,"RetData":{"ResultMsg":"SUCCESS","OrderType":"WECHAT","ReservedFyTraceNo":"f1"}}""")
         val fy = scan(2)
