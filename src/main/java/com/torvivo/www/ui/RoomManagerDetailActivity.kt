@@ -109,10 +109,10 @@ class RoomManagerDetailActivity :
                 3 -> roomInfo.triggerTime?.toString()?.let {
                     val time = parseDate("yyyy-MM-dd HH:mm:ss", it).time
                     // Integer division truncates to whole minutes. A trigger 125,000 ms ahead
-                    // gives 2; one 30,000 ms past gives 0, which is not > 0 and so shows the
+                    // gives 2; one 30,000 ms past gives 0 and, being past, shows the
                     // overdue text with 0.
                     val diff = (time - now) / (1000 * 60)
-                    if (diff > 0) "${diff}分钟后"
+                    if (time > now) "${diff}分钟后"
                     else "已超时${abs(diff)}分钟"
                 }
                 5 -> {
