@@ -141,16 +141,16 @@ class RoomManagerDetailSettleActivity : ManagerDetailBaseActivity() {
                     // The request asks for the opposite of the current flag; a null flag counts as
                     // not night, so it sets night.
                     netClient.nightRoom(mRoomModel?.isNight != true, mRoomModel?.roomCode).dialogProgress(me).filter { it.isSuccess(me) }.sub {
-                        // The background is flipped from the flag held in mRoomModel, which this
-                        // callback does not update.
-                        bgView.visibility = if (mRoomModel?.isNight == true) View.GONE else View.VISIBLE
+                        // The flag held in mRoomModel is flipped, and the background follows it.
+                        mRoomModel?.isNight = mRoomModel?.isNight != true
+                        bgView.visibility = if (mRoomModel?.isNight == true) View.VISIBLE else View.GONE
                     }
                 }
             }
         }
-        // Only a non-null empty link code hides the flag; a null code leaves it visible.
+        // A null or empty link code hides the flag.
         findViewById<AppCompatImageView>(R.id.room_detail_manager_link_flag).visibility =
-            if (mRoomModel?.linkRoomCode?.isEmpty() == true) View.GONE else View.VISIBLE
+            if (mRoomModel?.linkRoomCode.isNullOrEmpty()) View.GONE else View.VISIBLE
 
         // A non-empty link string is shown as one item per comma-separated code.
         adapterLinked.setNewInstance(mRoomModel?.linkRoomCode?.split(",")?.toMutableList())

@@ -170,6 +170,11 @@ class RoomDetailTest : RoomsTest() {
             assertEquals("102", it["RoomCode"].asString)
         }
         waitUntil { a.findViewById<View>(R.id.room_detail_manager_bg_night).visibility == View.VISIBLE }
+        // a second tap takes the night back
+        a.root.tap(R.id.room_detail_manager_settle_night)
+        dialogRoot.tap("确定")
+        assertTrue(!body("/api/Room/NightRoom")["IsNight"].asBoolean)
+        waitUntil { a.findViewById<View>(R.id.room_detail_manager_bg_night).visibility == View.GONE }
 
         a.root.tap(R.id.room_detail_manager_settle_submit)
         started(a).let {
