@@ -121,8 +121,11 @@ class TechRankingActivity : BaseActionbarActivity(R.layout.activity_tech_ranking
         })
 
         TechRepository.shared().subscribe(lifecycleScope, rv_content) { _, data ->
-            originData.clear()
-            originData.addAll(data.orEmpty())
+            val pushed = data.orEmpty().toList()
+            lifecycleScope.launch(dispatcher) {
+                originData.clear()
+                originData.addAll(pushed)
+            }
             handleData()
         }
 
@@ -186,11 +189,17 @@ class TechRankingActivity : BaseActionbarActivity(R.layout.activity_tech_ranking
 
             // Adapter and view updates must run on main. The adapter gets a copy, so a later clear
             // of dataList on the dispatcher doesn't change the list it holds.
+            val newData = dataList.toMutableList()
             lifecycleScope.launch(Dispatchers.Main) {
                 layout_refresh.isRefreshing = false
-                adapter.setDiffNewData(dataList.toMutableList())
+                adapter.setDiffNewData(newData)
             }
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        dispatcher.close()
     }
 
     private fun loadData() {
