@@ -79,6 +79,11 @@ class HandCodeManagerFragment(private val subject: MutableSharedFlow<Int>) :
     // Single thread so that the list updates in handleData run one after another
     private val dispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
 
+    override fun onDestroy() {
+        super.onDestroy()
+        dispatcher.close()
+    }
+
     private fun loadInfo() {
         netClient.getHandCardStatistics().mapNotNull { it.retData }
             .sub {
@@ -230,7 +235,7 @@ class HandCodeManagerFragment(private val subject: MutableSharedFlow<Int>) :
         // except the first.
         adapter.setDiffCallback(handCardDiffCallback(newDeepColorMode))
 
-        subject.onEach(subjectCollector(newDeepColorMode)).launchIn(lifecycleScope)
+        subject.onEach(subjectCollector(newDeepColorMode)).launchIn(viewLifecycleOwner.lifecycleScope)
 
         // Cached cards are drawn at once; an empty cache starts a load whose result comes back
         // through subscribe.
@@ -239,7 +244,7 @@ class HandCodeManagerFragment(private val subject: MutableSharedFlow<Int>) :
         } else {
             handleData(HandCardRepository.shared().originDataList)
         }
-        HandCardRepository.shared().subscribe(lifecycleScope,
+        HandCardRepository.shared().subscribe(viewLifecycleOwner.lifecycleScope,
             requireView().findViewById<RecyclerViewAtViewPager2>(R.id.hand_rv)
         ) { _, data ->
             handleData(data)
@@ -297,10 +302,10 @@ class HandCodeManagerFragment(private val subject: MutableSharedFlow<Int>) :
                 .toMutableList()
             dataList.clear()
             dataList.addAll(tmp)
-            // The adapter is only touched on Main. It gets a copy so the next clear of dataList on
-            // the worker cannot change the list it shows.
+            // The adapter is only touched on Main. It gets a copy taken on the worker so the next
+            // clear of dataList on the worker cannot change the list it shows.
+            val data = mutableListOf<HandCardInfo>().also { it.addAll(dataList) }
             lifecycleScope.launch(Dispatchers.Main) {
-                val data = mutableListOf<HandCardInfo>().also { it.addAll(dataList) }
                 if (firstData) {
                     adapter.setNewInstance(data)
                 } else {
@@ -308,8 +313,8 @@ class HandCodeManagerFragment(private val subject: MutableSharedFlow<Int>) :
                 }
                 // The progress bar and refresh spinner stop after every render, including
                 // re-filters.
-                requireView().findViewById<ProgressBar>(R.id.hand_manager_progress).visibility = View.GONE
-                requireView().findViewById<SwipeRefreshLayout>(R.id.hand_manger_refresh).isRefreshing = false
+                view?.findViewById<ProgressBar>(R.id.hand_manager_progress)?.visibility = View.GONE
+                view?.findViewById<SwipeRefreshLayout>(R.id.hand_manger_refresh)?.isRefreshing = false
             }
         }
     }
