@@ -54,9 +54,17 @@ class HomeAnalyseFragment : BaseFragment(R.layout.fragment_home_analyse) {
         }
         viewLifecycleOwner.lifecycleScope.launch {
             // Today, as the store's business day: from its start today to its start tomorrow.
-            val data = runCatching {
+            val result = runCatching {
                 d1Data(formatDate("yyyy-MM-dd", now), formatDate("yyyy-MM-dd", now + 24 * 3600 * 1000L))
-            }.getOrNull()?.retData
+            }
+            if (result.isFailure) {
+                setText(view, R.id.home_analyse_income, "营业额\n--")
+                setText(view, R.id.home_analyse_real, "净营业额\n--")
+                setText(view, R.id.home_analyse_passenger, "结账客流\n--")
+                setText(view, R.id.home_analyse_clock, "总钟数\n--")
+                return@launch
+            }
+            val data = result.getOrNull()?.retData
             setText(view, R.id.home_analyse_income, "营业额\n${data?.busiIncome.getMoney()}")
             setText(view, R.id.home_analyse_real, "净营业额\n${data?.busiReal.getMoney()}")
             setText(view, R.id.home_analyse_passenger, "结账客流\n${(data?.passengerNum ?: 0.0).getShow()}")
