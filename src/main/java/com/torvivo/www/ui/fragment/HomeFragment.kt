@@ -75,6 +75,7 @@ import com.torvivo.www.utils.withRecyclerView
 import com.torvivo.www.utils.dialog.dialog
 import com.torvivo.www.utils.dialog.dialogClickUp
 import kotlin.math.abs
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.onEach
@@ -739,7 +740,11 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
         // Both calls run on the IO dispatcher. Each `async` is awaited at once, so the person
         // detail request finishes before the room request starts. All view updates then switch to
         // the main thread.
-        lifecycleScope.launch(Dispatchers.IO) {
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO + CoroutineExceptionHandler { _, _ ->
+            lifecycleScope.launch {
+                view?.findViewById<SwipeRefreshLayout>(R.id.home_tech_refresh_layout)?.isRefreshing = false
+            }
+        }) {
             val result: ResPersonDetailModel = async { api.getPersonDetail() }.await()
             val resultComm =
                 async { api.getClockDeskRoom(getUser().code ?: "").toRes() }.await()
