@@ -82,7 +82,7 @@ class HomeManagerFragment : BaseFragment(R.layout.fragment_manager_home) {
                 }
                 tmpData
             }
-            .launchIn(lifecycleScope)
+            .launchIn(viewLifecycleOwner.lifecycleScope)
 
 
         (requireView().findViewById<TextView>(R.id.home_manager_name_org)).text =
@@ -257,7 +257,7 @@ class HomeManagerFragment : BaseFragment(R.layout.fragment_manager_home) {
                                     if (it.isNotEmpty()) View.VISIBLE else View.GONE
                             }
                             it.takeLast(1).firstOrNull()?.let { i ->
-                                val content = i.noticeList?.firstOrNull()?.itemName
+                                val content = i.noticeList?.firstOrNull()?.itemName.orEmpty()
                                 // For roomCode "A01" and itemName "Tea", this gives "房间【A01】Tea".
                                 val con = String.format("房间【%s】%s", i.groupKey?.roomCode.oe1 , content)
                                 val time = i.groupKey?.cTime.transFormatDate("yyyy-MM-dd HH:mm:ss", "HH:mm:ss")
@@ -274,7 +274,7 @@ class HomeManagerFragment : BaseFragment(R.layout.fragment_manager_home) {
                         }
                     }
                 }
-                .launchIn(lifecycleScope)
+                .launchIn(viewLifecycleOwner.lifecycleScope)
         }.startFlipping()
 
         // These requests are issued after the collectors above are launched. Their type numbers
