@@ -15,6 +15,7 @@ import kotlin.math.abs
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
+import android.view.MotionEvent
 import android.view.View
 import android.view.animation.AnimationUtils
 import android.widget.EditText
@@ -450,7 +451,7 @@ class RoomManagerFragment(
                     adapter.data.forEach { model -> model.state = newDeepColorMode }
                     adapter.notifyDataSetChanged()
                 }
-            }.launchIn(this.lifecycleScope)
+            }.launchIn(viewLifecycleOwner.lifecycleScope)
         //原始数据管理器
         if (RoomRepository.shared().getOriginDataList().isEmpty()) {
             //加载数据
@@ -458,7 +459,7 @@ class RoomManagerFragment(
         } else handleData(RoomRepository.shared().getOriginDataList())
         // Every repository emission is sent through the same filtering and grouping path.
         RoomRepository.shared().subscribe(
-            lifecycleScope,
+            viewLifecycleOwner.lifecycleScope,
             view.findViewById<RecyclerViewAtViewPager2>(R.id.room_manager_rv)
         ) { isPatch, list ->
             handleData(list)
@@ -471,6 +472,11 @@ class RoomManagerFragment(
         }
     }
 
+
+    override fun onDestroy() {
+        super.onDestroy()
+        dispatcher.close()
+    }
 
     /**
      * Null data re-filters the current originData; a non-null list replaces it first.
@@ -523,22 +529,21 @@ class RoomManagerFragment(
                 }
                 .sortedBy { it.first.roomTypeSort }
                 .toMutableList() // 将结果转换为可变列表
-            dataMapList.clear()
-            dataMapList.addAll(destination)
             //装入数据
             val tmpDataList = mutableListOf<RoomModel>()
-            dataMapList.forEach {
+            destination.forEach {
                 // itemType 1 marks a header row, which the span lookup and click handling check
                 // for. Rooms keep their own type.
                 it.first.itemType = 1
                 tmpDataList.add(it.first)
                 tmpDataList.addAll(it.second)
             }
-            dataList.clear()
-            dataList.addAll(tmpDataList)
-
             //回到主线程更新UI
             lifecycleScope.launch(Dispatchers.Main) {
+                dataMapList.clear()
+                dataMapList.addAll(destination)
+                dataList.clear()
+                dataList.addAll(tmpDataList)
                 //首次状态不使用diff
                 if (isInit) {
                     // The adapter gets its own copy, because expanding and collapsing change
@@ -547,8 +552,8 @@ class RoomManagerFragment(
                 } else {
                     adapter.setDiffNewData(mutableListOf<RoomModel>().apply { addAll(dataList) })
                 }
-                requireView().findViewById<ProgressBar>(R.id.room_manager_progress).visibility = View.GONE
-                requireView().findViewById<SwipeRefreshLayout>(R.id.room_manager_refresh).isRefreshing =
+                view?.findViewById<ProgressBar>(R.id.room_manager_progress)?.visibility = View.GONE
+                view?.findViewById<SwipeRefreshLayout>(R.id.room_manager_refresh)?.isRefreshing =
                     false
             }
         }
@@ -772,10 +777,10 @@ fun EasyHolder<RoomModel>.loadRoomItem(click: (() -> Unit)? = null) {
             first || second
         }.let { techList ->
             setVisible(R.id.item_manager_tech_img, techList.isNotEmpty())
-            // The touch listener always returns true and calls click. Touches on the nested list
-            // then act as a click on the room row, and the list itself never scrolls.
+            // The touch listener always returns true and calls click when the touch lifts. Touches
+            // on the nested list then act as a click on the room row, and the list never scrolls.
             getView<RecyclerView>(R.id.item_manager_tech_rv).setOnTouchListener { v, event ->
-                click?.invoke()
+                if (event.action == MotionEvent.ACTION_UP) click?.invoke()
                 return@setOnTouchListener  true
             }
             // A comma follows every code but the last, so codes A, B, C read "A,B,C".
@@ -825,7 +830,7 @@ fun EasyHolder<RoomModel>.loadRoomItem(click: (() -> Unit)? = null) {
 
         // Same touch forwarding as the tech list, so taps on hand codes open the room.
         getView<RecyclerView>(R.id.item_manager_hand_code_rv).setOnTouchListener { v, event ->
-            click?.invoke()
+            if (event.action == MotionEvent.ACTION_UP) click?.invoke()
             return@setOnTouchListener  true
         }
         adapterCreate(R.layout.item_room_manager_tech_code, (i.handCardCodeList)) {
