@@ -382,7 +382,7 @@ class TechManagerFragment(private val subject: MutableSharedFlow<Int>) :
                     }
                 }
             }
-        }.launchIn(lifecycleScope)
+        }.launchIn(viewLifecycleOwner.lifecycleScope)
 
         // Cached repository data is shown at once. A load is started only when the cache is empty,
         // and subscribe delivers later updates.
@@ -391,7 +391,7 @@ class TechManagerFragment(private val subject: MutableSharedFlow<Int>) :
         } else {
             handleData(TechRepository.shared().originDataList)
         }
-        TechRepository.shared().subscribe(lifecycleScope, view.findViewById(R.id.room_manager_rv_tech)) { _, data ->
+        TechRepository.shared().subscribe(viewLifecycleOwner.lifecycleScope, view.findViewById(R.id.room_manager_rv_tech)) { _, data ->
             handleData(data)
         }
         view.findViewById<SwipeRefreshLayout>(R.id.tech_manager_refresh).setOnRefreshListener {
@@ -460,24 +460,23 @@ class TechManagerFragment(private val subject: MutableSharedFlow<Int>) :
                 } to it.value
             }.toMutableList()
 
-            dataMapList.clear()
-            dataMapList.addAll(groupBy)
-
             // Headers are followed by their members, so every group starts expanded after a
             // refresh.
             val tmpDataList = mutableListOf<TechnicianInfo>()
-            dataMapList.forEach {
+            groupBy.forEach {
                 tmpDataList.add(it.first.apply {
                     itemType = 1
                 })
                 tmpDataList.addAll(it.second)
             }
 
-            dataList.clear()
-            dataList.addAll(tmpDataList)
             // The adapter gets a copy, so a later run clearing dataList does not change the
             // adapter's list.
             lifecycleScope.launch(Dispatchers.Main) {
+                dataMapList.clear()
+                dataMapList.addAll(groupBy)
+                dataList.clear()
+                dataList.addAll(tmpDataList)
                 if (isInit)
                     adapter.setNewInstance(
                         mutableListOf<TechnicianInfo>().apply { addAll(dataList) }
@@ -488,11 +487,16 @@ class TechManagerFragment(private val subject: MutableSharedFlow<Int>) :
                     )
                 // This runs after any refresh, including one caused by a filter change. It clears
                 // both the first-load spinner and the pull-to-refresh indicator.
-                requireView().findViewById<ProgressBar>(R.id.tech_manager_progress).visibility = View.GONE
-                requireView().findViewById<SwipeRefreshLayout>(R.id.tech_manager_refresh).isRefreshing =
+                view?.findViewById<ProgressBar>(R.id.tech_manager_progress)?.visibility = View.GONE
+                view?.findViewById<SwipeRefreshLayout>(R.id.tech_manager_refresh)?.isRefreshing =
                     false
             }
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        dispatcher.close()
     }
 
     //技师修改状态
