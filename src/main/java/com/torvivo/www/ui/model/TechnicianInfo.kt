@@ -47,7 +47,7 @@ fun EasyHolder<TechnicianInfo>.withItem(item: TechnicianInfo, deepColorMode: Int
             // Only consumeState 3 counts down. For example, a duration of 12 shows "剩余12'", -5
             // shows "超时5'", and any other state shows "等待" plus the absolute value.
             setText(R.id.item_manager_tech_status, if (item?.consumeState == 3) {
-                if ((item.consumeDuration ?: 0) >= 0) "剩余" + "${item.consumeDuration}" else "超时" + "${abs(item.consumeDuration ?: 0)}"
+                if ((item.consumeDuration ?: 0) >= 0) "剩余" + "${item.consumeDuration ?: 0}" else "超时" + "${abs(item.consumeDuration ?: 0)}"
             } else {
                 "等待" + "${abs(item.consumeDuration ?: 0)}"
             } + "\'")
@@ -72,7 +72,7 @@ fun EasyHolder<TechnicianInfo>.withItem(item: TechnicianInfo, deepColorMode: Int
         7 -> {
             setText(R.id.item_manager_tech_status, if (item?.consumeState == 3) {
                 // This mirrors the state 2 branch but uses "超过" instead of "超时" for overrun time.
-                if ((item.consumeDuration ?: 0) >= 0) "剩余" + "${item.consumeDuration}" else "超过" + "${abs(item.consumeDuration ?: 0)}"
+                if ((item.consumeDuration ?: 0) >= 0) "剩余" + "${item.consumeDuration ?: 0}" else "超过" + "${abs(item.consumeDuration ?: 0)}"
             } else {
                 "等待" + "${abs(item.consumeDuration ?: 0)}"
             } + "\'")
