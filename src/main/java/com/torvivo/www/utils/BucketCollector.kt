@@ -30,7 +30,7 @@ internal class BucketCollector<T>(
             onSave(current.size)
         } else {
             current.add(value)
-            downstream.emit(current)
+            downstream.emit(current.toList())
             current.clear()
         }
     }
