@@ -46,6 +46,7 @@ fun BaseActivity.dialogMemberIntegralDeduction(decAmount: Double?,
             // Cap is integral × amountUnit / integralUnit; e.g. 500 points at amountUnit 1 and
             // integralUnit 100 gives 5.
             setText(R.id.text_can_deduction_amount, "可抵扣金额：" + getZeroPoint(totalDecAmount()))
+            if (sDecAmount.getOe() > totalDecAmount()) sDecAmount = totalDecAmount()
             setText(R.id.edit_dec_amount, getZeroPoint(sDecAmount))
             // Reads the text set on the line above, so these two must stay in this order.
             setText(R.id.text_use_integral, "本次使用积分：" + getZeroPoint(integralDecRate() * editDecAmount.text.toString().toDoubleOrNull().getOe()))
