@@ -1,5 +1,6 @@
 package com.torvivo.www.utils.picker
 
+import android.text.TextWatcher
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
 import com.torvivo.www.R
@@ -38,8 +39,11 @@ internal class BalanceOffsetItemBinder(
             val editText = holder.getView<AppCompatEditText>(com.saas.qqinsoft.R.id.edit_amount)
             // The text is set before this bind's watcher is added. A null amount shows an empty
             // field.
+            (editText.getTag(com.saas.qqinsoft.R.id.edit_amount) as? TextWatcher)?.let {
+                editText.removeTextChangedListener(it)
+            }
             editText.setText("${if (card.inputAmount != null) card.inputAmount.getOe() else ""}")
-            editText.addTextChangedListener(
+            val amountWatcher =
                 BalanceOffsetAmountWatcher(
                     edittext = editText,
                     remainAmount = remainAmount,
@@ -48,7 +52,8 @@ internal class BalanceOffsetItemBinder(
                     textTotalInputCapital = textTotalInputCapital,
                     totalInputAmount = totalInputAmount
                 )
-            )
+            editText.addTextChangedListener(amountWatcher)
+            editText.setTag(com.saas.qqinsoft.R.id.edit_amount, amountWatcher)
         }
         // This is set for every item type, so rows without an input stay clickable.
         holder.onItemClick(
