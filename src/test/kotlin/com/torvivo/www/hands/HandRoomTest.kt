@@ -38,10 +38,13 @@ class HandRoomTest : HandTest() {
         assertEquals(listOf("102", "A13", "1"), listOf("RoomCode", "HandCardCode", "InOutRoomType").map { into.getString(it) })
         waitFor { ShadowToast.getTextOfLatestToast() == "进房成功" }
 
-        // 出房: the room's own cards; a refusal is told, and no success
+        // 出房: the room's own cards, a checked one sent though the search hides it; a refusal is
+        // told, and no success
         server.reply("/api/HandCard/HandCardInOutRoom", """{"RetCode":1,"RetMsg":"手牌未在本房"}""")
         a.root.tap("手牌出房")
         dialog.tap("A05")
+        dialog.findViewById<EditText>(R.id.picker_hand_code_search).setText("2")
+        waitFor { !dialog.has("A05") }
         dialog.submit()
         val out = sent("/api/HandCard/HandCardInOutRoom")
         assertEquals(listOf("102", "A05", "2"), listOf("RoomCode", "HandCardCode", "InOutRoomType").map { out.getString(it) })

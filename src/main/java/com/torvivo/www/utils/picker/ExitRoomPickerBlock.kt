@@ -26,7 +26,7 @@ fun exitRoomPickerBlock(
     )
 
     // submit hands back the codes of the checked items
-    model.onSubmitDismiss { block(adapter.data.filter { it.checked }.map { it.str }) }
+    model.onSubmitDismiss { block(datas.filter { it.checked }.map { it.str }) }
     val withRecyclerView=adapter.withRecyclerView(
         model.findDialogView<RecyclerView>(com.saas.qqinsoft.R.id.simple_rv_grid_4_rv)
     )
