@@ -30,6 +30,7 @@ import com.torvivo.www.utils.getShow
 import com.torvivo.www.utils.grey
 import com.torvivo.www.utils.withRecyclerView
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.first
 
@@ -230,6 +231,8 @@ private suspend fun loadItems(
     else activity.netClient.getPersonItemList(*category, techCode = techCode)
     picker.view.findViewById<View>(R.id.item_progress)?.visibility = View.GONE
     if (res.isSuccess(activity)) res.retData.orEmpty().filterNotNull() else null
+} catch (e: CancellationException) {
+    throw e
 } catch (e: Exception) {
     activity.showToast("网络波动，请稍后重试！")
     null
