@@ -1,5 +1,6 @@
 package com.torvivo.www.utils.picker
 
+import android.text.TextWatcher
 import androidx.appcompat.widget.AppCompatEditText
 import com.torvivo.www.R
 import com.torvivo.www.net.model.ResPaymentTypeListModel
@@ -34,10 +35,13 @@ internal class PendRepaymentItemBinder(
             )
             holder.setText(com.saas.qqinsoft.R.id.text_name, "${card.name.getOe()}")
             val edittext = holder.getView<AppCompatEditText>(com.saas.qqinsoft.R.id.edit_amount)
+            (edittext.getTag(com.saas.qqinsoft.R.id.edit_amount) as? TextWatcher)?.let {
+                edittext.removeTextChangedListener(it)
+            }
             // The text is set before this bind's watcher is added, so restoring a stored amount
             // does not reach it. A null amount shows an empty field.
             edittext.setText("${if (card.inputAmount != null) card.inputAmount.getOe() else ""}")
-            edittext.addTextChangedListener(
+            val watcher =
                 PendRepaymentAmountWatcher(
                     edittext = edittext,
                     remainAmount = remainAmount,
@@ -45,7 +49,8 @@ internal class PendRepaymentItemBinder(
                     holder = holder,
                     renderPayUi = renderPayUi
                 )
-            )
+            edittext.addTextChangedListener(watcher)
+            edittext.setTag(com.saas.qqinsoft.R.id.edit_amount, watcher)
         }
         holder.onItemClick(
             BalanceOffsetItemClickListener(
