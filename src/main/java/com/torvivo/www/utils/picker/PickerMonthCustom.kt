@@ -95,16 +95,14 @@ class PickerMonthCustom : BaseFragment(R.layout.picker_month_custom) {
                 newRange(sDateString, sTimeString, eDateString, eTimeString)
             } else if (requireView().findViewById<LinearLayoutCompat>(R.id.layout_date_end).isSelected) {
                 val sDateString = requireView().findViewById<TextView>(R.id.month_start_date).text.toString()
-                val sDate = parseDate("yyyy-MM-dd", sDateString)
                 val sTimeString = requireView().findViewById<TextView>(R.id.month_start_time).text.toString()
 
                 val eDateString = String.format("%d-%02d-%02d", year, month, day)
-                val eDate = parseDate("yyyy-MM-dd", eDateString)
                 val eTimeString = String.format("%02d:%02d:%02d", hour, minute, second)
 
-                // Unlike the start check, a same-day end is accepted; only an end date before the
-                // start date is rejected, and the wheel snaps back to the stored end.
-                if (sDate > eDate) {
+                // Unlike the start check, a same-day end is accepted when its time is not before the
+                // start time; an end before the start is rejected, and the wheel snaps back to the stored end.
+                if (parseDate("yyyy-MM-dd HH:mm:ss", getStr(String.format("%s %s", sDateString, sTimeString))) > parseDate("yyyy-MM-dd HH:mm:ss", String.format("%s %s", eDateString, eTimeString))) {
                     showToast("结束时间必须大于开始时间")
                     requireView().findViewById<DatimeWheelLayout>(R.id.dialog_wheel_layout).setDefaultValue(getDatime(getStr(String.format("%s %s", requireView().findViewById<TextView>(R.id.month_end_date).text, requireView().findViewById<TextView>(R.id.month_end_time).text))))
                     return@setOnDatimeSelectedListener
