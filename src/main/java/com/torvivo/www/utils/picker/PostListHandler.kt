@@ -32,7 +32,7 @@ internal class PostListHandler(
 
         // apply changes the response objects in place; when defaultPost is null, only posts with a
         // null name come out checked.
-        val tmpData = list.filter { it.deptId == deptId.toString() }.map { it.apply {
+        val tmpData = list.filterIndexed { i, it -> (isAll && i == 0) || it.deptId == deptId.toString() }.map { it.apply {
             checked = name == defaultPost?.name
         } }
 
