@@ -77,6 +77,7 @@ class RoomFragment(
                 if (roomModel.roomId == it.roomId)
                 {
                     roomModel.roomName = it.roomName
+                    roomModel.roomState = it.roomState
                     roomModel.roomStateName = it.roomStateName
                     roomModel.roomTypeName = it.roomTypeName
                     roomModel.totalNum = it.totalNum
