@@ -27,6 +27,7 @@ import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.retry
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -106,7 +107,7 @@ class HandCardRepository {
         listenerJob?.cancel()
         listenerJob = App.instance?.socketClient?.getFilterBase()
             ?.filterOne(9, this@HandCardRepository)
-            ?.launchIn(appScope)
+            ?.retry()?.launchIn(appScope)
 
         timerRefreshJob?.cancel()
         // Every 250 ms, timerTick runs with this repository.

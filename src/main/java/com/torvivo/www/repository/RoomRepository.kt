@@ -34,6 +34,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.retry
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -127,7 +128,7 @@ class RoomRepository {
                         }
                     }
                 }
-            }?.launchIn(appScope)
+            }?.retry()?.launchIn(appScope)
 
         timerRefreshJob?.cancel()
         timerRefreshJob = tickEvery(250L).onEach {

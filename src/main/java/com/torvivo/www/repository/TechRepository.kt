@@ -25,6 +25,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.retry
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -108,7 +109,7 @@ class TechRepository {
                     notifyDataChanged(it.isAll == false)
                 }
             }
-        }?.launchIn(appScope)
+        }?.retry()?.launchIn(appScope)
 
         timerRefreshJob?.cancel()
         timerRefreshJob =

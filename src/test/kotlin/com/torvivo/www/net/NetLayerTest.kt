@@ -94,9 +94,14 @@ class NetLayerTest : ServerTest() {
 
         // replies half a minute later about others move nothing
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
-        server.push(1, """[{"RoomCode":"102","RoomState":2}]""", isAll = false)
-        server.push(2, """[{"Code":"T02","PersonState":3}]""", isAll = false)
-        idleUntil { rooms.getOriginDataList()[1].roomState == 2 && techs.originDataList[1].personState == 3 }
+        // (after frames that can't be read, which leave them listening)
+        server.push(1, "[1]")
+        server.push(2, "[1]")
+        idleUntil {
+            server.push(1, """[{"RoomCode":"102","RoomState":2}]""", isAll = false)
+            server.push(2, """[{"Code":"T02","PersonState":3}]""", isAll = false)
+            rooms.getOriginDataList()[1].roomState == 2 && techs.originDataList[1].personState == 3
+        }
         assertEquals(listOf(45, 30), times())
         // a minute after the first reply: one minute less
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
