@@ -23,7 +23,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** K3 day detail, K4 clock, K5 sales, K6 card and K7 drinks apportion details. */
+/** The day, clock, sales, card and drinks apportion details. */
 class CommissionDetailTest : AreaTest() {
 
     private fun intent(cls: Class<*>) = Intent(app, cls).putExtra("sTime", "2024-05-01 08:00:00").putExtra("eTime", "2024-05-02 08:00:00")

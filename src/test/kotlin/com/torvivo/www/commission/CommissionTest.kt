@@ -20,7 +20,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** K1 commission overview (tech tab, manager 我的业绩), K2 ranking. */
+/** The commission overview (tech tab, manager 我的业绩) and the ranking. */
 class CommissionTest : AreaTest() {
 
     private val list = """{"RetCode":0,"RetData":{"Summary":{"Comm":88,"UpClock":{"Turnover":300,"Comm":60},"SellingCard":{},

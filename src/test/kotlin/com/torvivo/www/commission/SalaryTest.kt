@@ -17,7 +17,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** K8 salary ranking, its detail and store switch. */
+/** The salary ranking, its detail and store switch. */
 class SalaryTest : AreaTest() {
 
     private val salary = """{"RetCode":0,"RetData":{"Summary":{"TotalCommission":300,"UpClockAmount":1000},

@@ -14,7 +14,7 @@ import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** HC1, HC2: the hand-card board of a hand-plate store, and opening cards on it. */
+/** The hand-card board of a hand-plate store, and opening cards on it. */
 class HandBoardTest : HandTest() {
     private val cards = """[{"Id":"h1","Code":"A01","HandCardState":1,"Sex":0},
         {"Id":"h2","Code":"A02","HandCardState":2,"Sex":1,"RoomCode":"102","OpenHandCardTime":"2026-12-16 13:00:00","Money":198.0,"HandCardAreaId":"a1","HandCardTypeId":"t1"},

@@ -21,7 +21,7 @@ import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** HC3: a hand card's screen, its lines and its menu. */
+/** A hand card's screen, its lines and its menu. */
 class HandDetailTest : HandTest() {
     private val a02 = """{"Id":"h2","Code":"A02","HandCardState":2,"RoomCode":"102","OpenHandCardTime":"2026-12-16 13:00:00","LinkHandCardCodeList":"A02,A05"}"""
     private val lines = """{"RetCode":0,"RetData":{"ConsumeList":[

@@ -11,7 +11,7 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.robolectric.shadows.ShadowToast
 
-/** HC4: from an occupied room's screen, hand cards go into it, leave it, and move in from other rooms. */
+/** From an occupied room's screen, hand cards go into it, leave it, and move in from other rooms. */
 class HandRoomTest : HandTest() {
     private val cards = """[{"Code":"A01","HandCardState":1},{"Code":"A03","HandCardState":2},{"Code":"A13","HandCardState":6},
         {"Code":"A04","HandCardState":2,"RoomCode":"105"},{"Code":"A05","HandCardState":2,"RoomCode":"102"}]"""

@@ -21,7 +21,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** The technician board with its filters and state menu (R1 tech tab), and the technicians' order. */
+/** The technician board with its filters and state menu (the boards' tech tab), and the technicians' order. */
 class TechBoardTest : ManagerTest() {
 
     // 105 is on shift now (not on standby); 106 ends its clock soonest

@@ -20,7 +20,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** O1: adding and back-filling an order. */
+/** Adding and back-filling an order. */
 class ConsumeAddTest : OrderTest() {
 
     private val items = """[

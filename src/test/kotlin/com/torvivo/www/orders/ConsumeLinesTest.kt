@@ -17,7 +17,7 @@ import org.junit.Before
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 
-/** O2 and O3: a room's lines changed from its detail, and moved to another room. */
+/** A room's lines changed from its detail, and moved to another room. */
 class ConsumeLinesTest : OrderTest() {
     private val list = "/api/Consume/GetConsumeListPC"
     private lateinit var detail: RoomManagerDetailSettleActivity

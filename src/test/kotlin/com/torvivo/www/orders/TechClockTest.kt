@@ -21,7 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** O4–O7: the technician's change item, add time, room consumption and change room. */
+/** The technician's change item, add time, room consumption and change room. */
 class TechClockTest : OrderTest() {
 
     private fun minutes(m: Int) = formatDate("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis() + m * 60_000L)

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.LocalDate
 
-/** P4 password (and bus 1019), P5 phone number, P6 own leave, P7 feedback, P8 phone permissions. */
+/** Password (and bus 1019), phone number, own leave, feedback and phone permissions. */
 class AccountTest : ProfileArea() {
 
     private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)

@@ -23,7 +23,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** P2 the manager's profile tab with its attendance card, S5 its logout, S6 its store/role switch. */
+/** The manager's profile tab with its attendance card, its logout and its store/role switch. */
 class ManagerProfileTest : ProfileArea() {
 
     private val reportOrgs = """{"RetCode":0,"RetData":[{"OrgId":"o2","OrgName":"二店"}]}"""

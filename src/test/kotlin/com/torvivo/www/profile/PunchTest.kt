@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowWifiInfo
 import java.time.YearMonth
 
-/** D5 punch: the manager profile's punch opens PunchActivity (location on), which punches on the store's WiFi. */
+/** Punch: the manager profile's punch opens PunchActivity (location on), which punches on the store's WiFi. */
 class PunchTest : ProfileArea() {
 
     private fun wifi() {

@@ -15,7 +15,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** P3 settings: the update check, privacy, version, cache and volume. */
+/** Settings: the update check, privacy, version, cache and volume. */
 class SettingsTest : ProfileArea() {
 
     private fun update(json: String): ManagerSettingsActivity {

@@ -25,7 +25,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** P1 the technician's profile tab, S5 its logout, S6 its store/role switch. */
+/** The technician's profile tab, its logout and its store/role switch. */
 class TechProfileTest : ProfileArea() {
 
     @Test

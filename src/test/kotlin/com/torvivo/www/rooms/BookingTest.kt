@@ -24,7 +24,7 @@ class BookingTest : RoomsTest() {
         server.reply(1, """[{"RoomId":"r1","RoomCode":"101","RoomName":"101","RoomTypeName":"足疗房","RoomState":1},
             {"RoomId":"r2","RoomCode":"102","RoomName":"102","RoomTypeName":"足疗房","RoomState":1}]""")
         server.reply(2, """[{"Id":"t1","Code":"101","Name":"小李","Sex":0,"SexName":"女","PersonState":1}]""")
-        // R3's 预约 starts the editor with the room
+        // the free room's 预约 starts the editor with the room
         val a = start(AppointmentAddActivity::class.java) { putExtra("roomCode", "101") }
         assertShows(a.root, "新增预约", "101")
         a.type(R.id.appointment_add_name, "张三")

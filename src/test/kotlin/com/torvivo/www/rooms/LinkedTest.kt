@@ -49,7 +49,7 @@ class LinkedTest : RoomsTest() {
         login(manager)
         server.reply(1, rooms)
         server.reply("/api/Room/GetLinkRoomList", """{"RetCode":0,"RetData":[{"LinkId":"l1","RoomCodeList":["102","103"]}]}""")
-        // R4's 联房/联牌 opens the screen on the room
+        // the occupied room's 联房/联牌 opens the screen on the room
         val a = start(LinkedActivity::class.java) { putExtra("roomCode", "102") }
         waitUntil { a.root.shows("103") }
         assertEquals("102", body("/api/Room/GetLinkRoomList")["RoomCode"].asString)

@@ -17,7 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowToast
 
-/** Y7, Y8: a settled bill (anti-settle, its payment and opener) and a recharge bill (payment, sellers), opened from their report rows. */
+/** A settled bill (anti-settle, its payment and opener) and a recharge bill (payment, sellers), opened from their report rows. */
 class BillDetailTest : SettleTest() {
     private val types = """{"RetCode":0,"RetData":[{"Id":"p1","Name":"现金","PaymentType":1},{"Id":"p2","Name":"微信","PaymentType":2}]}"""
     private val orgs = """{"RetCode":0,"RetData":[{"OrgId":"o1","AuthCodeList":["APP_YYFX_SYZD_XGZFFS","APP_YYFX_SYZD_XGKFR","APP_YYFX_CZZD_XGZF","APP_YYFX_CZZD_YJFP"]}]}"""

@@ -17,7 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowToast
 
-/** Y1: the rooms (or hand cards) in use are chosen and go to settlement. */
+/** The rooms (or hand cards) in use are chosen and go to settlement. */
 class BillRoomChooseTest : SettleTest() {
     private val rooms = """{"RetCode":0,"RetData":[{"RoomCode":"101","RoomState":1},{"RoomCode":"102","RoomState":2,"TotalConsume":12.5},
         {"RoomCode":"103","RoomState":4,"HandCardCodeList":["A1","A2"]}]}"""

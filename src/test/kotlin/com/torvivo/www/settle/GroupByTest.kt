@@ -15,7 +15,7 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.shadows.ShadowToast
 
-/** Y9: a group-buy voucher picked for a line of a room, its code typed or scanned, checked and redeemed. */
+/** A group-buy voucher picked for a line of a room, its code typed or scanned, checked and redeemed. */
 class GroupByTest : SettleTest() {
     private val vouchers = """{"RetCode":0,"RetData":{"Items":[{"Name":"美团","Items":[
         {"Id":"g1","ItemId":"i9","ItemName":"足疗团购","Price":88,"PlatformId":"mt","PlatformName":"美团","IsVerify":true}]}],"Diffs":[]}}"""

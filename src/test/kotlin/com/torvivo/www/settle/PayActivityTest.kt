@@ -24,7 +24,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Y2: the open lines of the chosen rooms, a discount scheme and a member card, written for the cashier. */
+/** The open lines of the chosen rooms, a discount scheme and a member card, written for the cashier. */
 class PayActivityTest : SettleTest() {
     private val lines = """{"RetCode":0,"RetData":{"ConsumeList":[
         {"ConsumeId":"c1","ItemName":"足疗","TechCode":"T1","RoomCode":"102","Price":100,"Discount":0.8},

@@ -21,7 +21,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Y3–Y6: the cashier, scan-to-pay with the three aggregate providers, the pending payment and the result. */
+/** The cashier, scan-to-pay with the three aggregate providers, the pending payment and the result. */
 class PaymentTest : SettleTest() {
     private val types = """{"RetCode":0,"RetData":[
         {"Id":"p1","Name":"现金","PaymentType":1,"Area":0,"Sort":2,"IsCash":true,"IsEnabled":true,"IsSysHide":false},

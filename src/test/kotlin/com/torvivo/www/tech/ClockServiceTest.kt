@@ -30,7 +30,7 @@ class ClockServiceTest : TechTest() {
     fun foregroundServiceAsksForThePersonAndRedrawsItsNotification() {
         loginTech()
         val service = startClockService()
-        // C1: in the foreground at once; the tick redraws the notification with the current clock
+        // in the foreground at once; the tick redraws the notification with the current clock
         assertTrue(shadowOf(service).lastForegroundNotification.flags and Notification.FLAG_ONGOING_EVENT != 0)
         push8(clock("1", 2, "108", wait = -1.0))
         pass(400)
@@ -55,7 +55,7 @@ class ClockServiceTest : TechTest() {
         loginTech()
         val sounds = soundsQueued()
         startClockService()
-        // C2: a new waiting clock sounds NEW_CLOCK_INFO
+        // a new waiting clock sounds NEW_CLOCK_INFO
         push8(clock("1", 2, "101", wait = -1.0))
         assertEquals("c1", app.clockInfo!!.consumeId)
         // the same clock again is not new; a new waiting add-on (type 4) sounds NEW_CLOCK_INFO_ADD
@@ -76,7 +76,7 @@ class ClockServiceTest : TechTest() {
         loginTech()
         val sounds = soundsQueued()
         startClockService()
-        // C6: 4 min 50 s before the end the tick gives the five-minute notice, once
+        // 4 min 50 s before the end the tick gives the five-minute notice, once
         push8(clock("5", 3, "103", start = -55.0, end = 4.84))
         idleUntil { pass(200); noticeStates().isNotEmpty() }
         pass(2000)
@@ -109,18 +109,18 @@ class ClockServiceTest : TechTest() {
         loginTech()
         val sounds = soundsQueued()
         startClockService()
-        // C3: the technician's own entry of type 2
+        // the technician's own entry of type 2
         pushed(2, """[{"Id":"p2","Code":"102","PersonState":1},{"Id":"p1","Code":"101","PersonState":3}]""")
         idleUntil { app.technicianInfo != null }
         assertEquals(3, app.technicianInfo!!.personState)
 
-        // C4: an authorization request notifies only the auditor it names
+        // an authorization request notifies only the auditor it names
         server.push(60, """{"LogOpt":{"AuditId":"p9","OptName":"王收银","OptAction":"打折"}}""")
         server.push(60, """{"LogOpt":{"AuditId":"p1","OptName":"张收银","OptAction":"免单"}}""")
         idleUntil { notices.getNotification(2) != null }
         assertEquals("张收银请求了新的权限：免单", notices.getNotification(2).extras.getString("android.text"))
 
-        // C5: the meeting alarm sounds for those it doesn't leave out
+        // the meeting alarm sounds for those it doesn't leave out
         val players = mutableListOf<ShadowMediaPlayer>()
         ShadowMediaPlayer.setCreateListener { _, player -> players += player }
         server.push(20, """{"NotAlarmPersonList":["p1"]}""")
@@ -132,7 +132,7 @@ class ClockServiceTest : TechTest() {
         idleUntil { players.isNotEmpty() }
         assertEquals(listOf(R.raw.waring), players.map { it.sourceResId })
 
-        // C7: 12 asks for the clocks again, 32 for the states; 4 sounds only for the current clock's room
+        // 12 asks for the clocks again, 32 for the states; 4 sounds only for the current clock's room
         push8(clock("1", 2, "105", wait = -1.0))
         server.frames.clear()
         server.push(4, """[{"GroupKey":{"RoomCode":"999"}}]""")
@@ -153,7 +153,7 @@ class ClockServiceTest : TechTest() {
     fun forcedOfflineAndAMissingPersonEndTheApp() {
         loginTech()
         startClockService()
-        // S7: the exit begins by cancelling the work (here it fails there, so the test process lives on)
+        // the exit begins by cancelling the work (here it fails there, so the test process lives on)
         work.failCancel = true
         pushed(-999, "null")
         idleUntil { work.cancels == 1 }

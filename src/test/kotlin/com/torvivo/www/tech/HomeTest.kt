@@ -48,7 +48,7 @@ class HomeTest : TechTest() {
         server.reply("/api/Org/GetOrgSetList", """{"RetCode":0,"RetData":[{"IsHandPlate":true}]}""")
         loginTech(""""APP_JSD_CZ_YJ"""")
         val activity = startHome()
-        // T1: the clock service and the push service start; the store's settings are kept
+        // the clock service and the push service start; the store's settings are kept
         assertEquals(ClockService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
         assertEquals(ServiceHuawei::class.java.name, shadowOf(app).nextStartedService.component!!.className)
         idleUntil { sysOrgSet?.isHandPlate == true }
@@ -91,7 +91,7 @@ class HomeTest : TechTest() {
         loginTech()
         val activity = startHome()
         activity.findViewById<View>(R.id.home_4).performClick()
-        // T9: the messages page lists the person's messages
+        // the messages page lists the person's messages
         idleUntil { activity.supportFragmentManager.fragments.any { it is MsgFragment && it.view?.findText("102房加钟") != null } }
         val page = activity.supportFragmentManager.fragments.filterIsInstance<MsgFragment>().first().requireView()
         assertEquals("2024-05-01 10:00:00", page.text(R.id.item_msg_time))
@@ -105,7 +105,7 @@ class HomeTest : TechTest() {
         val activity = startHome()
         activity.clocks(clock("1", 2, "201", wait = -1.0), clock("2", 3, "203", start = -10.0, end = 50.0))
         val grid = activity.view().findViewById<RecyclerView>(R.id.home_fun_rv)
-        // T2: each tile starts its screen with what it needs
+        // each tile starts its screen with what it needs
         grid.clickText("会员充值")
         activity.next()!!.let { assertEquals(MemberCardActivity::class.java.name, it.component!!.className); assertEquals(1, it.getIntExtra("from", 0)) }
         grid.clickText("消费结账")
@@ -143,7 +143,7 @@ class HomeTest : TechTest() {
         server.reply("/app/tech/today/comm", """{"RetCode":0,"RetData":86.5}""")
         loginTech(""""APP_JSD_CZ_YJ"""")
         val activity = startHome()
-        // T3: the popup over the today block asks for the day's commission
+        // the popup over the today block asks for the day's commission
         activity.view().findViewById<View>(R.id.ll_today).performClick()
         idleUntil { latestDialog?.findViewById<android.widget.TextView>(R.id.popup_yj_today)?.text == "86.50元" }
         val today = formatDate("yyyy-MM-dd", Date())
@@ -159,7 +159,7 @@ class HomeTest : TechTest() {
         startClockService()
         val activity = startHome()
         val view = activity.view()
-        // T4: today's output, the month's commission and the card of the room
+        // today's output, the month's commission and the card of the room
         idleUntil { view.text(R.id.home_card_code_tv) == "K88 (会员卡)" }
         assertEquals("320.0元", view.text(R.id.home_btn_yj))
         assertEquals("4500.5元", view.text(R.id.home_btn_yj2))
@@ -199,7 +199,7 @@ class HomeTest : TechTest() {
         assertEquals("暂无安排", view.text(R.id.home_btn_status))
         assertEquals(View.GONE, view.findViewById<View>(R.id.ll_jishi).visibility)
 
-        // T5: waiting → the dialog; 上钟 sends the start with the clock's start time
+        // waiting → the dialog; 上钟 sends the start with the clock's start time
         activity.clocks(clock("1", 2, "102", start = 1.0, wait = -2.0))
         assertEquals("未上钟", view.text(R.id.home_btn_status))
         assertTrue(view.text(R.id.home_btn_time) in setOf("01:59", "02:00", "02:01"))
@@ -261,7 +261,7 @@ class HomeTest : TechTest() {
         val activity = startHome()
         val view = activity.view()
         fun tap(id: Int): Intent? { view.findViewById<View>(id).performClick(); return shadowOf(activity).nextStartedActivity }
-        // T6: a clock started 5 minutes ago can't change its item yet (10 minutes in this store)
+        // a clock started 5 minutes ago can't change its item yet (10 minutes in this store)
         activity.clocks(clock("1", 3, "102", start = -5.0, end = 55.0))
         assertNull(tap(R.id.home_service_change))
         assertEquals("当前门店规定在起钟后10分钟内不能换项目", latestMessage)
@@ -285,7 +285,6 @@ class HomeTest : TechTest() {
     fun rankingTileOpensTheRanking() {
         loginTech(""""APP_JSD_CZ_CKPW"""")
         val activity = startHome()
-        // T7
         activity.view().findViewById<View>(R.id.layout_tech_ranking).performClick()
         assertEquals("com.torvivo.www.ui.TechRankingActivity", activity.next()!!.component!!.className)
     }

@@ -31,7 +31,7 @@ class ProcessTest : TechTest() {
             assertEquals("当前无房间，无法呼叫", ShadowToast.getTextOfLatestToast())
         }
 
-        // T8: the call goes to the current clock's room; a refusal shows the reason and stays
+        // the call goes to the current clock's room; a refusal shows the reason and stays
         server.push(8, "[${clock("1", 3, "102", start = -10.0, end = 50.0)}]")
         idleUntil { app.clockInfo != null }
         server.reply("/api/Consume/CallService", """{"RetCode":1,"RetMsg":"服务员忙"}""")

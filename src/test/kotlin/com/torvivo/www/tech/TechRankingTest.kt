@@ -18,7 +18,7 @@ class TechRankingTest : TechTest() {
         loginTech()
         val activity = Robolectric.buildActivity(TechRankingActivity::class.java).setup().get()
         val rv = activity.findViewById<RecyclerView>(R.id.rv_content)
-        // T7: a header per post with its size, places counted within the post
+        // a header per post with its size, places counted within the post
         idleUntil { pass(250); rv.findText("A按摩（1人）") != null }
         val rows = (0 until rv.childCount).map { rv.getChildAt(it) }.map { row ->
             row.findViewById<TextView>(R.id.item_tech_type_name)?.text?.toString()
