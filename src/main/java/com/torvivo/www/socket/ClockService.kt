@@ -148,24 +148,24 @@ class ClockService : LifeCycleService() {
         val oldData: MutableList<TechnicianClockInfo> = mutableListOf()//上一次数据
 
         app.socketClient.getFilterInter()
-            .startFilter1()
+            .socketClosed()
             .sub {
                 timer?.cancel()
             }
 
 
         app.socketClient.getFilterInter()
-            .startFilter2()
+            .socketLoggedIn()
             .sub {
                 log("登录成功，开启5s定时操作")
             }
 
         // 获取网络数据
         app.socketClient.getFilterBase()
-            .startFilter3(app)
-            .startFilterOne1(12, app)
-            .startFilterOne2(-999, this)
-            .startFilterOne3(80, this)
+            .whileLoggedIn(app)
+            .askClocksOn(12, app)
+            .exitAppOn(-999, this)
+            .redrawNotifyOn(80, this)
             .onEach {
                 if (it.requestType == 60) {
                     val s = it.retData ?: return@onEach
@@ -184,7 +184,7 @@ class ClockService : LifeCycleService() {
                     }
                 }
             }
-            .startFilterOne5(32, app)
+            .askTechniciansOn(32, app)
             .onEach {
                 if (it.requestType == 8) {
                     val s = it.retData ?: return@onEach
@@ -238,7 +238,7 @@ class ClockService : LifeCycleService() {
                     }
                 }
             }
-            .startFilterOne9(4, app, this)
+            .soundClockRoomNotices(4, app, this)
             .retry {
                 it.track()
                 true

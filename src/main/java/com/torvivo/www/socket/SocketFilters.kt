@@ -1,6 +1,6 @@
 /*
- * ClockService's socket filters. startFilter1/2 pick the app's own actions (SocketClient.sendInter
- * codes 1 socket closed, 2 logged in). startFilter3 and startFilterOne* sit in the chain of the
+ * ClockService's socket filters. socketClosed and socketLoggedIn pick the app's own actions
+ * (SocketClient.sendInter codes 1 socket closed, 2 logged in). The others sit in the chain of the
  * backend's frames: each acts on frames of its type and hands every frame on.
  */
 package com.torvivo.www.socket
@@ -20,32 +20,32 @@ import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.onEach
 
 /** The socket closed. */
-fun Flow<AppActionModel>.startFilter1(): Flow<AppActionModel> = filter { it.code == 1 }
+fun Flow<AppActionModel>.socketClosed(): Flow<AppActionModel> = filter { it.code == 1 }
 
 /** The socket logged in. */
-fun Flow<AppActionModel>.startFilter2(): Flow<AppActionModel> = filter { it.code == 2 }
+fun Flow<AppActionModel>.socketLoggedIn(): Flow<AppActionModel> = filter { it.code == 2 }
 
 /** Frames count only while someone is logged in. */
-fun Flow<MsgSocketReceiver>.startFilter3(app: App): Flow<MsgSocketReceiver> = filter { app.isLogin() }
+fun Flow<MsgSocketReceiver>.whileLoggedIn(app: App): Flow<MsgSocketReceiver> = filter { app.isLogin() }
 
 /** The technician's clocks changed (type 12): the clock list (8) is asked for again. */
-fun Flow<MsgSocketReceiver>.startFilterOne1(type: Int, app: App): Flow<MsgSocketReceiver> =
+fun Flow<MsgSocketReceiver>.askClocksOn(type: Int, app: App): Flow<MsgSocketReceiver> =
     onEach { if (it.requestType == type) app.socketClient.sendByType(8) }
 
 /** The backend took this login offline (type -999): the service ends the app (cleared login). */
-fun Flow<MsgSocketReceiver>.startFilterOne2(type: Int, service: ClockService): Flow<MsgSocketReceiver> =
+fun Flow<MsgSocketReceiver>.exitAppOn(type: Int, service: ClockService): Flow<MsgSocketReceiver> =
     onEach { if (it.requestType == type) service.exitApp() }
 
 /** Type 80: the service's standing notification is drawn again. */
-fun Flow<MsgSocketReceiver>.startFilterOne3(type: Int, service: ClockService): Flow<MsgSocketReceiver> =
+fun Flow<MsgSocketReceiver>.redrawNotifyOn(type: Int, service: ClockService): Flow<MsgSocketReceiver> =
     onEach { if (it.requestType == type) service.updateNotify() }
 
 /** The technicians' states changed (type 32): the list (2) is asked for again. */
-fun Flow<MsgSocketReceiver>.startFilterOne5(type: Int, app: App): Flow<MsgSocketReceiver> =
+fun Flow<MsgSocketReceiver>.askTechniciansOn(type: Int, app: App): Flow<MsgSocketReceiver> =
     onEach { if (it.requestType == type) app.socketClient.sendByType(2) }
 
 /** Goods notices (type 4): one for the room of a technician's current clock sounds NEW_CLOCK_INFO_ADD. */
-fun Flow<MsgSocketReceiver>.startFilterOne9(type: Int, app: App, service: ClockService): Flow<MsgSocketReceiver> =
+fun Flow<MsgSocketReceiver>.soundClockRoomNotices(type: Int, app: App, service: ClockService): Flow<MsgSocketReceiver> =
     onEach { msg ->
         if (msg.requestType != type || !getUser(service).isTech()) return@onEach
         val room = app.clockInfo?.roomCode ?: return@onEach

@@ -295,10 +295,10 @@ class HandCodeManagerFragment(private val subject: MutableSharedFlow<Int>) :
             val tmp = originData
                 .asSequence()
                 .sortedByDescending { it.openHandCardTime }
-                .filter(handDataFilter2())
-                .filter(handDataFilter3())
-                .filter(handDataFilter4())
-                .filter(handDataFilter5())
+                .filter(statusFilter())
+                .filter(areaFilter())
+                .filter(typeFilter())
+                .filter(searchFilter())
                 .toMutableList()
             dataList.clear()
             dataList.addAll(tmp)
@@ -389,22 +389,22 @@ class HandCodeManagerFragment(private val subject: MutableSharedFlow<Int>) :
     }
 
     /** 状态：0（全部）或未选时不过滤 */
-    private fun handDataFilter2(): (HandCardInfo) -> Boolean = {
+    private fun statusFilter(): (HandCardInfo) -> Boolean = {
         status == null || status == 0 || it.handCardState == status
     }
 
     /** 区域 */
-    private fun handDataFilter3(): (HandCardInfo) -> Boolean = {
+    private fun areaFilter(): (HandCardInfo) -> Boolean = {
         area == null || it.handCardAreaId == area?.id
     }
 
     /** 类型 */
-    private fun handDataFilter4(): (HandCardInfo) -> Boolean = {
+    private fun typeFilter(): (HandCardInfo) -> Boolean = {
         type == null || it.handCardTypeId == type?.id
     }
 
     /** 搜索手牌号 */
-    private fun handDataFilter5(): (HandCardInfo) -> Boolean = {
+    private fun searchFilter(): (HandCardInfo) -> Boolean = {
         searchText.isNullOrEmpty() || it.code?.contains(searchText.orEmpty()) == true
     }
 
