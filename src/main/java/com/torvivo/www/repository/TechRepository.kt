@@ -181,7 +181,7 @@ class TechRepository {
     fun subscribe(
         lifecycleScope: LifecycleCoroutineScope,
         recyclerView: RecyclerView?,
-        block: (isAll: Boolean, list: List<TechnicianInfo>?) -> Unit
+        block: (increment: Boolean, list: List<TechnicianInfo>?) -> Unit
     ) {
         recyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
