@@ -1,7 +1,6 @@
 package com.torvivo.www.ui
 
 import android.view.View
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.torvivo.www.ui.model.HandCardInfo
@@ -21,7 +20,7 @@ class OpenRoomClick(
     private val model: DialogModel
 ) : (View) -> Unit {
     override fun invoke(it: View) {
-        (activity.me as LifecycleOwner).lifecycleScope.launch(Dispatchers.Main) {
+        activity.lifecycleScope.launch(Dispatchers.Main) {
             // One successful response is enough to report success, even if other cards failed;
             // errorMsg keeps the last failure message.
             var success = false
