@@ -240,7 +240,7 @@ class RoomManagerDetailActivity :
                 // The button is visible only in states 1 and 3, so the else branch runs only for
                 // 3, which cancels the appointment.
                 if (state == 1) jump(AppointmentAddActivity::class.java, "roomCode", roomCode)
-                else RoomManagerDetailLoad10(state, this@RoomManagerDetailActivity, roomCode)(this)
+                else RoomBookingButtonClick(state, this@RoomManagerDetailActivity, roomCode)(this)
             }
         }
         findViewById<ImageView>(R.id.room_detail_msg).apply {

@@ -7,7 +7,7 @@ import com.torvivo.www.utils.dialog.dialogProgress
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.mapNotNull
 
-class RoomManagerDetailLoad10(
+class RoomBookingButtonClick(
     private val roomState: Int?,
     private val activity: RoomManagerDetailActivity,
     private val roomCode: String
