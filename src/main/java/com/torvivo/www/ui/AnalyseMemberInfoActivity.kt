@@ -105,7 +105,7 @@ class AnalyseMemberInfoActivity : BaseActivity(R.layout.activity_analyse_member_
 
     // 页面
     adapter = adapterCreate(R.layout.item_analyse_member_info, data) {
-      onHasItem(AnalyseMemberInfoActivityOnCreate9Item(this, this@AnalyseMemberInfoActivity))
+      onHasItem(AnalyseMemberInfoItemBinder(this, this@AnalyseMemberInfoActivity))
     }.withRecyclerView(rv_content)
       .withEmptyLayout(R.layout.empty_data_img2)
       .withHeaderLayout(R.layout.layout_header_analyse_member_info) { headerView = it }

@@ -23,7 +23,7 @@ class HandCodePickClick(
             } else listOf(2),
             false,
             choosed = adapter.data,
-            RoomManagerDetailLoad5ListUpdate(adapter)
+            HandCardListUpdate(adapter)
         )
     }
 }

@@ -22,7 +22,7 @@ class OpenRoomAction(private val activity: RoomManagerDetailActivity,
     override fun invoke() {
         if (!activity.isHandPlate()){
             with(activity) { netClient.roomOpen(roomCode).dialogProgress(me).sub(
-                RoomManagerDetailLoad5Result(activity)
+                OpenRoomResult(activity)
             ) }
             return
         }
@@ -32,7 +32,7 @@ class OpenRoomAction(private val activity: RoomManagerDetailActivity,
             // Past the early return isHandPlate is always true, so both code layouts always show.
             setVisible(R.id.picker_open_room_codes_layout,activity.isHandPlate())
             setVisible(R.id.picker_open_room_codes_layout_1,activity.isHandPlate())
-            val adapter=adapterCreate<HandCardInfo>(R.layout.item_label_close, block = RoomManagerDetailLoad5Holder)
+            val adapter=adapterCreate<HandCardInfo>(R.layout.item_label_close, block = HandCardLabelHolder)
             // Both click actions receive the same adapter instance.
             findDialogView<View>(R.id.picker_open_room_codes_layout).onClick(HandCodePickClick(activity,adapter))
             findDialogView<View>(R.id.picker_open_room_submit).onClick(OpenRoomClick(activity, adapter ,roomCode,this))

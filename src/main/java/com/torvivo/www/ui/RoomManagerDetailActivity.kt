@@ -248,7 +248,7 @@ class RoomManagerDetailActivity :
             onClick {
                 dialogMsg(
                     this@RoomManagerDetailActivity.findViewById<TextView>(R.id.room_detail_remark).text.toString(),
-                    onClick = RoomManagerDetailLoad11Dialog(roomCode, this@RoomManagerDetailActivity)
+                    onClick = RoomRemarkSubmit(roomCode, this@RoomManagerDetailActivity)
                 )
             }
         }

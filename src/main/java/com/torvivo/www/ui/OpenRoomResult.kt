@@ -2,7 +2,7 @@ package com.torvivo.www.ui
 
 import com.torvivo.www.net.ext.ResBaseModel
 
-class RoomManagerDetailLoad5Result(private val activity: RoomManagerDetailActivity) : (ResBaseModel) -> Unit {
+class OpenRoomResult(private val activity: RoomManagerDetailActivity) : (ResBaseModel) -> Unit {
     override fun invoke(p1: ResBaseModel) {
         // The toast appears only on success.
         if (p1.isSuccess(activity)) {

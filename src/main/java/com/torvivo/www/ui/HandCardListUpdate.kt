@@ -4,7 +4,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.torvivo.www.ui.model.HandCardInfo
 import com.torvivo.www.utils.EasyHolder
 
-class RoomManagerDetailLoad5ListUpdate(private val adapter: BaseQuickAdapter<HandCardInfo, EasyHolder<HandCardInfo>>) :
+class HandCardListUpdate(private val adapter: BaseQuickAdapter<HandCardInfo, EasyHolder<HandCardInfo>>) :
     (List<HandCardInfo>) -> Unit {
     override fun invoke(p1: List<HandCardInfo>) {
         // toMutableList copies, so the adapter never holds the caller's list.

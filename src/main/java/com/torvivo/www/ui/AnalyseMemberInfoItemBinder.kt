@@ -13,7 +13,7 @@ import com.torvivo.www.utils.oe2
 import com.torvivo.www.utils.onClick
 import com.torvivo.www.utils.parseDate
 
-internal class AnalyseMemberInfoActivityOnCreate9Item(
+internal class AnalyseMemberInfoItemBinder(
     private val holder: EasyHolder<AnalyseMemberInfoModel>,
     private val activity: AnalyseMemberInfoActivity,
 ) : (AnalyseMemberInfoModel) -> Unit {

@@ -5,7 +5,7 @@ import com.torvivo.www.R
 import com.torvivo.www.ui.model.HandCardInfo
 import com.torvivo.www.utils.EasyHolder
 
-object RoomManagerDetailLoad5Holder : (EasyHolder<HandCardInfo>) -> Unit {
+object HandCardLabelHolder : (EasyHolder<HandCardInfo>) -> Unit {
     override fun invoke(p1: EasyHolder<HandCardInfo>) {
         // Binds only when the holder has an item: shows its code and lets the close button remove
         // it.

@@ -5,7 +5,7 @@ import com.torvivo.www.R
 import com.torvivo.www.utils.dialog.dialogProgress
 import com.torvivo.www.utils.picker.DialogModel
 
-class RoomManagerDetailLoad11Dialog(
+class RoomRemarkSubmit(
     private val roomCode: String,
     private val activity: RoomManagerDetailActivity
 ) : (DialogModel, String) -> Unit {
