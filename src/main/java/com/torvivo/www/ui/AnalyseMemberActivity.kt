@@ -232,7 +232,7 @@ class AnalyseMemberActivity : BaseActivity(R.layout.activity_analyse_member) {
         // exhausted.
         findViewById<SmartRefreshLayout>(R.id.view_refresh).setNoMoreData(false)
 
-        val completeLoad1: (RetAnalyseMemberModel?) -> Unit = {
+        val completeLoad: (RetAnalyseMemberModel?) -> Unit = {
             retData = it
             it?.data?.also { ll ->
                 if (isLoadMore) {
@@ -257,7 +257,7 @@ class AnalyseMemberActivity : BaseActivity(R.layout.activity_analyse_member) {
                 }
             }
         }
-        // All three requests take the same arguments. Each reply goes through completeLoad1 first,
+        // All three requests take the same arguments. Each reply goes through completeLoad first,
         // so showData reads the retData it just stored.
         when (channel) {
             1 -> {
@@ -265,7 +265,7 @@ class AnalyseMemberActivity : BaseActivity(R.layout.activity_analyse_member) {
                 netClient.analyseMemberRecharge(
                         sTime, eTime, number, selCardType?.id, pageIndex, pageSize, sort
                     ).sub {
-                    completeLoad1(retData)
+                    completeLoad(retData)
                     showData()
                 }
             }
@@ -274,7 +274,7 @@ class AnalyseMemberActivity : BaseActivity(R.layout.activity_analyse_member) {
                 netClient.analyseMemberConsume(
                         sTime, eTime, number, selCardType?.id, pageIndex, pageSize, sort
                     ).sub {
-                    completeLoad1(retData)
+                    completeLoad(retData)
                     showData()
                 }
             }
@@ -283,7 +283,7 @@ class AnalyseMemberActivity : BaseActivity(R.layout.activity_analyse_member) {
                 netClient.analyseMemberFrequency(
                         sTime, eTime, number, selCardType?.id, pageIndex, pageSize, sort
                     ).sub {
-                    completeLoad1(retData)
+                    completeLoad(retData)
                     showData()
                 }
             }
