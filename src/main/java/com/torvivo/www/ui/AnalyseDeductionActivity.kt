@@ -142,10 +142,10 @@ class AnalyseDeductionActivity : BaseActivity(R.layout.activity_analyse_reducati
             this@AnalyseDeductionActivity.pickerSearchType(
                 selSearchType,
                 { type ->
-                    moveSearchText(type)
-                    SearchTypeCallback(
-                    this@AnalyseDeductionActivity
-                    ).invoke(type)
+                    SearchTypeCallback(this@AnalyseDeductionActivity)(type)
+                    // A keyword typed under the old type is not sent under it any more.
+                    findViewById<AppCompatEditText>(R.id.item_search_text).setText("")
+                    searchSettleNo = null; searchCardNo = null; searchName = null; searchPhone = null
                 }
             )
         }
@@ -183,25 +183,6 @@ class AnalyseDeductionActivity : BaseActivity(R.layout.activity_analyse_reducati
         ).withRecyclerView(findViewById<RecyclerView>(R.id.view_list)).withEmptyLayout(R.layout.empty_data_img2)
 
         hideParentSoftKeyboard(findViewById<NestedScrollView>(R.id.view_scroll))
-    }
-
-    private fun moveSearchText(type: String) {
-        val text = when (selSearchType) {
-            "流水号" -> searchSettleNo
-            "会员卡号" -> searchCardNo
-            "会员名称" -> searchName
-            else -> searchPhone
-        }
-        searchSettleNo = null
-        searchCardNo = null
-        searchName = null
-        searchPhone = null
-        when (type) {
-            "流水号" -> searchSettleNo = text
-            "会员卡号" -> searchCardNo = text
-            "会员名称" -> searchName = text
-            else -> searchPhone = text
-        }
     }
 
     /**
