@@ -121,7 +121,7 @@ class TechRankingActivity : BaseActionbarActivity(R.layout.activity_tech_ranking
         })
 
         TechRepository.shared().subscribe(lifecycleScope, rv_content) { _, data ->
-            val pushed = data.orEmpty().toList()
+            val pushed = data.orEmpty()
             lifecycleScope.launch(dispatcher) {
                 originData.clear()
                 originData.addAll(pushed)
