@@ -105,6 +105,8 @@ class NetLayerTest : ServerTest() {
         assertEquals(listOf(45, 30), times())
         // a minute after the first reply: one minute less
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
+        // (the rooms count down on their own thread)
+        idleUntil { rooms.getOriginDataList()[0].maxRemainTime != 45 }
         assertEquals(listOf(44, 29), times())
     }
 }
