@@ -50,7 +50,8 @@ class SettingsTest : ProfileArea() {
         waitToast("当前已是最新版本")
         update("""{"RetCode":1,"RetMsg":"服务繁忙"}""")
         waitToast("服务繁忙")
-        assertFalse(dialog().isShowing)
+        // (the progress dialog closes once the reply's flow completes, just after the toast)
+        idleUntil { !dialog().isShowing }
     }
 
     @Test
