@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
 import com.torvivo.www.R
 import com.torvivo.www.net.model.ResConsumeListModel.RetData.Consume
 import com.torvivo.www.ui.ConsumeAddActivity
@@ -37,7 +38,8 @@ class HandDetailTest : HandTest() {
         server.reply("/api/Consume/GetConsumeListPC", consume)
         val a = start(HandManagerDetailActivity::class.java, "key_obj", GSON.fromJson(json, HandCardInfo::class.java))
         load = sent("/api/Consume/GetConsumeListPC")
-        waitFor { a.menu().isNotEmpty() }
+        // (the menu's list gets its adapter once the lines load)
+        waitFor { a.findViewById<RecyclerView>(R.id.room_detail_manager_menu_rv).adapter != null }
         return a
     }
 
