@@ -62,6 +62,9 @@ class StoreChoiceTest : ReportTest() {
             val a = start(screen)
             sent(path)
             a.calm()
+            // (the card report loads first without the refresh indicator: its reply is drawn before the pick,
+            // as a late reply's finishRefresh would stop the pick's refresh)
+            if (a is AnalysePerformanceCardActivity) settle { a.findViewById<TextView>(R.id.item_time_range_show).text.isNotEmpty() }
             pickStore(a, org.second)
             assertEquals(org.second, a.findViewById<TextView>(R.id.view_org_name).text.toString())
             assertEquals(org.first, sent(path).str("OrgId"))
