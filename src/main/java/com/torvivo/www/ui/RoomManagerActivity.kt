@@ -16,15 +16,15 @@ import com.torvivo.www.ui.base.BaseActivity
 import com.torvivo.www.ui.fragment.HandCodeManagerFragment
 import com.torvivo.www.ui.fragment.RoomManagerFragment
 import com.torvivo.www.ui.fragment.TechManagerFragment
+import com.torvivo.www.ui.fragment.deepColorSubject
 import com.torvivo.www.ui.fragment.isDeepColorMode
 import com.torvivo.www.utils.adapterViewPager
 import com.torvivo.www.utils.getAppShp
 import com.torvivo.www.utils.onClick
 import com.torvivo.www.utils.withViewPager
-import kotlinx.coroutines.flow.MutableSharedFlow
 
 class RoomManagerActivity : BaseActivity(R.layout.activity_room_manager) {
-    private val subject = MutableSharedFlow<Int>(extraBufferCapacity = 1)
+    private val subject = deepColorSubject
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -1,5 +1,6 @@
 package com.torvivo.www.hands
 
+import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
@@ -11,6 +12,7 @@ import com.torvivo.www.ui.model.HandCardInfo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -78,6 +80,15 @@ class HandBoardTest : HandTest() {
         a.findViewById<View>(R.id.hand_code_manager_search_close).performClick()
         waitFor { a.shown().size == 3 && asked(9) > asked }
         assertEquals("", search.text.toString())
+    }
+
+    @Test
+    fun theBoardsComeBackWhenTheSystemRecreatesTheScreen() {
+        val screen = Robolectric.buildActivity(RoomManagerActivity::class.java, Intent(app, RoomManagerActivity::class.java)).setup()
+        screen.get().board()
+        screen.recreate()
+        idle()
+        screen.get().board()
     }
 
     private fun View.picked() = findViewById<RecyclerView>(R.id.picker_hand_open_rv).adapter!!.itemCount

@@ -82,6 +82,20 @@ class RoomBoardTest : RoomsTest() {
         assertEquals("加毛巾", used.getStringExtra("leaveMessage"))
     }
 
+    @Test
+    fun aBoardTheSystemRestoresStillFollowsTheDeepColourSwitch() {
+        login(manager)
+        server.reply(1, rooms)
+        val screen = org.robolectric.Robolectric.buildActivity(RoomManagerActivity::class.java).setup()
+        waitUntil { screen.get().root.shows("201") }
+        screen.recreate()
+        val board = screen.get()
+        waitUntil { board.root.shows("201") }
+        board.findViewById<android.view.View>(R.id.room_manager_deep).performClick()
+        // the main looper's clock stands still: the recolouring comes from the switch, not from a minute's redraw
+        idleUntil { board.root.texts().first { it.text.toString() == "→ 漏水" }.currentTextColor == android.graphics.Color.parseColor("#B3FF5A5F") }
+    }
+
     /** The room codes the board shows, in order. */
     private fun android.app.Activity.boardRooms() =
         root.texts().filter { it.id == R.id.name && it.isShown }.map { it.text.toString() }

@@ -66,7 +66,7 @@ import java.util.concurrent.Executors
  * The shared flow is collected for the whole view lifecycle through subjectCollector, using the
  * deep-mode value read in onViewCreated.
  */
-class HandCodeManagerFragment(private val subject: MutableSharedFlow<Int>) :
+class HandCodeManagerFragment(private val subject: MutableSharedFlow<Int> = deepColorSubject) :
     BaseFragment(R.layout.fragment_hand_code_manager) {
 
     private lateinit var adapter: BaseQuickAdapter<HandCardInfo, EasyHolder<HandCardInfo>>
@@ -449,6 +449,12 @@ val Int?.bgHandCardStatus: Int
  * resources.
  */
 var isDeepColorMode: Int = 0
+
+/**
+ * The deep-colour switch's changes: one flow for all the boards, so that a board the system
+ * restores with its screen still hears them.
+ */
+val deepColorSubject = MutableSharedFlow<Int>(extraBufferCapacity = 1)
 
 val handCodeImgRes: Int
     get() = if (isDeepColorMode == 1) {

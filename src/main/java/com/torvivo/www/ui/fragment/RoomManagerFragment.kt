@@ -70,7 +70,7 @@ import kotlinx.coroutines.launch
  * subject carries deep-color mode values; each one restyles the rows already shown.
  */
 class RoomManagerFragment(
-    private val subject: MutableSharedFlow<Int>
+    private val subject: MutableSharedFlow<Int> = deepColorSubject
 ) :
     BaseFragment(R.layout.fragment_room_manager) {
     //原始数据 多级数据 处理后数据

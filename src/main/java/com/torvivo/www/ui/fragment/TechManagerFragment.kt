@@ -51,7 +51,7 @@ import kotlinx.coroutines.withContext
 /**
  * The fragment reads from subject, and value 7 triggers the deep-color check below.
  */
-class TechManagerFragment(private val subject: MutableSharedFlow<Int>) :
+class TechManagerFragment(private val subject: MutableSharedFlow<Int> = deepColorSubject) :
     BaseFragment(R.layout.fragment_tech_manager) {
 
     lateinit var adapter: BaseQuickAdapter<TechnicianInfo, EasyHolder<TechnicianInfo>>
