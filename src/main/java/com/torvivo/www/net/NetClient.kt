@@ -397,7 +397,7 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
                 if(it.isSuccess()){
                     it.retData?.also { bean ->
                         bean.roleId=roleId
-                        bean.save(ctx,bean.password)
+                        bean.save(ctx,pwd)
                     }
                 }
             }
@@ -438,7 +438,7 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
 
     fun clockUp(roomCode: String?, itemCode:String?, techCode: String?,clockType: Int?, consumeId: String?): Flow<ResBaseModel> = callbackFlow<ResBaseModel> {
         // Only non-hand-plate devices send this request, and they always use clockUpTech with the
-        // fields copied from the arguments.
+        // fields copied from the arguments. On a hand-plate device the flow closes without a value.
         if(ctx.isHandPlate().not()){
            trySendBlocking(service.clockUpTech(ReqClockUpBaseModel(ctx).let { it1 ->
                 it1.roomCode = roomCode
@@ -448,8 +448,8 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
                 it1.techCode = techCode
                 it1
             }))
-            close()
         }
+        close()
         awaitClose()
     }
 
@@ -1248,7 +1248,8 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
     fun analysePerformanceSellingCard(
         sTime: String? = null,
         eTime: String? = null,
-        cardType: Int? = null
+        cardType: Int? = null,
+        timeChannel: Int? = null
     ): Flow<ResAnalysePerformanceSellingCardModel> {
         // The request model is built fresh on every call inside apply, so fields set here never
         // carry over into another call.
@@ -1259,6 +1260,7 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
                     this.eTime = eTime
                     // When the caller omits cardType, or either time bound, the field stays null.
                     this.cardType = cardType
+                    this.timeType = timeChannel
                     // Elvis fallback: when getOrg returns null, or its orgId is null, the user's
                     // orgId is sent instead. For example, with no org stored and a user whose
                     // orgId is "A", orgId becomes "A".
@@ -3689,7 +3691,8 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
             memberPhone: String?,
             snNo: String?,
             sTime: String?,
-            eTime: String
+            eTime: String,
+            paymentId: String? = null
     ): Flow<ResModel<RetAnalyseDeductionSummaryModel>> {
         // The summary and the list for deductions put the same filter keys; keep the two in step
         // so the totals match the rows shown.
@@ -3707,6 +3710,7 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
         map["STime"] = sTime.getOe()
         // eTime is already non-null here, yet it goes through getOe like the nullable filters.
         map["ETime"] = eTime.getOe()
+        map["PaymentId"] = paymentId.getOe()
         return net(service.getAnalyseDeductionSummary(map))
     }
 
@@ -3721,7 +3725,8 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
             sTime: String?,
             eTime: String,
             page: Int,
-            pageSize: Int = 20
+            pageSize: Int = 20,
+            paymentId: String? = null
     ): Flow<ResModel<RetAnalyseDeductionModel>> {
         // Same filter keys as getAnalyseDeductionSummary, plus the two paging keys.
         val map: MutableMap<String, String> = mutableMapOf()
@@ -3735,6 +3740,7 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
         map["SnNo"] = snNo.getOe()
         map["STime"] = sTime.getOe()
         map["ETime"] = eTime.getOe()
+        map["PaymentId"] = paymentId.getOe()
         // page has no default and is sent as given; with page = 3 and the default size the map
         // holds PageIndex "3" and PageSize "20".
         map["PageIndex"] = page.toString()
@@ -3751,7 +3757,8 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
             memberPhone: String?,
             snNo: String?,
             sTime: String?,
-            eTime: String
+            eTime: String,
+            paymentId: String? = null
     ): Flow<ResModel<RetAnalyseRepaymentSummaryModel>> {
         // Repayment summary repeats the deduction summary's keys and OrgId fallback; only the
         // endpoint and result type differ.
@@ -3766,6 +3773,7 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
         map["SnNo"] = snNo.getOe()
         map["STime"] = sTime.getOe()
         map["ETime"] = eTime.getOe()
+        map["PaymentId"] = paymentId.getOe()
         return net(service.getAnalyseRepaymentSummary(map))
     }
 
@@ -3780,7 +3788,8 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
             sTime: String?,
             eTime: String,
             page: Int,
-            pageSize: Int = 20
+            pageSize: Int = 20,
+            paymentId: String? = null
     ): Flow<ResModel<RetAnalyseRepaymentModel>> {
         // Paged counterpart of getAnalyseRepaymentSummary, with the same filters.
         val map: MutableMap<String, String> = mutableMapOf()
@@ -3794,6 +3803,7 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
         map["SnNo"] = snNo.getOe()
         map["STime"] = sTime.getOe()
         map["ETime"] = eTime.getOe()
+        map["PaymentId"] = paymentId.getOe()
         // Paging keys match the deduction list: the caller's page and a size that defaults to 20.
         map["PageIndex"] = page.toString()
         map["PageSize"] = pageSize.toString()
@@ -3918,7 +3928,8 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
         cName: String?,
         optName: String?,
         sTime: String?,
-        eTime: String?
+        eTime: String?,
+        paymentId: String? = null
     ): Flow<ResModel<RetAnalyseConsumeSummaryModel>> {
         val params = mutableMapOf<String, String>()
         params["OptId"] = getUser(ctx).id.getOe()
@@ -3937,6 +3948,7 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
         handCode?.run { params["HandCardCode"] = handCode }
         sTime?.run { params["STime"] = sTime }
         eTime?.run { params["ETime"] = eTime }
+        paymentId?.run { params["PaymentId"] = paymentId }
         return net(service.getAnalyseConsumeSummary(params))
     }
 
@@ -3956,7 +3968,8 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
         sTime: String?,
         eTime: String?,
         page: Int = 1,
-        pageSize: Int = 20
+        pageSize: Int = 20,
+        paymentId: String? = null
     ): Flow<ResModel<RetAnalyseConsumeModel>> {
         val params = mutableMapOf<String, String>()
         params["OptId"] = getUser(ctx).id.getOe()
@@ -3973,6 +3986,7 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
         handCode?.run { params["HandCardCode"] = handCode }
         sTime?.run { params["STime"] = sTime }
         eTime?.run { params["ETime"] = eTime }
+        paymentId?.run { params["PaymentId"] = paymentId }
         params["PageIndex"] = page.toString()
         params["PageSize"] = pageSize.toString()
         return net(service.getAnalyseConsumeList(params))

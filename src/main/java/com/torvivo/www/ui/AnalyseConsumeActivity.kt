@@ -234,11 +234,11 @@ class AnalyseConsumeActivity : BaseActivity(R.layout.activity_analyse_consume) {
         if (!isLoadMore) netClient.getAnalyseConsumeSummary(
             searchCardNo, searchPhone, searchSettleNo, selAntiSettle?.first,
             searchRoomCode, searchHandCardCode, searchCName, searchOptName,
-            sTime, eTime).sub { summaryData = retData; renderHeaderUi() }
+            sTime, eTime, selPayment?.id).sub { summaryData = retData; renderHeaderUi() }
         netClient.getAnalyseConsumeList(
             searchCardNo, searchPhone, searchSettleNo, selAntiSettle?.first,
             searchRoomCode, searchHandCardCode, searchCName, searchOptName,
-            sTime, eTime, pageIndex, pageSize).sub { retData?.let(completeLoad) }
+            sTime, eTime, pageIndex, pageSize, selPayment?.id).sub { retData?.let(completeLoad) }
     }
 
     @SuppressLint("SetTextI18n")

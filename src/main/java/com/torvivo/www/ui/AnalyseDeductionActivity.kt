@@ -211,7 +211,7 @@ class AnalyseDeductionActivity : BaseActivity(R.layout.activity_analyse_reducati
         // on each extra page.
         if (!isLoadMore) {
             netClient.getAnalyseDeductionSummary(
-                    searchCardNo, searchName, searchPhone, searchSettleNo, sTime, eTime
+                    searchCardNo, searchName, searchPhone, searchSettleNo, sTime, eTime, selPayment?.id
                 ).sub {
                 dataSummary = retData
                 renderHeaderUi()
@@ -219,7 +219,7 @@ class AnalyseDeductionActivity : BaseActivity(R.layout.activity_analyse_reducati
         }
 
         netClient.getAnalyseDeductionList(
-                searchCardNo, searchName, searchPhone, searchSettleNo, sTime, eTime, pageIndex, pageSize
+                searchCardNo, searchName, searchPhone, searchSettleNo, sTime, eTime, pageIndex, pageSize, selPayment?.id
             ).sub(
         LoadListCallback(repLoadComplete)
         )

@@ -187,7 +187,7 @@ class AnalysePerformanceCardActivity : BaseActivity(R.layout.activity_analyse_pe
 			findViewById<SmartRefreshLayout>(R.id.view_refresh).finishRefresh()
 		}
 		val seq = ++loadSeq
-		netClient.analysePerformanceSellingCard(sTime, eTime, cardType).sub {
+		netClient.analysePerformanceSellingCard(sTime, eTime, cardType, timeChannel).sub {
 			if (seq == loadSeq) completeLoad(retData)
 		}
 	}

@@ -235,6 +235,7 @@ class AnalyseRepaymentActivity : BaseActivity(R.layout.activity_analyse_repaymen
                     searchSettleNo,
                     sTime,
                     eTime,
+                    selPayment?.id,
                 ).sub {
                 dataSummary = retData
                 renderHeaderUi()
@@ -242,7 +243,7 @@ class AnalyseRepaymentActivity : BaseActivity(R.layout.activity_analyse_repaymen
         }
 
         netClient.getAnalyseRepaymentList(
-                searchCardNo, searchName, searchPhone, searchSettleNo, sTime, eTime, pageIndex, pageSize,
+                searchCardNo, searchName, searchPhone, searchSettleNo, sTime, eTime, pageIndex, pageSize, selPayment?.id,
             ).sub {
             completeLoad(retData)
         }

@@ -2,13 +2,18 @@ package com.torvivo.www.net
 
 import android.os.Looper
 import com.torvivo.www.ServerTest
+import com.torvivo.www.net.model.ResOrgSetModel
 import com.torvivo.www.net.model.getUser
+import com.torvivo.www.net.model.sysOrgSet
 import com.torvivo.www.repository.RoomRepository
 import com.torvivo.www.repository.TechRepository
+import com.torvivo.www.utils.GSON
 import java.time.Duration
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
@@ -37,6 +42,15 @@ class NetLayerTest : ServerTest() {
         assertEquals("p7", saved.id)
         assertEquals("r1", saved.roleId)
         assertTrue(saved.isTech())
+        // and the password it was made with, which the profile's own switch sends again
+        assertEquals("pw", saved.password)
+    }
+
+    @Test
+    fun clockingUpByItsFieldsEndsAtOnceOnAHandPlateDevice() = runBlocking {
+        login(bean)
+        sysOrgSet = GSON.fromJson("""{"IsHandPlate":true}""", ResOrgSetModel.RetData::class.java)
+        assertEquals(0, withTimeout(5000) { app.netClient.clockUp("101", "i1", "T07", 1, "c1").toList() }.size)
     }
 
     @Test

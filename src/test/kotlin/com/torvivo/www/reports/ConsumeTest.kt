@@ -115,6 +115,7 @@ class ConsumeTest : ReportTest() {
         assertEquals("李", q.str("CName"))
         assertNull(q.str("SnNo"))
         assertEquals("2", q.str("State"))
+        a.payBy(list)
     }
 
     @Test

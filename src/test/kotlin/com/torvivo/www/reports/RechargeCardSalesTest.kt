@@ -54,7 +54,9 @@ class RechargeCardSalesTest : ReportTest() {
         ok(rank, """{"SellingAmount":5000,"Commission":600,"OpenNum":3,"RechargeNum":2,"Data":[
             {"Code":"001","Name":"甲","Commission":100},{"Code":"002","Name":"乙","Commission":300},{"Code":"003","Name":"丙","Commission":200}]}""")
         val a = start(AnalysePerformanceCardActivity::class.java)
-        assertEquals("1", sent(rank).str("Category"))
+        var q = sent(rank)
+        assertEquals("1", q.str("Category"))
+        assertEquals("1", q.str("TimeType"))
         val rows = a.rows(R.id.rv_content)
         assertTrue(rows.row(0), rows.row(0).contains("002 乙") && rows.row(0).contains("提成：300.00"))
         assertTrue(rows.row(1).contains("003 丙"))
@@ -64,6 +66,11 @@ class RechargeCardSalesTest : ReportTest() {
 
         a.click(R.id.text_ticket)
         assertEquals("3", sent(rank).str("Category"))
+        // the sell-time label asks again by that time
+        a.click(R.id.rank_clock_time_sell)
+        q = sent(rank)
+        assertEquals("3", q.str("Category"))
+        assertEquals("2", q.str("TimeType"))
         settle { a.shows("3.00") }
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.layout_new_count).visibility)
     }

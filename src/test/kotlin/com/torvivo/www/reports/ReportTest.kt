@@ -20,6 +20,7 @@ import com.torvivo.www.stub.StubServer
 import com.torvivo.www.repository.ReportAuthRepository
 import java.net.URLDecoder
 import java.time.Duration
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -102,6 +103,14 @@ abstract class ReportTest : ServerTest() {
     fun pick(text: String) {
         settle { dialog.isShowing && tap(dialog.window!!.decorView, text) }
         settle { true }
+    }
+
+    /** Picks 微信 in the screen's payment filter: the reload asks [list] for that payment. */
+    fun Activity.payBy(list: String) {
+        ok("/api/Consume/GetPaymentList", """[{"Id":"pw","Name":"微信","PaymentType":2}]""")
+        click(R.id.layout_pay_way)
+        pick("微信")
+        assertEquals("pw", sent(list).str("PaymentId"))
     }
 
     /** Types the text as a user does, then pauses a moment (the screens wait for typing to stop). */
