@@ -75,7 +75,10 @@ class RoomDetailTest : RoomsTest() {
 
         // a booked room with no booking found says so and cancels nothing
         server.reply("/api/Appointment/GetAppointmentToManyPageList", """{"RetCode":0,"RetData":{"ResultModel":{"AppointmentList":[]}}}""")
+        server.reply("/api/Consume/GetConsumeListPC", """{"RetCode":0,"RetData":{"RoomRemark":"早到"}}""")
         val a = detail("""{"RoomCode":"301","RoomState":3}""")
+        // the remark is edited once the room's own has loaded, as a user sees it
+        waitUntil { a.root.shows("早到") }
         a.root.tap(R.id.room_detail_msg)
         dialogRoot.texts().filterIsInstance<EditText>().first().setText("晚到")
         dialogRoot.tap("确定")
