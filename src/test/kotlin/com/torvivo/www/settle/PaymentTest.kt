@@ -68,6 +68,14 @@ class PaymentTest : SettleTest() {
 
     private fun settled(): JSONObject = sent("/api/checkout")
 
+    /** The pending payment the scanner started, once it holds the store's payment types (a settlement names them). */
+    private fun waiting(scan: PaymentScanActivity): PaymentPrefixResultActivity {
+        val wait = open(next(scan, PaymentPrefixResultActivity::class.java), PaymentPrefixResultActivity::class.java)
+        val loaded = PaymentPrefixResultActivity::class.java.getDeclaredField("paymentList").apply { isAccessible = true }
+        idleUntil { (loaded.get(wait) as List<*>).isNotEmpty() }
+        return wait
+    }
+
     @Test
     fun theCashierTakesTheBillInCashAndTheResultClosesTheChain() {
         val c = cashier()
@@ -145,7 +153,7 @@ class PaymentTest : SettleTest() {
         server.reply("/api/ysepay/TradeOrderQuery", """{"RetCode":0,"RetData":{"YsepayResp":{"TradeStatus":"TRADE_PROCESS"}}}""")
         val scan = scan(1)
         val outTradeNo = sent("/api/ysepay/BarCodePay").getString("OutTradeNo")
-        val wait = open(next(scan, PaymentPrefixResultActivity::class.java), PaymentPrefixResultActivity::class.java)
+        val wait = waiting(scan)
         assertEquals("¥90.00", wait.text(R.id.text_amount))
         assertEquals(View.VISIBLE, wait.findViewById<View>(R.id.layout_wait).visibility)
         // the clock counts down a second at a time; the payment is asked for at 04:55, then every 5 s
@@ -177,7 +185,7 @@ class PaymentTest : SettleTest() {
     fun aSettlementPostedAgainAsksTheProviderForTheWholeRemainder() {
         server.reply("/api/ysepay/BarCodePay", """{"RetCode":0,"RetData":{"YsepayResp":{"TradeNo":"y1","TradeStatus":"TRADE_PROCESS"}}}""")
         server.reply("/api/checkout", """{"RetCode":1,"RetMsg":"稍后再试"}""")
-        val wait = open(next(scan(1), PaymentPrefixResultActivity::class.java), PaymentPrefixResultActivity::class.java)
+        val wait = waiting(scan(1))
         repeat(2) {
             wait.findViewById<View>(R.id.btn_finish_pay).performClick()
             val body = settled()
@@ -203,7 +211,7 @@ class PaymentTest : SettleTest() {
         server.reply("/api/Pay/QueryTrade", """{"RetCode":0,"RetData":{"BizCode":"0000"}}""")
         val sxf = scan(3)
         assertEquals(90.0, sent("/api/Pay/ReverseScan").getJSONObject("ReqData").getDouble("Amt"), 0.001)
-        val wait = open(next(sxf, PaymentPrefixResultActivity::class.java), PaymentPrefixResultActivity::class.java)
+        val wait = waiting(sxf)
         idle(4000)
         assertEquals("u1", sent("/api/Pay/QueryTrade").getJSONObject("ReqData").getString("SxfUuid"))
         body = settled()
